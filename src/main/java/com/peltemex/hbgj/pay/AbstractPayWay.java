@@ -1,0 +1,78 @@
+package com.peltemex.hbgj.pay;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Pay-way state that travels in a Parcel.
+ */
+public abstract class AbstractPayWay implements Parcelable, PayStateHolder {
+	public AbstractPayWay() {
+
+	}
+
+	/**
+	 * Reads fields in exactly the order writeToParcel writes them. Three are bytes and active is
+	 * an int, so changing either side alone corrupts every later field.
+	 */
+	protected AbstractPayWay(android.os.Parcel source) {
+		this.visible = source.readByte() != 0;
+		this.enabled = source.readByte() != 0;
+		this.selected = source.readByte() != 0;
+		this.active = source.readInt() != 0;
+		this.tag = source.readString();
+	}
+
+	private boolean visible = false;
+	private boolean enabled = true;
+	private boolean selected = false;
+	private boolean active = true;
+	private String tag = "";
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public boolean isPaySuccess() {
+		return visible;
+	}
+
+	@Override
+	public boolean isCancelable() {
+		return enabled;
+	}
+
+	@Override
+	public boolean isRefreshable() {
+		return selected;
+	}
+
+	@Override
+	public void setVerified(boolean v) {
+		this.visible = v;
+	}
+
+	@Override
+	public void setSmsRequired(boolean r) {
+		this.enabled = r;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/**
+	 * Keep this order and these widths in step with the Parcel constructor.
+	 */
+	@Override
+	public void writeToParcel(android.os.Parcel dest, int flags) {
+		dest.writeByte((byte) (visible ? 1 : 0));
+		dest.writeByte((byte) (enabled ? 1 : 0));
+		dest.writeByte((byte) (selected ? 1 : 0));
+		dest.writeInt(active ? 1 : 0);
+		dest.writeString(tag);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.peltemex.travel.account.model;
+
+/**
+ * Adds no members; it has exactly the fields of UploadImageModel.
+ */
+public class HttpResponseData_3713 extends UploadImageModel{
+
+}

@@ -1,0 +1,48 @@
+package com.peltemex.travel.adapter.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.peltemex.core.utils.ImageLoaderUtils;
+import com.peltemex.travel.model.ImageAndTagWrapper;
+
+/**
+ * Page holder for the convenientbanner library: a(Context) creates the page view once, a(Context,
+ * int, data) fills it for each position.
+ */
+public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<ImageAndTagWrapper> {
+    private int width;
+    private int height;
+    private int cornerRadius;
+    private ImageView imageView;
+
+    /**
+     * Without a radius, cornerRadius stays 0 and images are shown with square corners.
+     */
+    public BannerImageHolder(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public BannerImageHolder(int width, int height, int cornerRadius) {
+        this.width = width;
+        this.height = height;
+        this.cornerRadius = cornerRadius;
+    }
+
+    @Override
+    public View a(Context context) {
+        // The holder keeps only the last view it created, so each holder instance must serve a
+        // single page.
+        imageView = new ImageView(context);
+        ImageLoaderUtils.setViewSize(imageView, width, height);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+
+    @Override
+    public void a(Context context, int position, ImageAndTagWrapper data) {
+        ImageLoaderUtils.displayRoundedImage(data.getUrl(), imageView, cornerRadius);
+    }
+}

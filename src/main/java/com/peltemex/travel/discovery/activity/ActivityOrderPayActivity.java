@@ -1,0 +1,183 @@
+package com.peltemex.travel.discovery.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.peltemex.hbgj.pay.HBPayOrderBaseActivity;
+import com.peltemex.hbgj.pay.OrderPaymentView;
+import com.peltemex.hbgj.pay.PayMethod;
+import com.peltemex.travel.R;
+import com.peltemex.travel.discovery.model.ActivityOrderModel;
+import com.peltemex.travel.discovery.model.OrderModelForH5Pay;
+import com.peltemex.travel.discovery.model.TravelPayResultModel;
+import com.peltemex.travel.discovery.view.OrderInfoSummaryAppView;
+import com.peltemex.travel.discovery.view.OrderInfoSummaryH5View;
+import com.peltemex.travel.trip.activity.OrderDetailActivity;
+import com.peltemex.utils.ActivityNavigator;
+import com.peltemex.utils.Analytics;
+import com.peltemex.utils.UiUtils;
+
+import java.util.HashMap;
+
+/**
+ * Payment screen for an activity order, fed by either an H5 order model or an app order model
+ * under the same intent key.
+ */
+public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayResultModel> implements View.OnClickListener {
+    private OrderPaymentView paymentView;
+    private TextView priceText;
+    private Button payButton;
+
+    private OrderInfoSummaryAppView appOrderSummary;
+    private OrderInfoSummaryH5View h5OrderSummary;
+
+    private String title, desc;
+    private boolean fromH5 = false;
+    private String orderId;
+
+    private void initViews() {
+        findViewById(R.id.tv_title).setOnClickListener(this);
+        findViewById(R.id.btn_help).setOnClickListener(this);
+        paymentView = (OrderPaymentView) findViewById(R.id.v_travel_pay_view);
+        priceText = (TextView) findViewById(R.id.tv_real_price);
+        payButton = (Button) findViewById(R.id.btn_pay);
+        appOrderSummary = (OrderInfoSummaryAppView) findViewById(R.id.v_app_order);
+        h5OrderSummary = (OrderInfoSummaryH5View) findViewById(R.id.v_h5_order);
+        payButton.setOnClickListener(this);
+    }
+
+    private boolean loadOrderData() {
+        fromH5 = getIntent().getBooleanExtra("INTENT_FROM_H5", false);
+        if (fromH5) {
+            appOrderSummary.setVisibility(View.GONE);
+            h5OrderSummary.setVisibility(View.VISIBLE);
+            // Both branches read "INTENT_ACTIVITY_ORDER_MODEL" but cast it to different types, so
+            // the INTENT_FROM_H5 flag must match the object actually passed.
+            OrderModelForH5Pay orderModelH5 = (OrderModelForH5Pay) getIntent().getSerializableExtra("INTENT_ACTIVITY_ORDER_MODEL");
+            if (orderModelH5 == null) {
+                return false;
+            }
+            h5OrderSummary.bindData(orderModelH5);
+            this.title = orderModelH5.getTitle();
+            this.desc = orderModelH5.getDesc();
+        } else {
+            h5OrderSummary.setVisibility(View.GONE);
+            appOrderSummary.setVisibility(View.VISIBLE);
+            ActivityOrderModel orderModel = (ActivityOrderModel) getIntent().getSerializableExtra("INTENT_ACTIVITY_ORDER_MODEL");
+            // App orders with a code other than 1 are rejected, and the screen then closes.
+            if (orderModel == null || orderModel.getCode() != 1) {
+                return false;
+            }
+            appOrderSummary.bindOrder(orderModel);
+            if (orderModel.getOrderActivity() != null) {
+                this.title = orderModel.getOrderActivity().getName();
+                this.desc = orderModel.getOrderActivity().getSubname();
+            }
+            // orderId is set only for app orders, and H5 orders never reach the order detail
+            // intent that uses it.
+            this.orderId = orderModel.getOrderId();
+        }
+        // The listener refreshes the pay view on every method change but updates the price only
+        // when flag is true.
+        paymentView.init(getPayContext(), getPayOrder(), new OrderPaymentView.OnPayMethodChangedListener() {
+            @Override
+            public void onPayMethodChanged(PayMethod paymentButton, boolean flag) {
+                refreshPayView();
+                if (flag) {
+                    priceText.setText(paymentView.getPayPrice());
+                }
+            }
+        });
+        priceText.setText(paymentView.getPayPrice());
+        return true;
+    }
+
+    @Override
+    public OrderPaymentView getPaymentView() {
+        return paymentView;
+    }
+
+    @Override
+    public String getOrderType() {
+        return "4";
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_pay:
+                startPay();
+                break;
+            case R.id.tv_title:
+                onTitleClicked();
+                break;
+            case R.id.btn_help:
+                ActivityNavigator.openHelp();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activityorderpay_activity);
+        initViews();
+        if (!loadOrderData()) {
+            UiUtils.showMessage(getActivityContext(), R.string.no_data_tips);
+            finish();
+        }
+    }
+
+    @Override
+    public HashMap<String, String> getExtraParams() {
+        HashMap<String, String> extMap = new HashMap<>();
+
+        return extMap;
+    }
+
+    @Override
+    public void onPaySuccess() {
+        Analytics.trackEvent("android.activity.pay.success");
+    }
+
+    @Override
+    public void onPayCancelled() {
+    }
+
+    @Override
+    public String getOrderTitle() {
+        // Null title and description become empty strings so the payment base class never receives
+        // null.
+        return title == null ? "" : title;
+    }
+
+    @Override
+    public String getOrderDesc() {
+        return desc == null ? "" : desc;
+    }
+
+    @Override
+    public Intent getPaySuccessIntent(TravelPayResultModel paySuccessModel) {
+        // H5 payments return RESULT_OK to the caller and close this screen; returning null means
+        // no follow-up screen is opened.
+        if (fromH5) {
+            setResult(Activity.RESULT_OK);
+            finish();
+            return null;
+        }
+        Intent intent = new Intent(this.getActivityContext(), OrderDetailActivity.class);
+        intent.putExtra("INTENT_EXTRA_ORDER_ID", orderId);
+        intent.putExtra("intent_extra_from_order_list", false);
+        intent.putExtra("intent_extra_pop_hint", true);
+        return intent;
+    }
+
+    @Override
+    public void onPayFailed(String msg) {
+        Analytics.trackEvent("android.activity.pay.fail");
+    }
+}

@@ -1,0 +1,5 @@
+package com.peltemex.travel.model;
+
+public interface FloatCallback {
+    void accept(float value);
+}

@@ -1,0 +1,56 @@
+package com.peltemex.travel.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * A horizontal list with a header layout stacked on top of it. Both children are built in code
+ * here, not inflated.
+ */
+public class HorizontialHeaderListView extends RelativeLayout {
+
+	HorizontialListView listView;
+	RelativeLayout headerLayout;
+	HeaderHelper helper;
+
+	public HorizontialHeaderListView(Context context) {
+		super(context);
+		initViews(null);
+	}
+
+	public HorizontialHeaderListView(Context context, AttributeSet attrs) {
+
+		super(context, attrs);
+		initViews(attrs);
+	}
+
+	private void initViews(AttributeSet attrs) {
+		// The same attribute set is handed on, so the inner list sees the XML attributes given to
+		// this wrapper.
+		listView = new HorizontialListView(getContext(), attrs);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		listView.setLayoutParams(params);
+		listView.setOnScrollListener(new HeaderScrollListener(this, (byte) 0));
+		listView.setVerticalScrollBarEnabled(false);
+		listView.setOnItemClickListener(new HeaderItemClickListener(this));
+		addView(listView);
+		headerLayout = new RelativeLayout(getContext());
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		// Added after the list, so the header draws above it, pinned to the left edge.
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		headerLayout.setLayoutParams(params);
+		addView(headerLayout);
+	}
+
+	// Clears the header and scrolls it back to the start.
+	static void access$3900(HorizontialHeaderListView view) {
+		HeaderHelper.clear();
+		view.headerLayout.getLayoutParams().width = 0;
+		view.headerLayout.scrollTo(0, 0);
+	}
+
+}

@@ -6,7 +6,7 @@ target=${1:-target}
 root=$(pwd)
 aars="$target/aars"
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$aars" "$target/classes" "$target/aar-test-classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$aars" "$target/aar-classes" "$target/aar-test-classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res_args=()
 packages=()
@@ -16,13 +16,12 @@ for aar in $(tr ':' ' ' < "$aars.txt"); do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then
-      case "$aar" in
-        */androidx/test/*) unzip -q -o "$dir/classes.jar" -d "$target/aar-test-classes" -x 'META-INF/*' || [ $? -eq 11 ] ;;
-        *) unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ] ;;
-      esac
-    fi
     touch "$dir/.done"
+  fi
+  case "$aar" in */androidx/test/*) out="$target/aar-test-classes" ;; *) out="$target/aar-classes" ;; esac
+  if [ -f "$dir/classes.jar" ] && [ ! -f "$out/.aar-$name" ]; then
+    unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
+    touch "$out/.aar-$name"
   fi
   case "$aar" in */androidx/test/*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

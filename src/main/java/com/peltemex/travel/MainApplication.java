@@ -1,5 +1,6 @@
 package com.peltemex.travel;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -225,6 +226,10 @@ public class MainApplication extends MultiDexApplication {
         return instance;
     }
 
+    public static Context getAppContext() {
+        return instance;
+    }
+
     public static synchronized void setThirdTabIndex(int thirdTabIndex) {
         MainApplication.thirdTabIndex = thirdTabIndex;
     }
@@ -331,9 +336,9 @@ public class MainApplication extends MultiDexApplication {
 
         // The generated index must be installed before the default bus is first used, otherwise
         // subscriber lookup falls back to reflection.
-        EventBus.b()
+        EventBus.builder()
                 .addIndex(new MainEventBusIndex())
-                .a();
+                .installDefaultEventBus();
 
         SDKInitializer.initialize(this);
 

@@ -117,7 +117,7 @@ public class MainEventBusIndex implements SubscriberInfoIndex {
 
     private static void putIndex(SubscriberInfo info) {
         // A second entry for the same subscriber class replaces the first.
-        subscriberInfoIndex.put(info.a(), info);
+        subscriberInfoIndex.put(info.getSubscriberClass(), info);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-public class Group<T extends Tagged> implements Parcelable, Tagged, List
+public class Group<T extends Tagged> implements Parcelable, Tagged, List<T>
 {
 	private ArrayList<T> items = null;
 	private String title;
@@ -59,13 +59,13 @@ public class Group<T extends Tagged> implements Parcelable, Tagged, List
 	}
 
 	@Override
-	public void add(int location, Object object)
+	public void add(int location, T object)
 	{
 		insertItem(location, (T) object);
 	}
 
 	@Override
-	public boolean add(Object object)
+	public boolean add(T object)
 	{
 		return addItem((T) object);
 	}
@@ -107,7 +107,7 @@ public class Group<T extends Tagged> implements Parcelable, Tagged, List
 	}
 
 	@Override
-	public Object get(int location)
+	public T get(int location)
 	{
 		return getItem(location);
 	}
@@ -149,7 +149,7 @@ public class Group<T extends Tagged> implements Parcelable, Tagged, List
 	}
 
 	@Override
-	public Object remove(int location)
+	public T remove(int location)
 	{
 		return removeItemAt(location);
 	}
@@ -173,7 +173,7 @@ public class Group<T extends Tagged> implements Parcelable, Tagged, List
 	}
 
 	@Override
-	public Object set(int location, Object object)
+	public T set(int location, T object)
 	{
 		return replaceItem(location, (T) object);
 	}

@@ -34,10 +34,10 @@ import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.hbgj.utility.PayHttpApi;
 import com.peltemex.hbgj.utility.UserCardStore;
 import com.peltemex.hbgj.utility.ViewUtils2;
-import com.peltemex.hbgj.utility.alipay.AlipayConfig;
+import com.peltemex.hbgj.utility.alipay.AliPayConfig;
 import com.peltemex.hbgj.utility.alipay.AlipayResult;
-import com.peltemex.hbgj.utility.alipay.AlipayResultParser;
-import com.peltemex.hbgj.utility.alipay.AlipaySignVerifier;
+import com.peltemex.hbgj.utility.alipay.MemoExtractor;
+import com.peltemex.hbgj.utility.alipay.ResultParser;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.BaseActivityWrapper;
@@ -608,8 +608,8 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
-                    int verifyResult = AlipaySignVerifier.verify(result.getResult(),
-                            AlipayConfig.publicKey);
+                    int verifyResult = ResultParser.checkSign(result.getResult(),
+                            AliPayConfig.publicKey);
                     if (verifyResult == 1) {
                         // result异常
                         DialogUtils.showConfirmDialog(currentActivity, "订单信息已被非法篡改！", null);
@@ -642,8 +642,8 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
                     case 1:
                         String strPayResult = (String) msg.obj;
 
-                        int verifyResult = AlipaySignVerifier.verify(strPayResult,
-                                AlipayConfig.publicKey);
+                        int verifyResult = ResultParser.checkSign(strPayResult,
+                                AliPayConfig.publicKey);
                         if (verifyResult == 1) {
                             DialogUtils.showAlert(currentActivity, "订单信息已被非法篡改！");
                             break;
@@ -656,7 +656,7 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
                             queryPayResult();
                         } else {
                             payState = "0";
-                            payMessage = AlipayResultParser.parseMemo(strPayResult);
+                            payMessage = MemoExtractor.extractMemo(strPayResult);
                             queryPayResult();
                         }
                         break;

@@ -19,7 +19,7 @@ import com.peltemex.hbgj.model.PayPoint;
 import com.peltemex.hbgj.model.PayWay;
 import com.peltemex.hbgj.model.Payable;
 import com.peltemex.hbgj.utility.ViewUtils2;
-import com.peltemex.hbgj.utility.alipay.AlipayConfig;
+import com.peltemex.hbgj.utility.alipay.AliPayConfig;
 import com.peltemex.travel.R;
 
 import java.util.Iterator;
@@ -383,7 +383,7 @@ public class PayPatternParser extends XmlParser {
                         }
                     } else if (payWay.getKey().equals("alipay")) {
                         if (!TextUtils.isEmpty(payWay.getCategory())) {
-                            AlipayConfig.publicKey = payWay.getCategory();
+                            AliPayConfig.publicKey = payWay.getCategory();
                         }
                         if (TextUtils.isEmpty(desc)) {
                             payWay.setDescription(context.getString(R.string.payment_type_alipay));

@@ -3,7 +3,7 @@ package com.peltemex.hbgj.utility;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.peltemex.core.task.listener.OnFinishedListener;
+import com.peltemex.core.task.HttpCallbacks.OnFinishedListener;
 import com.peltemex.core.utils.SPHelper;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.hbgj.parser.BaseDataHandler;

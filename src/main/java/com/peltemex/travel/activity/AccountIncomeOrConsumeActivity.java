@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
 import com.peltemex.core.adapter.holder.ViewHolder;
-import com.peltemex.core.model.ImageSize;
+import com.peltemex.core.image.ImageSize;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;

@@ -546,7 +546,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
     private void loadBitmapsAndRefresh(final LatLng centerLatLng, final boolean locateSuccess) {
         LoadingTask<Void> task = new LoadingTask<Void>(getActivityContext(), true);
         task.setWaitDesc("正在加载数据");
-        task.setBackgroundWork(new LoadingTask.BackgroundWork<Void, Void>() {
+        task.setBackgroundWork(new LoadingTask.BackgroundWork<Void>() {
             @Override
             public Void doInBackground(Void... params) {
                 // Avatars load at the selected size of 45 dp so the same bitmap serves both

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.peltemex.core.task.BaseTask;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.task.LoadingTask;
 import com.peltemex.core.model.KeyValue;
 import com.peltemex.core.utils.StringUtils;
@@ -217,8 +217,8 @@ public class ActivityBookActivity extends BaseActivityWrapper {
 
     public void bookAndPay(Map<String,String> params, int payType) {
         final Context context = getActivityContext();
-        final LoadingTask<Void, Void, BookAndPayModel> loadingTask
-                = new LoadingTask<Void, Void, BookAndPayModel>(context, context.getString(R.string.booking));
+        final LoadingTask<BookAndPayModel> loadingTask
+                = new LoadingTask<BookAndPayModel>(context, context.getString(R.string.booking));
         // books the order, then loads its payment summary
         loadingTask.setBackgroundWork((LoadingTask.BackgroundWork<BookAndPayModel>) voids -> {
             BookAndPayModel model = new BookAndPayModel();
@@ -254,7 +254,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
             }
             return model;
         });
-        loadingTask.setOnFinishedListener(new BaseTask.OnFinishedListener<BookAndPayModel>() {
+        loadingTask.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<BookAndPayModel>() {
             @Override
             public void onFinished(BookAndPayModel model) {
                 boolean success = DialogUtils.checkResponse(context, model);

@@ -16,7 +16,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.peltemex.core.view.AbstractWebView;
+import com.peltemex.travel.jrpc.AbstractWebView;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.travel.R;

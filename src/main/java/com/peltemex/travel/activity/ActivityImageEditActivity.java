@@ -100,7 +100,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         uploadingTask.setProgressImages(R.drawable.pic_shangchuan_xhdpi, R.drawable.zhuanquan_shangchuan_xhdpi);
         uploadingTask.setOnFinishedBackgroundListener(new HttpCallbacks.BackgroundFinishListener<Object>() {
             @Override
-            public void onFinishedBackground(Object data) {
+            public void onBackgroundFinished(Object data) {
                 // Read once for the whole batch and sent only when not empty.
                 String accountId = (String) MainApplication.getExtra("key_account_id");
                 Bitmap mainBmp;

@@ -62,7 +62,7 @@ public class CitySelectActivity extends BaseActivityWrapper {
             task.setWaitDesc("正在获取城市列表...");
             task.setOnFinishedBackgroundListener(new HttpCallbacks.BackgroundFinishListener<CityListModel>() {
                 @Override
-                public void onFinishedInBackground(CityListModel result) {
+                public void onBackgroundFinished(CityListModel result) {
                     // Runs off the main thread and replaces the stored city list, so the next open
                     // finds cities locally.
                     if (result != null && result.getCode() == 1 && result.cityList != null

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.peltemex.core.task.BaseTask;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.EmptyBaseModel;
@@ -25,7 +25,7 @@ public class CouponExchangeActivity extends BaseActivityWrapper implements View.
         // Surrounding spaces are trimmed before sending; the button only checks that the raw text
         // is non-empty, so a blank code can still be sent.
         task.putParameter("code", codeInput.getText().toString().trim());
-        task.setOnFinishedListener(new BaseTask.OnFinishedListener<EmptyBaseModel>() {
+        task.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<EmptyBaseModel>() {
 
             @Override
             public void onFinished(EmptyBaseModel model) {

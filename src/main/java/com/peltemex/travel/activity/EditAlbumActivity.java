@@ -94,7 +94,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                     R.drawable.zhuanquan_shangchuan_xhdpi);
             dialogTask.setOnFinishedBackgroundListener(new HttpCallbacks.BackgroundFinishListener<Object>() {
                 @Override
-                public void onBackground(Object input) {
+                public void onBackgroundFinished(Object input) {
                     // Runs off the main thread: uploads are sequential, and images is changed
                     // here, while the adapter is only notified later, from the main thread.
                     int imageCount = paths.size();

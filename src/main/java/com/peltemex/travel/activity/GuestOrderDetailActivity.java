@@ -28,7 +28,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.task.callback.OnFinishedListener;
+import com.peltemex.core.task.HttpCallbacks.OnFinishedListener;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.Base64Utils;
 import com.peltemex.core.utils.ConvertUtils;

@@ -28,7 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.peltemex.core.http.HttpCallbacks;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.SPHelper;

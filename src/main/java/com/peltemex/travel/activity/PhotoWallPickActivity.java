@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.peltemex.core.image.ImageScaleProcessor;
 import com.peltemex.core.view.ViewPagerWithScaledImage;
 import com.peltemex.core.view.photoview.library.PhotoView;
-import com.peltemex.core.view.photoview.library.n;
+import com.peltemex.core.view.photoview.library.PhotoViewAttacher;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.callback.BundleCallback;
@@ -317,10 +317,10 @@ public class PhotoWallPickActivity extends BaseActivity implements View.OnClickL
 			final PhotoView photoView = new PhotoView(container.getContext());
 			photoView.setScaleType(ImageView.ScaleType.CENTER);
 			// a tap toggles the title and bottom bars
-			photoView.setOnViewTapListener(new n.e() {
+			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 				@Override
-				public void a(View view, float x, float y) {
+				public void onViewTap(View view, float x, float y) {
 					// One flag drives both bars, so they are always shown or hidden together.
 					if (isTitleHidden) {
 						isTitleHidden = false;

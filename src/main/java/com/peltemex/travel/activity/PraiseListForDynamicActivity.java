@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.peltemex.core.http.HttpCallbacks;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase.Mode;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase.State;
@@ -63,7 +63,7 @@ public class PraiseListForDynamicActivity extends BaseActivityWrapper {
 		if (((ListView) listView.getRefreshableView()).getEmptyView() == null) {
 			listView.setEmptyView(emptyView);
 		}
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	private void initToolbar() {
@@ -107,10 +107,10 @@ public class PraiseListForDynamicActivity extends BaseActivityWrapper {
 				}, true, true);
 			}
 		});
-		listView.setOnPullEventListener(new PullToRefreshBase.b<ListView>() {
+		listView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
+			public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
 				// The last-refresh label is rebuilt only when a pull from the top starts, so it
 				// shows the time as of that pull.
 				if (state == PullToRefreshBase.State.PULL_TO_REFRESH && direction == Mode.PULL_FROM_START) {
@@ -119,15 +119,15 @@ public class PraiseListForDynamicActivity extends BaseActivityWrapper {
 
 			}
 		});
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				praiseManager.refresh(refreshView);
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (hasMore) {
 					// An empty reserve is sent when no list is cached yet.
 					String reserve = praiseManager.getPraiseList() != null ? praiseManager.getPraiseList().getReserve() : "";
@@ -135,7 +135,7 @@ public class PraiseListForDynamicActivity extends BaseActivityWrapper {
 				} else {
 					Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT)
 							.show();
-					refreshView.j();
+					refreshView.onRefreshComplete();
 					// Turns off pull-up once the end is reached; the next refresh through
 					// updateList turns it back on when the list is not finished.
 					listView.setMode(Mode.PULL_FROM_START);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.peltemex.core.http.HttpCallbacks;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase.Mode;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
@@ -60,15 +60,15 @@ public class PraisedUsersActivity extends BaseActivityWrapper {
 		setContentView(R.layout.activity_dynamic_praise_user_list);
 
 		listView = (PullToRefreshListView) findViewById(R.id.list_users);
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (hasMore) {
 
 					TravelActions.loadPraisedUsers(dynamicId, passBack, new HttpCallbacks.OnFinishedListener<UserList>() {
@@ -89,7 +89,7 @@ public class PraisedUsersActivity extends BaseActivityWrapper {
 									adapter.notifyDataSetChanged();
 								}
 							}
-							listView.j();
+							listView.onRefreshComplete();
 							// Reads model without a null check, so this step assumes the callback
 							// never gets a null model.
 							if (model.isFinished()) {
@@ -100,7 +100,7 @@ public class PraisedUsersActivity extends BaseActivityWrapper {
 				} else {
 					Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT)
 							.show();
-					refreshView.j();
+					refreshView.onRefreshComplete();
 					listView.setMode(Mode.DISABLED);
 				}
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
 import com.peltemex.core.adapter.holder.ViewHolder;
-import com.peltemex.core.http.HttpCallbacks;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.model.KeyValue;
 import com.peltemex.core.model.KeyValueList;
 import com.peltemex.travel.R;

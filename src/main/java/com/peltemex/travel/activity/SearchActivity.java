@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.peltemex.core.http.callback.OnTaskFinishedListener;
+import com.peltemex.core.task.HttpCallbacks.OnFinishedListener;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.SPHelper;
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			resultModel.setReservefield(searchResultModel.getReservefield());
 			resultModel.setRecommendedList(searchResultModel
 					.getRecommendedList());
-			// On append, the returned pair is passed to resultAdapter.b as the range of new rows.
+			// On append, the returned pair is passed to notifyItemRangeInserted (start, count).
 			// A null pair means no partial update is made.
 			indexes = resultModel.setSearchResultList(
 					searchResultModel.getSearchResultList(), isRefresh);
@@ -98,10 +98,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			resultList.setAdapter(resultAdapter);
 		} else {
 			if (isRefresh) {
-				resultAdapter.f();
+				resultAdapter.notifyDataSetChanged();
 			} else {
 				if (indexes != null) {
-					resultAdapter.b(indexes[0], indexes[1]);
+					resultAdapter.notifyItemRangeInserted(indexes[0], indexes[1]);
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		this.keyword = keyword;
 		if (!TextUtils.isEmpty(keyword)) {
 			searchModel.addHistory(keyword);
-			suggestAdapter.f();
+			suggestAdapter.notifyDataSetChanged();
 
 			// History is saved before the request, so the keyword is kept even if the search
 			// fails.
@@ -377,7 +377,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void clearHistory() {
 		AnalyticsHelper.logEvent("android.homepage.search.clear.history.click");
 		searchModel.clearHistory();
-		suggestAdapter.f();
+		suggestAdapter.notifyDataSetChanged();
 
 		SPHelper.removeString("search_history",
 				"FIELD_SEARCH_HISTORY_" + BindUserModel.getStoredUserId());
@@ -411,7 +411,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		task.putParameter("keyword", keyword);
 		task.putParameter("reservefield", reservefield);
 
-		task.setOnFinishedListener(new OnTaskFinishedListener<SearchResultModel>() {
+		task.setOnFinishedListener(new OnFinishedListener<SearchResultModel>() {
 			@Override
 			public void onFinished(SearchResultModel data) {
 				if (DialogUtils.handleResponse(getContext(), data)) {

@@ -95,7 +95,7 @@ public class ActivityMapAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            ActivityModel model = activities.get(e());
+            ActivityModel model = activities.get(getAdapterPosition());
             String jumpLink = model.jumpLink;
             // Without a jump link it logs the click and opens the detail page by type; otherwise
             // the link is handled instead.

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderUtil;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.travel.R;
@@ -38,11 +38,11 @@ public class ActivityPriceAdapter extends BaseListAdapter<ActivityPriceModel> {
             convertView = View.inflate(context, R.layout.list_itemview_select_seat, null);
         }
 
-        TextView tvPriceTitle = ViewHolderUtil.get(convertView, R.id.tv_price_desc);
-        TextView tvPrice = ViewHolderUtil.get(convertView, R.id.tv_price);
-        TextView tvNum = ViewHolderUtil.get(convertView, R.id.tv_num);
-        ImageButton btnPlus = ViewHolderUtil.get(convertView, R.id.btn_plus);
-        ImageButton btnMinus = ViewHolderUtil.get(convertView, R.id.btn_minus);
+        TextView tvPriceTitle = ViewHolder.get(convertView, R.id.tv_price_desc);
+        TextView tvPrice = ViewHolder.get(convertView, R.id.tv_price);
+        TextView tvNum = ViewHolder.get(convertView, R.id.tv_num);
+        ImageButton btnPlus = ViewHolder.get(convertView, R.id.btn_plus);
+        ImageButton btnMinus = ViewHolder.get(convertView, R.id.btn_minus);
 
         ActivityPriceModel priceModel = getItem(position);
         tvPriceTitle.setText(priceModel.getName());

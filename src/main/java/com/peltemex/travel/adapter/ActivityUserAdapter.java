@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderUtil;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
@@ -42,10 +42,10 @@ public class ActivityUserAdapter extends BaseListAdapter<SimpleUser> {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_activitydetail_user, parent, false);
         }
 
-        ImageView ivUser = ViewHolderUtil.get(convertView, R.id.img_user);
+        ImageView ivUser = ViewHolder.get(convertView, R.id.img_user);
         ImageLoaderUtils.setViewSize(ivUser, imageSize, imageSize);
 
-        TextView tvBookCount = ViewHolderUtil.get(convertView, R.id.txt_count);
+        TextView tvBookCount = ViewHolder.get(convertView, R.id.txt_count);
 
         final SimpleUser item = getItem(position);
         // The count badge shows only when the parsed booking count is above 1; unparsable counts

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.model.ImageSize;
+import com.peltemex.core.image.ImageSize;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.SimpleUser;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderUtil;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.image.ImageSize;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
@@ -43,10 +43,10 @@ public class BookUserDetailAdapter extends BaseListAdapter<SimpleUser> {
 
         SimpleUser user = getItem(position);
 
-        ImageView imgUser = ViewHolderUtil.get(convertView, R.id.img_user);
-        ImageView imgVip = ViewHolderUtil.get(convertView, R.id.img_vip);
-        TextView txtUserName = ViewHolderUtil.get(convertView, R.id.txt_user_name);
-        TextView txtBookCount = ViewHolderUtil.get(convertView, R.id.txt_book_count);
+        ImageView imgUser = ViewHolder.get(convertView, R.id.img_user);
+        ImageView imgVip = ViewHolder.get(convertView, R.id.img_vip);
+        TextView txtUserName = ViewHolder.get(convertView, R.id.txt_user_name);
+        TextView txtBookCount = ViewHolder.get(convertView, R.id.txt_book_count);
 
         txtUserName.setText(user.getName());
         txtBookCount.setText(context.getString(R.string.book_person_count, user.getBookCount()));

@@ -74,7 +74,7 @@ public class BoutiqueAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, BoutiqueListActivity.class);
-                    intent.putExtra("boutiqueId", boutiques.get(BoutiqueViewHolder.this.e()).id);
+                    intent.putExtra("boutiqueId", boutiques.get(BoutiqueViewHolder.this.getAdapterPosition()).id);
                     context.startActivity(intent);
                 }
             });

@@ -114,7 +114,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // Looks the city up by the holder's adapter position, not the bound field, so it is
             // current when clicked.
-            CityModel city = cities.get(e());
+            CityModel city = cities.get(getAdapterPosition());
             // Clicking the city that is already checked does nothing, so nothing is saved or
             // posted twice.
             if (!city.cityId.equals(checkedCityId)) {
@@ -125,7 +125,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 checkedHolder = this;
                 // Saves the choice before posting the event, so receivers see it stored.
                 TravelActions.saveCityChoice(city.cityId);
-                EventBus.a().c(new ResultHolders.CityHolder(city));
+                EventBus.getDefault().post(new ResultHolders.CityHolder(city));
             }
         }
     }

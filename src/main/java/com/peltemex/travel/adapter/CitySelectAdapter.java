@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderHelper;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.CityModel;
 
@@ -27,7 +27,7 @@ public class CitySelectAdapter extends BaseListAdapter<CityModel> {
             convertView = View.inflate(context, R.layout.list_item_select_text,null);
         }
         CityModel item = getItem(position);
-        TextView title = (TextView) ViewHolderHelper.get(convertView,R.id.title);
+        TextView title = (TextView) ViewHolder.get(convertView,R.id.title);
         title.setText(item.cityName);
         return convertView;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.peltemex.core.adapter.holder.ViewHolderHelper;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.view.SmartTextView;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.CouponModel;
@@ -35,13 +35,13 @@ public class CouponAdapter extends com.peltemex.core.adapter.BaseListAdapter<Cou
 
         CouponModel coupon = getItem(position);
 
-        View imgPrice = ViewHolderHelper.get(convertView, R.id.img_price);
-        TextView txtPrice = (TextView) ViewHolderHelper.get(convertView, R.id.txt_price);
-        SmartTextView txtTitle = (SmartTextView) ViewHolderHelper.get(convertView, R.id.txt_title);
-        SmartTextView txtDesc = (SmartTextView) ViewHolderHelper.get(convertView, R.id.txt_desc);
-        SmartTextView txtExpire = (SmartTextView) ViewHolderHelper.get(convertView, R.id.txt_expire);
-        SmartTextView txtStatus = (SmartTextView) ViewHolderHelper.get(convertView, R.id.txt_status);
-        View listDivider = ViewHolderHelper.get(convertView, R.id.list_divider);
+        View imgPrice = ViewHolder.get(convertView, R.id.img_price);
+        TextView txtPrice = (TextView) ViewHolder.get(convertView, R.id.txt_price);
+        SmartTextView txtTitle = (SmartTextView) ViewHolder.get(convertView, R.id.txt_title);
+        SmartTextView txtDesc = (SmartTextView) ViewHolder.get(convertView, R.id.txt_desc);
+        SmartTextView txtExpire = (SmartTextView) ViewHolder.get(convertView, R.id.txt_expire);
+        SmartTextView txtStatus = (SmartTextView) ViewHolder.get(convertView, R.id.txt_status);
+        View listDivider = ViewHolder.get(convertView, R.id.list_divider);
 
         String temp = coupon.price;
         // A price containing "¥" has the symbol stripped and shown as an image instead; otherwise

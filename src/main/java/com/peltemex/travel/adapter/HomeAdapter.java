@@ -198,7 +198,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                             LogUtils.logDebug("distance:%s", tabContainer.getCurrentX());
                             // When tab scrolling stops, the current scroll offset is posted so
                             // other views can match it.
-                            org.greenrobot.eventbus.c.a().c(new ResultHolders.IntCountHolder(tabContainer.getCurrentX()));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ResultHolders.IntCountHolder(tabContainer.getCurrentX()));
                         }
                     }
                 });
@@ -207,7 +207,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     public void onItemClick(int position, String id) {
                         // Re-clicking the already checked tab posts nothing.
                         if (tabContainer.getCurrentCheckedPosition() != position) {
-                            org.greenrobot.eventbus.c.a().c(new ResultHolders.IntValueHolder(position));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ResultHolders.IntValueHolder(position));
                         }
                     }
                 });

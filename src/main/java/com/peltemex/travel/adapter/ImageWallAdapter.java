@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderUtil;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.ImageAndTagWrapper;
@@ -30,7 +30,7 @@ public class ImageWallAdapter extends BaseListAdapter<ImageAndTagWrapper> {
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_activity_detail_imagewall, parent, false);
         }
-        ImageView img = ViewHolderUtil.get(convertView, R.id.image);
+        ImageView img = ViewHolder.get(convertView, R.id.image);
 
         // Width and height both use itemSize, so every thumbnail loads square.
         ImageLoaderUtils.displayImageWithDefault(img,getItem(position).getThumb(), itemSize, itemSize);

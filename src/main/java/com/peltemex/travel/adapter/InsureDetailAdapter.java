@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolders;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.InsureModel;
 import com.peltemex.travel.utils.ColorUtils;
@@ -25,12 +25,12 @@ public class InsureDetailAdapter extends BaseListAdapter<InsureModel> {
         if (convertView==null){
             convertView=View.inflate(context, R.layout.item_insure_detail,null);
         }
-        TextView nameView= ViewHolders.findView(convertView, R.id.tv_name);
-        TextView statusView= ViewHolders.findView(convertView, R.id.tv_status);
-        TextView cardView= ViewHolders.findView(convertView, R.id.tv_card);
-        TextView phoneView= ViewHolders.findView(convertView, R.id.tv_phone);
-        TextView insureIdView= ViewHolders.findView(convertView, R.id.tv_insureid);
-        TextView lineView= ViewHolders.findView(convertView, R.id.tv_line);
+        TextView nameView= ViewHolder.findView(convertView, R.id.tv_name);
+        TextView statusView= ViewHolder.findView(convertView, R.id.tv_status);
+        TextView cardView= ViewHolder.findView(convertView, R.id.tv_card);
+        TextView phoneView= ViewHolder.findView(convertView, R.id.tv_phone);
+        TextView insureIdView= ViewHolder.findView(convertView, R.id.tv_insureid);
+        TextView lineView= ViewHolder.findView(convertView, R.id.tv_line);
         InsureModel model=getItem(position);
         nameView.setText(model.getName());
         statusView.setText(model.getStatus());

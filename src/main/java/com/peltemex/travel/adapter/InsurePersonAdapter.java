@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolders;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.InsureEditActivity;
@@ -40,7 +40,7 @@ public class InsurePersonAdapter extends BaseListAdapter<InsurePersonModel> {
             convertView=View.inflate(context, R.layout.list_item_insure_person,null);
         }
         final InsurePersonModel model=getItem(position);
-        ViewHolders.findView(convertView, R.id.btn_edit).setOnClickListener(new View.OnClickListener() {
+        ViewHolder.findView(convertView, R.id.btn_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
@@ -58,10 +58,10 @@ public class InsurePersonAdapter extends BaseListAdapter<InsurePersonModel> {
                 }
             }
         });
-        TextView nameView= ViewHolders.findView(convertView, R.id.tv_name);
+        TextView nameView= ViewHolder.findView(convertView, R.id.tv_name);
         nameView.setText(model.getName());
 
-        TextView cardView= ViewHolders.findView(convertView, R.id.tv_card);
+        TextView cardView= ViewHolder.findView(convertView, R.id.tv_card);
         // With no matching type, the card text is not set, and a recycled row keeps the previous
         // person's card.
         for(CardInfoModel card:cardListInfo.getCardList()){
@@ -70,11 +70,11 @@ public class InsurePersonAdapter extends BaseListAdapter<InsurePersonModel> {
                 break;
             }
         }
-        TextView phoneView= ViewHolders.findView(convertView, R.id.tv_phone);
+        TextView phoneView= ViewHolder.findView(convertView, R.id.tv_phone);
         phoneView.setText("联系电话  "+model.getPhone());
 
-        View line1=ViewHolders.findView(convertView,R.id.line1);
-        View line2=ViewHolders.findView(convertView,R.id.line2);
+        View line1=ViewHolder.findView(convertView,R.id.line1);
+        View line2=ViewHolder.findView(convertView,R.id.line2);
         // The last row shows line2 in place of line1.
         if(position==getList().size()-1){
             line1.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolders;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.model.KeyValue;
 import com.peltemex.travel.R;
 
@@ -25,10 +25,10 @@ public class KeyValueAdapter extends BaseListAdapter<KeyValue> {
             convertView=View.inflate(context, R.layout.item_key_value,null);
         }
         KeyValue keyValue=getItem(position);
-        TextView keyText=ViewHolders.findView(convertView,R.id.txt_key);
+        TextView keyText=ViewHolder.findView(convertView,R.id.txt_key);
         keyText.setText(keyValue.getKey());
 
-        TextView valueText=ViewHolders.findView(convertView,R.id.txt_value);
+        TextView valueText=ViewHolder.findView(convertView,R.id.txt_value);
         valueText.setText(keyValue.getValue());
 
         return convertView;

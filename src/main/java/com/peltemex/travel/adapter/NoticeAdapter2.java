@@ -158,14 +158,14 @@ public class NoticeAdapter2 extends RecyclerView.Adapter{
             }
 
             // The divider is hidden only under the last row.
-            divider.setVisibility(this.e() == getItemCount() - 1?View.GONE:View.VISIBLE);
+            divider.setVisibility(this.getAdapterPosition() == getItemCount() - 1?View.GONE:View.VISIBLE);
         }
         void openDetail(NoticeModel notice) {
             Intent intent = new Intent(activity, NoticeDetailActivity.class);
             intent.putExtra("groupId", groupId);
             intent.putExtra("notice", notice);
             intent.putExtra("canAdd",canAdd);
-            intent.putExtra("position",this.e());
+            intent.putExtra("position",this.getAdapterPosition());
             // The request code 1001 and the "position" extra let the caller match the result to
             // this row.
             activity.startActivityForResult(intent, 1001);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderHelper;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.OrderButtonModel;
 
@@ -32,7 +32,7 @@ public class OrderActionAdapter extends BaseListAdapter<OrderButtonModel>{
             // applied.
             convertView = View.inflate(context, R.layout.item_order_action,null);
         }
-        Button button = (Button) ViewHolderHelper.get(convertView,R.id.btn_action);
+        Button button = (Button) ViewHolder.get(convertView,R.id.btn_action);
         final OrderButtonModel item = getItem(position);
         // The click listener is rebound on every call so that a recycled view reports its current
         // item. No callback is made while no listener is set.

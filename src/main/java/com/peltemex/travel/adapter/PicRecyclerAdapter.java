@@ -75,7 +75,7 @@ public class PicRecyclerAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Passes the whole list and the holder's current position so the viewer starts
                     // on the tapped picture.
-                    TravelNavigator.showImages(activity, pics, e(), true);
+                    TravelNavigator.showImages(activity, pics, getAdapterPosition(), true);
                 }
             });
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderHelper;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.ImageAndTagWrapper;
@@ -50,12 +50,12 @@ public class PraiseUserAdapter extends BaseListAdapter<PraiseUserForDynamic>{
 
         final PraiseUserForDynamic item = getItem(position);
 
-        ImageView avatar = (ImageView) ViewHolderHelper.get(convertView,R.id.img_user);
-        ImageView vip = (ImageView) ViewHolderHelper.get(convertView,R.id.img_vip);
-        TextView name = (TextView) ViewHolderHelper.get(convertView,R.id.txt_name);
-        TextView time = (TextView) ViewHolderHelper.get(convertView,R.id.txt_time);
-        ImageView picture = (ImageView) ViewHolderHelper.get(convertView,R.id.img_content);
-        TextView content = (TextView) ViewHolderHelper.get(convertView,R.id.txt_content);
+        ImageView avatar = (ImageView) ViewHolder.get(convertView,R.id.img_user);
+        ImageView vip = (ImageView) ViewHolder.get(convertView,R.id.img_vip);
+        TextView name = (TextView) ViewHolder.get(convertView,R.id.txt_name);
+        TextView time = (TextView) ViewHolder.get(convertView,R.id.txt_time);
+        ImageView picture = (ImageView) ViewHolder.get(convertView,R.id.img_content);
+        TextView content = (TextView) ViewHolder.get(convertView,R.id.txt_content);
         
         // Rebound on each call so a recycled row opens its current user.
         avatar.setOnClickListener(new View.OnClickListener() {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewFinder;
-import com.peltemex.core.http.HttpCallbacks;
+import com.peltemex.core.adapter.holder.ViewHolder;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
@@ -55,9 +55,9 @@ public class PraiseUserAdapter2 extends BaseListAdapter<PraiseUserForDynamic>
 			convertView = View.inflate(context, R.layout.item_praise_user, null);
 		}
 
-        ImageView imageUser = (ImageView) ViewFinder.findView(convertView, R.id.img_user);
-        ImageView imageVip = (ImageView) ViewFinder.findView(convertView, R.id.img_vip);
-        TextView btnMore = (TextView) ViewFinder.findView(convertView, R.id.btn_more);
+        ImageView imageUser = (ImageView) ViewHolder.findView(convertView, R.id.img_user);
+        ImageView imageVip = (ImageView) ViewHolder.findView(convertView, R.id.img_vip);
+        TextView btnMore = (TextView) ViewHolder.findView(convertView, R.id.btn_more);
         final PraiseUserForDynamic item = getItem(position);
 
 		ColorUtils.setVipStyle(imageVip, item.getVip(), false);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewHolderUtil;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.BindUserModel;
@@ -47,12 +47,12 @@ public class ReviewAdapter2 extends BaseListAdapter<ReviewinfoModel> {
 
         final ReviewinfoModel review = getItem(position);
 
-        ImageView imgUser = ViewHolderUtil.get(convertView, R.id.img_user);
-        ImageView imgVip = ViewHolderUtil.get(convertView, R.id.img_vip);
-        TextView txtUserName = ViewHolderUtil.get(convertView, R.id.txt_user_name);
-        TextView txtTime = ViewHolderUtil.get(convertView, R.id.txt_time);
-        TextView txtContent = ViewHolderUtil.get(convertView, R.id.txt_content);
-        ImageView imgReply = ViewHolderUtil.get(convertView, R.id.btn_reply_or_remove);
+        ImageView imgUser = ViewHolder.get(convertView, R.id.img_user);
+        ImageView imgVip = ViewHolder.get(convertView, R.id.img_vip);
+        TextView txtUserName = ViewHolder.get(convertView, R.id.txt_user_name);
+        TextView txtTime = ViewHolder.get(convertView, R.id.txt_time);
+        TextView txtContent = ViewHolder.get(convertView, R.id.txt_content);
+        ImageView imgReply = ViewHolder.get(convertView, R.id.btn_reply_or_remove);
         String userId = BindUserModel.getStoredUserId();
         // Compares the review author with the stored user id; a match shows delete, otherwise
         // reply.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewFinder;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.BindUserModel;
@@ -53,13 +53,13 @@ public class ReviewReplyAdapter extends BaseListAdapter<ReviewinfoModel>
 
 		final ReviewinfoModel review = getItem(position);
 
-        ImageView imageUser = (ImageView) ViewFinder.findView(convertView, R.id.img_user);
-        ImageView imageVip = (ImageView) ViewFinder.findView(convertView, R.id.img_vip);
-        TextView textName = (TextView) ViewFinder.findView(convertView, R.id.txt_name);
-        TextView textTime = (TextView) ViewFinder.findView(convertView, R.id.txt_time);
-        ImageView imageDynamic = (ImageView) ViewFinder.findView(convertView, R.id.img_content);
-        TextView textDynamic = (TextView) ViewFinder.findView(convertView, R.id.txt_content);
-        TextView textReview = (TextView) ViewFinder.findView(convertView, R.id.txt_review);
+        ImageView imageUser = (ImageView) ViewHolder.findView(convertView, R.id.img_user);
+        ImageView imageVip = (ImageView) ViewHolder.findView(convertView, R.id.img_vip);
+        TextView textName = (TextView) ViewHolder.findView(convertView, R.id.txt_name);
+        TextView textTime = (TextView) ViewHolder.findView(convertView, R.id.txt_time);
+        ImageView imageDynamic = (ImageView) ViewHolder.findView(convertView, R.id.img_content);
+        TextView textDynamic = (TextView) ViewHolder.findView(convertView, R.id.txt_content);
+        TextView textReview = (TextView) ViewHolder.findView(convertView, R.id.txt_review);
 
 		imageUser.setOnClickListener(new View.OnClickListener()
 		{

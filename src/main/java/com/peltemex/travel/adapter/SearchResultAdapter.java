@@ -144,7 +144,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             // Only the final row shows the last divider; every other row shows the normal one.
-            if (e() != getItemCount() - 1) {
+            if (getAdapterPosition() != getItemCount() - 1) {
                 lastDivider.setVisibility(View.GONE);
                 normalDivider.setVisibility(View.VISIBLE);
             } else {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewFinder;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.image.ImageSize;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
@@ -46,10 +46,10 @@ public class SimpleUserAdapter extends BaseListAdapter<SimpleUser>
 
 		SimpleUser user = getItem(position);
 
-        ImageView imageUser = (ImageView) ViewFinder.findView(convertView, R.id.img_user);
-        ImageView imageVip = (ImageView) ViewFinder.findView(convertView, R.id.img_vip);
-        TextView textUserName = (TextView) ViewFinder.findView(convertView, R.id.txt_user_name);
-        TextView textBookCount = (TextView) ViewFinder.findView(convertView, R.id.txt_book_count);
+        ImageView imageUser = (ImageView) ViewHolder.findView(convertView, R.id.img_user);
+        ImageView imageVip = (ImageView) ViewHolder.findView(convertView, R.id.img_vip);
+        TextView textUserName = (TextView) ViewHolder.findView(convertView, R.id.txt_user_name);
+        TextView textBookCount = (TextView) ViewHolder.findView(convertView, R.id.txt_book_count);
 		
 		textUserName.setText(user.getName());
         // The shared row layout has a book count field that this list never shows, so it is hidden

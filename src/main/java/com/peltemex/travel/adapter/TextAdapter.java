@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewFinder;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.travel.R;
 
 /**
@@ -31,7 +31,7 @@ public class TextAdapter extends BaseListAdapter<String>
 			convertView = View.inflate(context, R.layout.list_item_textview , null);
 		}
 
-        TextView textView = (TextView) ViewFinder.findView(convertView , R.id.txt);
+        TextView textView = (TextView) ViewHolder.findView(convertView , R.id.txt);
 
 		String text = getItem(position);
 		textView.setText(text);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltemex.core.adapter.BaseListAdapter;
-import com.peltemex.core.adapter.holder.ViewFinder;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.travel.R;
 
 /**
@@ -34,7 +34,7 @@ public class TipAdapter extends BaseListAdapter<String>
 
         // The view is looked up on every bind, and the hint text is reset each time so recycled
         // rows stay current.
-        TextView textHint = (TextView) ViewFinder.findView(convertView, R.id.txt_hint);
+        TextView textHint = (TextView) ViewHolder.findView(convertView, R.id.txt_hint);
 		
 		textHint.setText(getItem(position));
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.ImageLoaderUtils;
-import com.peltemex.core.view.AbstractWebView;
+import com.peltemex.travel.jrpc.AbstractWebView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.dynamic.TopicCommentApi;
@@ -506,13 +506,13 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     TravelNavigator.checkLogin(MainApplication.getAppContext(), BindUserModel.getStoredUserId(), new IntentCallback() {
                         @Override
                         public void onResult(boolean success, Intent data) {
-                            EventBus.getDefault().c(new Events.ReviewInfoPositionHolder(review, e()));
+                            EventBus.getDefault().post(new Events.ReviewInfoPositionHolder(review, getAdapterPosition()));
                         }
                     });
 
                     break;
                 default:
-                    EventBus.getDefault().c(new Events.ReviewInfoHolder(review, e()));
+                    EventBus.getDefault().post(new Events.ReviewInfoHolder(review, getAdapterPosition()));
                     break;
             }
         }

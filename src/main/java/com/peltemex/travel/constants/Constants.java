@@ -21,6 +21,13 @@ public class Constants {
         public static final String configJrpc = testPrefix + "config_jrpc";
     }
 
+    public static class AppKeys {
+        /**
+         * Folder on external storage that holds the app's files.
+         */
+        public static final String appDirName = "peltemex_travel";
+    }
+
     public static class StorageKeys {
         /**
          * Prefixed like the config keys, so test mode keeps its own storage.
@@ -91,4 +98,12 @@ public class Constants {
         public static String extraGoodsId = "extra_goods_id";
         public static String extraFullscreen = "extra_fullscreen";
     }
+
+    /**
+     * Mode extras of the seller's activity editing screens; only their presence is checked.
+     */
+    public static final String EXTRA_EDIT_MODE = "extra_edit_mode";
+    public static final String INTENT_EXTRA_EDIT_MODE = "intent_extra_edit_mode";
+    public static final String EXTRA_MODE = "extra_mode";
+    public static final String EXTRA_APPLY_MODE = "extra_apply_mode";
 }

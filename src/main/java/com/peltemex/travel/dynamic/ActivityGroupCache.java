@@ -82,7 +82,7 @@ public class ActivityGroupCache {
             public void onFinished(ActivityGroupModel aghm) {
                 if (DialogUtils.handleResponse(context, aghm)) {
                     // The boolean tells subscribers whether the result belongs to a tagged tab.
-                    EventBus.a().c(new ResultHolders.ActivityGroupHolder(groupId, aghm, !TextUtils.isEmpty(tagId)));
+                    EventBus.getDefault().post(new ResultHolders.ActivityGroupHolder(groupId, aghm, !TextUtils.isEmpty(tagId)));
                 }
                 // Reset on finish and cancel alike; nothing here sets it to true.
                 loading.set(false);
@@ -123,11 +123,11 @@ public class ActivityGroupCache {
                     String cacheKey = buildCacheKey(cityId, groupId, tagId);
                     groupMap.put(cacheKey, aghm);
 
-                    EventBus.a().c(new ResultHolders.ActivityGroupFlagHolder(groupId, aghm, !TextUtils.isEmpty(tagId)));
+                    EventBus.getDefault().post(new ResultHolders.ActivityGroupFlagHolder(groupId, aghm, !TextUtils.isEmpty(tagId)));
                 } else {
                     // A failed refresh still posts an event with a null model, so listeners can
                     // end their refresh state.
-                    EventBus.a().c(new ResultHolders.ActivityGroupFlagHolder(groupId, null, !TextUtils.isEmpty(tagId)));
+                    EventBus.getDefault().post(new ResultHolders.ActivityGroupFlagHolder(groupId, null, !TextUtils.isEmpty(tagId)));
                 }
 
                 loading.set(false);
@@ -187,7 +187,7 @@ public class ActivityGroupCache {
         }
 
         if (positionMap.size() > 0) {
-            EventBus.a().c(new ResultHolders.ArrayMapHolder(positionMap));
+            EventBus.getDefault().post(new ResultHolders.ArrayMapHolder(positionMap));
         }
     }
 }

@@ -73,7 +73,7 @@ public class AudioChatSender {
 
             task.setOnFinishedBackgroundListener(new HttpCallbacks.BackgroundFinishListener<ChatMessage>() {
                 @Override
-                public void onFinishedBackground(ChatMessage cmhm) {
+                public void onBackgroundFinished(ChatMessage cmhm) {
                     // Status 2 on a null result or any code other than 1, status 0 on success.
                     if (cmhm == null || cmhm.getCode() != 1) {
                         message.setMsgstatus(2);

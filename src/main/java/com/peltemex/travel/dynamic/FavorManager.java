@@ -66,7 +66,7 @@ public class FavorManager {
                 if (DialogUtils.handleResponse(context, data)) {
                     // The loaded list is kept so later removals can edit it and report positions.
                     favorListModel = data;
-                    EventBus.getDefault().c(new ResultHolders.FavorListHolder(favorListModel));
+                    EventBus.getDefault().post(new ResultHolders.FavorListHolder(favorListModel));
                 }
             }
         });
@@ -81,7 +81,7 @@ public class FavorManager {
         ResultHolders.TextCountHolder textCountHolder = removeFavorActivity(activityId);
 
         if (textCountHolder != null) {
-            EventBus.getDefault().c(textCountHolder);
+            EventBus.getDefault().post(textCountHolder);
         }
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ListView;
 
-import com.peltemex.core.task.listener.CancelCallback;
-import com.peltemex.core.task.listener.OnFinishedListener;
+import com.peltemex.core.task.HttpCallbacks.CancelCallback;
+import com.peltemex.core.task.HttpCallbacks.OnFinishedListener;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.activity.HostMoreActivityActivity;

@@ -50,7 +50,7 @@ public class JingXuanNotifyManager {
                     // On failure the previous notice is kept and no event is posted.
                     if (unpaidOrderNotifyModel != null && unpaidOrderNotifyModel.getCode() == 1) {
                         notice = unpaidOrderNotifyModel.notice;
-                        EventBus.getDefault().c(new ResultHolders.ClearMarker());
+                        EventBus.getDefault().post(new ResultHolders.ClearMarker());
                     }
 
                     loading.set(false);

@@ -105,19 +105,19 @@ public class OrderListManager {
                     if (TextUtils.isEmpty(reservefield)) {
                         if (groupIndex == -1) {
                             orderListModel = data;
-                            EventBus.getDefault().c(new ResultHolders.OrderHolder(data));
+                            EventBus.getDefault().post(new ResultHolders.OrderHolder(data));
                         } else {
                             orderListModel.orderGroups.get(groupIndex).orderList.clear();
                             orderListModel.orderGroups.get(groupIndex).orderList.addAll(data.orderGroups.get(groupIndex).orderList);
 
-                            EventBus.getDefault().c(new ResultHolders.OrderHolder(data.orderGroups.get(groupIndex)));
+                            EventBus.getDefault().post(new ResultHolders.OrderHolder(data.orderGroups.get(groupIndex)));
                         }
                     } else {
                         // With a token, the page is appended to the local group at this index, and
                         // only that group is posted.
                         OrderListModel.OrderGroup group = data.orderGroups.get(groupIndex);
                         orderListModel.orderGroups.get(groupIndex).orderList.addAll(group.orderList);
-                        EventBus.getDefault().c(new ResultHolders.OrderGroupHolder(group));
+                        EventBus.getDefault().post(new ResultHolders.OrderGroupHolder(group));
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class OrderListManager {
         ResultHolders.TitleCountHolder textCountHolder = removeOrderItem(orderId);
 
         if (textCountHolder != null) {
-            EventBus.getDefault().c(textCountHolder);
+            EventBus.getDefault().post(textCountHolder);
         }
     }
 
@@ -140,7 +140,7 @@ public class OrderListManager {
         ResultHolders.NameCountHolder nameCountHolder = updateOrderStatus(orderId, status, cstatus);
 
         if (nameCountHolder != null) {
-            EventBus.getDefault().c(nameCountHolder);
+            EventBus.getDefault().post(nameCountHolder);
             // Here, unlike removeOrder, the notice reloads only when the order was found.
             JingXuanNotifyManager.getInstance().loadNotice();
         }

@@ -31,7 +31,7 @@ public class TopicCommentApi {
                 // checkResponse shows no dialog, unlike handleResponse in the praise and comment
                 // calls below.
                 if (DialogUtils.checkResponse(data)) {
-                    EventBus.getDefault().c(new ResultHolders.ReviewListHolder(data));
+                    EventBus.getDefault().post(new ResultHolders.ReviewListHolder(data));
                 }
             }
         });
@@ -51,7 +51,7 @@ public class TopicCommentApi {
             @Override
             public void onFinished(EmptyBaseModel data) {
                 if (DialogUtils.checkResponse(data)) {
-                    EventBus.getDefault().c(new ResultHolders.IntTagHolder(p));
+                    EventBus.getDefault().post(new ResultHolders.IntTagHolder(p));
                 }
             }
         });
@@ -92,7 +92,7 @@ public class TopicCommentApi {
             @Override
             public void onFinished(CommentSuccessModel data) {
                 if (DialogUtils.handleResponse(context, data)) {
-                    EventBus.getDefault().c(new ResultHolders.CommentSuccessHolder(data));
+                    EventBus.getDefault().post(new ResultHolders.CommentSuccessHolder(data));
                 }
             }
         });

@@ -133,7 +133,7 @@ public class ActivityListFragment extends LazyLoadFragment {
                         super.onScrolled(recyclerView, dx, dy);
                         // The tab strip is shown once the list has scrolled past its first item
                         // and hidden again near the top.
-                        if (layoutManager.n() > 1) {
+                        if (layoutManager.findFirstVisibleItemPosition() > 1) {
                             if (tabContainer.getVisibility() == View.GONE) {
                                 tabContainer.setVisibility(View.VISIBLE);
                             }

@@ -433,7 +433,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
   public void refreshBadges() {
     int dynamicUnreadCount = TravelDbHelper.getInstance().queryUnreadCount(
         BindUserModel.getStoredUserId());
-    int count = dynamicUnreadCount + MainApplication.getIndex() + MainApplication.getSubIndex();
+    int count = dynamicUnreadCount + MainApplication.getTabIndex() + MainApplication.getSubTabIndex();
     // The total is capped at 99, but only whether it is above zero affects the badge.
     if (count > 99) {
       count = 99;

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.UrlUtils;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.travel.utils.DomainUtils;
 
 import java.util.HashMap;
 
@@ -69,10 +69,10 @@ public abstract class AbstractWebView extends WebView {
 			return;
 		}
 		this.url = url;
-		LogUtils.log(this.url);
-		// Extra headers are sent only when the url passes UrlUtils.isValid and the map has
+		LogUtils.logInfo(this.url);
+		// Extra headers are sent only when the url passes DomainUtils.isSafeDomain and the map has
 		// entries. Otherwise the plain load is used, so a null map is fine.
-		if (UrlUtils.isValid(this.url) && extraHeaders != null
+		if (DomainUtils.isSafeDomain(this.url) && extraHeaders != null
 				&& !extraHeaders.isEmpty()) {
 			loadUrl(this.url, extraHeaders);
 		} else {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.peltemex.core.utils.LogUtils;
-import com.peltemex.core.view.AbstractWebView;
+import com.peltemex.travel.jrpc.AbstractWebView;
 import com.peltemex.travel.jrpc.JSNativeBridge.ResponseCallback;
 import com.peltemex.travel.utils.DomainUtils;
 

@@ -21,19 +21,20 @@ import com.peltemex.hbgj.utility.AppInitializer;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.request.LauncherRequest;
-import com.peltemex.travel.discovery.model.LauncherModel;
+import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.model.LauncherModel;
+import com.peltemex.travel.parser.LauncherParser;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.LocationUtils;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.ParseUtils;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
+import com.peltemex.core.utils.ConvertUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -84,13 +85,13 @@ public class LauncherActivity extends BaseActivity {
 	// 服务器端获取启动图片和启动图的展示规则
 	private void requestLauncherAd(final String adNo) {
 		launcherTask = TravelHttpTask.createInstance(MainApplication.getAppContext(),
-				"LauncherImage", new LauncherRequest(), false);
+				"LauncherImage", new LauncherParser(), false);
 		launcherTask
 				.setOnFinishedBackgroundListener(new TaskCallbacks.OnBackgroundFinishedListener<LauncherModel>() {
 					@Override
 					public void onBackgroundFinished(LauncherModel result) {
 						if (UiUtils.checkResult(MainApplication.getAppContext(), result, false)) {
-							LogUtils.log("imageUrl=%s,maxImageShowCount=%s,getShowTime=%s",
+							LogUtils.logInfo("imageUrl=%s,maxImageShowCount=%s,getShowTime=%s",
 									result.getImageUrl(),
 									result.getShowCount(),
 									result.getShowTime());
@@ -100,14 +101,14 @@ public class LauncherActivity extends BaseActivity {
 								// 如果返回的广告编号和将要显示的广告编号一致，不需要进行广告的更换处理
 								return;
 							}
-							LogUtils.log("更换广告");
+							LogUtils.logInfo("更换广告");
 							// 启动页的广告内容出现了更换，需要从新下载图片
 							SPHelper.setSerializableObj(
-									Constants.ConfigKeys.travelConfig,
+									Constants.ConfigKeys.configTravel,
 									"FIELD_LAUNCHER_AD", result);
 							// The new ad starts with zero shows. Its image is prefetched into the
 							// disk cache so a later launch can display it.
-							SPHelper.setInt(Constants.ConfigKeys.travelConfig,
+							SPHelper.setInt(Constants.ConfigKeys.configTravel,
 									"FIELD_LAUNCHER_IMAGE_SHOW_COUNT", 0);
 							DisplayImageOptions options = new DisplayImageOptions.Builder()
 									.cacheOnDisk(true)
@@ -121,7 +122,7 @@ public class LauncherActivity extends BaseActivity {
 	}
 
 	private void startAdAnimation() {
-		LogUtils.log("开始启动图片动画!");
+		LogUtils.logInfo("开始启动图片动画!");
 		setupAdAnimation();
 	}
 
@@ -143,17 +144,17 @@ public class LauncherActivity extends BaseActivity {
 		// screen after the ad target.
 		if (canNavigate) {
 			boolean isLogin = BindUserModel.isLogin();
-			LogUtils.log("login" + (isLogin ? "true" : "false"));
+			LogUtils.logInfo("login" + (isLogin ? "true" : "false"));
 			if (isFirstOpen || !isLogin) {
 				// 非登录用户或者是第一次启动，需要跳转到欢迎页
-				LogUtils.log("开始跳转到欢迎页!");
+				LogUtils.logInfo("开始跳转到欢迎页!");
 				Intent intent = new Intent(getActivityContext(),
 						SplashActivity.class);
 				if (isFirstOpen) {
 					// Storing the marker means later launches are no longer treated as the first
 					// open.
 					intent.putExtra("extra_process_type", 1);
-					SPHelper.setString(Constants.ConfigKeys.travelConfig,
+					SPHelper.setString(Constants.ConfigKeys.configTravel,
 							"FIELD_FIRST_OPEN", "2.0.2");
 				} else {
 					intent.putExtra("extra_process_type", 0);
@@ -161,9 +162,9 @@ public class LauncherActivity extends BaseActivity {
 				startActivity(intent);
 			} else {
 				// 直接跳转到首页
-				LogUtils.log("开始跳转到首页!");
+				LogUtils.logInfo("开始跳转到首页!");
 				Intent intent = new Intent(getActivityContext(),
-						NewMainActivity.class);
+						MainActivity.class);
 				intent.putExtra(Constants.IntentExtras.extraFullscreen, true);
 				startActivity(intent);
 			}
@@ -177,30 +178,30 @@ public class LauncherActivity extends BaseActivity {
 		LauncherModel launcher = null;
 		// It is a first open whenever the stored marker is missing or differs from this value.
 		isFirstOpen = !TextUtils.equals(SPHelper.getString(
-				Constants.ConfigKeys.travelConfig, "FIELD_FIRST_OPEN"),
+				Constants.ConfigKeys.configTravel, "FIELD_FIRST_OPEN"),
 				"2.0.2");
 		if ((launcher = (LauncherModel) SPHelper.getSerializableObj(
-				Constants.ConfigKeys.travelConfig, "FIELD_LAUNCHER_AD")) != null) {
+				Constants.ConfigKeys.configTravel, "FIELD_LAUNCHER_AD")) != null) {
 			// 从配置中恢复广告对象
 			// 获取图片的显示次数
-			int count = SPHelper.getInt(Constants.ConfigKeys.travelConfig,
+			int count = SPHelper.getInt(Constants.ConfigKeys.configTravel,
 					"FIELD_LAUNCHER_IMAGE_SHOW_COUNT", 0);
 			// 获取图片的启动页图片显示次数
-			int maxImageShowCount = ParseUtils.parseInt(launcher.getShowCount(), 0);
+			int maxImageShowCount = ConvertUtils.parseIntOrDefault(launcher.getShowCount(), 0);
 			// "小于"最大显示次数或者最大显示次数为负数，都需要进行一次图片的显示
 			if (maxImageShowCount < 0 || count < maxImageShowCount) {
 				// A negative limit means the ad is always shown. For example, with a showCount of
 				// "3" and a stored count of 2, the ad shows once more, the count becomes 3, and it
 				// then stops.
-				LogUtils.log("开始显示广告!，当前显示次数额为：%d", count);
+				LogUtils.logInfo("开始显示广告!，当前显示次数额为：%d", count);
 				imageUrl = launcher.getImageUrl();
 				// 服务器端可以设置图片的显示时间，默认3秒
-				displayTime = ParseUtils.parseInt(launcher.getShowTime(), 3000);
-				LogUtils.log("广告跳转链接为：%s", launcher.getWebUrl());
+				displayTime = ConvertUtils.parseIntOrDefault(launcher.getShowTime(), 3000);
+				LogUtils.logInfo("广告跳转链接为：%s", launcher.getWebUrl());
 				// The tag carries the click target. The click handler reads it and clears it.
 				adImage.setTag(launcher.getWebUrl());
 				// 增加显示次数
-				SPHelper.setInt(Constants.ConfigKeys.travelConfig,
+				SPHelper.setInt(Constants.ConfigKeys.configTravel,
 						"FIELD_LAUNCHER_IMAGE_SHOW_COUNT", count + 1);
 			}
 		}
@@ -223,7 +224,7 @@ public class LauncherActivity extends BaseActivity {
 						@Override
 						public void onLoadingFailed(String paramString,
 								View paramView, FailReason paramFailReason) {
-							LogUtils.log("图片加载失败");
+							LogUtils.logInfo("图片加载失败");
 							imageLoaded = true;
 							if (!timerFired) {
 								// A failed load moves on almost at once unless the timeout has
@@ -235,7 +236,7 @@ public class LauncherActivity extends BaseActivity {
 						@Override
 						public void onLoadingComplete(String paramString,
 								View paramView, Bitmap paramBitmap) {
-							LogUtils.log("图片加载完成, paramBitmap是否为null？%s",
+							LogUtils.logInfo("图片加载完成, paramBitmap是否为null？%s",
 									paramBitmap == null ? "yes" : "no");
 							imageLoaded = true;
 							if (!timerFired) {
@@ -312,7 +313,7 @@ public class LauncherActivity extends BaseActivity {
 					canNavigate = false;
 					adImage.setTag(null);
 					ActivityNavigator.record("ad", url);
-					LogUtils.log("启动页跳转链接为:%s", url);
+					LogUtils.logInfo("启动页跳转链接为:%s", url);
 					// 投入多渠道跳转的处理逻辑
 					Map<String, Object> extrasMap = new LinkedHashMap<String, Object>();
 					extrasMap
@@ -321,7 +322,7 @@ public class LauncherActivity extends BaseActivity {
 					if (!UrlRouter.getInstance(getActivityContext()).route(url,
 							extrasMap)) {
 						Intent intent = new Intent(getActivityContext(),
-								NewMainActivity.class);
+								MainActivity.class);
 						startActivity(intent);
 					} else {
 						ActivityNavigator.record("ad", url);
@@ -348,7 +349,7 @@ public class LauncherActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.log("onDestroy调用");
+		LogUtils.logInfo("onDestroy调用");
 		if (handler != null) {
 			// Pending messages are dropped so a destroyed activity does not navigate or start
 			// loading.

@@ -8,7 +8,7 @@ import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.GuideLineList;
 import com.peltemex.travel.model.HighLightModel;
-import com.peltemex.travel.model.ImageAndTagModel;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.ReviewinfoSummaryModel;
 import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.model.TagModel;
@@ -132,9 +132,9 @@ public class ActivityParser extends BaseParser {
             activityModel.reviewInfoSummary = (ReviewinfoSummaryModel) new ReviewSummaryParser().parse(parser);
         } else if (TextUtils.equals("<piclist><pic>", tags)) {
             if (activityModel.activityImageList == null) {
-                activityModel.activityImageList = new ArrayList<ImageAndTagModel>();
+                activityModel.activityImageList = new ArrayList<ImageAndTagWrapper>();
             }
-            activityModel.activityImageList.add((ImageAndTagModel) (new ImageAndTagParser().parse(parser)));
+            activityModel.activityImageList.add((ImageAndTagWrapper) (new ImageAndTagParser().parse(parser)));
         } else if (TextUtils.equals("<taglist><tag>", tags)) {
             if (activityModel.tagList == null)
                 activityModel.tagList = new ArrayList<TagModel>();
@@ -158,9 +158,9 @@ public class ActivityParser extends BaseParser {
             activityModel.activityDetailDesc.add((HighLightModel) new HighLightParser().parse(parser));
         } else if ("<menupics><pic>".equals(tags)) {
             if (activityModel.menuImages == null) {
-                activityModel.menuImages = new ArrayList<ImageAndTagModel>();
+                activityModel.menuImages = new ArrayList<ImageAndTagWrapper>();
             }
-            activityModel.menuImages.add((ImageAndTagModel) new ImageAndTagParser().parse(parser));
+            activityModel.menuImages.add((ImageAndTagWrapper) new ImageAndTagParser().parse(parser));
         }
     }
 

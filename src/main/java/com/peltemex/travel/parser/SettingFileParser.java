@@ -3,7 +3,7 @@ package com.peltemex.travel.parser;
 import android.text.TextUtils;
 
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.travel.model.ImageAndTagModel;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.SettingFileModel;
 import com.peltemex.travel.model.ShareListModel;
 import com.peltemex.travel.model.ShareModel;
@@ -61,9 +61,9 @@ public class SettingFileParser extends BaseParser {
             settingFile.getTypes().add((UploadTypeModel) new UploadTypeParser().parse(parser));
         } else if ("<setting><imglist><img>".equals(tags)) {
             if (settingFile.getImages() == null) {
-                settingFile.setImages(new ArrayList<ImageAndTagModel>());
+                settingFile.setImages(new ArrayList<ImageAndTagWrapper>());
             }
-            settingFile.getImages().add((ImageAndTagModel) new ImageAndTagParser().parse(parser));
+            settingFile.getImages().add((ImageAndTagWrapper) new ImageAndTagParser().parse(parser));
         } else if ("<setting><share><weixin>".equals(tags)) {
             // Like the other share branches, this dereferences settingFile.share and assumes a
             // ShareListModel is already there.

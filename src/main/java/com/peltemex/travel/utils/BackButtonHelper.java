@@ -108,7 +108,7 @@ public class BackButtonHelper {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        EventBus.getDefault().c(new ResultHolders.RefreshMarker());
+                        EventBus.getDefault().post(new ResultHolders.RefreshMarker());
                         windowManager.removeView(backButtonRootView);
                     }
 

@@ -45,7 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltemex.core.image.ImageSize;
-import com.peltemex.core.model.BaseModel;
+import com.peltemex.core.model.CoreModel;
 import com.peltemex.core.net.TaskManager;
 import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.task.LoadingTask;
@@ -510,7 +510,7 @@ public class DialogUtils {
         final AlertDialog dialog = new AlertDialog
                 .Builder(context)
                 .setView(view, leftPadding, topPadding, rightPadding, bottomPadding)
-                .b();
+                .create();
 
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.trans);
         dialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
@@ -880,7 +880,7 @@ public class DialogUtils {
         final AlertDialog dialog = new AlertDialog
                 .Builder(context)
                 .setView(view, leftPadding, topPadding, rightPadding, bottomPadding)
-                .b();
+                .create();
 
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.trans);
         dialog.show();
@@ -1251,7 +1251,7 @@ public class DialogUtils {
         if (photoFile != null) {
             // The path is saved even when starting the camera fails, so key_camera_path may point
             // to a file that was never written.
-            MainApplication.saveString("key_camera_path", photoFile.getPath());
+            MainApplication.putExtra("key_camera_path", photoFile.getPath());
         }
     }
 
@@ -1526,13 +1526,13 @@ public class DialogUtils {
     }
 
     public static interface ItemChooseCallback {
-        public <T extends BaseModel> void onItemChosen(T data);
+        public <T extends CoreModel> void onItemChosen(T data);
     }
 
     /**
      * 显示弹窗.
      */
-    public static <T extends BaseModel> boolean showPopWindow(final Context context,
+    public static <T extends CoreModel> boolean showPopWindow(final Context context,
                                                                                 final PopWindowModel model,
                                                                                 final ItemChooseCallback callback,
                                                                                 final boolean canCancel) {
@@ -1710,7 +1710,7 @@ public class DialogUtils {
                 if (DialogUtils.handleResponse(context, model)) {
                     showAlertResId(context, wished ? R.string.already_collect : R.string.already_cancel_collect);
                     // 通知Eventbus.
-                    EventBus.getDefault().c(new ResultHolders.FlagTextHolder(wished, activityId, goodsId));
+                    EventBus.getDefault().post(new ResultHolders.FlagTextHolder(wished, activityId, goodsId));
 
                     if (callback != null) {
                         callback.onSuccess(model);
@@ -1824,10 +1824,10 @@ public class DialogUtils {
         final EditText input = (EditText) view.findViewById(R.id.input);
 
         new AlertDialog.Builder(context)
-                .b(view)
-                .a("提示")
-                .b("取消", null)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setTitle("提示")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         // Empty input is ignored. Any other text is saved as the server address
@@ -1840,7 +1840,7 @@ public class DialogUtils {
                         }
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 }

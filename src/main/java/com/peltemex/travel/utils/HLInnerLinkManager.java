@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.peltemex.core.http.HttpCallbacks;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.core.utils.StringUtils;

@@ -9,8 +9,8 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.peltemex.core.http.listener.BackgroundFinishListener;
-import com.peltemex.core.http.listener.OnFinishedListener;
+import com.peltemex.core.task.HttpCallbacks.BackgroundFinishListener;
+import com.peltemex.core.task.HttpCallbacks.OnFinishedListener;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.SPHelper;
 import com.peltemex.hbgj.model.PayPattern;

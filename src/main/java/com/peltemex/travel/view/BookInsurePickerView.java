@@ -213,9 +213,9 @@ public class BookInsurePickerView extends LinearLayout {
         // Loads the insurance info, the person list and the card list in order. Each step runs
         // only when the previous one returned code 1, and the last non-null response sets the
         // model's code and description.
-        LoadingTask<Void, InsureRelativeModel> task = new LoadingTask<Void, InsureRelativeModel>(getContext(), true);
+        LoadingTask<InsureRelativeModel> task = new LoadingTask<InsureRelativeModel>(getContext(), true);
         task.setWaitDesc(R.string.loading_insurance_info);
-        task.setBackgroundWork(new LoadingTask.BackgroundWork<Void[], InsureRelativeModel>() {
+        task.setBackgroundWork(new LoadingTask.BackgroundWork<InsureRelativeModel>() {
             @Override
             public InsureRelativeModel doInBackground(Void[] params) {
                 InsureRelativeModel mModel = new InsureRelativeModel();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.peltemex.core.http.HttpCallbacks;
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.MainApplication;

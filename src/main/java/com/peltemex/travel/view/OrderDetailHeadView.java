@@ -19,8 +19,8 @@ import com.peltemex.travel.common.adapter.ButtonGridAdapter;
 import com.peltemex.travel.discovery.model.OrderButtonModel;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.parser.CommonResultParser;
-import com.peltemex.utils.DialogUtils;
 import com.peltemex.utils.UserUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class OrderDetailHeadView extends LinearLayout implements
 		for (OrderButtonModel.ReasonItem item : model.getReasonList()) {
 			list.add(item.getText());
 		}
-		DialogUtils.showListDialog(view.context, view.context.getString(2131361830), list, -1,
+		UiUtils.showListDialog(view.context, view.context.getString(2131361830), list, -1,
 				new ReasonSelectListener(view, params, list));
 	}
 
@@ -194,7 +194,7 @@ public class OrderDetailHeadView extends LinearLayout implements
 			}
 			// The confirm result is handled by DialogConfirmListener, which holds a reference to
 			// this view.
-			DialogUtils.showConfirmDialog(context, context.getString(R.string.no), context.getString(R.string.txt_hotel_detail_notice), 
+			UiUtils.showConfirmDialog(context, context.getString(R.string.no), context.getString(R.string.txt_hotel_detail_notice), 
 					context.getString(R.string.txt_contact), context.getString(R.string.confirm), new DialogConfirmListener(this), true);
 			break;
 

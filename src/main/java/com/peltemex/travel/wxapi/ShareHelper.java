@@ -541,7 +541,7 @@ public class ShareHelper {
         if (model == null) {
             return;
         }
-        LoadingTask<Void, Boolean> task = new LoadingTask<Void, Boolean>(context, false);
+        LoadingTask<Boolean> task = new LoadingTask<Boolean>(context, false);
         task.setBackgroundWork(new BackgroundWork<Boolean>() {
             @Override
             public Boolean doInBackground(Void... params) {

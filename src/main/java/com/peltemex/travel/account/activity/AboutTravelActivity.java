@@ -15,8 +15,8 @@ import com.peltemex.travel.discovery.activity.DiscoveryActivity;
 import com.peltemex.travel.update.model.VersionUpdateDataModel;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
 
 /**
@@ -47,7 +47,7 @@ public class AboutTravelActivity extends BaseActivity {
 						// Message id 5 is sent to the activity registered under
 						// DiscoveryActivity's class name before the test flag is persisted.
 						MainApplication.sendMessage(DiscoveryActivity.class.getName(), 5, null);
-						SPHelper.setBool(Constants.ConfigKeys.travelConfig, "FIELD_TEST_SWITCH", true);
+						SPHelper.setBool(Constants.ConfigKeys.configTravel, "FIELD_TEST_SWITCH", true);
 					}
 					break;
 				case R.id.rl_update_version:

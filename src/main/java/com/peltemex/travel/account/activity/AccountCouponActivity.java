@@ -17,7 +17,7 @@ import com.peltemex.travel.account.request.QueryCouponsRequest;
 import com.peltemex.travel.account.model.CouponModel;
 import com.peltemex.travel.account.model.ProtocolData_3070;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.view.CheckableRelativeLayout;
 import com.peltemex.utils.ActivityNavigator;

@@ -9,7 +9,7 @@ import com.peltemex.travel.account.model.CouponModel;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.view.SmartTextView;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 /**
  * 我的优惠券详情界面
@@ -59,7 +59,7 @@ public class AccountCouponDetailActivity extends BaseActivityWrapper implements 
 			expireText.setText(coupon.getExpire());
 			// Unparsable status becomes 0 and shows as unused; values outside 0 to 2 leave the
 			// status text as laid out.
-			switch (ParseUtils.parseInt(coupon.getStatus(), 0)) {
+			switch (ConvertUtils.parseIntOrDefault(coupon.getStatus(), 0)) {
 				case 0:
 					statusText.setText(R.string.coupon_unused);
 					break;

@@ -20,9 +20,9 @@ import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.common.base.ViewHolderUtil;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.ParseUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
+import com.peltemex.core.utils.ConvertUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -128,7 +128,7 @@ public class AccountIncomeOrConsume extends BaseActivityWrapper implements View.
             listActivities.setAdapter(adapter);
             // Cash-out is shown only when the server allows it. Its link is stored as the button
             // tag, which onClick reads.
-            boolean show_btn = ParseUtils.isTrue(data.getAllowCashOut());
+            boolean show_btn = ConvertUtils.parseBooleanOrFalse(data.getAllowCashOut());
             if (show_btn) {
                 btnCrashOut.setVisibility(View.VISIBLE);
                 btnCrashOut.setTag(data.getCashOutLink());

@@ -22,7 +22,7 @@ import com.peltemex.travel.account.parser.AlbumParser;
 import com.peltemex.travel.account.broadcast.BindStatusChangeReceiver;
 import com.peltemex.travel.account.model.HttpResponseData_3056;
 import com.peltemex.travel.account.model.HttpResponseData_3057;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.async.TaskCallbacks.OnBackgroundFinishedListener;
 import com.peltemex.travel.async.TaskCallbacks.OnFinishedListener;
 import com.peltemex.travel.db.ChatDatabase;
@@ -38,15 +38,15 @@ import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.MapModel;
 import com.peltemex.travel.model.SerializableMap;
 import com.peltemex.travel.model.SimpleModel;
-import com.peltemex.utils.Constants.Sex;
-import com.peltemex.utils.FileNameUtils;
+import com.peltemex.travel.constants.Constants.Sex;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.ParseUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UiUtils.OnCardSelectedListener;
-import com.peltemex.utils.WechatUtils;
+import com.peltemex.travel.wxapi.WechatAuthHelper;
+import com.peltemex.core.utils.FileUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 					// falls back to the UNKNOWN type. Some other number outside the enum's range
 					// would throw here.
 					case 0:
-						int sexIndex = ParseUtils.parseInt(value,
+						int sexIndex = ConvertUtils.parseIntOrDefault(value,
 								Sex.UNKNOWN.getType());
 						bindUser.setSex(sexIndex);
 						sexView.setText(Sex.values()[sexIndex].getTxtResId());
@@ -223,9 +223,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 // The cropped bitmap arrives inline through "return-data". Each upload saves it
                 // under a new millisecond-stamped name in DCIM/Camera, and it is not deleted
                 // afterwards.
-                String path = FileNameUtils.saveBitmap(photo, Environment.getExternalStorageDirectory() + "/DCIM/Camera",
+                String path = FileUtils.saveBitmapPng(photo, Environment.getExternalStorageDirectory() + "/DCIM/Camera",
                         "tmp_img_" + String.valueOf(System.currentTimeMillis()));
-                LogUtils.d("裁剪后的路径为：%s", path);
+                LogUtils.logDebug("裁剪后的路径为：%s", path);
                 uploadHeadImage(path);
             }
         }
@@ -287,7 +287,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			// 更新用户微信昵称
 			if (!TextUtils.isEmpty(bindUser.getWechatname())
-					&& ParseUtils.isWechatBound(bindUser.getBindingwechat())) {
+					&& ConvertUtils.parseBooleanOrFalse(bindUser.getBindingwechat())) {
 				wechatView.setText(bindUser.getWechatname());
 			}
 			
@@ -374,7 +374,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void showWechatBindDialog() {
-		final boolean bound = ParseUtils.isWechatBound(bindUser
+		final boolean bound = ConvertUtils.parseBooleanOrFalse(bindUser
 						.getBindingwechat());
 		String title = bound ? getString(R.string.is_unbind_wechat) : getString(R.string.is_bind_wechat);
 
@@ -386,9 +386,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 						// which == 1 is how the confirm helper reports the positive button.
 						if (which == 1) {
 							if (bound) {
-								WechatUtils.unbind();
+								WechatAuthHelper.unbindWechat();
 							} else {
-								WechatUtils.bind(getActivityContext());
+								WechatAuthHelper.bindWechatAccount(getActivityContext());
 							}
 						}
 					}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.parser.SimpleResultParser;
 import com.peltemex.travel.model.BindUserModel;

@@ -22,10 +22,10 @@ import com.peltemex.travel.launch.MainApplication;
 import com.peltemex.travel.parser.SellerResultParser;
 import com.peltemex.travel.view.EditTextWithX;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.NumberFormatUtils;
+import com.peltemex.utils.UiUtils;
 
 /**
  * Edits an activity's address and map position. It needs an HttpResponseData_3705 extra and a
@@ -149,7 +149,7 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 			break;
 		case R.id.btn_submit:
 			if (TextUtils.isEmpty(addressInput.getContent())) {
-				DialogUtils.showTip(this, R.string.tip_input_activity_addr);
+				UiUtils.showHint(this, R.string.tip_input_activity_addr);
 				return;
 			}
 			HttpTask task = HttpTask.create(this, "SellerSetActivityAddr",
@@ -159,7 +159,7 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 			// Stays empty when no position is known, so the server then receives an empty cnloc.
 			String cnloc = "";
 			if (null != location) {
-				LogUtils.log(
+				LogUtils.logInfo(
 						"3103>>设置活动的经纬度(转换前)为：%f,%f",
 						location.latitude, location.longitude);
 				LatLng p = location;
@@ -175,7 +175,7 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 				// Sent as "latitude,longitude", matching the order parsed in initFromIntent.
 				cnloc = String.valueOf(NumberFormatUtils.format(latlng.latitude)) + ","
 						+ NumberFormatUtils.format(latlng.longitude);
-				LogUtils.log("3103>>设置活动的经纬度(转换后)为：%s",
+				LogUtils.logInfo("3103>>设置活动的经纬度(转换后)为：%s",
 						 cnloc);
 			}
 			task.addParam("cnloc", cnloc);
@@ -194,7 +194,7 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 		// When the application is not resumed, the activity closes before any layout or map is set
 		// up.
 		if (!MainApplication.getInstance().isResumed()) {
-			DialogUtils.showTip(this,
+			UiUtils.showHint(this,
 					this.getResources().getString(R.string.notice_destroyed));
 			this.finish();
 		} else {
@@ -209,7 +209,7 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 			mapView.showZoomControls(false);
 			baiduMap = mapView.getMap();
 			if (!initFromIntent()) {
-				DialogUtils.showTip(this, R.string.notice_invalid_params);
+				UiUtils.showHint(this, R.string.notice_invalid_params);
 				finish();
 			}
 		}

@@ -13,7 +13,7 @@ import com.peltemex.travel.async.HttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.parser.SellerResultParser;
 import com.peltemex.utils.DateFormatUtils;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class ActivityTimeSetActivity extends BaseActivity implements
 		for (TimeSlot slot : timeSlots) {
 			if (TextUtils.isEmpty(slot.getStartTime())
 					|| TextUtils.isEmpty(slot.getEndTime())) {
-				DialogUtils.showTip(this, getString(R.string.tip_no_time));
+				UiUtils.showHint(this, getString(R.string.tip_no_time));
 				return;
 			}
 			StringBuilder sb = new StringBuilder();
@@ -72,7 +72,7 @@ public class ActivityTimeSetActivity extends BaseActivity implements
 		case R.id.btn_add:
 			// Offers one to four slots. The preselected entry is the current slot count minus one,
 			// so a single slot selects the first label.
-			DialogUtils
+			UiUtils
 					.showListDialog(
 							this,
 							getString(R.string.activity_time_set_tip),
@@ -84,7 +84,7 @@ public class ActivityTimeSetActivity extends BaseActivity implements
 			saveTimes(false);
 			break;
 		case R.id.btn_delete:
-			DialogUtils.showConfirmDialog(this,
+			UiUtils.showConfirmDialog(this,
 					getString(R.string.tip_delete_schedule),
 					getString(R.string.cancel),
 					getString(R.string.confirm_delete),
@@ -142,7 +142,7 @@ public class ActivityTimeSetActivity extends BaseActivity implements
 			}
 		}
 		if (!valid) {
-			DialogUtils.showTip(this, R.string.notice_invalid_params);
+			UiUtils.showHint(this, R.string.notice_invalid_params);
 			finish();
 		}
 	}

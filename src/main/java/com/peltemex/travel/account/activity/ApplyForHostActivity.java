@@ -14,21 +14,21 @@ import android.widget.TextView;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.SexChoiceAdapter;
 import com.peltemex.travel.account.parser.ApplyHostParser;
 import com.peltemex.travel.account.model.HttpResponseData_3701;
-import com.peltemex.travel.async.AsyncLoadTask;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
-import com.peltemex.travel.db.ChatDatabase;
+import com.peltemex.travel.activity.CitySelectActivity;
+import com.peltemex.travel.adapter.SelectTextAdapter;
+import com.peltemex.travel.database.TravelDbHelper;
+import com.peltemex.travel.fragment.UserFragment;
+import com.peltemex.travel.model.CityModel;
+import com.peltemex.travel.utils.async.LoadingDialogTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.activity.CitySelectActivity;
-import com.peltemex.travel.discovery.activity.HostListFragment;
-import com.peltemex.travel.discovery.model.CityModel;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.view.InScrollListView;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
         list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         list.setDivider(getResources().getDrawable(R.drawable.line_with_leftpadding_15));
         list.setDividerHeight(1);
-        SexChoiceAdapter adapter = new SexChoiceAdapter(getActivityContext());
+        SelectTextAdapter adapter = new SelectTextAdapter(getActivityContext());
         List<String> source = new ArrayList<>();
         // The order of the list must match the stored mapping above: Sex.values()[1] comes first,
         // then values()[2].
@@ -188,8 +188,8 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFinished(HttpResponseData_3701 data) {
                 if (UiUtils.checkResponse(getActivityContext(), data)) {
-                    // Message 202 is sent to HostListFragment after a successful application.
-                    MainApplication.sendMessage(HostListFragment.class.getName(), 202, null);
+                    // Message 202 is sent to UserFragment after a successful application.
+                    MainApplication.sendMessage(UserFragment.class.getName(), 202, null);
                     Intent intent = new Intent(getActivityContext(), ApplySuccessForHostActivity.class);
                     intent.putExtra("intent_extra_nick_name", nickNameView.getText());
                     intent.putExtra("intent_extra_city", placeView.getText());
@@ -283,7 +283,7 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
         new CityLoadTask(getActivityContext(), getString(R.string.loading)).execute(new Void[0]);
     }
 
-    class CityLoadTask extends AsyncLoadTask {
+    class CityLoadTask extends LoadingDialogTask {
 
         public CityLoadTask(Context context, String s) {
             super(context, s);
@@ -293,8 +293,7 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
          * Loads the city list from the local database in the background.
          */
         protected List<CityModel> loadCities(Void... params) {
-            super.doInBackground(params);
-            return ChatDatabase.getInstance().getCityList();
+            return TravelDbHelper.getInstance().queryAllCities();
         }
 
         protected void onCitiesLoaded(List<CityModel> cityModels) {
@@ -304,8 +303,8 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
                 for (CityModel cityModel : cityModels) {
                     // Prefills the place when a city's name equals the user's stored region; the
                     // first match wins.
-                    if (TextUtils.equals(cityModel.getCityName(), userModel.getRegion())) {
-                        regionId = cityModel.getServerid();
+                    if (TextUtils.equals(cityModel.cityName, userModel.getRegion())) {
+                        regionId = cityModel.cityId;
                         placeView.setText(userModel.getRegion());
                         break;
                     }

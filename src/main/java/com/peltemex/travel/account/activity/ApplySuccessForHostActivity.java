@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.launch.NewMainActivity;
+import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.utils.UrlRouter;
 
 /**
@@ -36,7 +36,7 @@ public class ApplySuccessForHostActivity extends BaseActivity implements View.On
     @Override
     public void onBackPressed() {
         // Back always opens the main screen before this one closes.
-        startActivity(new Intent(getActivityContext(), NewMainActivity.class));
+        startActivity(new Intent(getActivityContext(), MainActivity.class));
         super.onBackPressed();
     }
 

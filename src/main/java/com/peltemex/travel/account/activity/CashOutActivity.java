@@ -16,10 +16,10 @@ import com.peltemex.travel.account.protocol.CashOutWayProtocol;
 import com.peltemex.travel.account.model.ProtocolData_3072;
 import com.peltemex.travel.account.model.ProtocolData_3073;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.view.InScrollListView;
-import com.peltemex.utils.EnvironmentUtils;
+import com.peltemex.travel.utils.EnvironmentUtils;
 import com.peltemex.utils.UiUtils;
 
 /**

@@ -23,10 +23,10 @@ import com.peltemex.travel.image.ImageSize;
 import com.peltemex.travel.view.InScrollGridView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.BitmapDisplayUtils;
-import com.peltemex.utils.ChoiceListener;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.ImageUtils;
+import com.peltemex.utils.UiUtils.OnCardSelectedListener;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.utils.UiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -91,9 +91,9 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
      */
     String[] chooserItems = new String[2];
 
-    private ChoiceListener coverChooserListener = new CoverChooserListener(this);
+    private OnCardSelectedListener coverChooserListener = new CoverChooserListener(this);
 
-    private ChoiceListener wallChooserListener = new WallChooserListener(this);
+    private OnCardSelectedListener wallChooserListener = new WallChooserListener(this);
 
     // 拍照作为封面，照片先写入缓存目录下的 camera 文件夹
     static void takeCoverPhoto(CreateActivityIntroduceActivity activity) {
@@ -156,12 +156,12 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
             String title = getString(R.string.select_image_way);
             chooserItems[0] = getString(R.string.take_photo);
             chooserItems[1] = getString(R.string.choose_photo);
-            DialogUtils.showChoiceDialog(this, title, Arrays.asList(chooserItems), -1, coverChooserListener);
+            UiUtils.showChoiceDialog(this, title, Arrays.asList(chooserItems), -1, coverChooserListener);
         } else {
             String title = getString(R.string.select_a_operation_for_this_photo);
             chooserItems[0] = getString(R.string.replace_with_another_photo);
             chooserItems[1] = getString(R.string.delete_this_photo);
-            DialogUtils.showChoiceDialog(this, title, Arrays.asList(chooserItems), -1, wallChooserListener);
+            UiUtils.showChoiceDialog(this, title, Arrays.asList(chooserItems), -1, wallChooserListener);
         }
     }
 
@@ -245,7 +245,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
             defaultDisplayOptions = new DisplayImageOptions.Builder()
                     .build();
 
-            final int screenWidth = DialogUtils.getScreenWidth(this);
+            final int screenWidth = UiUtils.getScreenWidth(this);
             // The cover is 16:9, e.g. width 1080 gives 1080 * 9 / 16 = 607 after integer division.
             final int coverHeight = screenWidth * 9 / 16;
             coverDisplayOptions = BitmapDisplayUtils.createDisplayOptions(new ImageSize(screenWidth, coverHeight),
@@ -297,13 +297,13 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
             addMore.setId("-1");
             wallImages.add(addMore);
             imageAdapter = new ImageGridAdapter(this, this,
-                    (DialogUtils.getScreenWidth(this) - DialogUtils.dipToPx(this, 8.0F) * 3) / 4);
+                    (UiUtils.getScreenWidth(this) - UiUtils.dipToPx(this, 8.0F) * 3) / 4);
             imageAdapter.setData(wallImages);
             imageGrid.setAdapter(imageAdapter);
             canShow = true;
         }
         if (!canShow) {
-            DialogUtils.showToast(this, R.string.load_failed_please_retry);
+            UiUtils.showToast(this, R.string.load_failed_please_retry);
             finish();
         }
     }
@@ -323,7 +323,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
                 if (imagePath != null) {
                     // The compressed copy replaces the camera original, which is then deleted from
                     // the cache.
-                    String reviewPath = ImageUtils.compressImage(this, imagePath, 640);
+                    String reviewPath = BitmapUtils.compressFile(this, imagePath, 640);
                     File file = new File(imagePath);
                     if (file.exists()) {
                         file.delete();
@@ -337,7 +337,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
                     // imagePath now names the compressed file that the cover model points to.
                     imagePath = reviewPath;
                 } else {
-                    DialogUtils.showToast(this, getString(R.string.load_image_error));
+                    UiUtils.showToast(this, getString(R.string.load_image_error));
                 }
                 break;
             }
@@ -349,7 +349,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     imagePath = cursor.getString(column_index);
-                    imagePath = ImageUtils.compressImage(this, imagePath, 640);
+                    imagePath = BitmapUtils.compressFile(this, imagePath, 640);
                     coverImageModel = new UploadImageModel();
                     coverImageModel.setId("-1");
                     coverImageModel.setUrl(imagePath);
@@ -357,7 +357,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
                             defaultDisplayOptions);
                     setCoverVisible(true);
                 } else {
-                    DialogUtils.showToast(this, getString(R.string.load_image_error));
+                    UiUtils.showToast(this, getString(R.string.load_image_error));
                 }
                 break;
             }
@@ -441,13 +441,13 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
             case R.id.txtActivityIntroduceConfirm: {
                 // Checks run in order, and only the first failing one is reported.
                 if (coverImageModel == null || TextUtils.isEmpty(coverImageModel.getUrl())) {
-                    DialogUtils.showToast(this, getString(R.string.please_add_a_cover_image));
+                    UiUtils.showToast(this, getString(R.string.please_add_a_cover_image));
                 } else if (TextUtils.isEmpty(titleInput.getText().toString())) {
-                    DialogUtils.showToast(this, getString(R.string.please_add_title));
+                    UiUtils.showToast(this, getString(R.string.please_add_title));
                 } else if (TextUtils.isEmpty(introduceInput.getText().toString())) {
-                    DialogUtils.showToast(this, getString(R.string.please_add_introduce));
+                    UiUtils.showToast(this, getString(R.string.please_add_introduce));
                 } else if (wallImages == null || wallImages.size() < 2) {
-                    DialogUtils.showToast(this, getString(R.string.please_add_at_least_two_wall_image));
+                    UiUtils.showToast(this, getString(R.string.please_add_at_least_two_wall_image));
                 } else {
                     new SubmitActivityTask(this).execute();
                 }

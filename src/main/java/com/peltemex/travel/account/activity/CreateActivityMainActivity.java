@@ -15,7 +15,7 @@ import com.peltemex.travel.account.request.FetchActivityDetailRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class CreateActivityMainActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.imgActivitySubmit: {
-                DialogUtils.showConfirmDialog(this, getString(R.string.note), getString(R.string.you_have_completed_act),
+                UiUtils.showConfirmDialog(this, getString(R.string.note), getString(R.string.you_have_completed_act),
                         getString(R.string.ok), getString(R.string.cancel), new DeleteConfirmListener(this), true);
                 break;
             }
@@ -203,7 +203,7 @@ public class CreateActivityMainActivity extends BaseActivity implements View.OnC
         }
 
         if (!canShow) {
-            DialogUtils.showToast(this, R.string.load_failed_please_retry);
+            UiUtils.showToast(this, R.string.load_failed_please_retry);
             finish();
         }
 

@@ -23,12 +23,12 @@ import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ColorUtils;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.ParseUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.utils.ConvertUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -158,7 +158,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
                     SellerOrderListModel.OrderGroupItem group = model.getOrderGrouplist().get(selectedGroupIndex);
                     // A missing or unparsable finish flag counts as finished, so no further page
                     // is requested.
-                    if(ParseUtils.parseBoolean(group.getIsFinish(),true)){
+                    if(ConvertUtils.parseBoolean(group.getIsFinish(),true)){
                         refreshView.onRefreshComplete();
                     } else {
                         SellerOrderListManager.getInstance(getActivityContext(), activityId).loadMoreGroup(refreshView, group.getGroupId(), group.getReserveField());
@@ -197,7 +197,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
                     SellerOrderListModel.OrderGroupItem group = model.getOrderGrouplist().get(position);
                     emptyTipsText.setText(getString(R.string.have_no_this_type_order, group.getGroupName()));
                     orderAdapter.setData(group.getGroupOrderList());
-                    pullUp = ParseUtils.parseBoolean(group.getIsFinish(),true);
+                    pullUp = ConvertUtils.parseBoolean(group.getIsFinish(),true);
                 } else {
                     orderAdapter.setData(null);
                     emptyTipsText.setText(R.string.have_no_this_type_order_default);
@@ -273,7 +273,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
                     orderListView.setVisibility(View.VISIBLE);
                     // More pages exist only when the group reports it is not finished; then
                     // pull-up loading is enabled too.
-                    if (ParseUtils.parseBoolean(group.getIsFinish(), true)) {
+                    if (ConvertUtils.parseBoolean(group.getIsFinish(), true)) {
                         orderListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         orderListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -285,7 +285,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
                         orderAdapter.setData(group.getGroupOrderList());
                         orderAdapter.notifyDataSetChanged();
 
-                        if (ParseUtils.parseBoolean(group.getIsFinish(), true)) {
+                        if (ConvertUtils.parseBoolean(group.getIsFinish(), true)) {
                             orderListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             orderListView.setMode(PullToRefreshBase.Mode.BOTH);

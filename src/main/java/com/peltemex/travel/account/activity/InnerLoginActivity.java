@@ -16,16 +16,16 @@ import com.peltemex.travel.account.request.LoginTypeRequest;
 import com.peltemex.travel.account.model.HttpResponseData_3026;
 import com.peltemex.travel.account.model.RegisterUserModel;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.EnvironmentUtils;
-import com.peltemex.utils.PackageUtils;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.travel.utils.EnvironmentUtils;
+import com.peltemex.travel.wxapi.GtgjLoginHelper;
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.utils.WechatUtils;
+import com.peltemex.travel.wxapi.WechatAuthHelper;
 
 /**
  * Phone-first login screen: the entered number is sent to the server, and the reply picks passcode
@@ -138,8 +138,8 @@ public class InnerLoginActivity extends BaseActivity implements View.OnClickList
      */
     private boolean updateThirdPartyVisibility() {
         // A state of 0 counts as installed; any other value hides the button.
-        boolean gtgjInstalled = PackageUtils.getGtgjState(getActivityContext()) == 0;
-        boolean wechatInstalled = WechatUtils.isInstalled(getActivityContext());
+        boolean gtgjInstalled = GtgjLoginHelper.getGtgjInstallStatus(getActivityContext()) == 0;
+        boolean wechatInstalled = WechatAuthHelper.isWechatInstalled(getActivityContext());
         if (gtgjInstalled || wechatInstalled) {
             thirdPartyLayout.setVisibility(View.VISIBLE);
             if (gtgjInstalled) {
@@ -177,8 +177,8 @@ public class InnerLoginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinished(HttpResponseData_3026 result) {
                 if (UiUtils.isSuccess(getActivityContext(), result)) {
-                    SPHelper.setString(Constants.ConfigKeys.userBindConfig, "FIELD_GTGJ_TOKEN", result.getGtgjToken());
-                    if (!PackageUtils.loginWithGtgjToken(getActivityContext(), result.getGtgjToken())) {
+                    SPHelper.setString(Constants.ConfigKeys.configUserBind, "FIELD_GTGJ_TOKEN", result.getGtgjToken());
+                    if (!GtgjLoginHelper.requestGtgjLogin(getActivityContext(), result.getGtgjToken())) {
                         UiUtils.showToast(getActivityContext(), R.string.hint_login_fail);
                     }
                 }
@@ -265,7 +265,7 @@ public class InnerLoginActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_wechat_login:
                 Analytics.logEvent("android.login.by.wechat");
-                WechatUtils.loginByWechat(getActivityContext());
+                WechatAuthHelper.loginWithWechat(getActivityContext());
                 break;
         }
     }

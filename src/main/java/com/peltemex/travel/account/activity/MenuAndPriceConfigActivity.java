@@ -25,9 +25,9 @@ import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.request.CommonRequest;
 import com.peltemex.travel.view.InScrollListView;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.NumberUtils;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
         // Also reached when the extras are present but empty, so the page never stays open without
         // activityResponse.
         if (!isOk) {
-            DialogUtils.showToast(MenuAndPriceConfigActivity.this, R.string.error_message_001);
+            UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.error_message_001);
             finish();
         }
     }
@@ -229,7 +229,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
             titleView.setText(getString(R.string.sell_mode_taocan));
             // Only an amount above 1 selects multi-portion mode. For example "3" gives amountType
             // 1, while "1", empty or unparsable text (fallback 0) gives 0.
-            int tempSellAmount = NumberUtils.parseInt(data.getSellAmount(), 0);
+            int tempSellAmount = ConvertUtils.parseIntOrDefault(data.getSellAmount(), 0);
             if (tempSellAmount > 1) {
                 amountType = 1;
             }else {
@@ -301,37 +301,37 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
             // Both people counts are required. An unparsable value falls back to 0 and is rejected
             // below, as is min greater than max (for example 5 and 3).
             if (TextUtils.isEmpty(minAmountEdit.getText()) || TextUtils.isEmpty(maxAmountEdit.getText())) {
-                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_amount);
+                UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_input_amount);
                 return;
             }
-            int minAmount = NumberUtils.parseInt(minAmountEdit.getText().toString(), 0);
-            int maxAmount = NumberUtils.parseInt(maxAmountEdit.getText().toString(), 0);
+            int minAmount = ConvertUtils.parseIntOrDefault(minAmountEdit.getText().toString(), 0);
+            int maxAmount = ConvertUtils.parseIntOrDefault(maxAmountEdit.getText().toString(), 0);
             if (minAmount == 0 || maxAmount == 0) {
-                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct);
+                UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct);
                 return;
             }else if (minAmount > maxAmount) {
-                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct_more);
+                UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct_more);
                 return;
             }
             // Saved in the "min-max" form that updateModeView splits, for example "2-8".
             personSellMode.setSellAmount(minAmount+"-"+maxAmount);
             if (priceType == 0) {
                 if (TextUtils.isEmpty(priceEdit.getText())) {
-                    DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
+                    UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
                     return;
                 }
                 // Non-numeric text falls back to 0, so "abc" is saved as "0". The child price is
                 // cleared so that a reload picks priceType 0.
-                int tempPrice = NumberUtils.parseInt(priceEdit.getText().toString(), 0);
+                int tempPrice = ConvertUtils.parseIntOrDefault(priceEdit.getText().toString(), 0);
                 personSellMode.setSellPrice(String.valueOf(tempPrice));
                 personSellMode.setSellPriceChild("");
             }else if (priceType == 1) {
                 if (TextUtils.isEmpty(adultPriceEdit.getText()) || TextUtils.isEmpty(childPriceEdit.getText())) {
-                    DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
+                    UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
                     return;
                 }
-                personSellMode.setSellPrice(NumberUtils.parseInt(adultPriceEdit.getText().toString(), 0)+"");
-                personSellMode.setSellPriceChild(NumberUtils.parseInt(childPriceEdit.getText().toString(), 0)+"");
+                personSellMode.setSellPrice(ConvertUtils.parseIntOrDefault(adultPriceEdit.getText().toString(), 0)+"");
+                personSellMode.setSellPriceChild(ConvertUtils.parseIntOrDefault(childPriceEdit.getText().toString(), 0)+"");
             }
             ArrayList<String> imageIds = new ArrayList<String>();
             for (UploadImageModel imageModel : images) {
@@ -339,7 +339,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
             }
             // At least one image is required in per-person mode.
             if (imageIds.isEmpty()) {
-                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
+                UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
                 return;
             }
             if (personSellMode.getSelectedDishes() == null) {
@@ -356,20 +356,20 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
                 taocanSellMode.setSellAmount("1");
             }else if (amountType == 1) {
                 if (TextUtils.isEmpty(amountEdit.getText())) {
-                    DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_must_input_amount);
+                    UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_must_input_amount);
                     return;
                 }
                 // Zero and negative amounts are rejected. The raw field text, not the parsed
                 // number, is what gets saved.
-                if (!(NumberUtils.parseInt(amountEdit.getText().toString(), 1) > 0)) {
-                    DialogUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_amount_too_little);
+                if (!(ConvertUtils.parseIntOrDefault(amountEdit.getText().toString(), 1) > 0)) {
+                    UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.seller_amount_too_little);
                     return;
                 }
                 taocanSellMode.setSellAmount(amountEdit.getText().toString());
             }
             // Portion mode needs at least one menu.
             if (menus == null || menus.isEmpty()) {
-                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
+                UiUtils.showToast(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
                 return;
             }
             taocanSellMode.setMenus(menus);
@@ -431,7 +431,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
         ListView listView = (ListView) dialogView.findViewById(R.id.choice_list_view);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         ChoiceAdapter adapter = new ChoiceAdapter(MenuAndPriceConfigActivity.this);
-        Dialog dialog = DialogUtils.showCustomDialog(this, dialogView);
+        Dialog dialog = UiUtils.showCustomDialog(this, dialogView);
 
         ArrayList<String> dialogData = new ArrayList<String>();
         switch (type) {

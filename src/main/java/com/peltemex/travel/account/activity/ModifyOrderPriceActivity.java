@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.request.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.utils.UiUtils;
 
@@ -93,7 +93,7 @@ public class ModifyOrderPriceActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(inputEdit.getText())) {
             UiUtils.showHint(getActivityContext(), R.string.hint_order_price_not_less_than_zero);
         } else {
-            TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "HostModifyOrderPrice", new CollectActivityRequest());
+            TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "HostModifyOrderPrice", new EmptyModelParser());
             task.putParameter("orderid", orderId);
             task.putParameter("orderprice", inputEdit.getText().toString());
             task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {

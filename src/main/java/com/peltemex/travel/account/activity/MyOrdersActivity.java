@@ -23,14 +23,14 @@ import com.peltemex.travel.trip.activity.OrderDetailActivity;
 import com.peltemex.travel.trip.model.OrderListModel;
 import com.peltemex.travel.trip.model.OrderListModel.OrderItemModel;
 import com.peltemex.travel.view.TimingTextView;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.view.pullrefresh.library.PullToRefreshPinnedSectionListView;
+import com.peltemex.core.utils.ConvertUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -65,7 +65,7 @@ public class MyOrdersActivity extends BaseActivityWrapper {
     private void buildRows(OrderListModel result) { // 根据OrderListModel中的orderlist创建sectionDates、ordersByDate以及rows
         if (result != null) {
             // A missing isFinish value counts as finished, which turns off pull-up loading.
-            if (ParseUtils.parseBoolean(result.getIsFinish(), true)) {
+            if (ConvertUtils.parseBoolean(result.getIsFinish(), true)) {
                 hasMore = false;
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
@@ -171,7 +171,7 @@ public class MyOrdersActivity extends BaseActivityWrapper {
                     case 251:
                         boolean isDataChanged = false;
                         if (bundle != null)
-                            isDataChanged = bundle.getBoolean(Constants.BundleKeys.flagDataChange);
+                            isDataChanged = bundle.getBoolean(Constants.IntentExtras.flagDataChange);
                         onOrdersLoaded(OrderListManager.getInstance().getOrderList(), isDataChanged);
                         break;
                 }
@@ -219,7 +219,7 @@ public class MyOrdersActivity extends BaseActivityWrapper {
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        LogUtils.logError("%s", e.getMessage());
+                        LogUtils.logWarn("%s", e.getMessage());
                     }
                 }
             }

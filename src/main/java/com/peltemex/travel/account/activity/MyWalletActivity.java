@@ -9,12 +9,12 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.ProtocolData_3060;
 import com.peltemex.travel.account.parser.WalletRequest;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.view.GroupsView;
-import com.peltemex.utils.ParseUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 /**
  * Wallet screen: shows the balance, an optional charge button and grouped entries, all filled from
@@ -39,9 +39,9 @@ public class MyWalletActivity extends BaseActivityWrapper implements View.OnClic
             public void onFinished(ProtocolData_3060 model) {
                 if(UiUtils.checkResponseWithTip(getActivityContext(), model,refresh)){
                     // An unparsable or missing balance shows as 0 rather than failing.
-                    ParseUtils.setFormattedText(balanceView, getString(R.string.format_order_price),
-                            ParseUtils.parseFloat(model.getBalance(), 0.f));
-                    boolean showCharge = ParseUtils.parseBoolean(model.getShowCharge(), false);
+                    ConvertUtils.setFormattedText(balanceView, getString(R.string.format_order_price),
+                            ConvertUtils.parseFloat(model.getBalance(), 0.f));
+                    boolean showCharge = ConvertUtils.parseBoolean(model.getShowCharge(), false);
                     if(showCharge){
                         chargeButton.setVisibility(View.VISIBLE);
                         // The charge tips ride on the button's tag and are read back in onClick,

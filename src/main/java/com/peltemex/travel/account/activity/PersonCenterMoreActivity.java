@@ -6,19 +6,19 @@ import android.view.View;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.async.BackgroundTask;
+import com.peltemex.core.task.LoadingTask;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.launch.NewMainActivity;
+import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.model.ButtonItem;
 import com.peltemex.travel.model.GroupModel;
 import com.peltemex.travel.share.model.ShareModel;
 import com.peltemex.travel.view.GroupsView;
-import com.peltemex.utils.ActivityNavigator;
+import com.peltemex.travel.utils.HLInnerLinkManager;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.RegionData;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.travel.utils.TravelActions;
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 		languageNames.add(getString(R.string.english));
 		// Defaults to true, so the "new" mark shows until share is first used.
 		isShareClicked = SPHelper.getBool(
-				Constants.ConfigKeys.travelConfig, "FIELD_APP_SHARE_CLICK", true);
+				Constants.ConfigKeys.configTravel, "FIELD_APP_SHARE_CLICK", true);
 	}
 
 	private void initMenu(){
@@ -70,9 +70,9 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 		ButtonItem serviceButtonItem = new ButtonItem();
 		serviceButtonItem.setDefaultIconResId(R.drawable.about);
 		serviceButtonItem.setTitle(getString(R.string.about_travel));
-		serviceButtonItem.setOnCustomClickListener(new ActivityNavigator.OnCustomClickListener() {
+		serviceButtonItem.setOnCustomClickListener(new HLInnerLinkManager.Callback() {
             @Override
-            public void onCustomClick() {
+            public void onComplete() {
                 Analytics.onEvent("android.more.about.peltemex.click");
                 startActivity(new Intent(getActivityContext(), AboutTravelActivity.class));
             }
@@ -82,9 +82,9 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 		languageButtonItem.setDefaultIconResId(R.drawable.language);
 		languageButtonItem.setTitle(getString(R.string.language_setting));
 		languageButtonItem.setClickUrl("custom://start?type=languageSetting");
-		languageButtonItem.setOnCustomClickListener(new ActivityNavigator.OnCustomClickListener() {
+		languageButtonItem.setOnCustomClickListener(new HLInnerLinkManager.Callback() {
 			@Override
-			public void onCustomClick() {
+			public void onComplete() {
 				Analytics.onEvent("android.more.language.click");
 				showLanguageDialog();
 			}
@@ -93,9 +93,9 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 		ButtonItem shareToFriendButtonItem = new ButtonItem();
 		shareToFriendButtonItem.setDefaultIconResId(R.drawable.share);
 		shareToFriendButtonItem.setTitle(getString(R.string.recommand_peltemex_to_friend));
-		shareToFriendButtonItem.setOnCustomClickListener(new ActivityNavigator.OnCustomClickListener() {
+		shareToFriendButtonItem.setOnCustomClickListener(new HLInnerLinkManager.Callback() {
 			@Override
-			public void onCustomClick() {
+			public void onComplete() {
 				shareApp();
 			}
 		});
@@ -119,11 +119,11 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 		if(	isShareClicked){//首次点击后去掉"new"标记
 			((ButtonItem)(groupModel.getButtons().get(3))).setCount("");
 			groupsView.setGroup(groupModel);
-			SPHelper.setBool(Constants.ConfigKeys.travelConfig,"FIELD_APP_SHARE_CLICK", false);
+			SPHelper.setBool(Constants.ConfigKeys.configTravel,"FIELD_APP_SHARE_CLICK", false);
 			isShareClicked = false;
 		}
 		ArrayList models = (ArrayList) SPHelper.getSerializableObj(
-				Constants.ConfigKeys.travelConfig,"FIELD_APP_SHARE");
+				Constants.ConfigKeys.configTravel,"FIELD_APP_SHARE");
 		UiUtils.showShareDialog(PersonCenterMoreActivity.this,models,ShareModel.ContentType.URL);
 	}
 
@@ -138,19 +138,18 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 							// Switching language clears and reloads region data in the background,
 							// then restarts at the main screen with the task cleared.
 							MainApplication.getInstance().setChinese(languageIndex == 0);
-                            BackgroundTask<Void, Void> switchTask = new BackgroundTask<Void, Void>(getActivityContext(), true);
-                            switchTask.setWork(new BackgroundTask.Work<Void, Void>() {
+                            LoadingTask<Void> switchTask = new LoadingTask<Void>(getActivityContext(), true);
+                            switchTask.setBackgroundWork(new LoadingTask.BackgroundWork<Void>() {
                                 @Override
-                                public Void doWork(Void... voids) {
-                                    RegionData.clear(false);
-                                    RegionData.reload(false);
+                                public Void doInBackground(Void... voids) {
+                                    TravelActions.updateCityList(false);
                                     return null;
                                 }
                             });
                             switchTask.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<Void>() {
                                 @Override
                                 public void onFinished(Void aVoid) {
-                                    Intent intent = new Intent(getActivityContext(), NewMainActivity.class);
+                                    Intent intent = new Intent(getActivityContext(), MainActivity.class);
                                     // Without FLAG_ACTIVITY_NEW_TASK, CLEAR_TASK may not take
                                     // effect under standard Intent rules.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

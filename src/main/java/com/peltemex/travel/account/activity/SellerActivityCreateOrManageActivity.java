@@ -13,7 +13,7 @@ import com.peltemex.travel.account.request.QuerySellerActivityRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.NumberUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class SellerActivityCreateOrManageActivity extends BaseActivity implement
             ArrayList<ActivityModel_3703> activityList = data.getActivityList();
             for (ActivityModel_3703 model : activityList) {
                 // A missing or unparsable finish flag defaults to true and is counted as finished.
-                if (!NumberUtils.parseBoolean(model.getFinish(), true)) {
+                if (!ConvertUtils.parseBoolean(model.getFinish(), true)) {
                     activity.hasUnfinished = true;
                     break;
                 }

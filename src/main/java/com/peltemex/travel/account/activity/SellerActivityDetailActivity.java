@@ -16,9 +16,9 @@ import com.peltemex.travel.common.base.BasePresenter;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.image.ImageDisplayOptions;
 import com.peltemex.travel.image.ImageLoader;
-import com.peltemex.utils.DialogUtils;
 import com.peltemex.utils.ResourceUtils;
 import com.peltemex.utils.bitmapcache.CacheableImageView;
+import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class SellerActivityDetailActivity extends BaseActivity {
     static void showActivityDetail(SellerActivityDetailActivity activity) {
         ImageLoader.getInstance(activity)
                 .display(activity.coverImage, activity.activityModel.getUrl(),
-                new ImageDisplayOptions(activity, DialogUtils.getScreenWidth(activity),
+                new ImageDisplayOptions(activity, UiUtils.getScreenWidth(activity),
                 activity.getResources().getDimensionPixelOffset(2131230812)), activity.handler);
         activity.nameView.setText(activity.activityModel.getName());
         // The online flag chooses the status text, the color and status background "0"; otherwise

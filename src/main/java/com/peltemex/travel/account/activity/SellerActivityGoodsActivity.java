@@ -16,7 +16,7 @@ import com.peltemex.travel.account.model.NamedItem;
 import com.peltemex.travel.account.model.SellerActivityOrderGoodsModel;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class SellerActivityGoodsActivity extends BaseActivity {
             activity.groupAdapter.setSelectedName(items.get(0).getName());
             groupListView.setOnItemClickListener(activity.groupItemClickListener);
             groupListView.setAdapter(activity.groupAdapter);
-            activity.dialog = DialogUtils.createViewDialog(activity, view);
+            activity.dialog = UiUtils.showCustomDialog(activity, view);
         }
     }
 
@@ -107,14 +107,14 @@ public class SellerActivityGoodsActivity extends BaseActivity {
         // Without a model or its goods there is nothing to show, so the screen closes after the
         // toast. The return stops the rest of onCreate from running on a finishing activity.
         if (activityModel == null) {
-            DialogUtils.showToast(this, getString(R.string.server_error));
+            UiUtils.showToast(this, getString(R.string.server_error));
             finish();
             return;
         }
 
         SellerActivityOrderGoodsModel.Goods goods = activityModel.getGoods();
         if (goods == null) {
-            DialogUtils.showToast(this, getString(R.string.server_error));
+            UiUtils.showToast(this, getString(R.string.server_error));
             finish();
             return;
         }

@@ -14,7 +14,7 @@ import com.peltemex.travel.account.request.SellerSaveImageRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.BitmapDisplayUtils;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
@@ -57,10 +57,10 @@ public class SellerAddImageActivity extends BaseActivity implements View.OnClick
         // The "extra_image" extra is required, since its URL is read right away.
         imageUrl = image.getUrl();
 
-        final int width = DialogUtils.getScreenWidth(this);
+        final int width = UiUtils.getScreenWidth(this);
         // Height keeps a 16:9 ratio to the screen width. For example, a width of 1080 gives 1080 *
         // 9 / 16 = 607 after integer division.
-        final int height = DialogUtils.getScreenWidth(this) * 9 / 16;
+        final int height = UiUtils.getScreenWidth(this) * 9 / 16;
         final boolean isUrl = getIntent().getBooleanExtra("extra_from_local", false);
         // A local path is wrapped with the file scheme so the loader reads it from disk. Otherwise
         // the URL is passed unchanged.

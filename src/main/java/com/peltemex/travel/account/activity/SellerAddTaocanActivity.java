@@ -14,8 +14,8 @@ import com.peltemex.travel.account.request.SellerUploadImageRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.view.InScrollListView;
-import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.NumberUtils;
+import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,7 +188,7 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
 
             case R.id.select_count_mode: {
                 final int index = isFixedCount ? 1 : 0;
-                DialogUtils.showChoiceDialog(this, getString(R.string.major_count_hint),
+                UiUtils.showChoiceDialog(this, getString(R.string.major_count_hint),
                         Arrays.asList(countOptions), index, new CountSelectListener(this, index));
                 break;
             }
@@ -200,17 +200,17 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
             // A fixed count needs only the first field; a range needs both fields.
             if (TextUtils.isEmpty(minPeopleEdit.getText()) ||
                     (!isFixedCount && TextUtils.isEmpty(maxPeopleEdit.getText()))) {
-                DialogUtils.showToastById(SellerAddTaocanActivity.this, R.string.product_input_people);
+                UiUtils.showToast(SellerAddTaocanActivity.this, R.string.product_input_people);
                 return;
             }
 
             // The 0 passed here is the fallback for text that does not parse, and 0 then fails the
             // checks below.
-            int minPeople = NumberUtils.parseInt(minPeopleEdit.getText().toString(), 0);
-            int maxPeople = NumberUtils.parseInt(maxPeopleEdit.getText().toString(), 0);
+            int minPeople = ConvertUtils.parseIntOrDefault(minPeopleEdit.getText().toString(), 0);
+            int maxPeople = ConvertUtils.parseIntOrDefault(maxPeopleEdit.getText().toString(), 0);
             if (isFixedCount) {
                 if (minPeople <= 0) {
-                    DialogUtils.showAlertById(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
+                    UiUtils.showToast(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
                     return;
                 } else {
                     menu.setPeopleCount(String.valueOf(minPeople));
@@ -218,17 +218,17 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
             } else {
                 // Equal bounds are allowed, so 3 and 3 are saved as "3-3".
                 if (minPeople == 0 || maxPeople == 0) {
-                    DialogUtils.showAlertById(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
+                    UiUtils.showToast(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
                     return;
                 } else if (minPeople > maxPeople) {
-                    DialogUtils.showAlertById(SellerAddTaocanActivity.this, R.string.product_input_people_less);
+                    UiUtils.showToast(SellerAddTaocanActivity.this, R.string.product_input_people_less);
                     return;
                 }
                 menu.setPeopleCount(minPeople + "-" + maxPeople);
             }
 
             // The price goes through an int, so "080" is saved as "80".
-            int price = NumberUtils.parseInt(priceEdit.getText().toString(), 0);
+            int price = ConvertUtils.parseIntOrDefault(priceEdit.getText().toString(), 0);
             menu.setPrice(String.valueOf(price));
 
             ArrayList<String> dishes = new ArrayList<String>();

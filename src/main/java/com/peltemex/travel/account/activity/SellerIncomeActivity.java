@@ -9,7 +9,7 @@ import com.peltemex.travel.account.model.SellerIncomeModel;
 import com.peltemex.travel.account.request.SellerIncomeRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 
 public class SellerIncomeActivity extends BaseActivity implements View.OnClickListener {
     TextView paidText;
@@ -36,7 +36,7 @@ public class SellerIncomeActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.back).setOnClickListener(this);
         paidText = (TextView) findViewById(R.id.paid_income);
         unpaidText = (TextView) findViewById(R.id.unpaid_income);
-        DialogUtils.showToastById(this, R.string.income_unavailable);
+        UiUtils.showToast(this, R.string.income_unavailable);
         finish();
     }
 

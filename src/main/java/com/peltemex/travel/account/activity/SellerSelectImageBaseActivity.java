@@ -18,8 +18,8 @@ import com.peltemex.travel.account.request.SellerUploadImageRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.storage.StorageHelper;
-import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.ImageUtils;
+import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,11 +151,11 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
                     if (currentPhotoPath != null) {
                         // The compressed copy's path replaces the original, so the add screen
                         // receives the compressed file.
-                        currentPhotoPath = ImageUtils.compressImage(this, currentPhotoPath,
+                        currentPhotoPath = BitmapUtils.compressFile(this, currentPhotoPath,
                                 640);
                         startAddImageActivity();
                     } else {
-                        DialogUtils.showMessage(this,
+                        UiUtils.showMessage(this,
                                 getString(R.string.activity_pick_photo_from_camera_failed));
                     }
                     break;
@@ -172,11 +172,11 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
                                 .getColumnIndexOrThrow(filePathColumn[0]);
                         // Only the first row is read; a content Uri for one image yields one row.
                         cursor.moveToFirst();
-                        currentPhotoPath = ImageUtils.compressImage(this,
+                        currentPhotoPath = BitmapUtils.compressFile(this,
                                 cursor.getString(columnIndex), 640);
                         startAddImageActivity();
                     } else {
-                        DialogUtils.showMessage(this,
+                        UiUtils.showMessage(this,
                                 getString(R.string.activity_pick_photo_from_camera_failed));
                     }
                     // falls through
@@ -211,7 +211,7 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
                 }
                 // With nothing checked the screen stays open and asks for a choice.
                 if (imageModelsList.isEmpty()) {
-                    DialogUtils.showMessage(this, R.string.activity_choice_pls);
+                    UiUtils.showMessage(this, R.string.activity_choice_pls);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("intent_extra_image_list", imageModelsList);
@@ -228,7 +228,7 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
                 // receives the dialog.
                 View view1 = View.inflate(this,
                         R.layout.seller_upload_image_picker_layout, null);
-                final Dialog dialog1 = DialogUtils.showDialog(this, view1);
+                final Dialog dialog1 = UiUtils.showCustomDialog(this, view1);
                 view1.findViewById(R.id.seller_upload_image_picker_from_gallery)
                         .setOnClickListener(
                                 new PhotoGalleryOnClick(this, dialog1));

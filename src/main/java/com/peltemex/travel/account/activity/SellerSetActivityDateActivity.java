@@ -14,9 +14,9 @@ import com.peltemex.travel.account.model.ActivityTimeModel;
 import com.peltemex.travel.account.model.HttpResponseData_3705;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class SellerSetActivityDateActivity extends BaseActivity implements
                 boolean shouldRemove = removeFlag;
                 if (timeList == null || timeList.isEmpty()) {
                     // no time set, reject this finish status
-                    DialogUtils.showMessage(this,
+                    UiUtils.showMessage(this,
                             R.string.seller_activity_unable_to_set_no_time);
                     return;
                 }
@@ -221,7 +221,7 @@ public class SellerSetActivityDateActivity extends BaseActivity implements
         }
 
         if (!success) {
-            DialogUtils.showMessage(this, R.string.activity_seller_open_activity_failed);
+            UiUtils.showMessage(this, R.string.activity_seller_open_activity_failed);
             finish();
         }
 

@@ -35,8 +35,8 @@ import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshRecyclerView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         recyclerView = pullRefreshView.getRefreshableView();
         layoutManager = new CustomLayoutManager(getActivityContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new PauseOnScrollListener(ImageLoader.getInstance(), new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), new RecyclerView.OnScrollListener() {
 
             @Override 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -112,7 +112,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 // Once the first visible position passes 0 the header has scrolled away, so the
                 // floating tab bar and the go-to-top button appear; scrolling back to the top
                 // hides them again.
-                if (layoutManager.m() > 0) {
+                if (layoutManager.findFirstVisibleItemPosition() > 0) {
                     if (tabView.getVisibility() == View.GONE) {
                         tabView.setVisibility(View.VISIBLE);
                         gotoTopButton.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             adapter = new UserDetailAdapter(userDetail, getActivityContext());
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         updateRefreshMode();
         // This ends a pending pull-down or pull-up once new data has been applied; both refresh
@@ -265,12 +265,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      * 切换tab时保存当前tab的滚动位置
      */
     private void saveScrollState() {
-        recyclerView.c();
+        recyclerView.stopScroll();
         View v = recyclerView.getChildAt(0);
         // The offset is taken relative to the first child's top edge, so restoreScrollState can
         // return to the same pixel and not just the same row.
-        int top = layoutManager.k(v) - v.getHeight();
-        int itemPosition = layoutManager.m();
+        int top = layoutManager.getDecoratedBottom(v) - v.getHeight();
+        int itemPosition = layoutManager.findFirstVisibleItemPosition();
         // Positions are keyed by tab index and the entry is created on first save.
         if (scrollPositions.get(currentTab) == null) {
             scrollPositions.put(currentTab, new ScrollPosition());
@@ -284,10 +284,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     private void restoreScrollState() {
         ScrollPosition scrollPosition = scrollPositions.get(currentTab);
         if (scrollPosition != null) {
-            layoutManager.a(scrollPosition.position, scrollPosition.offset);
+            layoutManager.scrollToPositionWithOffset(scrollPosition.position, scrollPosition.offset);
         } else {
             // 没有保存过滚动位置时定位到位置1
-            layoutManager.e(1);
+            layoutManager.scrollToPosition(1);
         }
     }
 
@@ -479,7 +479,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                             dynamicModel.setFollow(follow ? "1" : "0");
                         }
                     }
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -508,7 +508,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 view.setEnabled(true);
                 break;
             case R.id.btn_goto_top:
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
                 break;
         }
     }

@@ -16,7 +16,7 @@ import com.peltemex.travel.trip.model.OrderListModel;
 import com.peltemex.travel.trip.model.OrderListModel.OrderItemModel;
 import com.peltemex.travel.trip.request.OrderListRequest;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.core.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +120,7 @@ public class UserOrdersActivity extends BaseActivity implements
             }
             section++;
         }
-        LogUtils.debug("section\u5b57\u6bb5\u4e3a\uff1a%s", activity.sectionDates.toString());
+        LogUtils.logDebug("section\u5b57\u6bb5\u4e3a\uff1a%s", activity.sectionDates.toString());
         activity.orderAdapter.notifyDataSetChanged();
     }
 

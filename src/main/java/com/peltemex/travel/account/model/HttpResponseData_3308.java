@@ -7,7 +7,7 @@ import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
 import com.peltemex.travel.discovery.model.ReviewTabModel;
 import com.peltemex.travel.discovery.model.Seller;
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class HttpResponseData_3308 extends BaseModel {
 		default:
 			break;
 		}
-		return !ParseUtils.parseBoolean(isFinish, true);
+		return !ConvertUtils.parseBoolean(isFinish, true);
 	}
 	
 	/**

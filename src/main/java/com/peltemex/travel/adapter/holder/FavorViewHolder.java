@@ -78,7 +78,7 @@ public class FavorViewHolder extends RecyclerView.ViewHolder {
 								// which == 1 is compared as the confirm button of this dialog; any
 								// other value ends up doing nothing.
 								if (which == 1) {
-									org.greenrobot.eventbus.c.a().c(new ResultHolders.FavorHolder(e(), favorActivity));
+									org.greenrobot.eventbus.EventBus.getDefault().post(new ResultHolders.FavorHolder(getAdapterPosition(), favorActivity));
 								}
 							}
 						}, true

@@ -6,29 +6,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
 import com.peltemex.travel.MainApplication;
-import com.peltemex.travel.launch.NewMainActivity;
+import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.callback.BundleCallback;
 import com.peltemex.travel.message.service.ChatService;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 
 import java.util.List;
 
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends com.peltemex.travel.activity.BaseActivity {
+
+    // 应用是否在前台及进入前台的时间，用于统计停留时长
+    private static boolean isAppInForeground;
+    private static long stayStartTime;
 
 
     private Handler pauseHandler = null;
     private Runnable stayTimeChecker = null;
-
-    private Handler messageHandler = null;
 
     //该Activity返回时回到哪里去
     private String extraTarget;
@@ -71,6 +72,38 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    public ActivityEventListener createImagePickListener() {
+        return null;
+    }
+
+    /**
+     * 基类收到发给本页面的消息时交给getMessageCallback和createImagePickListener
+     */
+    @Override
+    public BundleCallback getBundleCallback() {
+        final ActivityResultListener listener = getMessageCallback();
+        final ActivityEventListener eventListener = createImagePickListener();
+        return new BundleCallback() {
+            @Override
+            public void onBundleResult(int what, Bundle data) {
+                if (listener != null) {
+                    listener.onMessage(what, data);
+                }
+                if (eventListener != null) {
+                    eventListener.onEvent(what, data);
+                }
+            }
+        };
+    }
+
+    /**
+     * 状态栏留白只在extraFullscreen时由本类处理
+     */
+    @Override
+    public boolean isTranslucent() {
+        return false;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -87,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         boolean mainRunning = ActivityNavigator.isMainRunning(this);
         if (mainRunning) {
-            startActivity(new Intent(this,NewMainActivity.class));
+            startActivity(new Intent(this,MainActivity.class));
         } else {
             ActivityNavigator.navigate(this, extraTarget, (Bundle) null);
         }
@@ -97,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainApplication.isAppInForeground = true;
+        isAppInForeground = true;
         MainApplication.setCurrentActivity(this);
 
         extraTarget = getIntent().getStringExtra(Constants.IntentExtras.extraBackActivity);
@@ -148,10 +181,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (appProcess.processName.equals(packageName)) {
                             if(appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                 // 当activity的该状态时表示app进入了后台
-                                long stayTime = System.currentTimeMillis() - MainApplication.stayStartTime;
+                                long stayTime = System.currentTimeMillis() - stayStartTime;
                                 Analytics.recordDuration(stayTime, "android.app.stay.time", null);
                                 Analytics.endEvent("_android.app.stay.time");
-                                MainApplication.isAppInForeground = false;
+                                isAppInForeground = false;
                                 onAppBackground();
                             }
                             break;
@@ -173,39 +206,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         MainApplication.setCurrentActivity(this);
 
-        final ActivityResultListener listener = getMessageCallback();
-
-        if (messageHandler == null) {
-            messageHandler = new Handler(new Handler.Callback() {
-                @Override
-                public boolean handleMessage(Message msg) {
-                    switch (msg.what) {
-
-                        case 1:
-                            finish();
-                            break;
-
-                        default:
-                            break;
-                    }
-                    if (listener != null) {
-                        listener.onMessage(msg.what, msg.getData());
-                    }
-
-                    return false;
-                }
-            });
-
-            MainApplication.putHandler(getClass().getName(), messageHandler);
-        }
-
-        if (!MainApplication.isAppInForeground) {
+        if (!isAppInForeground) {
             Analytics.startSession(getActivityContext());
 
             // 进入当前的app时上报app进入事件
             Analytics.startEvent("_android.app.stay.time", true);
-            MainApplication.stayStartTime = System.currentTimeMillis();
-            MainApplication.isAppInForeground = true;
+            stayStartTime = System.currentTimeMillis();
+            isAppInForeground = true;
         }
         ChatService.getInstance().wakeupService();
     }

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.message.service.ChatService;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.core.utils.LogUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		MainApplication.setCurrentActivity(this);
-		LogUtils.d("onCreate当前activity为：%s", MainApplication.getCurrentActivityName());
+		LogUtils.logDebug("onCreate当前activity为：%s", MainApplication.getCurrentActivityName());
 		
 		MainApplication.isAppInForeground = true;
 	}
@@ -111,7 +111,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		LogUtils.d("onResume当前activity为：%s", MainApplication.getCurrentActivityName());
+		LogUtils.logDebug("onResume当前activity为：%s", MainApplication.getCurrentActivityName());
 		
 		MainApplication.setCurrentActivity(this);
 		

@@ -14,7 +14,7 @@ import com.peltemex.travel.discovery.model.ActivityPriceListModel;
 import com.peltemex.travel.discovery.model.ActivityPriceModel;
 import com.peltemex.travel.discovery.view.NumberInputView;
 import com.peltemex.travel.discovery.view.ValueChangeListener;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ActivityBookCountActivity extends BaseActivity implements
             finishAndToast = true;
         }
         if (finishAndToast) {
-            DialogUtils.showMessage(this, R.string.data_unavailable);
+            UiUtils.showMessage(this, R.string.data_unavailable);
             finish();
         } else {
             // Totals start at zero. They only change through countChangeListener.

@@ -11,7 +11,7 @@ import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.parser.ActivitySettingParser;
 import com.peltemex.travel.parser.SimpleResponseParser;
 import com.peltemex.travel.view.SwitchView;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.UiUtils;
 
 /**
  * Loads and saves the booking mode of one activity.
@@ -92,7 +92,7 @@ public class ActivityBookSettingActivity extends BaseActivity implements
             hintView.setVisibility(View.INVISIBLE);
         }
         if (finishAndToast) {
-            DialogUtils.showMessage(this, R.string.data_unavailable);
+            UiUtils.showMessage(this, R.string.data_unavailable);
             finish();
         } else {
             // The current setting is fetched on open. Its result is handled by

@@ -25,16 +25,16 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.peltemex.hbgj.utility.PriceFormatter;
+import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.wish.WishManager;
 import com.peltemex.travel.account.activity.InnerLoginActivity;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.request.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.discovery.adapter.BookHintAdapter;
 import com.peltemex.travel.discovery.adapter.BookedUserAdapter2;
 import com.peltemex.travel.discovery.adapter.HighlightAdapter;
@@ -68,9 +68,9 @@ import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.ParseUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public class ActivityDetailActivity extends BaseActivity {
         Analytics.onEventWithParams("android.activity.detail.wish.click", map);
 
         btn_collect.setClickable(false);
-        TravelHttpTask collectTask = TravelHttpTask.createInstance(getActivityContext(), "CollectActivity", new CollectActivityRequest(), false);
+        TravelHttpTask collectTask = TravelHttpTask.createInstance(getActivityContext(), "CollectActivity", new EmptyModelParser(), false);
         collectTask.putParameter("activityid", model.getServerid());
         collectTask.putParameter("goodsid", model.getGoodsId());
         collectTask.putParameter("optype", collect ? "1" : "0");
@@ -279,7 +279,7 @@ public class ActivityDetailActivity extends BaseActivity {
      * bound most recently.
      */
     private void bindWishAndScanNum(ActivityModel activityModel) {
-        boolean wish = wishedInitially = ParseUtils.parseBoolean(activityModel.getWish(), false);
+        boolean wish = wishedInitially = ConvertUtils.parseBoolean(activityModel.getWish(), false);
         btn_collect.setChecked(wish);
         String scanNum = activityModel.getScanNum();
         tv_scan_num.setText(scanNum);
@@ -403,10 +403,10 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private void applyStatusBarPadding() {
         final ActivityModel model = selectedActivityModel;
-        tv_price.setText(getString(R.string.unit_yuan, PriceFormatter.format(model.getPrice())));
+        tv_price.setText(getString(R.string.unit_yuan, IntentUtils.formatAmount(model.getPrice())));
         view_book.updateState(model);
 
-        if (ParseUtils.isTrue(model.getBookDesk())) {
+        if (ConvertUtils.parseBooleanOrFalse(model.getBookDesk())) {
             btn_desk_book.setVisibility(View.VISIBLE);
         } else {
             btn_desk_book.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class ActivityDetailActivity extends BaseActivity {
         } else {
             lay_review.setVisibility(View.VISIBLE);
             tv_review_num.setText(getString(R.string.activity_review_count_format, reviewinfoSummaryModel.getTotalcount()));
-            float score = ParseUtils.parseFloat(reviewinfoSummaryModel.getScore(), 0.0F);
+            float score = ConvertUtils.parseFloat(reviewinfoSummaryModel.getScore(), 0.0F);
             rb_review.setRating(score);
             ReviewAdapter adapter = new ReviewAdapter(this);
 
@@ -502,7 +502,7 @@ public class ActivityDetailActivity extends BaseActivity {
             divider_host_desc.setVisibility(View.VISIBLE);
         }
 
-        boolean followed = ParseUtils.isTrue(seller.getFollowed());
+        boolean followed = ConvertUtils.parseBooleanOrFalse(seller.getFollowed());
         lay_follow_host.setChecked(followed);
         if (followed) {
             btn_follow_host.setText(R.string.already_follow);
@@ -734,7 +734,7 @@ public class ActivityDetailActivity extends BaseActivity {
             activity.setGoodsId(selectedActivityModel.getGoodsId());
             // The subtitle is the formatted start time plus the city. An unparsable time is
             // formatted as 0.
-            activity.setSubtitle(DateUtils.formatDate(ParseUtils.parseLong(selectedActivityModel.getStartAndEndTime(), 0L)) + " " + (this.activityModel.getCity() == null ? "" : this.activityModel.getCity()));
+            activity.setSubtitle(DateUtils.formatDate(ConvertUtils.parseLongOrDefault(selectedActivityModel.getStartAndEndTime(), 0L)) + " " + (this.activityModel.getCity() == null ? "" : this.activityModel.getCity()));
             return;
         }
     }

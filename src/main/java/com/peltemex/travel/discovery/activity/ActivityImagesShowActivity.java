@@ -23,11 +23,11 @@ import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
 import com.peltemex.travel.share.model.ShareItem;
 import com.peltemex.travel.share.model.ShareModel;
 import com.peltemex.travel.view.ViewPagerWithScaledImage;
-import com.peltemex.utils.FileNameUtils;
 import com.peltemex.utils.StringUtils;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.photoview.library.PhotoView;
-import com.peltemex.view.photoview.library.PhotoViewAttacher;
+import com.peltemex.core.view.photoview.library.PhotoView;
+import com.peltemex.core.view.photoview.library.PhotoViewAttacher;
+import com.peltemex.core.utils.FileUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -283,7 +283,7 @@ public class ActivityImagesShowActivity extends BaseActivity implements View.OnC
                 UiUtils.showTip(getActivityContext(), R.string.hint_image_load_failed);
             } else {
                 // 0: saved, 1: already exists, 2: failed
-                switch (FileNameUtils.saveBitmap(getActivityContext(), StringUtils.toFileName(url), bitmap)) {
+                switch (FileUtils.saveBitmapToCamera(getActivityContext(), StringUtils.toFileName(url), bitmap)) {
                     case 0:
                         UiUtils.showTip(getActivityContext(), R.string.hint_image_load_success);
                         break;

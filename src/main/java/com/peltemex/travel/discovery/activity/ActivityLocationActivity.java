@@ -22,7 +22,7 @@ import com.baidu.mapapi.navi.NaviPara;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.common.model.LocationModel;
+import com.peltemex.travel.model.LocationModel;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.LocationUtils;
 import com.peltemex.utils.UiUtils;

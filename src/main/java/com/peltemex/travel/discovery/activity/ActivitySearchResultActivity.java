@@ -11,10 +11,10 @@ import com.peltemex.travel.common.base.EventHandler;
 import com.peltemex.travel.discovery.data.ActivityListLoader;
 import com.peltemex.travel.discovery.model.ActivityListModel;
 import com.peltemex.travel.discovery.model.ActivityModel;
-import com.peltemex.utils.ConvertUtils;
-import com.peltemex.utils.DialogUtils;
 import com.peltemex.utils.TimeUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class ActivitySearchResultActivity extends BaseActivity {
             if (model != null) {
                 // Once the server reports isFinish, hasMore is set to false. Nothing here resets
                 // it.
-                if (ConvertUtils.toBoolean(model.getIsFinish(), false)) {
+                if (ConvertUtils.parseBoolean(model.getIsFinish(), false)) {
                     activity.hasMore = false;
                 }
                 if (model.getmListModel() != null) {
@@ -111,7 +111,7 @@ public class ActivitySearchResultActivity extends BaseActivity {
             ActivityListLoader.getInstance(this).load(cityId);
         }
         if (finishAndToast) {
-            DialogUtils.showToast(this, R.string.data_unavailable);
+            UiUtils.showToast(this, R.string.data_unavailable);
             finish();
         }
     }

@@ -25,9 +25,9 @@ import com.peltemex.travel.share.model.ShareModel;
 import com.peltemex.travel.view.InScrollListView;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.SizeUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
+import com.peltemex.core.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -335,7 +335,7 @@ public class ActivityTopicActivity extends BaseActivityWrapper {
             ImageAndTagWrapper content = (ImageAndTagWrapper) getItem(position);
 
             if (!TextUtils.isEmpty(content.getUrl())) {
-                int[] sizes = SizeUtils.parseSize(content.getSize());
+                int[] sizes = StringUtils.parseSize(content.getSize());
                 if (sizes != null) {
                     int width = UiUtils.getScreenWidth(mContext);
                     // Scales the image to full screen width while keeping its aspect ratio:

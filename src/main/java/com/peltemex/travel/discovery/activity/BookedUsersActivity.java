@@ -10,7 +10,7 @@ import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.adapter.BookedUserAdapter;
 import com.peltemex.travel.message.model.SimpleUser;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class BookedUsersActivity extends BaseActivityWrapper {
             for (SimpleUser user : users) {
                 // A count that will not parse adds 0 rather than failing. Example: "2", "x" and
                 // "3" sum to 5.
-                count += ParseUtils.parseInt(user.getBookCount(), 0);
+                count += ConvertUtils.parseIntOrDefault(user.getBookCount(), 0);
             }
             bookedCountText.setText(getString(R.string.label_booked_num, count));
 

@@ -16,7 +16,7 @@ import com.peltemex.travel.discovery.model.ActivityModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;

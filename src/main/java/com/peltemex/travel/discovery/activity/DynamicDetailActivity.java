@@ -23,10 +23,10 @@ import android.widget.Toast;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.parser.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.discovery.adapter.ImageGridAdapter;
 import com.peltemex.travel.discovery.adapter.ReviewListAdapter;
 import com.peltemex.travel.discovery.adapter.PraiseUsersAdapter;
@@ -44,14 +44,14 @@ import com.peltemex.travel.view.SmartTextView;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.EmojiParser;
+import com.peltemex.travel.utils.EmojiManager;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.VipUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,7 +141,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 };
                 UiUtils.showListDialog(getActivityContext(), null, Arrays.asList(data), -1, new UiUtils.OnCardSelectedListener() {
                     @Override
-                    public void onSelected(int index) {
+                    public void onCardSelected(int index) {
                         // Index 1 is share and index 0 is remove, following the order of the data
                         // array.
                         if (index == 1) {
@@ -349,7 +349,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
 
     private void submitReview() {
         TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(),
-                "ReviewDynamic", new CollectActivityRequest(), false);
+                "ReviewDynamic", new EmptyModelParser(), false);
         task.putParameter("dynamicid", dynamicModel.getDynamicId());
         task.putParameter("beuserid", dynamicModel.getUser().getId());
         // Reply fields are sent only when replying to a specific user. startReply clears them for
@@ -398,7 +398,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
      */
     private void deleteDynamic() {
         TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(),
-                "DeleteDynamic", new CollectActivityRequest(), false);
+                "DeleteDynamic", new EmptyModelParser(), false);
         task.putParameter("dynamicid", dynamicModel.getDynamicId());
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
             @Override
@@ -644,8 +644,8 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                         size = size.replace('*', 'x');
                         String[] strings = TextUtils.split(size, "x");
                         if (strings != null && strings.length == 2) {
-                            int width = ParseUtils.parseInt(strings[0], 0);
-                            int height = ParseUtils.parseInt(strings[1], 0);
+                            int width = ConvertUtils.parseIntOrDefault(strings[0], 0);
+                            int height = ConvertUtils.parseIntOrDefault(strings[1], 0);
 
                             // A zero or unparsable dimension keeps the square default, which also
                             // avoids dividing by zero.
@@ -656,7 +656,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                                 // a height of 600*780/800 = 585.
                                 heightForImage = height * widthForImage / width;
 
-                                LogUtils.debug("缩放后的image width=%d, height=%d", widthForImage, heightForImage);
+                                LogUtils.logDebug("缩放后的image width=%d, height=%d", widthForImage, heightForImage);
                             }
                         }
                     }
@@ -713,7 +713,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             if (TextUtils.isEmpty(dynamicModel.getFollow())) {
                 followButton.setVisibility(View.GONE);
             } else {
-                boolean follow = ParseUtils.parseBoolean(dynamicModel.getFollow());
+                boolean follow = ConvertUtils.parseBooleanOrFalse(dynamicModel.getFollow());
                 followButton.setChecked(follow);
 
                 followButton.setTag(follow);
@@ -727,7 +727,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             }
             initialFollowed = followButton.isChecked();
 
-            SpannableString spannableString = EmojiParser.getInstance().parse(getActivityContext(), dynamicModel.getContent());
+            SpannableString spannableString = EmojiManager.getInstance().toSpannable(getActivityContext(), dynamicModel.getContent());
             if (TextUtils.isEmpty(spannableString)) {
                 contentText.setVisibility(View.GONE);
             } else {
@@ -758,7 +758,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
 
             showPraiseUsers(dynamicModel.getPraiseUsers());
 
-            boolean praised = ParseUtils.parseBoolean(dynamicModel.getLiked());
+            boolean praised = ConvertUtils.parseBooleanOrFalse(dynamicModel.getLiked());
             praiseButton.setChecked(praised);
             if (praised) {
                 praiseButton.setText(R.string.praised);

@@ -14,11 +14,11 @@ import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.adapter.ActivityGroupAdapter;
 import com.peltemex.travel.discovery.model.ActivityGroupModel;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.ParseUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.utils.ConvertUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -179,7 +179,7 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
                 adapter.setData(am.getActivityList());
                 // A missing or unparseable finished flag defaults to true, which stops further
                 // paging.
-                hasMore = !ParseUtils.parseBoolean(am.getFinished(), true);
+                hasMore = !ConvertUtils.parseBoolean(am.getFinished(), true);
                 if (!TextUtils.isEmpty(am.getPageTitle())) {
                     titleView.setText(am.getPageTitle());
                 }

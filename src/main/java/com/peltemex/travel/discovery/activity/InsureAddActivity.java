@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.request.AddInsurePersonRequest;
 import com.peltemex.travel.discovery.model.CardInfoModel;
@@ -23,9 +23,9 @@ import com.peltemex.travel.discovery.model.InsurePersonModel;
 import com.peltemex.travel.discovery.model.InsureRelativeModel;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.SizeUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
+import com.peltemex.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class InsureAddActivity extends BaseActivityWrapper implements View.OnCli
             InsureInfoModel iim = irm.getInsureInfo();
             if (iim != null){
                 String imageUrl = iim.getLogo();
-                int[] iconSize = SizeUtils.parseSize(iim.getSize(), "x");
+                int[] iconSize = StringUtils.parseSizeBySeparator(iim.getSize(), "x");
                 if (iconSize == null){
                     // Falls back to 190x44 when the size string cannot be parsed as "WxH".
                     iconSize = new int[]{190, 44};

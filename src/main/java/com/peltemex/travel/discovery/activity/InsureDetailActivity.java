@@ -12,8 +12,8 @@ import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.adapter.InsureDetailAdapter;
 import com.peltemex.travel.discovery.model.InsureDetailModel;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.SizeUtils;
 import com.peltemex.utils.UrlRouter;
+import com.peltemex.core.utils.StringUtils;
 
 /**
  * Shows details for an insurance: a header with the count of insured persons, their list, then
@@ -47,7 +47,7 @@ public class InsureDetailActivity extends BaseActivityWrapper implements View.On
     private void bindInsureItem(View insureView, InsureDetailModel model){
         if (model != null){
             String imageUrl = model.getLogo();
-            int[] iconSize = SizeUtils.parseSize(model.getSize(), "x");
+            int[] iconSize = StringUtils.parseSizeBySeparator(model.getSize(), "x");
             if (iconSize == null){
                 // Same 190x44 fallback as on the add screen, used when the size string cannot be
                 // parsed.

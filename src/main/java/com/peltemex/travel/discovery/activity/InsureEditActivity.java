@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.request.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.discovery.model.CardInfoModel;
 import com.peltemex.travel.discovery.model.CardListInfoModel;
 import com.peltemex.travel.discovery.model.InsurePersonModel;
@@ -49,7 +49,7 @@ public class InsureEditActivity extends BaseActivityWrapper implements View.OnCl
     private int selectedCardIndex = -1;
 
     private void deletePerson() {
-        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "RemoveInsurePerson", new CollectActivityRequest());
+        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "RemoveInsurePerson", new EmptyModelParser());
         task.setWaitDesc("删除被保人...");
         task.putParameter("personid", insurePerson.getPersonId());
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
@@ -84,7 +84,7 @@ public class InsureEditActivity extends BaseActivityWrapper implements View.OnCl
             return;
         }
         
-        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "EditInsurePerson", new CollectActivityRequest());
+        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "EditInsurePerson", new EmptyModelParser());
         task.setWaitDesc("编辑被保人...");
         task.putParameter("personid", insurePerson.getPersonId());
         task.putParameter("name", inputName.getText().toString());
@@ -225,7 +225,7 @@ public class InsureEditActivity extends BaseActivityWrapper implements View.OnCl
                     UiUtils.showSingleChoiceDialog(getActivityContext(), getString(R.string.please_select_card_type), cards, selectedCardIndex,
                             new UiUtils.OnCardSelectedListener() {
                                 @Override
-                                public void onSelected(int selectedIndex) {
+                                public void onCardSelected(int selectedIndex) {
                                     selectedCardIndex = selectedIndex;
                                     inputCardType.setText(cardList.get(selectedIndex).getName());
                                 }

@@ -19,10 +19,10 @@ import com.peltemex.travel.discovery.model.InsureInfoModel;
 import com.peltemex.travel.discovery.model.InsurePersonModel;
 import com.peltemex.travel.discovery.model.InsureRelativeModel;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.SizeUtils;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
+import com.peltemex.core.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
     private void fillInsureView(View rootView, InsureInfoModel insureInfo) {
         if (insureInfo != null) {
             String url = insureInfo.getLogo();
-            int[] insureLogoSize = SizeUtils.parseSize(insureInfo.getSize(), "x");
+            int[] insureLogoSize = StringUtils.parseSizeBySeparator(insureInfo.getSize(), "x");
             if (insureLogoSize == null) {
                 // Fallback logo size in pixels when the size string cannot be parsed.
                 insureLogoSize = new int[] { 190, 44 };
@@ -90,7 +90,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
             for (int j = 0; j < n; j++) {
                 InsurePersonModel model = models.get(j);
                 if (TextUtils.equals(model.getPersonId(), pendingIds.get(i))) {
-                    LogUtils.debug("新增选中项为：%d, %s", j, model.getName());
+                    LogUtils.logDebug("新增选中项为：%d, %s", j, model.getName());
                     listInsure.setItemChecked(j, true);
                     break;
                 }

@@ -18,7 +18,7 @@ import com.peltemex.travel.discovery.model.OrderSummaryModel;
 import com.peltemex.travel.view.CheckableLinearLayout;
 import com.peltemex.utils.DateFormatUtils;
 import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.NumberUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.List;
 
@@ -156,7 +156,7 @@ public class NewOrderPayActivity extends BaseActivity implements
 			couponCountText.setText(getString(R.string.txt_coupon_count, couponCount));
 
 			//可抵扣金额处理
-			discountAmount = NumberUtils.parseInt(payPattern.getDeductAmount(), 0);
+			discountAmount = ConvertUtils.parseIntOrDefault(payPattern.getDeductAmount(), 0);
 			// The deduction box always starts unchecked. It becomes selectable only when the
 			// parsed amount is positive. A missing or unparsable amount falls back to 0, which
 			// leaves it disabled.

@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
                 resultAdapter.notifyDataSetChanged();
             } else {
                 if (position != null) {
-                    resultAdapter.a(position[0], position[1]);
+                    resultAdapter.notifyItemRangeInserted(position[0], position[1]);
                 }
             }
         }

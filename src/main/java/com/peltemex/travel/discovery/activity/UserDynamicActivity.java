@@ -19,14 +19,14 @@ import com.peltemex.travel.discovery.model.HttpResponseData_3921;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.trip.activity.DynamicPublishActivity;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.ParseUtils;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase.Mode;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase.State;
-import com.peltemex.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase.Mode;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase.State;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.utils.ConvertUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -184,9 +184,9 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 		sendButton.setOnClickListener(this);
 		dynamicListView = (PullToRefreshListView) findViewById(R.id.ptrlv_dynamic);
 		
-		dynamicListView.setOnPullEventListener(new PullToRefreshBase.b<ListView>() {
+		dynamicListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
+			public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
 				// The time label is only refreshed for a pull from the top, just before the user
 				// lets go.
 				if(state == State.PULL_TO_REFRESH && direction == Mode.PULL_FROM_START) {
@@ -194,15 +194,15 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 				}
 			}
 		});
-		dynamicListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		dynamicListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 获取最新一页数据
 				dynamicLoader.refresh();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Paging passes the reserve value of the last response as the cursor; with no data
 				// yet an empty cursor is sent.
 				if (canLoadMore) {
@@ -213,7 +213,7 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 							R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
 					// With no further page the refresh is ended and pulling from the end is turned
 					// off, so the footer is not offered again.
-					refreshView.j();
+					refreshView.onRefreshComplete();
 					dynamicListView.setMode(Mode.PULL_FROM_START);
 				}
 			}
@@ -289,7 +289,7 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 			}
 			adapter.notifyDataSetChanged();
 
-			if (data == null || ParseUtils.parseBoolean(data.getFinish(), true)) {
+			if (data == null || ConvertUtils.parseBoolean(data.getFinish(), true)) {
 				dynamicListView.setMode(Mode.PULL_FROM_START);
 			} else {
 				dynamicListView.setMode(Mode.BOTH);
@@ -300,7 +300,7 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 		if (((ListView) dynamicListView.getRefreshableView()).getEmptyView() == null) {
 			dynamicListView.setEmptyView(emptyView);
 		}
-		dynamicListView.j();
+		dynamicListView.onRefreshComplete();
 		if (needScrollTop) {// 只有下拉刷新时才需要回到最顶部
 			((ListView) dynamicListView.getRefreshableView())
 					.setSelection(0);

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.peltemex.travel.R;
-import com.peltemex.utils.DialogUtils;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.utils.UiUtils;
 
 /**
  * Counter with a plus image, a numeric field and a minus image; the value always stays within
@@ -74,7 +74,7 @@ public class NumberInputView extends LinearLayout {
 		// The tag drives the click handler: 0 increments, 1 decrements.
 		imgView.setTag(0);
 		addView(imgView);
-		int size = DialogUtils.dpToPx(getContext(), 35.0f);
+		int size = UiUtils.dpToPx(getContext(), 35.0f);
 		inputField = new EditText(getContext());
 		LayoutParams inputFieldParam = new LayoutParams(size,
 				LayoutParams.WRAP_CONTENT);
@@ -124,7 +124,7 @@ public class NumberInputView extends LinearLayout {
 
 	public final int getValue() {
 		// Empty or non-numeric text is read with 0 as the fallback.
-		return ParseUtils.parseInt(inputField.getText().toString(), 0);
+		return ConvertUtils.parseIntOrDefault(inputField.getText().toString(), 0);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class NumberInputView extends LinearLayout {
 	 * value unchanged.
 	 */
 	public final void addToValue(int off) {
-		int value = ParseUtils.parseInt(inputField.getText().toString(), 0);
+		int value = ConvertUtils.parseIntOrDefault(inputField.getText().toString(), 0);
 		value = value + off;
 		if (value < 0)
 			value = 0;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.peltemex.hbgj.utility.PriceFormatter;
+import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.discovery.model.ActivityOrderModel;
 import com.peltemex.travel.discovery.model.ActivityPriceModel;
@@ -108,10 +108,10 @@ public class OrderInfoSummaryAppView extends LinearLayout {
                         DateUtils.formatDate(dateStr, true) + DateUtils.formatDateSuffix(dateStr) + " "
                                 + actitity.getActivitytime());
             }
-            // The amount is passed through PriceFormatter before being put into the price format
+            // The amount is passed through IntentUtils.formatAmount before being put into the price format
             // string.
             tv_total_price.setText(getContext().getString(
-                    R.string.format_order_price, PriceFormatter.formatPrice(orderModel.getAmount())));
+                    R.string.format_order_price, IntentUtils.formatAmount(orderModel.getAmount())));
             updatePriceSummary(orderModel);
 
             // The whole message layout is hidden, not just the text, so an empty message leaves no

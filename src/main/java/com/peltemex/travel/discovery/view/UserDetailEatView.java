@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.HttpResponseData_3308;
-import com.peltemex.utils.ParseUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 /**
  * Draws a fixed 750 by 320 design, scaled to the screen width, showing seller city, sex, age,
@@ -92,7 +92,7 @@ public class UserDetailEatView extends View {
 
             // A sex of 2 draws the woman icon, any other non-zero value the man icon, and 0 or an
             // unparsable value draws nothing.
-            int type = ParseUtils.parseInt(data.getSex(), 0);
+            int type = ConvertUtils.parseIntOrDefault(data.getSex(), 0);
             if (type != 0) {
                 canvas.drawBitmap(type == 2 ? womanBitmap : manBitmap,
                         72 * scale, 140 * scale, bitmapPaint);

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.request.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.message.adapter.UserListAdapter;
 import com.peltemex.travel.message.request.SearchUserParser;
 import com.peltemex.travel.message.model.UserSearchResponse;
@@ -199,7 +199,7 @@ public class AddGroupUsersActivity extends BaseActivity implements View.OnClickL
         String id = TextUtils.join(",", mIds);
         String name = TextUtils.join(",", names);
 
-        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "add_users_into_group", new CollectActivityRequest());
+        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "add_users_into_group", new EmptyModelParser());
         task.setWaitDesc("正在添加群成员...");
         task.putParameter("groupid", group.getId());
         task.putParameter("userids", id);

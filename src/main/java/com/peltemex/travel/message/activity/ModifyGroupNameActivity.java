@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.db.ChatDatabase;
 import com.peltemex.travel.discovery.activity.DiscoveryActivity;
 import com.peltemex.travel.message.model.UserGroup;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.travel.parser.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.UiUtils;
 
@@ -166,7 +166,7 @@ public class ModifyGroupNameActivity extends BaseActivity implements
             return;
         }
         TravelHttpTask httpTask = TravelHttpTask.createInstance(getActivityContext(), "modify_group_name",
-                new CollectActivityRequest());
+                new EmptyModelParser());
 
         httpTask.setWaitDesc("正在修改群名称...");
         httpTask.putParameter("groupid", group.getId());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.BaseHttpTask;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityEventListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
@@ -18,11 +18,11 @@ import com.peltemex.travel.message.model.NoticeAddSuccess;
 import com.peltemex.travel.message.model.NoticeModel;
 import com.peltemex.travel.trip.adapter.ImageGridAdapter;
 import com.peltemex.travel.view.InScrollGridView;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.FileUtils;
-import com.peltemex.utils.ImageUtils;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.core.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -108,7 +108,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
             if (TextUtils.isEmpty(wrapper.getId())) {
                 String imagePath = wrapper.getThumb();
                 if (!TextUtils.isEmpty(imagePath)) {
-                    LogUtils.log("上传图片%d的大小为：%f", i, FileUtils.getFileSize(imagePath, 2));
+                    LogUtils.logInfo("上传图片%d的大小为：%f", i, FileUtils.getFileSizeIn(imagePath, 2));
                     task.putParameter("image" + i, imagePath);
                     i++;
                 }
@@ -146,12 +146,12 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
                     // before it is wrapped and added to the grid.
                     case 451:
                         if (bundle != null) {
-                            LinkedHashSet<String> filePaths = (LinkedHashSet<String>) bundle.getSerializable(Constants.BundleKeys.SELECTED_IMAGES);
+                            LinkedHashSet<String> filePaths = (LinkedHashSet<String>) bundle.getSerializable(Constants.IntentExtras.extraSelectImages);
                             // An empty selection changes nothing and does not refresh the grid.
                             if (filePaths != null && !filePaths.isEmpty()) {
                                 List<ImageAndTagWrapper> wrappers = new ArrayList<>(filePaths.size());
                                 for (String path : filePaths) {
-                                    String thumbImage = ImageUtils.compressImage(getActivity(), path, 640);
+                                    String thumbImage = BitmapUtils.compressFile(getActivity(), path, 640);
                                     ImageAndTagWrapper wrapper = new ImageAndTagWrapper();
                                     wrapper.setThumb(thumbImage);
                                     wrappers.add(wrapper);

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.BaseHttpTask;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.message.adapter.NoticeDetailAdapter;
 import com.peltemex.travel.message.model.NoticeModel;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.utils.StringUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 public class NoticeDetailActivity extends BaseActivityWrapper implements View.OnClickListener {
 
@@ -86,7 +86,7 @@ public class NoticeDetailActivity extends BaseActivityWrapper implements View.On
         }
         // Opening a new notice marks it read locally and sets result 3001, so the list updates
         // that row even if the user just backs out.
-        if (StringUtils.isTrue(notice.isNew)) {
+        if (ConvertUtils.parseBooleanOrFalse(notice.isNew)) {
             notice.isNew = "0";
             Intent intent = getIntent();
             intent.putExtra("notice", notice);

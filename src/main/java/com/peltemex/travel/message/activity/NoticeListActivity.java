@@ -17,11 +17,11 @@ import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.message.adapter.NoticeListAdapter;
 import com.peltemex.travel.message.model.NoticeListModel;
 import com.peltemex.travel.message.model.NoticeModel;
-import com.peltemex.utils.StringUtils;
 import com.peltemex.utils.TimeUtils;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshRecyclerView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
+import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
 
 
     private void updateListVisibility(NoticeListModel model) {
-        boolean canAdd = StringUtils.isTrue(model.add);
+        boolean canAdd = ConvertUtils.parseBooleanOrFalse(model.add);
         if (canAdd) {
             addView.setVisibility(View.VISIBLE);
             emptyTipView.setVisibility(View.VISIBLE);
@@ -118,15 +118,15 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
         // The adapter is created once on the first result and shares the notices list, so later
         // changes to that list only need notifications.
         if (adapter == null) {
-            adapter = new NoticeListAdapter(notices, this, groupId, StringUtils.isTrue(listModel.add));
+            adapter = new NoticeListAdapter(notices, this, groupId, ConvertUtils.parseBooleanOrFalse(listModel.add));
             listView.setAdapter(adapter);
         } else {
             if (refresh) {
                 adapter.notifyDataSetChanged();
             } else if (newNotices != null && newNotices.size() > 0) {
-                // For a page load, the range covers the appended items, e.g. 10 old plus 5 new
-                // gives 10 to 14.
-                adapter.a(notices.size() - newNotices.size(), notices.size() - 1);
+                // For a page load, the appended items are reported as inserted, e.g. 10 old plus 5 new
+                // gives 5 inserted at 10.
+                adapter.notifyItemRangeInserted(notices.size() - newNotices.size(), newNotices.size());
             }
         }
 
@@ -146,7 +146,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
      * Pull-up is turned off once the server reports the list as finished.
      */
     private void updateRefreshMode() {
-        if (StringUtils.isTrue(listModel.isFinish)) {
+        if (ConvertUtils.parseBooleanOrFalse(listModel.isFinish)) {
             refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
             refreshView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -183,7 +183,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // A pull-up past the end only shows a toast and must end the refresh animation by
                 // hand.
-                if (!StringUtils.isTrue(listModel.isFinish)) {
+                if (!ConvertUtils.parseBooleanOrFalse(listModel.isFinish)) {
                     loadNotices(false);
                 } else {
                     Toast.makeText(getActivity(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
@@ -217,14 +217,14 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
             }
             NoticeModel notice = (NoticeModel) data.getSerializableExtra("notice");
             notices.add(0, notice);
-            adapter.d(0);
-            listView.b(0);
+            adapter.notifyItemInserted(0);
+            listView.scrollToPosition(0);
         } else if (requestCode == 1001 && resultCode == 3000) {
             // Position -1 means the caller gave no position, so the list is left as is.
             int pos = data.getIntExtra("position", -1);
             if (pos != -1) {
                 notices.remove(pos);
-                adapter.e(pos);
+                adapter.notifyItemRemoved(pos);
             }
         } else if (requestCode == 1001 && resultCode == 3001) {
             // 3001 replaces the row at the given position with the updated notice; it needs both a
@@ -233,7 +233,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
             NoticeModel notice = (NoticeModel) data.getSerializableExtra("notice");
             if (pos != -1 && notice != null) {
                 notices.set(pos, notice);
-                adapter.c(pos);
+                adapter.notifyItemChanged(pos);
             }
         }
     }

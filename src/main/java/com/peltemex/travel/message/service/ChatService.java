@@ -24,9 +24,9 @@ import com.peltemex.travel.message.model.UserGroup;
 import com.peltemex.travel.message.model.UserGroupList;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.utils.SPHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,7 +104,7 @@ public class ChatService {
         if (groups != null && !groups.isEmpty()) {
             for (UserGroup group : groups) {
             	if (TextUtils.isEmpty(group.getId())) {
-            		LogUtils.error("用户群id为空，群名为：%s", group.getName());
+            		LogUtils.logWarn("用户群id为空，群名为：%s", group.getName());
             	}
                 mGroupListOfCurrentUser.put(group.getId(), group);
             }
@@ -153,9 +153,9 @@ public class ChatService {
                     }
                     TravelHttpTask task = TravelHttpTask
                             .createInstance(MainApplication.getContext(), "get_unread_groups", new UnreadGroupsRequest(), false);
-                    long timeline = SPHelper.getLong(Constants.ConfigKeys.travelConfig, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + mCurrentUserId, -1);
+                    long timeline = SPHelper.getLong(Constants.ConfigKeys.configTravel, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + mCurrentUserId, -1);
                     if (timeline != -1) {
-                        LogUtils.debug("请求时间timeline为:%s", new Date(timeline).toLocaleString());
+                        LogUtils.logDebug("请求时间timeline为:%s", new Date(timeline).toLocaleString());
                         task.putParameter("timeline", String.valueOf(timeline));
                     }
                     UserGroupList groupList = (UserGroupList) task.manualExcute();
@@ -179,7 +179,7 @@ public class ChatService {
                             }
                             MainApplication.sendMessageToActivity(NewMainActivity.class.getName(), 355, bundle);
                         }
-                        SPHelper.setLong(Constants.ConfigKeys.travelConfig,
+                        SPHelper.setLong(Constants.ConfigKeys.configTravel,
                                 "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + mCurrentUserId, groupList.getTimeline());
                         //更新群聊消息
                         ArrayList<ChatMessage> arrayList = groupList.getUpdatedMessages();
@@ -192,7 +192,7 @@ public class ChatService {
                             Set<String> groupidSet = new HashSet<>(size);
                             for (int i = 0; i < size; i++) {
                                 ChatMessage message = arrayList.get(i);
-                                LogUtils.debug("需要更新的群为：" + message.getGroupid());
+                                LogUtils.logDebug("需要更新的群为：" + message.getGroupid());
                                 groupidSet.add(message.getGroupid());
                                 if (message.getMsgOpType() == 1) {
                                    db.updateMessage(message);
@@ -224,13 +224,13 @@ public class ChatService {
                         List<UserGroup> receivedGroups = groupList.getGroupList();
                         if (receivedGroups != null && !receivedGroups.isEmpty()) {
                             //有新消息
-                            LogUtils.debug("新消息的群数量为：%s", receivedGroups.size());
+                            LogUtils.logDebug("新消息的群数量为：%s", receivedGroups.size());
                             for (UserGroup group : receivedGroups) {
-                                LogUtils.debug("新消息的群id为：%s", group.getId());
+                                LogUtils.logDebug("新消息的群id为：%s", group.getId());
                                 if (getGroupInfo(group) && getGroupChat(group)) {
                                     needNotify = true;
                                 } else {
-                                    LogUtils.debug("更新群信息失败");
+                                    LogUtils.logDebug("更新群信息失败");
                                 }
                             }
                         }
@@ -240,7 +240,7 @@ public class ChatService {
                             String[] updateIds = new String[mGroupIdListWithNewMessage.size()];
                             updateIds = mGroupIdListWithNewMessage.toArray(updateIds);
                             for (String updateId : mGroupIdListWithNewMessage) {
-                                LogUtils.debug("新消息的群为：%s", updateId);
+                                LogUtils.logDebug("新消息的群为：%s", updateId);
                             }
                             Bundle bundle = new Bundle();
                             bundle.putStringArray(INTENT_STR_UPDATE_GROUP_IDS, updateIds);

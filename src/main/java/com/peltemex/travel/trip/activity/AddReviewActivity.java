@@ -23,14 +23,14 @@ import com.google.gson.Gson;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.image.ImageSize;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.common.model.ReviewScoreDescModel;
-import com.peltemex.travel.parser.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.parser.SimpleResultParser;
 import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
 import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
@@ -41,14 +41,14 @@ import com.peltemex.travel.trip.model.HttpResponseData_3111;
 import com.peltemex.utils.ActivityLauncher;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.BitmapUtils;
-import com.peltemex.utils.Constants.IntentExtras;
-import com.peltemex.utils.FileNameUtils;
+import com.peltemex.travel.constants.Constants.IntentExtras;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.ParseUtils;
-import com.peltemex.utils.TextCodec;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.utils.Base64Utils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.core.utils.FileUtils;
+import com.peltemex.core.utils.ConvertUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -131,7 +131,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                 // text stays.
                 if (scoreDescList != null && !scoreDescList.isEmpty()) {
                     for (ReviewScoreDescModel scoreDesc : scoreDescList) {
-                        int score = ParseUtils.parseInt(scoreDesc.getScore(), 5);
+                        int score = ConvertUtils.parseIntOrDefault(scoreDesc.getScore(), 5);
                         if (score == (int) rating) {
                             scoreDescView.setText(scoreDesc.getDesc());
                             break;
@@ -222,14 +222,14 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
 
         if (null != reviewInfo) {
             removedImageIds = new ArrayList<String>();
-            String text = TextCodec.decode(reviewInfo.getText());
+            String text = Base64Utils.decodeBase64(reviewInfo.getText());
             if (!TextUtils.isEmpty(text)) {
                 commentEdit.setText(text);
                 commentEdit.setSelection(text.length());
             }
             // The stored score is cut to a whole number. When it is missing or unparsable, 5 is
             // used.
-            scoreBar.setRating((int) ParseUtils.parseFloat(reviewInfo.getScore(), 5F));
+            scoreBar.setRating((int) ConvertUtils.parseFloat(reviewInfo.getScore(), 5F));
 
             if (reviewInfo.getImageList() != null) {
                 // If the review carries more than MAX_IMAGE_COUNT images, the list grows past 8.
@@ -285,9 +285,9 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
             // Server ids of previously uploaded images the user removed, comma-joined. Empty when
             // none were removed.
             String removeids = TextUtils.join(",", removedImageIds);
-            LogUtils.log("要删除的图片id为：%s", removeids);
+            LogUtils.logInfo("要删除的图片id为：%s", removeids);
 
-            final TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "modify_order_comment", new CollectActivityRequest());
+            final TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "modify_order_comment", new EmptyModelParser());
             task.setWaitDesc(R.string.committing_review);
 
             task.putParameter("orderid", orderId);
@@ -413,10 +413,10 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                 	UiUtils.showListDialog(context, context.getString(R.string.add_image),
                             pickerItems, -1, new UiUtils.OnCardSelectedListener() {
                                 @Override
-                                public void onSelected(int selIndex) {
+                                public void onCardSelected(int selIndex) {
                                     switch (selIndex) {
                                         case 0:
-                                            final String imagePath = FileNameUtils.createImagePath();
+                                            final String imagePath = FileUtils.createTempImagePath(context);
                                             ActivityLauncher.startForResult(MainApplication.getContext(), ActivityLauncher.getCameraIntent(imagePath), 2001, new ActivityResultCallback() {
                                                 @Override
                                                 public void onResult(boolean ok, Intent data) {
@@ -424,7 +424,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                                                         // The photo is shrunk to a 640 thumbnail and placed
                                                         // in the first empty slot. If no slot is free, it is
                                                         // dropped.
-                                                        String thumb = BitmapUtils.createThumbnail(MainApplication.getContext(), imagePath, 640);
+                                                        String thumb = BitmapUtils.compressFile(MainApplication.getContext(), imagePath, 640);
                                                         int count = imageWrappers.size();
                                                         for (int i = 0; i < count; ++i) {
                                                             if (TextUtils.isEmpty(imageWrappers.get(i).getThumb())) {
@@ -595,7 +595,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
 
                     if (images != null && !images.isEmpty()) {
                         for (String localPath : images) {
-                            String thumb = BitmapUtils.createThumbnail(getActivityContext(), localPath, 640);
+                            String thumb = BitmapUtils.compressFile(getActivityContext(), localPath, 640);
 
                             int cc = MAX_IMAGE_COUNT;
                             for (int i = 0; i < cc; ++i) {

@@ -11,12 +11,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.parser.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.trip.adapter.TipListAdapter;
-import com.peltemex.utils.Constants.IntentExtras;
+import com.peltemex.travel.constants.Constants.IntentExtras;
 import com.peltemex.utils.UiUtils;
 
 import java.lang.reflect.Type;
@@ -44,7 +44,7 @@ public class ApplyRefundActivity extends BaseActivityWrapper implements View.OnC
         String reason = reasonView.getText() == null ? null : reasonView.getText().toString();
         String explain = reasonInput.getText().toString();
 
-        TravelHttpTask task = TravelHttpTask.createInstance(this, "ApplyRefund", new CollectActivityRequest());
+        TravelHttpTask task = TravelHttpTask.createInstance(this, "ApplyRefund", new EmptyModelParser());
         task.putParameter("orderid", orderId);
         task.putParameter("reason", reason);
         task.putParameter("explain", explain);
@@ -74,7 +74,7 @@ public class ApplyRefundActivity extends BaseActivityWrapper implements View.OnC
         if (null != reasons) {
             UiUtils.showListDialog(this, getString(R.string.select_refund_reason), reasons, selectedReasonIndex, new UiUtils.OnCardSelectedListener() {
                 @Override
-                public void onSelected(int location) {
+                public void onCardSelected(int location) {
                     // The index is kept so the dialog reopens with the same choice checked. Commit
                     // is enabled once a reason is picked.
                     selectedReasonIndex = location;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.async.TravelHttpTask;
-import com.peltemex.travel.async.OnFinishedListener;
+import com.peltemex.travel.utils.async.TravelHttpTask;
+import com.peltemex.travel.async.TaskCallbacks.OnFinishedListener;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.activity.ActivityDetailActivity;
@@ -28,7 +28,7 @@ import com.peltemex.travel.discovery.request.SharableActivityRequest;
 import com.peltemex.travel.discovery.model.ActivityGroupModel;
 import com.peltemex.travel.discovery.model.ActivityModel;
 import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
-import com.peltemex.travel.request.CollectActivityRequest;
+import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.share.helper.ShareHelper;
 import com.peltemex.travel.share.model.ShareModel;
@@ -36,13 +36,13 @@ import com.peltemex.travel.trip.adapter.ImageGridAdapter;
 import com.peltemex.travel.view.EmojiInputView;
 import com.peltemex.travel.view.InScrollGridView;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.BitmapUtils;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.FileNameUtils;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.FileUtils;
+import com.peltemex.core.utils.BitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -98,7 +98,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                             start = list.size() - 1; //最后个是添加按钮占位 不管占位按钮
                         }
                         for (String s : sets) {
-                            s = BitmapUtils.compressImage(getActivityContext(), s, 640); //获取压缩过的 640的图片
+                            s = BitmapUtils.compressFile(getActivityContext(), s, 640); //获取压缩过的 640的图片
                             // Past the old end, a fresh wrapper is appended so each image gets its
                             // own slot.
                             if (start >= list.size()) {
@@ -218,12 +218,12 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                 // same as images picked later.
                 for (String s : images) {
                     ImageAndTagWrapper iATW = new ImageAndTagWrapper();
-                    iATW.setThumb(BitmapUtils.compressImage(getActivityContext(), s, 640)); //添加 缩略图路径
+                    iATW.setThumb(BitmapUtils.compressFile(getActivityContext(), s, 640)); //添加 缩略图路径
                     imageAdapter.getItems().add(iATW);
                 }
             }
         } else {
-            LogUtils.error("未知参数错误");
+            LogUtils.logWarn("未知参数错误");
             return false;
         }
 
@@ -468,7 +468,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
     }
 
     private void publishDynamic() {
-        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "PublishDynamic", new CollectActivityRequest());
+        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "PublishDynamic", new EmptyModelParser());
         task.setWaitDesc(R.string.publishing_dynamic);
         task.putParameter("content", inputText.getText().toString());
         // A null goodsId is sent as an empty string, so the parameter is always present.
@@ -481,7 +481,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
             String imagePath = list.get(i).getThumb();
 
             if (!TextUtils.isEmpty(imagePath)) {
-                LogUtils.debug("上传图片%d的大小为：%f",i,FileNameUtils.getFileSize(imagePath,2));
+                LogUtils.logDebug("上传图片%d的大小为：%f",i,FileUtils.getFileSizeIn(imagePath,2));
                 task.putParameter("image" + (i + 1), imagePath);
             }
         }

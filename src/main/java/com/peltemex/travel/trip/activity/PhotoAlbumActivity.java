@@ -22,10 +22,10 @@ import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.util.StorageChecker;
-import com.peltemex.utils.FileNameUtils;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.FileUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -139,7 +139,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.debug("onNewIntent call");
+        LogUtils.logDebug("onNewIntent call");
         // Instances brought forward by reordering get new extras here, so back handling follows
         // the latest caller.
         this.className = intent.getStringExtra("intent_extra_class_name");
@@ -185,7 +185,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (FileNameUtils.isImageFile(file.getName())) {
+                if (FileUtils.isImageFile(file.getName())) {
                     count++;
                 }
             }
@@ -200,7 +200,7 @@ public class PhotoAlbumActivity extends BaseActivity {
             // Takes the last matching entry in listFiles order and returns null if none matches.
             for (int index = files.length - 1; index >= 0; index--) {
                 File file = files[index];
-                if (FileNameUtils.isImageFile(file.getName())) {
+                if (FileUtils.isImageFile(file.getName())) {
                     path = file.getAbsolutePath();
                     break;
                 }

@@ -18,9 +18,9 @@ import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.activity.ActivityImageEditActivity;
 import com.peltemex.travel.trip.adapter.PhotoWallAdapter;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.FileNameUtils;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
         if (null != allFileName && allFileName.length != 0) {
             fileUrls = new ArrayList<String>();
             for (int i = allFileName.length - 1; i >= 0; i--) {
-                if (FileNameUtils.isImageFile(allFileName[i])) {
+                if (FileUtils.isImageFile(allFileName[i])) {
                     fileUrls.add(folderPath + File.separator + allFileName[i]);
                 }
             }

@@ -1,0 +1,76 @@
+// Stand-in for XRecyclerView's ArrowRefreshHeader (pull-to-refresh header; one-letter names as the app calls them).
+package com.jcodecraeer.xrecyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class ArrowRefreshHeader extends LinearLayout {
+    // 0: normal, 1: release to refresh, 2: refreshing, 3: done
+    private int state;
+    private int visibleHeight;
+
+    public ArrowRefreshHeader(Context context) {
+        super(context);
+    }
+
+    public ArrowRefreshHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setArrowImageView(int resid) {
+    }
+
+    public void setProgressStyle(int style) {
+    }
+
+    public void setVisibleHeight(int height) {
+        visibleHeight = Math.max(0, height);
+    }
+
+    public int getVisibleHeight() {
+        return visibleHeight;
+    }
+
+    /** Refresh complete. */
+    public void a() {
+        setState(3);
+        c();
+    }
+
+    /** Finger moved by delta pixels. */
+    public void a(float delta) {
+        if (getVisibleHeight() > 0 || delta > 0) {
+            setVisibleHeight(getVisibleHeight() + (int) delta);
+            if (state <= 1) {
+                setState(getVisibleHeight() > 0 ? 1 : 0);
+            }
+        }
+    }
+
+    /** Finger released; true when a refresh starts. */
+    public boolean b() {
+        if (state == 1) {
+            setState(2);
+            return true;
+        }
+        if (state != 2) {
+            c();
+        }
+        return false;
+    }
+
+    /** Back to rest. */
+    public void c() {
+        setVisibleHeight(0);
+        setState(0);
+    }
+}

@@ -1,9 +1,9 @@
 package com.peltemex.travel;
 
-import com.peltemex.travel.activity.ActivityTopicActivity;
+import com.peltemex.travel.discovery.activity.ActivityTopicActivity;
 import com.peltemex.travel.activity.BaseActivity;
 import com.peltemex.travel.activity.GoodsOrderDetailActivity;
-import com.peltemex.travel.activity.InnerLoginActivity;
+import com.peltemex.travel.account.activity.InnerLoginActivity;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.activity.MyFavorListActivity;
 import com.peltemex.travel.activity.MyOrderListActivity;

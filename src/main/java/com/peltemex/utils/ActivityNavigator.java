@@ -61,6 +61,13 @@ public class ActivityNavigator {
         TravelActions.uploadClickAnalysis(type, url);
     }
 
+    /**
+     * 上报分享成功，type 为分享来源.
+     */
+    public static void reportShare(String type, String url) {
+        TravelActions.uploadClickAnalysis(type, url);
+    }
+
     public static boolean isAppInForeground(Context context) {
         return ProcessUtils.isAppInForeground(context);
     }
@@ -127,6 +134,11 @@ public class ActivityNavigator {
 
     public static void openActivityDetail(String activityId, String goodsId, boolean showWait, int startMode) {
         TravelNavigator.loadActivityDetail(activityId, goodsId, showWait, startMode, false, false, null);
+    }
+
+    public static void startActivityDetail(String activityId, String goodsId, boolean showWait, int startMode,
+                                           boolean clearTop, boolean preview) {
+        TravelNavigator.loadActivityDetail(activityId, goodsId, showWait, startMode, clearTop, preview, null);
     }
 
     public static void openCouponDetail(String couponId, boolean showWait) {

@@ -31,7 +31,11 @@ public class DateUtils {
         }
         time = time.trim();
         if (TextUtils.isDigitsOnly(time)) {
-            return new Date(Long.parseLong(time));
+            try {
+                return new Date(Long.parseLong(time));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
         for (String pattern : PATTERNS) {
             try {

@@ -46,7 +46,6 @@ public class PayWay extends AbstractPayWay implements Parcelable, Tagged {
         this.enabled = enabled;
     }
 
-    @Override
     public boolean isEnabled() {
         return enabled;
     }
@@ -74,6 +73,10 @@ public class PayWay extends AbstractPayWay implements Parcelable, Tagged {
 
     public String getDescription() {
         return description;
+    }
+
+    public String getKey() {
+        return key;
     }
 
     public void setKey(String key) {

@@ -50,6 +50,11 @@ public abstract class AbstractPayWay implements Parcelable, PayStateHolder {
 	}
 
 	@Override
+	public boolean isVerified() {
+		return visible;
+	}
+
+	@Override
 	public void setVerified(boolean v) {
 		this.visible = v;
 	}

@@ -152,7 +152,7 @@ public class EditBankCard_ChooseBankCardTypeView extends LinearLayoutControlWrap
 				}
 				// showDialog reuses the single cardTypeSelectView built in setUpCardTypePicker.
 				// Any earlier popup is dismissed first so only one is open at a time.
-				cardTypePopup = dialogBuilder.showDialog(cardTypeSelectView);
+				cardTypePopup = dialogBuilder.showBottomDialog(cardTypeSelectView);
             } else {
                 DialogUtils.showAlert(getContext(), "无银行信息!");
             }

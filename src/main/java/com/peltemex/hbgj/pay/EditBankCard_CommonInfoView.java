@@ -174,7 +174,7 @@ public class EditBankCard_CommonInfoView extends LinearLayoutControlWrapView {
                 }
                 // With no ID types nothing opens. Any earlier dialog is still dismissed.
                 if (idCardList != null && !idCardList.isEmpty()) {
-                    idCardTypeDialog = dialogBuilder.showDialog(idCardTypeList);
+                    idCardTypeDialog = dialogBuilder.showBottomDialog(idCardTypeList);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class EditBankCard_CommonInfoView extends LinearLayoutControlWrapView {
 
     public void fillCardInfo(CardInfo cardInfo) {
         PhoneInputView phoneView = (PhoneInputView) this.phoneView.findViewById(R.id.et_phone);
-        phoneView.setText(cardInfo.getPhone());
+        phoneView.setText(cardInfo.getExpireDate());
         holderNameEdit.setText(cardInfo.getHolderName());
         if (cardInfo.getIdCard() != null) {
             if (this.idCardList != null && this.idCardList.size() > 0) {
@@ -210,7 +210,7 @@ public class EditBankCard_CommonInfoView extends LinearLayoutControlWrapView {
             }
             initIdCardTypePicker();
         }
-        this.idCardEdit.setText(cardInfo.getIdCardNumber());
+        this.idCardEdit.setText(cardInfo.getBankDesc());
     }
 
     public void findViews() {

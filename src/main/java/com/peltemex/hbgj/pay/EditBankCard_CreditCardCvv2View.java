@@ -97,7 +97,7 @@ public class EditBankCard_CreditCardCvv2View extends LinearLayoutControlWrapView
         verifyHelpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.safe_card_help_lay, null);
-                DialogUtils.showCustomHelp(getContext(), dialogView);
+                DialogUtils.createDialog(getContext(), dialogView);
             }
         });
 	}

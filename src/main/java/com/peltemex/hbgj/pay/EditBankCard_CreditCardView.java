@@ -86,7 +86,7 @@ public class EditBankCard_CreditCardView extends LinearLayoutControlWrapView {
                 if (expireDateDialog != null) {
                     expireDateDialog.dismiss();
                 }
-                expireDateDialog = dialogHelper.showDialog(expireDateView);
+                expireDateDialog = dialogHelper.showBottomDialog(expireDateView);
             }
         });
 

@@ -79,11 +79,11 @@ public class HBEditNewBankCardActivity extends BaseActivityWrapper {
 	 * 需要短信验证时跳转验证页面, 否则直接完成添加
 	 */
 	private void handleBookResult(BookResult result) {
-		if (result != null && result.getResult() != null && !TextUtils.isEmpty(result.getResult().getVerifyFlag())
-				&& result.getResult().getVerifyFlag().equals("1")) {
+		if (result != null && result.getResult() != null && !TextUtils.isEmpty(result.getResult().getHint())
+				&& result.getResult().getHint().equals("1")) {
 			Intent intent = new Intent(this, HBPayOrderBankSmsVerifyActivity.class);
 			intent.putExtra("com.peltemex.hbgj.PayOrderBankSmsVerifyActivity.INTENT_EXTRA_PROMPT", result.getResult().getPrompt());
-			intent.putExtra("com.peltemex.hbgj.PayOrderBankSmsVerifyActivity.INTENT_EXTRA_SMS_PARAM", result.getResult().getSmsParam());
+			intent.putExtra("com.peltemex.hbgj.PayOrderBankSmsVerifyActivity.INTENT_EXTRA_SMS_PARAM", result.getResult().getSubHint());
 			intent.putExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_CARD_INFO", buildCardJson());
 			intent.putExtra("com.peltemex.hbgj.PayOrderBankSmsVerifyActivity.INTENT_EXTRA_LAUNCHER_TYPE",
 					HBPayOrderBankSmsVerifyActivity.LauncherType.Personal);
@@ -105,7 +105,7 @@ public class HBEditNewBankCardActivity extends BaseActivityWrapper {
 		tvMessage.setText(IntentUtils.formatText(TextUtils.isEmpty(msg) ? "抱歉，示例出行暂不支持这张银行卡。是否使用支付宝支付？" : msg));
 		tvTitle.setVisibility(View.GONE);
 		tvMessage.setGravity(Gravity.LEFT);
-		final Dialog dialog = dialogFactory.createDialog(v);
+		final Dialog dialog = dialogFactory.showViewDialog(v);
 		TextView leftBtn = (TextView) v.findViewById(R.id.btn_left);
 		TextView rightBtn = (TextView) v.findViewById(R.id.btn_right);
 		leftBtn.setText("确定");
@@ -140,7 +140,7 @@ public class HBEditNewBankCardActivity extends BaseActivityWrapper {
 		if (!cardAdded) {
 			UserCardStore.saveUnfinishCardInfo(HBEditNewBankCardActivity.this, creditCardView.getExpireMonth(),
 					creditCardView.getExpireYear(), commonInfoView.getUserName(), commonInfoView.getIDCardNumber(),
-					commonInfoView.getIDCard() == null ? null : commonInfoView.getIDCard().getCode(),
+					commonInfoView.getIDCard() == null ? null : commonInfoView.getIDCard().getIdNumber(),
 					commonInfoView.getPhone());
 		}
 	}
@@ -194,8 +194,8 @@ public class HBEditNewBankCardActivity extends BaseActivityWrapper {
 		UserCardStore.saveCardInfo(this, cardInfo.getCardNo(), creditCardView.getExpireMonth(),
 		creditCardView.getExpireYear(), commonInfoView.getUserName(),
 		commonInfoView.getIDCardNumber(), commonInfoView.getIDCard() == null ? null : commonInfoView
-		.getIDCard().getCode(), cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getId(),
-		cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getName(), commonInfoView
+		.getIDCard().getIdNumber(), cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getBankCode(),
+		cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getBankName(), commonInfoView
 		.getPhone(),cardTypeView.getCardType());
 	}
 	private void initToolbar() {
@@ -382,12 +382,12 @@ public class HBEditNewBankCardActivity extends BaseActivityWrapper {
 				reqJson.put("expiremonth", creditCardView.getExpireMonth());
 			}
 			reqJson.put("bank",
-					cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getName());
-			reqJson.put("bankid",cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getId());
+					cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getBankName());
+			reqJson.put("bankid",cardTypeView.getSelectedBank() == null ? null : cardTypeView.getSelectedBank().getBankCode());
 			reqJson.put("cardnumber", cardInfo.getCardNo());
 			reqJson.put("holdername", commonInfoView.getUserName());
 			reqJson.put("cardtype",
-					commonInfoView.getIDCard() == null ? null : commonInfoView.getIDCard().getCode());
+					commonInfoView.getIDCard() == null ? null : commonInfoView.getIDCard().getIdNumber());
 			reqJson.put("identitycard", commonInfoView.getIDCardNumber());
 			reqJson.put("holderphone", commonInfoView.getPhone());
 			reqJson.put("cdtype",cardTypeView.getCardType());

@@ -45,7 +45,7 @@ public class HBFlyPayBankCardListActivity extends BaseActivityWrapper implements
 		try {
 			reqJson.put("cdid", selectedCard != null ? selectedCard.getBindId() : null);
 			if (selectedCard.getCardType().equals("0")) {
-				reqJson.put("verifycode", selectedCard.getAlias2());
+				reqJson.put("verifycode", selectedCard.getAlias());
 			}
 			reqJson.put("cdtype", selectedCard.getCardType());
 			return reqJson.toString();

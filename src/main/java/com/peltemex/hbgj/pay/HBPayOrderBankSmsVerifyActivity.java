@@ -177,7 +177,7 @@ public class HBPayOrderBankSmsVerifyActivity extends BaseActivityWrapper impleme
         @Override
         protected BookResult doInBackground(Void... params)
         {
-            return PayHttpApi.submitBookPay(HBPayOrderBankSmsVerifyActivity.this, CryptoUtil
+            return PayHttpApi.submitDynamicCodePay(HBPayOrderBankSmsVerifyActivity.this, CryptoUtil
                     .encryptAesEcb(cardInfo, CryptoUtil.deriveKey(UserCardStore.getUid(HBPayOrderBankSmsVerifyActivity.this))),
                     smsParam, codeInput.getText().toString());
         }
@@ -219,7 +219,7 @@ public class HBPayOrderBankSmsVerifyActivity extends BaseActivityWrapper impleme
         @Override
         protected BaseData doInBackground(Void... params)
         {
-            return PayHttpApi.submitDynamicCodePay(HBPayOrderBankSmsVerifyActivity.this, orderType,
+            return PayHttpApi.submitCardPay(HBPayOrderBankSmsVerifyActivity.this, orderType,
                     CryptoUtil.encryptAesEcb(cardInfo, CryptoUtil.deriveKey(UserCardStore.getUid(HBPayOrderBankSmsVerifyActivity.this))),
                     consume, orderId, smsParam);
         }

@@ -59,6 +59,9 @@ import java.util.Date;
 import java.util.HashMap;
 
 public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseActivityWrapper {
+
+    /** 支付结果需要重新查询时发出的广播 */
+    public static final String ACTION_PAY_RESULT = "com.flightmanager.ticket.order.payresult";
     private PayPattern payPattern; // 支付方式
     private PayTaskManager taskManager = new PayTaskManager(); // 支付任务管理
     private String cardInfo = null; // 页面传递过来的快钱支付卡信息
@@ -91,7 +94,7 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
         intentFilter.addAction("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_AILPAY_WAP");
         intentFilter.addAction("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_FLY_PAY");
         registerReceiver(actionReceiver, intentFilter);
-        registerReceiver(payResultReceiver, new IntentFilter("com.flightmanager.ticket.order.payresult"));
+        registerReceiver(payResultReceiver, new IntentFilter(ACTION_PAY_RESULT));
         registerReceiver(gestureResetReceiver, new IntentFilter("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_RESET_GESTURE_PWD"));
         registerReceiver(wxPayReceiver, new IntentFilter("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_WX_PAY"));
         //微信支付
@@ -184,7 +187,7 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
             } else if (pt.equals(String.valueOf(4))) {
                 sb.append("quickpay");
                 sb.append(".");
-                if (getPaymentView().getSelectPayway().getCardType().equals("0")) {
+                if (((PayWay) getPaymentView().getSelectPayway()).getType().equals("0")) {
                     sb.append("creditcard");
                 } else {
                     sb.append("depositcard");
@@ -745,7 +748,6 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
         }
 
         protected BookResult submitPay(Void... v) {
-            super.doInBackground(v);
             return PayHttpApi.submitBookPay(HBPayOrderBaseActivity.this, getPaymentView().getPayType(), getOrderType(),
                     getExtraPayParam(),
                     CryptoUtil.encryptAesEcb(cardInfo, CryptoUtil.deriveKey(UserCardStore.getUid(HBPayOrderBaseActivity.this))),

@@ -239,7 +239,7 @@ public class OrderCouponsView extends LinearLayoutControlWrapView
 				filterDialog.dismiss();
 			}
 			// Any open dialog is dismissed first, so only one coupon dialog is shown at a time.
-			filterDialog = couponDialogHelper.showListDialog(couponListView);
+			filterDialog = couponDialogHelper.showBottomDialog(couponListView);
 		}
 	};
 

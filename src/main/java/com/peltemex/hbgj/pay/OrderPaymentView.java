@@ -141,10 +141,10 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 			// not carry over.
 			payWayList.clear();
 			if (payPattern.getPayable() != null
-					&& payPattern.getPayable().getPayWays() != null
-					&& payPattern.getPayable().getPayWays().size() > 0) {
+					&& payPattern.getPayable().getWays() != null
+					&& payPattern.getPayable().getWays().size() > 0) {
 				payWayContainer.setVisibility(View.VISIBLE);
-				payWays = payPattern.getPayable().getPayWays();
+				payWays = payPattern.getPayable().getWays();
 				payWayList.addAll(payWays);
 				selectDefaultPayWay();
 				setOnPayWayChangeListener(listener);
@@ -314,7 +314,6 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 		return true;
 	}
 
-	@Override
 	public void bindViews() {
 		couponsView = (OrderCouponsView) findViewById(R.id.layCouponsPay);
 		balancePayView = (OrderBalancePayView) findViewById(R.id.layBalancePay);

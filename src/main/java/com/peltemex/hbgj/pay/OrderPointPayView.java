@@ -233,7 +233,6 @@ public class OrderPointPayView extends LinearLayoutControlWrapView {
 		this.bindViews();
 	}
 
-	@Override
 	public void bindViews() {
 		pointLabel = (TextView) findViewById(R.id.tv_pointLabel);
 		pointCountView = (TextView) findViewById(R.id.tv_point_count);

@@ -134,7 +134,7 @@ public class PayPatternParser extends XmlParser {
         } else if ("<res><bd><pay><payable><payway><type>".equals(name)) {
             payWay.setKey(content);
         } else if ("<res><bd><pay><payable><payway><default>".equals(name)) {
-            payWay.setDefault(content.equals("1") ? true : false);
+            payWay.setSelected(content.equals("1") ? true : false);
         } else if ("<res><bd><pay><payable><payway><txt>".equals(name)) {
             payWay.setName(content);
         } else if ("<res><bd><pay><payable><payway><desc>".equals(name)) {
@@ -414,7 +414,7 @@ public class PayPatternParser extends XmlParser {
                         }
                     }
 
-                    if (payWay.isDefault()) {
+                    if (payWay.isRefreshable()) {
                         index += 1;
                     }
                     payWays2.addItem(payWay);
@@ -424,7 +424,7 @@ public class PayPatternParser extends XmlParser {
             if (index == 0 && payWays2.size() > 0) {
                 // 没有默认支付方式时，选中第一个
                 PayWay payWay = payWays2.getItem(0);
-                payWay.setDefault(true);
+                payWay.setSelected(true);
             }
             payable.setWays(payWays2);
         }

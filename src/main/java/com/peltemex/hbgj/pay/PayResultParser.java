@@ -111,7 +111,7 @@ public class PayResultParser extends XmlParser {
 		} else if ("<res><bd><groups><group><quanpwd>".equals(name)) {
 			group.setGroupCode(text);
 		} else if ("<res><bd><status>".equals(name)) {
-			orderResult.setStatus(text);
+			orderResult.setTitle(text);
 		} else if ("<res><bd><paycode>".equals(name)) {
 			orderResult.setRemark(text);
 		} else if ("<res><bd><waitinfo><wait>".equals(name)) {
@@ -183,7 +183,7 @@ public class PayResultParser extends XmlParser {
 		} else if ("<res><bd><appid>".equals(name)) {
 			orderResult.setMemo(text);
 		} else if ("<res><bd><timestamp>".equals(name)) {
-			orderResult.setTimestamp(text);
+			orderResult.setNotice(text);
 		} else if ("<res><bd><noncestr>".equals(name)) {
 			orderResult.setFooter(text);
 		} else if ("<res><bd><prepayid>".equals(name)) {

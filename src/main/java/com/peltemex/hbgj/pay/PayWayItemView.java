@@ -52,7 +52,7 @@ public class PayWayItemView extends LinearLayoutControlWrapView{
 				// code, for looking up by name.
 				String iconName = getContext().getPackageName()+
 					 			  ":drawable/bank_icon_"+
-								  card.getBank().getCode();
+								  card.getBank().getBankCode();
 
 				drawableId = getContext().getResources().getIdentifier(iconName,null,null);
 				// getIdentifier returns 0 when no drawable has that name, so unknown bank codes
@@ -78,23 +78,23 @@ public class PayWayItemView extends LinearLayoutControlWrapView{
 		int drawableId = R.drawable.yinhangka_icon;
 		text = payWay.getDescription2();
 		// equals is called on getWayCode(), so a PayWay with a null way code throws here.
-		if (payWay.getWayCode().equals("card")) {
+		if (payWay.getKey().equals("card")) {
 			drawableId = R.drawable.yinhangka_icon;
-		} else if (payWay.getWayCode().equals("quickpay"))	 {
+		} else if (payWay.getKey().equals("quickpay"))	 {
 			drawableId = R.drawable.icon_payway_secure;
-		}else if (payWay.getWayCode().equals("alipay"))	 {
+		}else if (payWay.getKey().equals("alipay"))	 {
 			drawableId = R.drawable.zhifubao_icon;
-		}else if (payWay.getWayCode().equals("alipaywap"))	 {
+		}else if (payWay.getKey().equals("alipaywap"))	 {
 			drawableId = R.drawable.zhifubao_icon;
-		}else if (payWay.getWayCode().equals("alipayquick"))	 {
+		}else if (payWay.getKey().equals("alipayquick"))	 {
 			drawableId = R.drawable.zhifubao_icon;
-		}else if (payWay.getWayCode().equals("corppay"))	 {
+		}else if (payWay.getKey().equals("corppay"))	 {
 			drawableId = R.drawable.icon_payway_corppay;
-		}else if (payWay.getWayCode().equals("flypay"))	 {
+		}else if (payWay.getKey().equals("flypay"))	 {
 			drawableId = R.drawable.icon_payway_secure;
-		}else if (payWay.getWayCode().equals("cardnetpay"))	 {
+		}else if (payWay.getKey().equals("cardnetpay"))	 {
 			drawableId = R.drawable.yinhangka_icon;
-		}else if (payWay.getWayCode().equals("weixinpay"))	 {
+		}else if (payWay.getKey().equals("weixinpay"))	 {
 			drawableId = R.drawable.icon_payway_wx;
 		}else {
 			drawableId = R.drawable.transparent_shape;

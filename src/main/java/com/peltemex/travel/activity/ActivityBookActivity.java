@@ -32,7 +32,7 @@ import com.peltemex.travel.model.ActivityBookDetailJsonModel;
 import com.peltemex.travel.model.ActivityOrderModel;
 import com.peltemex.travel.model.ActivityPriceListModel;
 import com.peltemex.travel.model.ActivityPriceModel;
-import com.peltemex.travel.model.BookAndPayModel;
+import com.peltemex.travel.discovery.model.BookAndPayModel;
 import com.peltemex.travel.model.FloatCallback;
 import com.peltemex.travel.model.OrderModelForAppPay;
 import com.peltemex.travel.model.OrderSummaryModel;
@@ -44,6 +44,7 @@ import com.peltemex.travel.utils.TravelNavigator;
 import com.peltemex.travel.view.BookInsurePickerView;
 import com.peltemex.travel.view.EmptyPageView;
 import com.peltemex.travel.view.OtherServiceForBookView;
+import com.peltemex.travel.discovery.activity.MyInsures;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -466,7 +467,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
         String from = intent.getStringExtra("INTENT_SOURCE");
         // Insurance choices come back through onNewIntent from MyInsuresActivity, so this activity
         // is expected to be reused rather than recreated when that screen returns.
-        if (TextUtils.equals(from, MyInsuresActivity.class.getName())) {
+        if (TextUtils.equals(from, MyInsures.class.getName())) {
             ArrayList<String> selectChildIds = intent.getStringArrayListExtra(
                     "INTENT_EXTRA_INSURE_SELECT");
             insurePicker.updateSelected(selectChildIds);

@@ -30,6 +30,8 @@ import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.utils.async.UploadingDialogTask;
 import com.peltemex.travel.view.ImageSelectIndicator;
 import com.peltemex.travel.view.UploadImageTypeSelectionView;
+import com.peltemex.travel.trip.activity.PhotoAlbumActivity;
+import com.peltemex.travel.trip.activity.PhotoWallActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

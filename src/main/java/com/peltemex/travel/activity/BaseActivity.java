@@ -13,10 +13,14 @@ import android.view.WindowManager;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.callback.BundleCallback;
 import com.peltemex.travel.callback.IntentCallback;
+import com.peltemex.travel.constants.ResultHolders;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 所有页面的基类: 以类名向 MainApplication 注册消息 Handler, 消息交给 getBundleCallback();
- * 消息 1 关闭页面. 另外记录当前页面、前后台状态和带回调的 startActivityForResult.
+ * 消息 1 和 CloseMarker 事件关闭页面. 另外记录当前页面、前后台状态和带回调的 startActivityForResult.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -70,6 +74,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivityForResult(intent, requestCode);
     }
 
+    @Subscribe
+    public void exit(ResultHolders.CloseMarker marker) {
+        finish();
+    }
+
     private void applyStatusBarPadding() {
         try {
             ViewGroup contentFrameLayout = (ViewGroup) findViewById(android.R.id.content);
@@ -119,11 +128,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             applyStatusBarPadding();
         }
         registerHandler();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         MainApplication.removeHandler(getClass().getName());
     }
 

@@ -26,6 +26,8 @@ import com.peltemex.travel.parser.ProcedureDataParser;
 import com.peltemex.travel.utils.DialogUtils;
 import com.peltemex.travel.utils.EnvironmentUtils;
 import com.peltemex.travel.utils.async.TravelHttpTask;
+import com.peltemex.travel.account.activity.CashOutAccountBindActivity;
+import com.peltemex.travel.account.activity.CashOutResultActivity;
 
 import java.util.ArrayList;
 import java.util.List;

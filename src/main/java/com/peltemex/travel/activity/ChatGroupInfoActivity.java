@@ -35,6 +35,8 @@ import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.utils.TravelNavigator;
 import com.peltemex.travel.utils.DialogUtils;
+import com.peltemex.travel.message.activity.AddGroupUsersActivity;
+import com.peltemex.travel.message.activity.ModifyGroupNameActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -270,7 +272,7 @@ public class ChatGroupInfoActivity extends BaseActivityWrapper implements View.O
             case R.id.user_group_name_rel:
                 AnalyticsHelper.logEvent("android.message.groupinfo.groupname.click");
                 startActivityForResult(new Intent(ChatGroupInfoActivity.this, ModifyGroupNameActivity.class).putExtra(
-                        ModifyGroupNameActivity.EXTRA_GROUP_INFO, userGroup), 0);
+                        ModifyGroupNameActivity.EXTRA_GROUP, userGroup), 0);
                 break;
             case R.id.user_group_clear_msg:
                 AnalyticsHelper.logEvent("android.message.groupinfo.clear.record.click");

@@ -15,7 +15,7 @@ import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.travel.R;
 import com.peltemex.travel.adapter.CheckAtUserAdapter;
 import com.peltemex.travel.parser.UserListParser3;
-import com.peltemex.travel.model.UserSearchResponse;
+import com.peltemex.travel.model.HttpResponseData_4612;
 import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.model.UserGroup;
 import com.peltemex.travel.utils.async.TravelHttpTask;
@@ -140,9 +140,9 @@ public class CheckAtUserActivity extends BaseActivityWrapper implements View.OnC
         task.putParameter("keyword", keywordEdit.getText().toString());
         task.putParameter("groupid", userGroup.getId());
         task.putParameter("searchtype", "1");
-        task.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<UserSearchResponse>() {
+        task.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<HttpResponseData_4612>() {
             @Override
-            public void onFinished(UserSearchResponse result) {
+            public void onFinished(HttpResponseData_4612 result) {
 
                 // Old results are cleared even on a failed reply, so a failure shows an empty list
                 // while the empty view keeps its previous visibility.

@@ -13,6 +13,7 @@ import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.utils.DialogUtils;
+import com.peltemex.travel.account.activity.MyWalletActivity;
 
 /**
  * Lets the user redeem a coupon code and notifies the wallet screen on success.

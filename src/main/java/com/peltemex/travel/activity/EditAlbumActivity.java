@@ -31,6 +31,7 @@ import com.peltemex.travel.utils.ActivityLauncher;
 import com.peltemex.travel.utils.DialogUtils;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.utils.async.UploadingDialogTask;
+import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -41,7 +41,7 @@ import com.peltemex.travel.adapter.OrderActionAdapter;
 import com.peltemex.travel.adapter.OrderTextAdapter;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.BindUserModel;
-import com.peltemex.travel.model.GuestOrderDetailModel;
+import com.peltemex.travel.model.GuestOrderDetail_3721;
 import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.InsureInfoModel;
 import com.peltemex.travel.model.OrderButtonModel;
@@ -58,6 +58,10 @@ import com.peltemex.travel.utils.HLInnerLinkManager;
 import com.peltemex.travel.utils.TravelNavigator;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.view.OrderStateListView;
+import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
+import com.peltemex.travel.trip.activity.ActivityOrderStateListActivity;
+import com.peltemex.travel.trip.activity.AddReviewActivity;
+import com.peltemex.travel.account.activity.ModifyOrderPriceActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -111,7 +115,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     private View phoneDivider;
 
-    private GuestOrderDetailModel orderDetail;
+    private GuestOrderDetail_3721 orderDetail;
     private ArrayList<OrderButtonModel> buttonList;
     private OrderButtonModel detailButton;
 
@@ -333,9 +337,9 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                 new OrderDetailParser(), firstLoad);
         task.setWaitDesc(R.string.label_request_order_detail);
         task.putParameter("orderid", orderId);
-        task.setOnFinishedListener(new OnFinishedListener<GuestOrderDetailModel>() {
+        task.setOnFinishedListener(new OnFinishedListener<GuestOrderDetail_3721>() {
             @Override
-            public void onFinished(GuestOrderDetailModel result) {
+            public void onFinished(GuestOrderDetail_3721 result) {
                 // Only code 1 counts as success. A failure on the first load closes the screen,
                 // because nothing has been shown yet. Failures on later reloads keep the detail
                 // already shown.

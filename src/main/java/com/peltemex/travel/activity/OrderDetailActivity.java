@@ -50,6 +50,7 @@ import com.peltemex.travel.utils.TravelActions;
 import com.peltemex.travel.utils.TravelNavigator;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.view.OrderStateListView;
+import com.peltemex.travel.trip.activity.ActivityOrderStateListActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -25,6 +25,8 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.callback.BundleCallback;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.utils.DialogUtils;
+import com.peltemex.travel.trip.activity.PhotoAlbumActivity;
+import com.peltemex.travel.trip.activity.PhotoWallActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;

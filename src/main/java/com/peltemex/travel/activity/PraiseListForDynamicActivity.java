@@ -25,6 +25,7 @@ import com.peltemex.travel.model.PraiseUserListModel;
 import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.travel.utils.DialogUtils;
 import com.peltemex.travel.utils.TravelNavigator;
+import com.peltemex.travel.discovery.activity.DynamicDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 

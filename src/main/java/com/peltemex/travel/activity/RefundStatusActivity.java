@@ -18,7 +18,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.adapter.OrderDetailAdapter;
 import com.peltemex.travel.adapter.TextAdapter;
 import com.peltemex.travel.constants.Constants;
-import com.peltemex.travel.model.RefundStatusModel;
+import com.peltemex.travel.model.HttpResponseData_3721;
 import com.peltemex.travel.parser.RefundParser;
 import com.peltemex.travel.utils.DialogUtils;
 import com.peltemex.travel.utils.TravelNavigator;
@@ -55,7 +55,7 @@ public class RefundStatusActivity extends BaseActivityWrapper {
 	 * Each section with a null or empty list is hidden. Only status "3" shows the contact button;
 	 * any status other than "1", "2" or "3" leaves the default title and image.
 	 */
-	private void showRefundStatus(RefundStatusModel order) {
+	private void showRefundStatus(HttpResponseData_3721 order) {
 		titleView2.setText(order.getName());
 		KeyValueList orderList = order.getOrderItemList();
 		if (orderList != null && orderList.size() > 0) {
@@ -137,10 +137,10 @@ public class RefundStatusActivity extends BaseActivityWrapper {
 		TravelHttpTask task = TravelHttpTask.createInstance(this, "FetchRefundStatus", new RefundParser());
 		task.putParameter("orderid", orderId);
 
-		task.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<RefundStatusModel>() {
+		task.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<HttpResponseData_3721>() {
 
 			@Override
-			public void onFinished(RefundStatusModel order) {
+			public void onFinished(HttpResponseData_3721 order) {
 				// If the response is not accepted, this listener shows the no-data alert and then
 				// closes the screen.
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

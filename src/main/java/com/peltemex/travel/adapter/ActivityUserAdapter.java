@@ -13,7 +13,7 @@ import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.BookedUsersActivity;
+import com.peltemex.travel.discovery.activity.BookedUsersActivity;
 import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.utils.TravelNavigator;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;

@@ -17,7 +17,7 @@ import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.core.adapter.BaseListAdapter;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.ActivityImagesShowActivity;
+import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
 import com.peltemex.travel.activity.BaseActivity;
 import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.model.ImageAndTagWrapper;

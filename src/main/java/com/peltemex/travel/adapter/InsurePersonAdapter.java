@@ -12,9 +12,9 @@ import com.peltemex.core.adapter.BaseListAdapter;
 import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.InsureEditActivity;
+import com.peltemex.travel.discovery.activity.InsureEditActivity;
 import com.peltemex.travel.model.CardInfoModel;
-import com.peltemex.travel.model.CardListInfoModel;
+import com.peltemex.travel.discovery.model.CardListInfoModel;
 import com.peltemex.travel.model.InsurePersonModel;
 
 /**

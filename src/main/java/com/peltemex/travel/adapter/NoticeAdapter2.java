@@ -16,9 +16,9 @@ import com.peltemex.core.view.EllipsizingTextView;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.core.view.SmartTextView;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.ActivityImagesShowActivity;
+import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
 import com.peltemex.travel.activity.BaseActivity;
-import com.peltemex.travel.activity.NoticeDetailActivity;
+import com.peltemex.travel.message.activity.NoticeDetailActivity;
 import com.peltemex.travel.model.NoticeModel;
 import com.peltemex.travel.utils.DialogUtils;
 

@@ -34,7 +34,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.activity.BaseActivity;
 import com.peltemex.travel.activity.FanlistActivity;
 import com.peltemex.travel.activity.FollowListActivity;
-import com.peltemex.travel.activity.UserDetailActivity;
+import com.peltemex.travel.account.activity.UserDetailActivity;
 import com.peltemex.travel.adapter.holder.ActivityViewHolder;
 import com.peltemex.travel.adapter.holder.DynamicViewHolder;
 import com.peltemex.travel.adapter.holder.PlaceholderViewHolder;

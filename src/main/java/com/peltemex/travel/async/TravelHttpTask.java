@@ -18,14 +18,14 @@ import com.peltemex.travel.model.BaseXStreamModel;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.PopWindowModel;
 import com.peltemex.travel.model.UIDDataModel;
-import com.peltemex.utils.BitmapUtils;
-import com.peltemex.utils.Constants;
+import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.Encrypt;
-import com.peltemex.utils.EnvironmentUtils;
+import com.peltemex.travel.utils.EnvironmentUtils;
 import com.peltemex.utils.LocationUtils;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
 import com.peltemex.utils.model.PopWindowItem;
@@ -105,7 +105,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
         }
         if (sidParam == null || sidParam.length <= 0) {
             sid = "";
-            LogUtils.logError("sid创建失败:pid=%s", pid);
+            LogUtils.logWarn("sid创建失败:pid=%s", pid);
         } else {
             // Missing parameters become empty strings so the encrypt step always gets a full array
             // with no nulls. The order of entries is part of the signature.
@@ -125,7 +125,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
     private Request getRequest(final String _action) {
         Request request = null;
         if (_configPool == null) {
-            LogUtils.logError("配置池读取失败");
+            LogUtils.logWarn("配置池读取失败");
             return request;
         }
         boolean isMultiPart = false;
@@ -145,7 +145,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
             }
             isMultiPart = "1".equals(Multi);
         } catch (Exception e) {
-            LogUtils.logError("读取配置%s", e.getMessage());
+            LogUtils.logWarn("读取配置%s", e.getMessage());
             return request;
         }
         // The domain is chosen once and kept in a static field for all tasks, until setDomain
@@ -161,7 +161,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
         // before the sid, because a config sid list may name pid.
         _params.put("pid", pid);
         _params.put("sid", generateSid(pid, sidFromConfig));
-        boolean isZh = SPHelper.getBool(Constants.ConfigKeys.travelConfig, "FIELD_LANGUAGE_ZH", true);
+        boolean isZh = SPHelper.getBool(Constants.ConfigKeys.configTravel, "FIELD_LANGUAGE_ZH", true);
         _params.put("langue", isZh ? "zh" : "en");
         _params.put("p", EnvironmentUtils.getP(_context));
         _params.put("imei", EnvironmentUtils.getImei(_context));
@@ -211,7 +211,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
                             }
                         }
                     } catch (Exception e) {
-                        LogUtils.logError("%s", e.getMessage());
+                        LogUtils.logWarn("%s", e.getMessage());
                         e.printStackTrace();
                     }
                     request = new Request.Builder()
@@ -236,7 +236,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
                 }
             } else if ("IMAGE".equalsIgnoreCase(httpMethod)) {
                 String urlStr = UrlBuilder.build(_context, _domain, url, _params);
-                File file = new File(BitmapUtils.compressImage(_context, _params.get("imgfilepath").toString(), 150));
+                File file = new File(BitmapUtils.compressFile(_context, _params.get("imgfilepath").toString(), 150));
                 MediaType type = MediaType.parse("image/jpeg");
                 request = new Request.Builder()
                         .url(urlStr)
@@ -244,7 +244,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
                         .build();
             }
         } catch (Exception e) {
-            LogUtils.logError("网络请求错误%s", e.getMessage());
+            LogUtils.logWarn("网络请求错误%s", e.getMessage());
         }
         return request;
     }
@@ -1266,7 +1266,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
         UIDDataModel uidModel = request("get_uid", new UidParser());
         if (uidModel == null || TextUtils.isEmpty(uidModel.getUid())) {
             uid = "";
-            LogUtils.logError("uid获取失败");
+            LogUtils.logWarn("uid获取失败");
         } else {
             uid = uidModel.getUid();
         }

@@ -10,7 +10,7 @@ import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.DynamicListActivity;
-import com.peltemex.travel.activity.UserDynamicActivity;
+import com.peltemex.travel.discovery.activity.UserDynamicActivity;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.fragment.UserFragment;
 import com.peltemex.travel.model.DynamicListModel;

@@ -8,7 +8,7 @@ import com.peltemex.core.task.HttpCallbacks.CancelCallback;
 import com.peltemex.core.task.HttpCallbacks.OnFinishedListener;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.travel.MainApplication;
-import com.peltemex.travel.activity.HostMoreActivityActivity;
+import com.peltemex.travel.discovery.activity.HostMoreActivityActivity;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.ActivityGroupModel;
 import com.peltemex.travel.utils.DialogUtils;

@@ -9,7 +9,7 @@ import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.HostOrderListActivity;
+import com.peltemex.travel.account.activity.HostOrderListActivity;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.SellerOrderListModel;
 import com.peltemex.travel.parser.SellerOrderListParser;

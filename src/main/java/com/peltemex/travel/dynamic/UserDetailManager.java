@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.travel.MainApplication;
-import com.peltemex.travel.activity.UserDetailActivity;
+import com.peltemex.travel.account.activity.UserDetailActivity;
 import com.peltemex.travel.model.ActivityListModel;
 import com.peltemex.travel.model.DynamicListModel;
 import com.peltemex.travel.model.ReviewListModel;

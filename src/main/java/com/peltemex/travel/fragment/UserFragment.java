@@ -27,7 +27,7 @@ import com.peltemex.core.utils.SPHelper;
 import com.peltemex.core.utils.ViewUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.AccountInfoActivity;
+import com.peltemex.travel.account.activity.AccountInfoActivity;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.callback.BundleCallback;
 import com.peltemex.travel.callback.IntentCallback;

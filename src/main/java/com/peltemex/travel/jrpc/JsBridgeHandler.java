@@ -22,7 +22,7 @@ import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.ActivityImageEditActivity;
 import com.peltemex.travel.activity.CommonWebViewActivity;
-import com.peltemex.travel.activity.PhotoWallActivity;
+import com.peltemex.travel.trip.activity.PhotoWallActivity;
 import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.BindUserModel;

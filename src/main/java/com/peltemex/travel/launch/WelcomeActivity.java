@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.utils.BitmapDisplayUtils;
 
 import java.util.ArrayList;
 
@@ -35,8 +34,8 @@ public class WelcomeActivity extends BaseActivity {
 		fadeOutImage = (ImageView) findViewById(R.id.ivFadeOutImg);
 		// Fade-in starts opaque and fade-out transparent, the starting state for crossfading page
 		// images.
-		BitmapDisplayUtils.setAlpha(fadeInImage, 1.0f);
-		BitmapDisplayUtils.setAlpha(fadeOutImage, 0.0f);
+		fadeInImage.setAlpha(1.0f);
+		fadeOutImage.setAlpha(0.0f);
 
 		viewPager = (ViewPager) findViewById(R.id.pagerFullScreen);
 		// Read before the adapter is attached, so it reflects the pager's default item.

@@ -1,5 +1,7 @@
 package com.peltemex.travel.model;
 
+import com.peltemex.travel.discovery.model.CardListInfoModel;
+
 /**
  * 获取保险信息的关联信息
  */

@@ -3,15 +3,15 @@ package com.peltemex.travel.parser;
 import android.text.TextUtils;
 
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.travel.model.LinkModel;
+import com.peltemex.travel.model.JumpLinkModel;
 
 /**
  * Reads a single link from the response body.
  */
 public class LinkParser extends BaseParser{
-    private LinkModel link = new LinkModel();
+    private JumpLinkModel link = new JumpLinkModel();
 
-    public LinkModel getLink() {
+    public JumpLinkModel getLink() {
         return link;
     }
 
@@ -19,7 +19,7 @@ public class LinkParser extends BaseParser{
     protected void parseText(String path, String name, String value) {
         super.parseText(path, name, value);
         if(TextUtils.equals(path, "<res><bd><link>")){
-            link.setLink(value);
+            link.jumpLink = value;
         }
     }
 

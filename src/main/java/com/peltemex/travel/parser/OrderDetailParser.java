@@ -3,7 +3,7 @@ package com.peltemex.travel.parser;
 import android.text.TextUtils;
 
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.travel.model.GuestOrderDetailModel;
+import com.peltemex.travel.model.GuestOrderDetail_3721;
 import com.peltemex.travel.model.InsureInfoModel;
 import com.peltemex.travel.model.UserModel;
 
@@ -14,14 +14,14 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Maps the order detail response onto GuestOrderDetailModel; text fields are stored as the raw
+ * Maps the order detail response onto GuestOrderDetail_3721; text fields are stored as the raw
  * strings received.
  */
 public class OrderDetailParser extends BaseParser {
 
-    private GuestOrderDetailModel orderDetail = new GuestOrderDetailModel();
+    private GuestOrderDetail_3721 orderDetail = new GuestOrderDetail_3721();
 
-    public GuestOrderDetailModel getOrderDetail() {
+    public GuestOrderDetail_3721 getOrderDetail() {
         return orderDetail;
     }
 

@@ -2,7 +2,7 @@ package com.peltemex.travel.parser;
 
 import com.peltemex.core.model.KeyValueList;
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.travel.model.RefundResponseData;
+import com.peltemex.travel.model.HttpResponseData_3721;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RefundParser extends BaseParser {
 
-    private RefundResponseData refundData = new RefundResponseData();
+    private HttpResponseData_3721 refundData = new HttpResponseData_3721();
 
-    public RefundResponseData getRefundData() {
+    public HttpResponseData_3721 getRefundData() {
         return refundData;
     }
 

@@ -2,7 +2,7 @@ package com.peltemex.travel.parser;
 
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.travel.model.ChatMessageModel;
+import com.peltemex.travel.model.ChatMessage;
 import com.peltemex.travel.model.UserGroup;
 import com.peltemex.travel.model.UserGroupList;
 
@@ -54,10 +54,10 @@ public class UserGroupListParser extends BaseParser {
 			userGroupList.getGroupList().add((UserGroup) new UserGroupParser().parse(parser));
 		} else if ("<res><bd><msgupdate><msg>".equals(tags)) {
 			if (userGroupList.getUpdatedMessages() == null)
-				userGroupList.setUpdatedMessages(new ArrayList<ChatMessageModel>());
+				userGroupList.setUpdatedMessages(new ArrayList<ChatMessage>());
 
 			userGroupList.getUpdatedMessages().add(
-					(ChatMessageModel) new ChatMessageListParser.ChatMessageParser().parse(parser));
+					(ChatMessage) new ChatMessageListParser.ChatMessageParser().parse(parser));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.peltemex.travel.parser;
 
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.travel.model.UserListResponseData;
+import com.peltemex.travel.model.HttpResponseData_4612;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class UserListParser3 extends BaseParser {
 
-    private UserListResponseData userListData = new UserListResponseData();
+    private HttpResponseData_4612 userListData = new HttpResponseData_4612();
 
-    public UserListResponseData getUserListData() {
+    public HttpResponseData_4612 getUserListData() {
         return userListData;
     }
 

@@ -15,9 +15,9 @@ import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.message.service.ChatService;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.EnvironmentUtils;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.model.StringMap;
+import com.peltemex.travel.utils.EnvironmentUtils;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.model.StringMap;
 
 import java.util.List;
 
@@ -88,8 +88,8 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 	public void onMessage(Context context, String message, String customContentString) {
 		/* 接收到推送下来的消息 */
 		if(context!=null){
-			LogUtils.print("当前context所在进程为：%s", ActivityNavigator.getProcessName(context));
-			LogUtils.print("接收到的push消息为：%s", message);
+			LogUtils.logInfo("当前context所在进程为：%s", ActivityNavigator.getProcessName(context));
+			LogUtils.logInfo("接收到的push消息为：%s", message);
 			if (TextUtils.isEmpty(message))
 				return;
 			Gson gson = new Gson();
@@ -108,7 +108,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 
 					String gid = map.get("g");
 					if (isForground && !TextUtils.isEmpty(gid)) {
-						LogUtils.print("开启消息刷新！");
+						LogUtils.logInfo("开启消息刷新！");
 						ChatService.getInstance(context).startQueryChatGroup();
 					}
 					/* 上报push跟踪状态 */
@@ -116,7 +116,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 					// Reports arrival with trace type 1; a click is reported as 2 by
 					// PushMessageClickReceiver.
 					if(!TextUtils.isEmpty(msgid)) {
-						LogUtils.print("push跟踪(上传)：%s", msgid);
+						LogUtils.logInfo("push跟踪(上传)：%s", msgid);
 						ActivityNavigator.reportPushTrace(MainApplication.getAppContext(), msgid, 1);
 					}
 				}
@@ -132,7 +132,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title, String description,
 			String customContentString) {
-		LogUtils.print("通知被点击");
+		LogUtils.logInfo("通知被点击");
 	}
 
 	@Override

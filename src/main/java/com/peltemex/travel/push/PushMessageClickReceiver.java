@@ -9,10 +9,10 @@ import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.launch.NewMainActivity;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UrlRouter;
-import com.peltemex.utils.model.StringMap;
+import com.peltemex.core.model.StringMap;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class PushMessageClickReceiver extends BroadcastReceiver {
 		// model null and the next line throws.
 		PushModel model = (PushModel) intent.getSerializableExtra("data");
 		StringMap map = model.getMap();
-		LogUtils.print("push消息为：%s", map);
+		LogUtils.logInfo("push消息为：%s", map);
 		if (map != null) {
 			String msgid= map.get("msgid");
 			String url = map.get("url");
@@ -62,7 +62,7 @@ public class PushMessageClickReceiver extends BroadcastReceiver {
 			}
 			/*跟踪*/
 			if(!TextUtils.isEmpty(msgid)){
-				LogUtils.print("push跟踪(点击)：%s", msgid);
+				LogUtils.logInfo("push跟踪(点击)：%s", msgid);
 				ActivityNavigator.reportPushTrace(context, msgid, 2);
 			}
 			

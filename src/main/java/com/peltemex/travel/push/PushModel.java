@@ -1,6 +1,6 @@
 package com.peltemex.travel.push;
 
-import com.peltemex.utils.model.StringMap;
+import com.peltemex.core.model.StringMap;
 
 import java.io.Serializable;
 

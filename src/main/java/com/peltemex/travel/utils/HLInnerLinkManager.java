@@ -14,37 +14,37 @@ import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.core.utils.StringUtils;
 import com.peltemex.travel.MainApplication;
-import com.peltemex.travel.activity.AccountCouponActivity;
+import com.peltemex.travel.account.activity.AccountCouponActivity;
 import com.peltemex.travel.activity.AccountSafeActivity;
-import com.peltemex.travel.activity.AddReviewActivity;
+import com.peltemex.travel.trip.activity.AddReviewActivity;
 import com.peltemex.travel.activity.ApplyForHostIntroduceActivity;
-import com.peltemex.travel.activity.ApplyRefundActivity;
+import com.peltemex.travel.trip.activity.ApplyRefundActivity;
 import com.peltemex.travel.activity.BaseActivity;
-import com.peltemex.travel.activity.CashOutActivity;
+import com.peltemex.travel.account.activity.CashOutActivity;
 import com.peltemex.travel.activity.ChatActivity;
 import com.peltemex.travel.activity.CommonWebViewActivity;
 import com.peltemex.travel.activity.CouponExchangeActivity;
-import com.peltemex.travel.activity.DynamicDetailActivity;
+import com.peltemex.travel.discovery.activity.DynamicDetailActivity;
 import com.peltemex.travel.activity.GoodsOrderDetailActivity;
 import com.peltemex.travel.activity.GoodsRefundActivity;
 import com.peltemex.travel.activity.GuestOrderDetailActivity;
-import com.peltemex.travel.activity.HostOrderListActivity;
+import com.peltemex.travel.account.activity.HostOrderListActivity;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.activity.MessageListActivity;
 import com.peltemex.travel.activity.MyFavorListActivity;
 import com.peltemex.travel.activity.MyOrderListActivity;
-import com.peltemex.travel.activity.MyWalletActivity;
+import com.peltemex.travel.account.activity.MyWalletActivity;
 import com.peltemex.travel.activity.OrderDetailActivity;
-import com.peltemex.travel.activity.PersonCenterMoreActivity;
+import com.peltemex.travel.account.activity.PersonCenterMoreActivity;
 import com.peltemex.travel.activity.RefundStatusActivity;
-import com.peltemex.travel.activity.WantToBeHostActivity;
+import com.peltemex.travel.account.activity.WantToBeHostActivity;
 import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.DynamicModel;
 import com.peltemex.travel.model.GoodsRefundInfoModel;
 import com.peltemex.travel.model.ReviewScoreDescModel;
-import com.peltemex.travel.model.ShareConfigModel;
+import com.peltemex.travel.share.model.AllShareBean;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.utils.async.TravelHttpTask;
@@ -962,21 +962,21 @@ public class HLInnerLinkManager {
             LogUtils.logVerbose("shareContent=%s", json);
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
-                ShareConfigModel shareConfigModel = gson.fromJson(json, ShareConfigModel.class);
+                AllShareBean shareConfigModel = gson.fromJson(json, AllShareBean.class);
 
                 if(shareConfigModel != null) {
                     List<ShareModel> list = new ArrayList<ShareModel>();
 
-                    if (shareConfigModel.weixinShare() != null) {
+                    if (shareConfigModel.getWeixin() != null) {
                         ShareModel shareModel = new ShareModel();
 
-                        shareModel.setImageUrl(shareConfigModel.weixinShare().getImageUrl());
-                        shareModel.setTitle(shareConfigModel.weixinShare().getTitle());
-                        shareModel.setContent(shareConfigModel.weixinShare().getContent());
+                        shareModel.setImageUrl(shareConfigModel.getWeixin().getImageUrl());
+                        shareModel.setTitle(shareConfigModel.getWeixin().getTitle());
+                        shareModel.setContent(shareConfigModel.getWeixin().getContent());
                         String wxshareUrl = null;
 
                         try {
-                            wxshareUrl = StringUtils.unescapeUnicode(shareConfigModel.weixinShare().getUrl());
+                            wxshareUrl = StringUtils.unescapeUnicode(shareConfigModel.getWeixin().getUrl());
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
@@ -987,15 +987,15 @@ public class HLInnerLinkManager {
                         list.add(shareModel);
                     }
 
-                    if (shareConfigModel.friendCircleShare() != null) {
+                    if (shareConfigModel.getFriendcircle() != null) {
                         ShareModel shareModel = new ShareModel();
 
-                        shareModel.setImageUrl(shareConfigModel.friendCircleShare().getImageUrl());
-                        shareModel.setTitle(shareConfigModel.friendCircleShare().getTitle());
-                        shareModel.setContent(shareConfigModel.friendCircleShare().getContent());
+                        shareModel.setImageUrl(shareConfigModel.getFriendcircle().getImageUrl());
+                        shareModel.setTitle(shareConfigModel.getFriendcircle().getTitle());
+                        shareModel.setContent(shareConfigModel.getFriendcircle().getContent());
                         String wxfrShareUrl = null;
                         try {
-                            wxfrShareUrl = StringUtils.unescapeUnicode(shareConfigModel.friendCircleShare().getUrl());
+                            wxfrShareUrl = StringUtils.unescapeUnicode(shareConfigModel.getFriendcircle().getUrl());
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
@@ -1005,14 +1005,14 @@ public class HLInnerLinkManager {
                         list.add(shareModel);
                     }
 
-                    if (shareConfigModel.weiboShare() != null) {
+                    if (shareConfigModel.getWeibo() != null) {
                         ShareModel shareModel = new ShareModel();
-                        shareModel.setImageUrl(shareConfigModel.weiboShare().getImageUrl());
-                        shareModel.setTitle(shareConfigModel.weiboShare().getTitle());
-                        shareModel.setContent(shareConfigModel.weiboShare().getContent());
+                        shareModel.setImageUrl(shareConfigModel.getWeibo().getImageUrl());
+                        shareModel.setTitle(shareConfigModel.getWeibo().getTitle());
+                        shareModel.setContent(shareConfigModel.getWeibo().getContent());
                         String wbShareUrl = null;
                         try {
-                            wbShareUrl = StringUtils.unescapeUnicode(shareConfigModel.weiboShare().getUrl());
+                            wbShareUrl = StringUtils.unescapeUnicode(shareConfigModel.getWeibo().getUrl());
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }

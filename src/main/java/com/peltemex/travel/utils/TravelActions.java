@@ -16,7 +16,7 @@ import com.peltemex.core.utils.LogUtils;
 import com.peltemex.core.utils.SPHelper;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.AboutTravelActivity;
+import com.peltemex.travel.account.activity.AboutTravelActivity;
 import com.peltemex.travel.activity.ActivitiesMapActivity;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.activity.SplashActivity;
@@ -33,7 +33,7 @@ import com.peltemex.travel.model.CityListModel;
 import com.peltemex.travel.model.CityModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.model.ImageAndTagWrapper;
-import com.peltemex.travel.model.LinkModel;
+import com.peltemex.travel.model.JumpLinkModel;
 import com.peltemex.travel.model.OrderSummaryModel;
 import com.peltemex.travel.model.SettingFileModel;
 import com.peltemex.travel.model.UserList;
@@ -169,13 +169,13 @@ public class TravelActions {
         TravelHttpTask pageLinkTask = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "ButtonAction",new LinkParser());
         pageLinkTask.putParameter("param", param);
         pageLinkTask.putParameter("type", type);
-        pageLinkTask.setOnFinishedListener(new OnFinishedListener<LinkModel>() {
+        pageLinkTask.setOnFinishedListener(new OnFinishedListener<JumpLinkModel>() {
             @Override
-            public void onFinished(LinkModel linkModel) {
+            public void onFinished(JumpLinkModel linkModel) {
                 // The link is handled only when the response passes the check, so a failed
                 // response opens nothing.
                 if (DialogUtils.handleResponse(MainApplication.getCurrentActivity(), linkModel)) {
-                    HLInnerLinkManager.getInstance().handleLink(linkModel.getLink());
+                    HLInnerLinkManager.getInstance().handleLink(linkModel.jumpLink);
                 }
             }
         });

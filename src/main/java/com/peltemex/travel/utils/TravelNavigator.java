@@ -17,26 +17,26 @@ import com.peltemex.hbgj.model.PayPattern;
 import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.AccountConsumeDetailActivity;
-import com.peltemex.travel.activity.AccountCouponDetailActivity;
-import com.peltemex.travel.activity.AccountIncomeDetailActivity;
+import com.peltemex.travel.account.activity.AccountConsumeDetail;
+import com.peltemex.travel.account.activity.AccountCouponDetailActivity;
+import com.peltemex.travel.account.activity.AccountIncomeDetail;
 import com.peltemex.travel.activity.AccountIncomeOrConsumeActivity;
 import com.peltemex.travel.activity.ActivityBookActivity;
-import com.peltemex.travel.activity.ActivityDetailActivity;
-import com.peltemex.travel.activity.ActivityImagesShowActivity;
-import com.peltemex.travel.activity.ActivityLocationActivity;
-import com.peltemex.travel.activity.ActivityOrderPayActivity;
-import com.peltemex.travel.activity.ActivityReviewListActivity;
-import com.peltemex.travel.activity.ActivityTopicActivity;
-import com.peltemex.travel.activity.AddReviewActivity;
+import com.peltemex.travel.discovery.activity.ActivityDetailActivity;
+import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
+import com.peltemex.travel.discovery.activity.ActivityLocationActivity;
+import com.peltemex.travel.discovery.activity.ActivityOrderPayActivity;
+import com.peltemex.travel.discovery.activity.ActivityReviewListActivity;
+import com.peltemex.travel.discovery.activity.ActivityTopicActivity;
+import com.peltemex.travel.trip.activity.AddReviewActivity;
 import com.peltemex.travel.activity.BaseActivity;
 import com.peltemex.travel.activity.ChatActivity;
 import com.peltemex.travel.activity.GoodsDetailActivity;
-import com.peltemex.travel.activity.InnerLoginActivity;
-import com.peltemex.travel.activity.InsureDetailActivity;
+import com.peltemex.travel.account.activity.InnerLoginActivity;
+import com.peltemex.travel.discovery.activity.InsureDetailActivity;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.activity.PasscodeLoginActivity;
-import com.peltemex.travel.activity.UserDetailActivity;
+import com.peltemex.travel.account.activity.UserDetailActivity;
 import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.database.TravelDbHelper;
@@ -889,7 +889,7 @@ public class TravelNavigator {
 			public void onFinished(ActivityIncomeConsumeDetail activityIncomeConsumeDetail) {
 				final Context context = MainApplication.getCurrentActivity();
 				if (DialogUtils.handleResponseWithFlag(context, activityIncomeConsumeDetail, showWait)) {
-					Intent intent = new Intent(context, AccountConsumeDetailActivity.class);
+					Intent intent = new Intent(context, AccountConsumeDetail.class);
 					intent.putExtra("extra_consume_detail", activityIncomeConsumeDetail);
 					context.startActivity(intent);
 				}
@@ -969,7 +969,7 @@ public class TravelNavigator {
 			public void onFinished(ActivityIncomeConsumeDetail incomeConsumeDetail) {
 				Context context = MainApplication.getCurrentActivity();
 				if (DialogUtils.handleResponseWithFlag(context, incomeConsumeDetail, showWait)) {
-					Intent intent = new Intent(context, AccountIncomeDetailActivity.class);
+					Intent intent = new Intent(context, AccountIncomeDetail.class);
 					intent.putExtra("extra_income_detail", incomeConsumeDetail);
 					context.startActivity(intent);
 				}

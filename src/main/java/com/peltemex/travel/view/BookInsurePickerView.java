@@ -21,9 +21,9 @@ import com.peltemex.core.task.LoadingTask;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.InsureAddActivity;
-import com.peltemex.travel.activity.MyInsuresActivity;
-import com.peltemex.travel.model.CardListInfoModel;
+import com.peltemex.travel.discovery.activity.InsureAddActivity;
+import com.peltemex.travel.discovery.activity.MyInsures;
+import com.peltemex.travel.discovery.model.CardListInfoModel;
 import com.peltemex.travel.model.FloatCallback;
 import com.peltemex.travel.model.InsureInfoModel;
 import com.peltemex.travel.model.InsureModel;
@@ -269,7 +269,7 @@ public class BookInsurePickerView extends LinearLayout {
                         intent = new Intent(getContext(), InsureAddActivity.class);
                         getContext().startActivity(intent);
                     } else {
-                        intent = new Intent(getContext(), MyInsuresActivity.class);
+                        intent = new Intent(getContext(), MyInsures.class);
                         // The current ids are passed so the list screen can mark them; the new
                         // selection comes back through updateSelected.
                         intent.putExtra("INTENT_EXTRA_INSURE_SELECT", selectedPersons);

@@ -21,6 +21,7 @@ import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.parser.CommonResultParser;
 import com.peltemex.utils.UserUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.travel.utils.TravelNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +184,7 @@ public class OrderDetailHeadView extends LinearLayout implements
 			break;
 		case R.id.phone_image: // 联系电话按钮
 			// This opens a chat with the guest user, so it also needs guestOrder and its guest.
-			UserUtils.openUserChat(guestOrder.getGuest().getUserid(), false);
+			TravelNavigator.startPrivateChat(guestOrder.getGuest().getUserid(), false);
 			break;
 		case R.id.message_image: 
 			// A user who is not logged in is sent to the login screen, and the confirmation dialog

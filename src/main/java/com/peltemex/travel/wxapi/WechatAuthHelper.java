@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.peltemex.core.task.HttpCallbacks.OnFinishedListener;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.AccountInfoActivity;
+import com.peltemex.travel.account.activity.AccountInfoActivity;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.SimpleModel;
 import com.peltemex.travel.parser.BindUserResponseParser;

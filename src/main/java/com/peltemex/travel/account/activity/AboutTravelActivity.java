@@ -11,8 +11,8 @@ import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.activity.DiscoveryActivity;
-import com.peltemex.travel.update.model.VersionUpdateDataModel;
+import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.model.VersionUpdateDataModel;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
 import com.peltemex.travel.constants.Constants;
@@ -45,8 +45,8 @@ public class AboutTravelActivity extends BaseActivity {
 					// instance; taps after the fifth do nothing.
 					if (logoClickCount == 5) {
 						// Message id 5 is sent to the activity registered under
-						// DiscoveryActivity's class name before the test flag is persisted.
-						MainApplication.sendMessage(DiscoveryActivity.class.getName(), 5, null);
+						// MainActivity's class name before the test flag is persisted.
+						MainApplication.sendMessage(MainActivity.class.getName(), 5, null);
 						SPHelper.setBool(Constants.ConfigKeys.configTravel, "FIELD_TEST_SWITCH", true);
 					}
 					break;
@@ -101,8 +101,8 @@ public class AboutTravelActivity extends BaseActivity {
 								Constants.IntentExtras.appUpdateInfo);
 						// An update dialog appears only when the server reports a non-empty
 						// version different from "2.0.2"; equal or empty means up to date.
-						if (!TextUtils.isEmpty(model.getLatestVersion()) &&
-								!TextUtils.equals(model.getLatestVersion(), "2.0.2")) {
+						if (!TextUtils.isEmpty(model.latestVersion) &&
+								!TextUtils.equals(model.latestVersion, "2.0.2")) {
 							UiUtils.showUpdateDialog(model, true);
 						} else {
 							UiUtils.showToast(getActivityContext(), R.string.label_not_update_content);

@@ -18,7 +18,7 @@ import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.common.base.Presenter;
 import com.peltemex.travel.discovery.task.DiscoveryTask;
 import com.peltemex.travel.model.BindUserModel;
-import com.peltemex.utils.BitmapDisplayUtils;
+import com.peltemex.core.utils.ImageLoaderUtils;
 
 /**
  * Pull-to-stretch account screen. The three request codes decide which screen opens after a login
@@ -192,8 +192,7 @@ public class AccountActivity extends BaseActivity implements OnPullTouchListener
         avatarSize = getResources().getDimensionPixelSize(R.dimen.account_padding);
         bindUser =  BindUserModel.getStoredBindUser(this);
         if(bindUser != null && bindUser.getGuest()!=1) {
-            BitmapDisplayUtils.displayImage(avatarView,
-                    bindUser.getPhoto(), avatarSize, avatarSize, avatarSize / 2);
+            ImageLoaderUtils.displayAvatar(avatarView, bindUser.getPhoto(), avatarSize);
             nicknameView.setText(bindUser.getNickname());
             findViewById(R.id.btn_order_seller).setVisibility(View.VISIBLE);
             // Provisional only; the seller check below decides the final visibility of the coupon

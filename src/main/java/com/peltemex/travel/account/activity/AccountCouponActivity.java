@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.CouponAdapter;
 import com.peltemex.travel.account.request.QueryCouponsRequest;
-import com.peltemex.travel.account.model.CouponModel;
 import com.peltemex.travel.account.model.ProtocolData_3070;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
+import com.peltemex.travel.adapter.CouponAdapter;
+import com.peltemex.travel.model.CouponModel;
 import com.peltemex.travel.view.CheckableRelativeLayout;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.UiUtils;
@@ -141,17 +141,17 @@ public class AccountCouponActivity extends BaseActivityWrapper implements View.O
 					case 0:
 						noCouponText.setText(R.string.no_coupon_unused);
 						// Only the unused page gets the accent color; used and expired share grey.
-						couponAdapter.setThemeColor(Color.parseColor("#b78694"));
+						couponAdapter.setTextColor(Color.parseColor("#b78694"));
 						couponAdapter.setData(unused);
 						break;
 					case 1:
 						noCouponText.setText(R.string.no_coupon_used);
-						couponAdapter.setThemeColor(Color.parseColor("#b4b4b4"));
+						couponAdapter.setTextColor(Color.parseColor("#b4b4b4"));
 						couponAdapter.setData(used);
 						break;
 					case 2:
 						noCouponText.setText(R.string.no_coupon_outtime);
-						couponAdapter.setThemeColor(Color.parseColor("#b4b4b4"));
+						couponAdapter.setTextColor(Color.parseColor("#b4b4b4"));
 						couponAdapter.setData(overdue);
 						break;
 				}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.CouponModel;
+import com.peltemex.travel.model.CouponModel;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.view.SmartTextView;
 import com.peltemex.utils.ActivityNavigator;

@@ -16,26 +16,23 @@ import android.widget.TextView;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.parser.AccountRequest;
-import com.peltemex.travel.account.parser.AgeListParser;
-import com.peltemex.travel.account.parser.AlbumParser;
-import com.peltemex.travel.account.broadcast.BindStatusChangeReceiver;
-import com.peltemex.travel.account.model.HttpResponseData_3056;
-import com.peltemex.travel.account.model.HttpResponseData_3057;
+import com.peltemex.core.utils.StorageManager;
+import com.peltemex.travel.activity.CitySelectActivity;
+import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.database.TravelDbHelper;
+import com.peltemex.travel.model.AgeListModel;
+import com.peltemex.travel.model.ImageAndTagWrapper;
+import com.peltemex.travel.model.ImageListModel;
+import com.peltemex.travel.parser.BindUserResponseParser;
+import com.peltemex.travel.receiver.BindStatusChangeReceiver;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.async.TaskCallbacks.OnBackgroundFinishedListener;
 import com.peltemex.travel.async.TaskCallbacks.OnFinishedListener;
-import com.peltemex.travel.db.ChatDatabase;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.parser.SimpleResultParser;
-import com.peltemex.travel.discovery.activity.CitySelectActivity;
-import com.peltemex.travel.discovery.activity.DiscoveryActivity;
-import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
-import com.peltemex.travel.storage.StorageChecker;
 import com.peltemex.travel.message.activity.ChatActivity;
 import com.peltemex.travel.model.BindUserModel;
-import com.peltemex.travel.model.MapModel;
 import com.peltemex.travel.model.SerializableMap;
 import com.peltemex.travel.model.SimpleModel;
 import com.peltemex.travel.constants.Constants.Sex;
@@ -78,7 +75,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	private int headImageSize;
 	private TextView basicInfoTitle;
 	private TextView otherInfoTitle;
-	private List<MapModel> ageList;
+	private List<AgeListModel.AgeModel> ageList;
 	private List<ImageAndTagWrapper> albumImages;
 
 	@Override
@@ -162,7 +159,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 		TravelHttpTask task = TravelHttpTask.createInstance(
 				getActivityContext(), "upload_user_head_img",
-				new AccountRequest());
+				new BindUserResponseParser());
 
 		task.putParameter("imgfilepath", imgPath);
 
@@ -188,7 +185,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	private void refreshLogin(final boolean navigateHome) {
 		TravelHttpTask task = TravelHttpTask.createInstance(
 				getActivityContext(), "login_by_ua",
-				new AccountRequest(), false);
+				new BindUserResponseParser(), false);
 
 		task.setOnFinishedListener(new OnFinishedListener<BindUserModel>() {
 
@@ -196,14 +193,14 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			public void onFinished(BindUserModel model) {
 				if (model != null && model.getCode() == 1) {
 					BindUserModel.setStoredBindUser(model);
-					ChatDatabase.getInstance().saveSimpleUser(
+					TravelDbHelper.getInstance().saveUserInfo(
 							model.getSimpleUser());
 					if (navigateHome) {
-						// Rebuilds the stack as ChatActivity then DiscoveryActivity, with 203
+						// Rebuilds the stack as ChatActivity then MainActivity, with 203
 						// passed along. refreshUserInfo still runs afterwards on this instance.
 						MainApplication.startActivityStack(new String[] {
 								ChatActivity.class.getName(),
-								DiscoveryActivity.class.getName() },
+								MainActivity.class.getName() },
 								203,
 								null);
 					}
@@ -329,48 +326,46 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	private void loadAgeList() {
 
 		TravelHttpTask task = TravelHttpTask.createInstance(
-				getActivityContext(), "GetAgeList",
-				new AgeListParser(), false);
+				getActivityContext(), "GetAgeList", false);
 
-		task.setOnFinishedListener(new OnFinishedListener<HttpResponseData_3056>() {
+		task.setOnFinishedListener(new OnFinishedListener<AgeListModel>() {
 
 			@Override
-			public void onFinished(HttpResponseData_3056 model) {
+			public void onFinished(AgeListModel model) {
 				if (model != null && model.getCode() == 1) {
 					// ageList stays null until this succeeds, and chooseAge does nothing while it
 					// is null or empty.
-					ageList = model.getAgeList();
+					ageList = model.ageList;
 				}
 			}
 		});
 
-		task.execute();
+		task.execute(AgeListModel.class);
 	}
 	
 	private void loadAlbum() {
 
 		TravelHttpTask task = TravelHttpTask.createInstance(
-				getActivityContext(), "GetAlbum",
-				new AlbumParser(), false);
+				getActivityContext(), "GetAlbum", false);
 
 		task.putParameter("userid", BindUserModel.getStoredUserId());
 
-		task.setOnFinishedListener(new OnFinishedListener<HttpResponseData_3057>() {
+		task.setOnFinishedListener(new OnFinishedListener<ImageListModel>() {
 
 			@Override
-			public void onFinished(HttpResponseData_3057 model) {
+			public void onFinished(ImageListModel model) {
 				if (model != null && model.getCode() == 1) {
 					
 					// A null image list is shown as 0. albumImages may still be null and is passed
 					// on to EditAlbumActivity as it is.
-					int count = (model.getImageList() == null) ? 0 : model.getImageList().size();
+					int count = (model.imageList == null) ? 0 : model.imageList.size();
 					albumView.setText(String.valueOf(count));
-					albumImages = model.getImageList();
+					albumImages = model.imageList;
 				}
 			}
 		});
 
-		task.execute();
+		task.execute(ImageListModel.class);
 	}
 
 	private void showWechatBindDialog() {
@@ -415,16 +410,16 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		if (ageList != null && !ageList.isEmpty()) {
 			// ages is captured in a final local so the callback indexes the same list that built
 			// the items, even if ageList is replaced later.
-			final List<MapModel> ages = ageList;
+			final List<AgeListModel.AgeModel> ages = ageList;
 			
 			List<String> items = new ArrayList<String>();
 			int selected = -1;
 			for (int i = 0; i < ages.size(); i++) {
-				MapModel model = ages.get(i);
-				if (TextUtils.equals(ageView.getText(), model.getValue())) {
+				AgeListModel.AgeModel model = ages.get(i);
+				if (TextUtils.equals(ageView.getText(), model.value)) {
 					selected = i;
 				}
-				items.add(model.getValue());
+				items.add(model.value);
 			}
 
 			UiUtils.showSingleChoiceDialog(getActivityContext(),
@@ -433,7 +428,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void onCardSelected(int position) {
-							updateUserInfo(1, ages.get(position).getKey());	
+							updateUserInfo(1, ages.get(position).key);	
 						}
 					});
 		}
@@ -479,7 +474,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			public void onFinished(SimpleModel model) {
 				if (UiUtils.checkResult(getActivityContext(), model)) {
 					Intent intent = new Intent();
-					intent.setAction(BindStatusChangeReceiver.ACTION_BIND_STATUS_CHANGE);
+					intent.setAction(BindStatusChangeReceiver.bindChangeAction);
 					intent.putExtra(
 							"INTENT_INT_BIND_CHANGE_TYPE",
 							1);
@@ -563,7 +558,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			uploadPhotoDialog.dismiss();
 		}
 		Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-		File dir = new File(StorageChecker.getStorageInfo(getActivityContext(), true).getPath(), "camera");
+		File dir = new File(StorageManager.getStorage(getActivityContext(), true).getRootPath(), "camera");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

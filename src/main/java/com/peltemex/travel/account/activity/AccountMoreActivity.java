@@ -14,7 +14,7 @@ import com.peltemex.travel.message.activity.ChatActivity;
 import com.peltemex.travel.message.model.UserGroup;
 import com.peltemex.travel.message.parser.PrivateChatParser;
 import com.peltemex.travel.model.BindUserModel;
-import com.peltemex.utils.PreferenceUtils;
+import com.peltemex.core.utils.SPHelper;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class AccountMoreActivity extends BaseActivity{
 
     // Opens the stored suggestion group if it is cached, otherwise starts a private chat.
     static void openSuggestionChat(AccountMoreActivity activity) {
-        String groupId = PreferenceUtils.getString(activity, "config_travel", "FIELD_SUGGESTION_GROUP_ID");
+        String groupId = SPHelper.getString("config_travel", "FIELD_SUGGESTION_GROUP_ID");
         if (!TextUtils.isEmpty(groupId)) {
             List<UserGroup> groups = GroupStore.getInstance(activity)
                     .queryGroups(new String[]{groupId}, BindUserModel.getStoredUserId(activity));

@@ -12,7 +12,7 @@ import com.peltemex.travel.account.model.ActivityTimeModel;
 import com.peltemex.travel.async.HttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.parser.SellerResultParser;
-import com.peltemex.utils.DateFormatUtils;
+import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class ActivityTimeSetActivity extends BaseActivity implements
 				.getSerializableExtra("intent_extra_activity_time");
 		if (timeModel != null && !TextUtils.isEmpty(activityId)) {
 			valid = true;
-			titleView.setText(DateFormatUtils.formatDisplayDate(timeModel.getDate()));
+			titleView.setText(DateUtils.formatDate(timeModel.getDate()));
 			date = timeModel.getDate();
 			// With no saved times, one empty slot is offered and delete is hidden.
 			if (timeModel.getTimes() == null) {

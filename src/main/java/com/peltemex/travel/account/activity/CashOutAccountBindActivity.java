@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.TipsAdapter;
-import com.peltemex.travel.account.model.CashOutWayModel;
-import com.peltemex.travel.account.model.PayWayAccountInfo;
+import com.peltemex.travel.adapter.TipAdapter;
+import com.peltemex.travel.model.CashOutWayModel;
+import com.peltemex.travel.model.PayWayAccountInfo;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.view.InScrollListView;
 import com.peltemex.utils.UiUtils;
@@ -107,7 +107,7 @@ public class CashOutAccountBindActivity extends BaseActivityWrapper implements V
                     return false;
             }
 
-            TipsAdapter adapter = new TipsAdapter(getActivityContext());
+            TipAdapter adapter = new TipAdapter(getActivityContext());
             adapter.setData(model.getTips());
             tipsList.setAdapter(adapter);
 

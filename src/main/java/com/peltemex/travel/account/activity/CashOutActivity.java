@@ -10,11 +10,12 @@ import android.widget.TextView;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.TipsAdapter;
-import com.peltemex.travel.account.protocol.CashOutInfoProtocol;
-import com.peltemex.travel.account.protocol.CashOutWayProtocol;
-import com.peltemex.travel.account.model.ProtocolData_3072;
-import com.peltemex.travel.account.model.ProtocolData_3073;
+import com.peltemex.travel.activity.CashOutWaySelectActivity;
+import com.peltemex.travel.adapter.TipAdapter;
+import com.peltemex.travel.model.ProtocolData_3072;
+import com.peltemex.travel.model.ProtocolData_3073;
+import com.peltemex.travel.parser.CashDetailParser;
+import com.peltemex.travel.parser.PayDetailParser;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
@@ -90,7 +91,7 @@ public class CashOutActivity extends BaseActivityWrapper implements View.OnClick
     }
 
     private void requestCashOutWay() {
-        TravelHttpTask task = TravelHttpTask.createInstance(this, "GetCashOutWay", new CashOutWayProtocol(), true);
+        TravelHttpTask task = TravelHttpTask.createInstance(this, "GetCashOutWay", new PayDetailParser(), true);
         // The raw input text is sent as the amount, unparsed and untrimmed.
         task.putParameter("money", amountInput.getText().toString());
         task.putParameter("imei", EnvironmentUtils.getImei(this));
@@ -113,7 +114,7 @@ public class CashOutActivity extends BaseActivityWrapper implements View.OnClick
     }
 
     private void requestCashOutInfo() {
-        TravelHttpTask task = TravelHttpTask.createInstance(this, "GetCashOutInfo", new CashOutInfoProtocol(), true);
+        TravelHttpTask task = TravelHttpTask.createInstance(this, "GetCashOutInfo", new CashDetailParser(), true);
         task.putParameter("imei", EnvironmentUtils.getImei(this));
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<ProtocolData_3072>() {
             @Override
@@ -123,8 +124,8 @@ public class CashOutActivity extends BaseActivityWrapper implements View.OnClick
                 if (UiUtils.checkResponse(MainApplication.getTopActivity(), model)) {
                     titleView.setText(model.getTitle());
                     amountView.setText(getString(R.string.format_order_price, model.getAmount()));
-                    TipsAdapter adapter = new TipsAdapter(CashOutActivity.this.getActivityContext());
-                    adapter.setTips(model.getTips());
+                    TipAdapter adapter = new TipAdapter(CashOutActivity.this.getActivityContext());
+                    adapter.setData(model.getTips());
                     tipsList.setAdapter(adapter);
                 }
             }

@@ -9,11 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.CashOutProcedure;
-import com.peltemex.travel.account.model.ProtocolData_3074;
-import com.peltemex.travel.common.base.BaseListAdapter;
+import com.peltemex.core.adapter.BaseListAdapter;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.common.base.ViewHolderUtil;
+import com.peltemex.travel.model.CashOutProcedure;
+import com.peltemex.travel.model.ProtocolData_3074;
 
 /**
  * Shows the steps of a submitted cash-out as a vertical timeline, read from the response passed in
@@ -75,11 +75,11 @@ public class CashOutResultActivity extends BaseActivityWrapper implements View.O
             if (itemView == null)
                 itemView = View.inflate(context, R.layout.item_cash_out_result, null);
             CashOutProcedure proc = (CashOutProcedure)getItem(position);
-            View lineUp = ViewHolderUtil.findView(itemView, R.id.line_up);
-            TextView title = (TextView)ViewHolderUtil.findView(itemView, R.id.title);
-            TextView subtitle = (TextView)ViewHolderUtil.findView(itemView, R.id.subtitle);
-            TextView icon = (TextView)ViewHolderUtil.findView(itemView, R.id.icon);
-            View lineDown = ViewHolderUtil.findView(itemView, R.id.line_down);
+            View lineUp = ViewHolder.findView(itemView, R.id.line_up);
+            TextView title = (TextView)ViewHolder.findView(itemView, R.id.title);
+            TextView subtitle = (TextView)ViewHolder.findView(itemView, R.id.subtitle);
+            TextView icon = (TextView)ViewHolder.findView(itemView, R.id.icon);
+            View lineDown = ViewHolder.findView(itemView, R.id.line_down);
             title.setText(proc.getTitle());
             subtitle.setText(proc.getSubtitle());
             // The first step has no connector above and the last none below, so the line starts

@@ -26,7 +26,7 @@ import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.common.base.ViewHolderUtil;
 import com.peltemex.travel.view.CheckableRelativeLayout;
 import com.peltemex.travel.view.InScrollListView;
-import com.peltemex.utils.EnvironmentUtils;
+import com.peltemex.travel.utils.EnvironmentUtils;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;

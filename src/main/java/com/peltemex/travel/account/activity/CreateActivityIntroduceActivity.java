@@ -22,11 +22,11 @@ import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.image.ImageSize;
 import com.peltemex.travel.view.InScrollGridView;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.BitmapDisplayUtils;
 import com.peltemex.utils.UiUtils.OnCardSelectedListener;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.core.utils.BitmapUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.ImageLoaderUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -248,7 +248,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
             final int screenWidth = UiUtils.getScreenWidth(this);
             // The cover is 16:9, e.g. width 1080 gives 1080 * 9 / 16 = 607 after integer division.
             final int coverHeight = screenWidth * 9 / 16;
-            coverDisplayOptions = BitmapDisplayUtils.createDisplayOptions(new ImageSize(screenWidth, coverHeight),
+            coverDisplayOptions = ImageLoaderUtils.buildDisplayOptions(new ImageSize(screenWidth, coverHeight),
                     R.drawable.default_cover_evi, true);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, coverHeight);

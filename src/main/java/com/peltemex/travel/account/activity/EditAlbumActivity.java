@@ -29,8 +29,8 @@ import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.parser.CollectActivityRequest;
 import com.peltemex.utils.ActivityLauncher;
-import com.peltemex.utils.BitmapUtils;
-import com.peltemex.utils.Constants;
+import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.FileNameUtils;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.utils.UiUtils;
@@ -453,7 +453,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                                         public void onResult(boolean result, Intent data) {
                                             if (result) {
                                                 //将相机数据写入图片文件
-                                                String fileName = BitmapUtils.compressImage(getActivityContext(), filePath, 640);
+                                                String fileName = BitmapUtils.compressFile(getActivityContext(), filePath, 640);
                                                 uploadImage(fileName);
                                             }
                                         }

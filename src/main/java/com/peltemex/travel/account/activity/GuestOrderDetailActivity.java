@@ -53,12 +53,12 @@ import com.peltemex.travel.view.InScrollGridView;
 import com.peltemex.travel.view.OrderStateListView;
 import com.peltemex.travel.view.TimingTextView;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.ParseUtils;
-import com.peltemex.utils.TextCodec;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.core.utils.Base64Utils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -260,13 +260,13 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 OrderButtonModel buttonModel = (OrderButtonModel) parent.getItemAtPosition(position);
-                int type = ParseUtils.parseInt(buttonModel.getType(), 0);
+                int type = ConvertUtils.parseIntOrDefault(buttonModel.getType(), 0);
                 switch (type) {
                     case 0: {
                         if (buttonModel.getReasonList() != null && !buttonModel.getReasonList().isEmpty()) {
                             showCancelReasonDialog(buttonModel);
                         } else {
-                            LogUtils.debug("接受预约的参数为的参数为：%s", buttonModel.getParams());
+                            LogUtils.logDebug("接受预约的参数为的参数为：%s", buttonModel.getParams());
                             submitButtonEvent(buttonModel.getParams(), "");
                         }
                         break;
@@ -369,14 +369,14 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             // Type 0 entries are listed by name and count. Any other type (unparsable counts as 0)
             // adds its count to one seat total.
             for (PriceModel p : priceList) {
-                type = ParseUtils.parseInt(p.getType(), 0);
+                type = ConvertUtils.parseIntOrDefault(p.getType(), 0);
                 if (type == 0) {
                     if (personBuilder == null) {
                         personBuilder = new StringBuilder();
                     }
                     personBuilder.append(p.getName()).append(" ").append(p.getCount()).append("份").append(" ");
                 } else {
-                    seatCount += ParseUtils.parseInt(p.getCount(), 0);
+                    seatCount += ConvertUtils.parseIntOrDefault(p.getCount(), 0);
                 }
             }
             // type holds only the last entry's type, so the last entry alone decides the label. If
@@ -401,7 +401,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         View stateItem = orderStateList.getItemView();
         if (stateItem != null) {
             scrollDistance = stateItem.getMeasuredWidth() * currentStatusIndex;
-            LogUtils.debug("scrollDistance为：%d", scrollDistance);
+            LogUtils.logDebug("scrollDistance为：%d", scrollDistance);
             // The scroll is posted with a short delay so it runs after the strip has been laid
             // out. An immediate scrollTo can be lost before the child widths are final.
             handler.postDelayed(new Runnable() {
@@ -416,7 +416,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     private void bindOrderDetail() {
         // The "more" entry is shown only when the server flag parses as true. A missing or
         // unparsable flag hides it.
-        if (ParseUtils.parseBoolean(orderDetail.getCanModifyPrice(), false)) {
+        if (ConvertUtils.parseBoolean(orderDetail.getCanModifyPrice(), false)) {
             moreButton.setVisibility(View.VISIBLE);
         } else {
             moreButton.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onButtonClick(OrderButtonModel model, int position) {
-        int type = ParseUtils.parseInt(model.getType(), 0);
+        int type = ConvertUtils.parseIntOrDefault(model.getType(), 0);
         switch (type) {
             case -1: // 活动详情
                 ActivityNavigator.openActivityDetail(orderDetail.getActivityId(), orderDetail.getGoodsId(), true, 0);
@@ -765,7 +765,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     getActivityContext().startActivity(intent);
                 }
             });
-            if (ParseUtils.parseBoolean(reviewinfoModel.getEditable(), false)) {
+            if (ConvertUtils.parseBoolean(reviewinfoModel.getEditable(), false)) {
                 holder.editButton.setVisibility(View.VISIBLE);
             } else {
                 holder.editButton.setVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                 holder.replyText.setVisibility(View.GONE);
                 holder.replyButton.setVisibility(View.VISIBLE);
             } else {
-                String reply = TextCodec.decode(reviewinfoModel.getReply());
+                String reply = Base64Utils.decodeBase64(reviewinfoModel.getReply());
                 if (!TextUtils.isEmpty(reply)) {
                     holder.replyText.setText(reply);
                     holder.replyText.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 holder.titleText.setVisibility(View.VISIBLE);
             }
-            String content = TextCodec.decode(reviewinfoModel.getText());
+            String content = Base64Utils.decodeBase64(reviewinfoModel.getText());
             if (TextUtils.isEmpty(content)) {
                 holder.contentText.setText("");
             } else {
@@ -816,10 +816,10 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             }
             // The score is truncated to a whole star, e.g. "4.5" shows 4. An unparsable score
             // shows 0.
-            int score = (int) ParseUtils.parseFloat(reviewinfoModel.getScore(), 0f);
+            int score = (int) ConvertUtils.parseFloat(reviewinfoModel.getScore(), 0f);
             holder.ratingBar.setRating(score);
             // A time that fails to parse is passed on as -1.
-            holder.dateText.setText(DateUtils.formatTime(ParseUtils.parseLong(reviewinfoModel.getTime(), -1L)));
+            holder.dateText.setText(DateUtils.formatTime(ConvertUtils.parseLongOrDefault(reviewinfoModel.getTime(), -1L)));
             final ArrayList<ImageAndTagWrapper> imageList = reviewinfoModel.getImageList();
             if (imageList == null || imageList.isEmpty()) {
                 holder.imageGrid.setVisibility(View.GONE);

@@ -11,10 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.request.GtgjTokenRequest;
-import com.peltemex.travel.account.request.LoginTypeRequest;
-import com.peltemex.travel.account.model.HttpResponseData_3026;
-import com.peltemex.travel.account.model.RegisterUserModel;
+import com.peltemex.travel.model.GTGJTokenModel;
+import com.peltemex.travel.model.RegisterUserModel;
+import com.peltemex.travel.parser.RegisterUserParser;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultListener;
@@ -169,23 +168,23 @@ public class InnerLoginActivity extends BaseActivity implements View.OnClickList
         Analytics.logEvent("ios.login.by.gtgj");
 
         TravelHttpTask task = TravelHttpTask
-                .createInstance(getActivityContext(), "GetGtgjToken", new GtgjTokenRequest());
+                .createInstance(getActivityContext(), "GetGtgjToken");
         task.setWaitDesc("正在启动高铁管家...");
         task.putParameter("imei", EnvironmentUtils.getImei(getActivityContext()));
 
-        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<HttpResponseData_3026>() {
+        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<GTGJTokenModel>() {
             @Override
-            public void onFinished(HttpResponseData_3026 result) {
+            public void onFinished(GTGJTokenModel result) {
                 if (UiUtils.isSuccess(getActivityContext(), result)) {
-                    SPHelper.setString(Constants.ConfigKeys.configUserBind, "FIELD_GTGJ_TOKEN", result.getGtgjToken());
-                    if (!GtgjLoginHelper.requestGtgjLogin(getActivityContext(), result.getGtgjToken())) {
+                    SPHelper.setString(Constants.ConfigKeys.configUserBind, "FIELD_GTGJ_TOKEN", result.gtgjToken);
+                    if (!GtgjLoginHelper.requestGtgjLogin(getActivityContext(), result.gtgjToken)) {
                         UiUtils.showToast(getActivityContext(), R.string.hint_login_fail);
                     }
                 }
             }
         });
 
-        task.execute();
+        task.execute(GTGJTokenModel.class);
     }
 
     /**
@@ -197,7 +196,7 @@ public class InnerLoginActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(phone)) {
             Analytics.logEvent("android.login.by.phone");
             this.phone = phone;
-            TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "get_login_type", new LoginTypeRequest());
+            TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "get_login_type", new RegisterUserParser());
             task.setWaitDesc("正在加载账号...");
             task.putParameter("phone", phone);
             task.setOnFinishedListener(loginTypeCallback);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.ProtocolData_3060;
-import com.peltemex.travel.account.parser.WalletRequest;
+import com.peltemex.travel.model.ProtocolData_3060;
+import com.peltemex.travel.parser.AccountInfoParser;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultListener;
@@ -32,7 +32,7 @@ public class MyWalletActivity extends BaseActivityWrapper implements View.OnClic
      */
     private void queryWallet(final boolean refresh){
         TravelHttpTask task = TravelHttpTask.createInstance(this,
-                "QueryMyWallet", new WalletRequest(),refresh);
+                "QueryMyWallet", new AccountInfoParser(),refresh);
         task.setWaitDesc(R.string.goto_my_wallet);
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<ProtocolData_3060>() {
             @Override

@@ -16,7 +16,7 @@ import com.peltemex.travel.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.parser.CollectActivityRequest;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
 
 /**
@@ -132,7 +132,7 @@ public class OrderModifyActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View arg0) {
                 // Empty or non-numeric input counts as 0.
-                int modifyFinalCouponAmount = ParseUtils.parseInt(etInputCoupon.getText().toString(), 0);
+                int modifyFinalCouponAmount = ConvertUtils.parseIntOrDefault(etInputCoupon.getText().toString(), 0);
                 // A discount equal to or above the original amount would leave a zero or negative
                 // total, so it is refused.
                 if (modifyFinalCouponAmount >= originalAmount) {

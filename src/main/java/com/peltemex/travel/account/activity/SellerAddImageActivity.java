@@ -13,8 +13,8 @@ import com.peltemex.travel.account.request.SellerModifyImageRequest;
 import com.peltemex.travel.account.request.SellerSaveImageRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.utils.BitmapDisplayUtils;
 import com.peltemex.utils.UiUtils;
+import com.peltemex.core.utils.ImageLoaderUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
@@ -65,10 +65,10 @@ public class SellerAddImageActivity extends BaseActivity implements View.OnClick
         // A local path is wrapped with the file scheme so the loader reads it from disk. Otherwise
         // the URL is passed unchanged.
         if (isUrl) {
-            BitmapDisplayUtils.displayImage(imageView, ImageDownloader.Scheme.FILE.wrap(image.getUrl()),
+            ImageLoaderUtils.displayImage(imageView, ImageDownloader.Scheme.FILE.wrap(image.getUrl()),
                     width, height);
         } else {
-            BitmapDisplayUtils.displayImage(imageView, image.getUrl(), width, height);
+            ImageLoaderUtils.displayImage(imageView, image.getUrl(), width, height);
         }
 
         final boolean forAdding = getIntent().getBooleanExtra("extra_for_add", false);

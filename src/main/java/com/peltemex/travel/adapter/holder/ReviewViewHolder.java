@@ -19,7 +19,7 @@ import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.travel.R;
-import com.peltemex.travel.activity.ActivityImagesShowActivity;
+import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
 import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.ReviewinfoModel;
 import com.peltemex.travel.model.UserModel;

@@ -8,14 +8,15 @@ import com.peltemex.utils.UiUtils;
 public abstract class BaseActivityWrapper extends BaseActivity {
 
 
-    abstract protected void initData();
+    // 绑定视图等初始化，子类实现
+    abstract protected void applyStatusBarPadding();
 
     abstract protected boolean hasData();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        applyStatusBarPadding();
         if(!hasData()){
             UiUtils.showToast(this, R.string.no_data_tips);
             finish();

@@ -27,8 +27,8 @@ import com.peltemex.travel.jrpc.JSNativeWebView;
 import com.peltemex.travel.jrpc.JsResponseUtils;
 import com.peltemex.travel.jrpc.JsRpcHandler;
 import com.peltemex.travel.share.model.ShareModel;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.SizeUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
@@ -137,7 +137,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 				
 				if (TextUtils.isEmpty(title)) {
 					if (view.getTitle() != null) {
-						LogUtils.d("网页的title为：%s", view.getTitle());
+						LogUtils.logDebug("网页的title为：%s", view.getTitle());
 						titleView.setText(view.getTitle());
 					}
                 }
@@ -289,7 +289,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 
 	public void goBackOrFinish() {
 		if (this.webView.canGoBack()) {
-			LogUtils.d("NativeWebViewUI.onReceivedTitle", "executeWebViewBack");
+			LogUtils.logDebug("NativeWebViewUI.onReceivedTitle", "executeWebViewBack");
 			this.webView.goBack();
 		} else {
 			finish();
@@ -349,7 +349,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	final class WebBridgeInterface {
 		@JavascriptInterface
 		public void showSource(String html) {
-			LogUtils.d("提取的html为：%s", html);
+			LogUtils.logDebug("提取的html为：%s", html);
 		}
 		
 		@JavascriptInterface

@@ -34,8 +34,8 @@ import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.utils.LocationUtils;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
 import com.peltemex.utils.Analytics;
@@ -187,7 +187,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
         // well, and everything is rebuilt below. A null center leaves the map empty.
         baiduMap.clear();
         if (center != null) {
-            LogUtils.debug("当前中心坐标为：%s", center.toString());
+            LogUtils.logDebug("当前中心坐标为：%s", center.toString());
             if (markerViews != null) {
                 markerViews.clear();
             }
@@ -288,7 +288,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
 
             MarkerOptions myLocOpt = new MarkerOptions().position(myLocation).
                     icon(BitmapDescriptorFactory.fromView(meView));
-            LogUtils.debug("默认zindex为：%d", myLocOpt.getZIndex());
+            LogUtils.logDebug("默认zindex为：%d", myLocOpt.getZIndex());
             baiduMap.addOverlay(myLocOpt);
         }
     }
@@ -615,13 +615,13 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
         if (responseData != null &&
                 responseData.getActivityModelList() != null &&
                 !responseData.getActivityModelList().isEmpty()) {
-            int _activityCount = ParseUtils.parseInt(responseData.getActivitycount());
+            int _activityCount = ConvertUtils.parseInt(responseData.getActivitycount());
             if (_activityCount != -1) {
                 maxMarkers = _activityCount;
             }
             // The locate button is only shown and wired when locVisible parses as true. It pans to
             // myLocation once that is known.
-            if (ParseUtils.parseBoolean(responseData.getLocVisible())) {
+            if (ConvertUtils.parseBooleanOrFalse(responseData.getLocVisible())) {
                 locateButton.setImageResource(R.drawable.dingwei_map);
                 locateButton.setVisibility(View.VISIBLE);
                 locateButton.setOnClickListener(new View.OnClickListener() {

@@ -33,10 +33,10 @@ import com.peltemex.travel.trip.activity.PhotoWallPickActivity;
 import com.peltemex.travel.view.EditImageView;
 import com.peltemex.travel.view.ImageSelectIndicator;
 import com.peltemex.travel.view.UploadImageTypeSelectionView;
-import com.peltemex.utils.BitmapUtils;
-import com.peltemex.utils.Constants;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
             }
 
             // 检测是否需要显示教程
-            boolean openTeach = SPHelper.getBool(Constants.ConfigKeys.travelConfig,
+            boolean openTeach = SPHelper.getBool(Constants.ConfigKeys.configTravel,
                     "FIELD_UPLOAD_OPEN_TEACH", true);
 
             if(openTeach) {
@@ -169,7 +169,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
                 teachImage.setImageBitmap(teachBmp);
                 // The flag is cleared as soon as the tutorial is shown, so it appears only once
                 // per stored config, whether or not it is closed.
-                SPHelper.setBool(Constants.ConfigKeys.travelConfig, "FIELD_UPLOAD_OPEN_TEACH", false);
+                SPHelper.setBool(Constants.ConfigKeys.configTravel, "FIELD_UPLOAD_OPEN_TEACH", false);
             } else {
                 teachLayout.setVisibility(View.GONE);
             }
@@ -211,7 +211,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
 
             // 图片上传的类型
             List<UploadTypeModel> models = (List<UploadTypeModel>) SPHelper.getSerializableObj(
-            		Constants.ConfigKeys.travelConfig,
+            		Constants.ConfigKeys.configTravel,
             		"FIELD_UPLOAD_TYPE");
 
             if(models == null) {
@@ -352,7 +352,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         editItems.get(selectedIndex).matrix.set(editImageView.getImageDrawMatrix());
         editItems.get(selectedIndex).drawMatrix.set((editImageView.getImageDrawMatrix()));
 
-        LogUtils.debug("save %d image的matrix为：%s",selectedIndex, editImageView.getImageDrawMatrix().toShortString());
+        LogUtils.logDebug("save %d image的matrix为：%s",selectedIndex, editImageView.getImageDrawMatrix().toShortString());
     }
 
     private void confirmEdit() {
@@ -680,7 +680,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         } catch (Exception e) {
             LogUtils.logException(e);
         } catch (OutOfMemoryError e) {
-            LogUtils.error("内存溢出");
+            LogUtils.logWarn("内存溢出");
         }
 
         return null;

@@ -11,7 +11,7 @@ import com.peltemex.travel.common.base.EventHandler;
 import com.peltemex.travel.discovery.data.ActivityListLoader;
 import com.peltemex.travel.discovery.model.ActivityListModel;
 import com.peltemex.travel.discovery.model.ActivityModel;
-import com.peltemex.utils.TimeUtils;
+import com.peltemex.utils.DateUtils;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
@@ -46,7 +46,7 @@ public class ActivitySearchResultActivity extends BaseActivity {
             activity.listView.getLoadingLayout().setLastUpdatedLabel(
                     activity.getString(R.string.never_refreshed));
         } else {
-            String label = TimeUtils.formatInterval(activity, lastTime,
+            String label = DateUtils.formatRelativeTime(activity, lastTime,
                     System.currentTimeMillis());
             activity.listView.getLoadingLayout().setLastUpdatedLabel(label);
         }

@@ -18,7 +18,7 @@ import com.peltemex.travel.discovery.model.CityListModel;
 import com.peltemex.travel.discovery.model.CityModel;
 import com.peltemex.travel.discovery.request.CityListRequest;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.LogUtils;
+import com.peltemex.core.utils.LogUtils;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                     // Runs on the background thread, so the database write stays off the UI
                     // thread. Only a successful, non-empty reply (code 1) is cached.
                     if (result != null && result.getCode() == 1 && result.getmCityList() != null && !result.getmCityList().isEmpty()) {
-                        LogUtils.debug("%s", "update city result = " + ChatDatabase.getInstance().saveCityList(result.getmCityList()));
+                        LogUtils.logDebug("%s", "update city result = " + ChatDatabase.getInstance().saveCityList(result.getmCityList()));
                     }
                 }
             });

@@ -16,8 +16,8 @@ import com.peltemex.travel.discovery.model.ActivityOrderModel;
 import com.peltemex.travel.discovery.model.ActivityPriceModel;
 import com.peltemex.travel.discovery.model.OrderSummaryModel;
 import com.peltemex.travel.view.CheckableLinearLayout;
-import com.peltemex.utils.DateFormatUtils;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.utils.DateUtils;
+import com.peltemex.utils.UiUtils;
 import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.List;
@@ -109,8 +109,8 @@ public class NewOrderPayActivity extends BaseActivity implements
 				
 				String activitydate = orderactivity.getActivitydate();
 				String activitytime = orderactivity.getActivitytime();
-				orderDateText.setText(DateFormatUtils.formatDate(activitydate) + " "
-						+ DateFormatUtils.formatDateDetail(activitydate, false)
+				orderDateText.setText(DateUtils.formatDate(activitydate) + " "
+						+ DateUtils.formatDay(activitydate)
 						+ " " + activitytime);			
 				
 				showPrices(orderModel);
@@ -169,7 +169,7 @@ public class NewOrderPayActivity extends BaseActivity implements
 		}
 
 		if (!isValid) {
-			DialogUtils
+			UiUtils
 					.showToast(this, R.string.txt_arg_error);
 			finish();
 			return;

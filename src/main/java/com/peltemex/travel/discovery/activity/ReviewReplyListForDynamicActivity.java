@@ -19,11 +19,11 @@ import com.peltemex.travel.discovery.model.ReviewReplyForDynamic;
 import com.peltemex.travel.discovery.model.ReviewReplyListResponse;
 import com.peltemex.travel.manager.ReviewReplyManager;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 

@@ -32,11 +32,11 @@ import com.peltemex.travel.manager.SearchInitManager;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.ParseUtils;
-import com.peltemex.utils.SPHelper;
+import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshRecyclerView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // isFinish is a string flag; anything that does not parse as true means more pages
                 // remain.
-                if (!ParseUtils.parseBoolean(resultModel.getIsFinish())) {
+                if (!ConvertUtils.parseBooleanOrFalse(resultModel.getIsFinish())) {
                     requestSearch(cityId, currentKeyword, resultModel.getReservefield(), false);
                 } else {
                     Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
     }
 
     private void updatePullMode() {
-        if (ParseUtils.parseBoolean(resultModel.getIsFinish())) {
+        if (ConvertUtils.parseBooleanOrFalse(resultModel.getIsFinish())) {
             resultRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
             resultRefreshView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.loader.UserDynamicLoader;
+import com.peltemex.travel.adapter.DynamicAdapter;
+import com.peltemex.travel.dynamic.DynamicListManager;
+import com.peltemex.travel.model.DynamicListModel;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.common.base.ImagePickCallback;
-import com.peltemex.travel.discovery.adapter.UserDynamicAdapter;
-import com.peltemex.travel.discovery.model.HttpResponseData_3921;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.trip.activity.DynamicPublishActivity;
 import com.peltemex.utils.ActivityNavigator;
@@ -41,9 +41,9 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 
 	private PullToRefreshListView dynamicListView;
 	
-	private UserDynamicAdapter adapter;
+	private DynamicAdapter adapter;
 	private View cameraButton, sendButton;
-	private UserDynamicLoader dynamicLoader;
+	private DynamicListManager dynamicLoader;
 	
 	// 是否还有下一页
 	private boolean canLoadMore = true;
@@ -151,11 +151,11 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 				sendButton.setVisibility(View.GONE);
 				hintView.setText(R.string.hint_have_no_dynamic);
 			}
-			adapter = new UserDynamicAdapter(getActivityContext());
+			adapter = new DynamicAdapter(getActivityContext());
 			dynamicListView.setAdapter(adapter);
 			dynamicListView.setMode(Mode.PULL_FROM_START);
 
-			dynamicLoader = new UserDynamicLoader(userId);
+			dynamicLoader = new DynamicListManager(userId);
 			// isFirstLoad is only true for the first call, so later calls to hasData load without
 			// the first-load flag.
 			dynamicLoader.load(true, isFirstLoad);
@@ -206,8 +206,8 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 				// Paging passes the reserve value of the last response as the cursor; with no data
 				// yet an empty cursor is sent.
 				if (canLoadMore) {
-					String dateStr = dynamicLoader.getData() == null ? "" : dynamicLoader.getData().getReserve();
-					dynamicLoader.loadMore(refreshView, dateStr);
+					String dateStr = dynamicLoader.getModel() == null ? "" : dynamicLoader.getModel().reserve;
+					dynamicLoader.refreshWithReserveField(refreshView, dateStr);
 				} else {
 					Toast.makeText(getActivityContext(),
 							R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
@@ -281,15 +281,15 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 	 */
 	private void updateList(boolean dataChanged, boolean needScrollTop) {
 		if (dataChanged) {
-			HttpResponseData_3921 data = dynamicLoader.getData();
+			DynamicListModel data = dynamicLoader.getModel();
 			if (data == null) {
-				adapter.setDynamics(null);
+				adapter.setData(null);
 			} else {
-				adapter.setDynamics(data.getDynamics());
+				adapter.setData(data.dynamics);
 			}
 			adapter.notifyDataSetChanged();
 
-			if (data == null || ConvertUtils.parseBoolean(data.getFinish(), true)) {
+			if (data == null || ConvertUtils.parseBoolean(data.finish, true)) {
 				dynamicListView.setMode(Mode.PULL_FROM_START);
 			} else {
 				dynamicListView.setMode(Mode.BOTH);

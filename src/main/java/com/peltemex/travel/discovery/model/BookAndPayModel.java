@@ -1,6 +1,8 @@
 package com.peltemex.travel.discovery.model;
 
+import com.peltemex.travel.model.ActivityOrderModel;
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.OrderSummaryModel;
 
 /**
  * Holds the order and its summary together for the booking and payment step.

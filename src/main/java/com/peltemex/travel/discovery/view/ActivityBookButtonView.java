@@ -15,7 +15,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.discovery.model.ActivityModel;
 import com.peltemex.travel.view.TimingTextView;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
 
 /**
  * Booking button whose look and clickability follow the activity's order type.
@@ -56,7 +56,7 @@ public class ActivityBookButtonView extends FrameLayout {
         }
         // A missing or unparsable order type falls back to 1, bookable; unknown numbers change
         // nothing.
-        switch (ParseUtils.parseInt(activityModel.getOrderType(), 1)) {
+        switch (ConvertUtils.parseIntOrDefault(activityModel.getOrderType(), 1)) {
         // 售罄
             case 0:
                 this.setBackgroundResource(R.color.btn_sell_out);

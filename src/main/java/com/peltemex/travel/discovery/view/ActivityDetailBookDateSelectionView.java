@@ -24,7 +24,7 @@ import com.peltemex.travel.discovery.model.ActivityModel;
 import com.peltemex.travel.discovery.model.HttpResponseData_3103;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.DateUtils;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class ActivityDetailBookDateSelectionView extends RelativeLayout {
             for (int j = 0; j < mSize; j++) {
                 ActivityModel activityModel = activityList.get(j);
                 // Unparseable times fall back to 0.
-                mTimeList.add(formatTimeRange(ParseUtils.parseLong(activityModel.getStartAndEndTime(), 0L), ParseUtils.parseLong(activityModel.getEndTime(), 0L)));
+                mTimeList.add(formatTimeRange(ConvertUtils.parseLongOrDefault(activityModel.getStartAndEndTime(), 0L), ConvertUtils.parseLongOrDefault(activityModel.getEndTime(), 0L)));
                 if (activityModel.isSelected()) {
                     dateSelection = i;
                     timeSelection = j;

@@ -35,7 +35,7 @@ import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.view.InScrollGridView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.ParseUtils;
+import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -103,7 +103,7 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
             return false;
 
         groupNameView.setText(group.getName());
-        if (ParseUtils.isTrue(group.getDistractionfreezone()))
+        if (ConvertUtils.parseBooleanOrFalse(group.getDistractionfreezone()))
             notifySwitch.setChecked(true);
         else
             notifySwitch.setChecked(false);
@@ -134,7 +134,7 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
                     addUserButton.setVisibility(View.VISIBLE); // 添加成员按钮
                 }
                 // If several members are flagged as host, the last one found wins.
-                if (ParseUtils.isTrue(user.getHost())) {
+                if (ConvertUtils.parseBooleanOrFalse(user.getHost())) {
                     pId = i; // 假如是管理员
                 }
             }
@@ -150,13 +150,13 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
             memberGrid.setVisibility(View.VISIBLE);
         }
         // 删除是否显示
-        if (ParseUtils.parseBoolean(group.getIshost(), false)) {
+        if (ConvertUtils.parseBoolean(group.getIshost(), false)) {
             delUserButton.setVisibility(View.VISIBLE);
         } else {
             delUserButton.setVisibility(View.GONE);
         }
         // Exit is enabled and highlighted only when the group's delete flag parses as true.
-        if (ParseUtils.parseBoolean(group.getDelete(), false)) {
+        if (ConvertUtils.parseBoolean(group.getDelete(), false)) {
             exitRel.setBackgroundResource(R.drawable.orange_bg_selected);
             exitRel.setFocusable(true);
             exitRel.setEnabled(true);
@@ -210,7 +210,7 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
                 // In delete mode a non-host member is removed. Hosts, or any tap outside delete
                 // mode, open the user's profile instead.
                 if (group.getUserList().get(position) != null
-                        && !ParseUtils.parseBoolean(group.getUserList().get(position).getHost(), false)
+                        && !ConvertUtils.parseBoolean(group.getUserList().get(position).getHost(), false)
                         && deleteMode == 1) {
                     removeUser(position);
                 } else {

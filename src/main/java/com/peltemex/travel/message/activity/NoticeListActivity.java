@@ -17,7 +17,7 @@ import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.message.adapter.NoticeListAdapter;
 import com.peltemex.travel.message.model.NoticeListModel;
 import com.peltemex.travel.message.model.NoticeModel;
-import com.peltemex.utils.TimeUtils;
+import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
@@ -137,7 +137,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
         if (lastRefreshTime == 0) {
             refreshView.getLoadingLayoutProxy().setPullLabel(getActivity().getString(R.string.refresh_just_now));
         } else {
-            String desc = TimeUtils.getRefreshTimeDesc(getActivity(), lastRefreshTime, System.currentTimeMillis());
+            String desc = DateUtils.formatRelativeTime(getActivity(), lastRefreshTime, System.currentTimeMillis());
             refreshView.getLoadingLayoutProxy().setPullLabel(desc);
         }
     }

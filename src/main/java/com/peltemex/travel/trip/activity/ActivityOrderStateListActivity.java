@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.trip.adapter.OrderProcessAdapter;
+import com.peltemex.travel.adapter.OrderStateAdapter;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.UiUtils;
 
@@ -36,8 +36,8 @@ public class ActivityOrderStateListActivity extends BaseActivity implements View
             // A missing timing extra defaults to 0.
             long orderTiming = intent.getLongExtra("INTENT_ORDER_TIMING", 0L);
             String colorStyle = intent.getStringExtra("INTENT_COLOR_STYLE");
-            OrderProcessAdapter adapter = new OrderProcessAdapter(this, colorStyle, orderTiming);
-            adapter.setProcessList(processList);
+            OrderStateAdapter adapter = new OrderStateAdapter(this, colorStyle, orderTiming);
+            adapter.setData(processList);
             listView.setAdapter(adapter);
         }
         return isEmpty;

@@ -15,7 +15,7 @@ import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.travel.trip.adapter.TipListAdapter;
+import com.peltemex.travel.adapter.TipAdapter;
 import com.peltemex.travel.constants.Constants.IntentExtras;
 import com.peltemex.utils.UiUtils;
 
@@ -139,7 +139,7 @@ public class ApplyRefundActivity extends BaseActivityWrapper implements View.OnC
             List<RefundTipModel> tipsList = new Gson().fromJson(json, type);
             if (tipsList != null && tipsList.size() > 0) {
                 tipsContainer.setVisibility(View.VISIBLE);
-                TipListAdapter adapter = new TipListAdapter(this);
+                TipAdapter adapter = new TipAdapter(this);
                 ArrayList<String> tips = new ArrayList<String>(tipsList.size());
                 int count = tipsList.size();
                 for (int i = 0; i < count; i++) {

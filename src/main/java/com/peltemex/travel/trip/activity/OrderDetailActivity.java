@@ -65,13 +65,13 @@ import com.peltemex.travel.view.OrderStateListView;
 import com.peltemex.travel.view.TimingTextView;
 import com.peltemex.utils.ActivityLauncher;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
-import com.peltemex.utils.LogUtils;
-import com.peltemex.utils.ParseUtils;
-import com.peltemex.utils.SPHelper;
-import com.peltemex.utils.TextCodec;
+import com.peltemex.core.utils.LogUtils;
+import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.core.utils.SPHelper;
+import com.peltemex.core.utils.Base64Utils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
 import com.peltemex.utils.ActivityNavigator;
@@ -279,7 +279,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 }
             });
 
-            if (ParseUtils.parseBoolean(review.getEditable(), false)) {
+            if (ConvertUtils.parseBoolean(review.getEditable(), false)) {
                 holder.editButton.setVisibility(View.VISIBLE);
             } else {
                 holder.editButton.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 holder.replyText.setVisibility(View.GONE);
                 holder.reviewButton.setVisibility(View.VISIBLE);
             } else {
-                holder.replyText.setText(TextCodec.decode(review.getReply()));
+                holder.replyText.setText(Base64Utils.decodeBase64(review.getReply()));
                 holder.replyText.setVisibility(View.VISIBLE);
                 holder.reviewButton.setVisibility(View.GONE);
             }
@@ -322,11 +322,11 @@ public class OrderDetailActivity extends BaseActivity implements
             } else {
                 holder.titleText.setVisibility(View.GONE);
             }
-            holder.contentText.setText(TextCodec.decode(review.getText()));
+            holder.contentText.setText(Base64Utils.decodeBase64(review.getText()));
             // The score falls back to 5 if it cannot be parsed, and is cut down to a whole number
             // of stars.
-            holder.ratingBar.setRating((int) ParseUtils.parseFloat(review.getScore(), 5.0F));
-            holder.dateTimeText.setText(DateUtils.formatTime(ParseUtils.parseLong(
+            holder.ratingBar.setRating((int) ConvertUtils.parseFloat(review.getScore(), 5.0F));
+            holder.dateTimeText.setText(DateUtils.formatTime(ConvertUtils.parseLongOrDefault(
                     review.getTime(), -1L)));
 
             final ArrayList<ImageAndTagWrapper> imageList = review
@@ -755,10 +755,10 @@ public class OrderDetailActivity extends BaseActivity implements
             reviewAdapter.setData(orderModel.getReviewList());
             reviewAdapter.notifyDataSetChanged();
 
-            if (ParseUtils.parseBoolean(orderModel.getPayable(), false)) {
+            if (ConvertUtils.parseBoolean(orderModel.getPayable(), false)) {
                 payDiscussButton.setText(R.string.trip_pay_tip);
                 payDiscussButton.setVisibility(View.VISIBLE);
-            } else if (ParseUtils.parseBoolean(orderModel.getDiscuss(), false)) {
+            } else if (ConvertUtils.parseBoolean(orderModel.getDiscuss(), false)) {
                 payDiscussButton.setText(R.string.trip_discuss_group_tip);
                 payDiscussButton.setVisibility(View.VISIBLE);
             } else {
@@ -811,7 +811,7 @@ public class OrderDetailActivity extends BaseActivity implements
             // The offset assumes every step has the same measured width. For example, index 3 with
             // 120px items gives 360px.
             statusScrollX = itemWith * selectedStatusIndex;
-            LogUtils.debug("scrollDistance为：%d", statusScrollX);
+            LogUtils.logDebug("scrollDistance为：%d", statusScrollX);
             // The scroll is posted with a short delay so it runs after the scroll view has laid
             // out its new content. Scrolling any earlier would be clamped or ignored.
             handler.postDelayed(new Runnable() {
@@ -857,7 +857,7 @@ public class OrderDetailActivity extends BaseActivity implements
             // The overlay hint appears at most once: the flag is saved as soon as the popup is
             // shown, whether or not it is tapped.
             final boolean hasEntered = SPHelper.getBool(
-                    Constants.ConfigKeys.travelConfig, "FIELD_ENTER_DISCUSS_HINT",
+                    Constants.ConfigKeys.configTravel, "FIELD_ENTER_DISCUSS_HINT",
                     false);
             if (showPopHint && !hasEntered) {
                 // The popup is delayed so that the anchor view belongs to an attached window
@@ -874,7 +874,7 @@ public class OrderDetailActivity extends BaseActivity implements
                         popupWindow.setTouchable(true);
                         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.trans));
                         popupWindow.showAtLocation(payDiscussButton, Gravity.TOP, 0, 0);
-                        SPHelper.setBool(Constants.ConfigKeys.travelConfig, "FIELD_ENTER_DISCUSS_HINT", true);
+                        SPHelper.setBool(Constants.ConfigKeys.configTravel, "FIELD_ENTER_DISCUSS_HINT", true);
                         img.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -918,7 +918,7 @@ public class OrderDetailActivity extends BaseActivity implements
     private void onPayDiscussClick() {
         // orderModel is read here before the null check in the else branch. The button is only
         // made visible after fillOrderDetail has set the model.
-        if (ParseUtils.parseBoolean(orderModel.getPayable(), false)) {
+        if (ConvertUtils.parseBoolean(orderModel.getPayable(), false)) {
             openPayPage();
         } else {
             if (orderModel != null && orderModel.getOrderActivity() != null) {
@@ -1139,7 +1139,7 @@ public class OrderDetailActivity extends BaseActivity implements
     public void onOrderButtonClick(OrderButtonModel item, int position) {
         // An unparseable type becomes 0, which is the cancel branch. Types not listed in the
         // switch are ignored.
-        final int buttonType = ParseUtils.parseInt(item.getType(), 0);
+        final int buttonType = ConvertUtils.parseIntOrDefault(item.getType(), 0);
         switch (buttonType) {
             case -2:
                 Analytics.onEvent("android.trip.detail.address.click");
@@ -1181,7 +1181,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
             case 3:
                 final String link = item.getLink();
-                LogUtils.debug("跳转链接为:%s", link);
+                LogUtils.logDebug("跳转链接为:%s", link);
                 UrlRouter.getInstance().open(link);
                 break;
         }

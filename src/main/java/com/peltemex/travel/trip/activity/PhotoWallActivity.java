@@ -17,7 +17,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.activity.ActivityImageEditActivity;
-import com.peltemex.travel.trip.adapter.PhotoWallAdapter;
+import com.peltemex.travel.adapter.PhotoWallAdapter;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.utils.FileUtils;
@@ -138,7 +138,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
         // In upload mode the selection is handed to the edit page and this activity stays open.
         // Otherwise every picker page, including the caller, is told with code 451 and closes. A
         // cancel sends null extras.
-        LinkedHashSet<String> selectedPhotoUrls = adapter.getSelectedImages();
+        LinkedHashSet<String> selectedPhotoUrls = adapter.getSelected();
 
         if (uploadImage) {
             if (cancel) {
@@ -244,7 +244,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                 public void onCheckedChanged(CompoundButton buttonView,
                         boolean isChecked) {
                     String photoUrl = (String) buttonView.getTag();
-                    LinkedHashSet<String> selectedPhotoUrls = adapter.getSelectedImages();
+                    LinkedHashSet<String> selectedPhotoUrls = adapter.getSelected();
 
                     // The set is updated first and then checked against the limit. Going over the
                     // limit rolls both the checkbox and the set back. For example, with addLimit
@@ -284,7 +284,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                             (ArrayList<String>) adapter.getData());
                     intent.putExtra("intent_extra_current_image", (String) v.getTag());
                     intent.putExtra(Constants.IntentExtras.extraSelectImages,
-                            adapter.getSelectedImages());
+                            adapter.getSelected());
                     intent.putExtra("intent_extra_add_limit", addLimit);
                     intent.putExtra("intent_extra_class_name",
                             PhotoWallActivity.this.className);
@@ -297,8 +297,8 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                 }
             };
             adapter = new PhotoWallAdapter(this);
-            adapter.setOnCheckedChangeListener(checkedListener);
-            adapter.setOnItemClickListener(clickListener);
+            adapter.setCheckListener(checkedListener);
+            adapter.setClickListener(clickListener);
             adapter.setData(photoUrls);
             photoGrid.setAdapter(adapter);
             return true;
@@ -360,7 +360,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
     private void openAlbum() {
         // Choosing another album drops the current selection, since those paths may not be in the
         // next folder.
-        adapter.clearSelection();
+        adapter.clearSelected();
         Intent intent = new Intent(this, PhotoAlbumActivity.class);
         // REORDER_TO_FRONT brings back an album page that is already open instead of stacking a
         // new one.
@@ -385,7 +385,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(getActivityContext(),
                 PhotoWallPickActivity.class);
         intent.putExtra("intent_extra_preview", true);
-        intent.putExtra(Constants.IntentExtras.extraSelectImages, adapter.getSelectedImages());
+        intent.putExtra(Constants.IntentExtras.extraSelectImages, adapter.getSelected());
         intent.putExtra("intent_extra_class_name", className);
         if (uploadImage) {
             intent.putExtra("intent_extra_upload_image", true);

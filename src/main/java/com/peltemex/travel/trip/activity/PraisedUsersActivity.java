@@ -13,8 +13,8 @@ import com.peltemex.travel.message.model.SimpleUser;
 import com.peltemex.travel.trip.adapter.PraisedUserAdapter;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.view.pullrefresh.library.PullToRefreshBase;
-import com.peltemex.view.pullrefresh.library.PullToRefreshListView;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 

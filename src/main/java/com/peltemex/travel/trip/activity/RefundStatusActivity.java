@@ -20,10 +20,10 @@ import com.peltemex.travel.trip.adapter.TipListAdapter;
 import com.peltemex.travel.trip.parser.RefundStatusParser;
 import com.peltemex.travel.trip.model.HttpResponseData_3721;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.Constants;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.utils.model.KeyValue;
-import com.peltemex.utils.model.KeyValueList;
+import com.peltemex.core.model.KeyValue;
+import com.peltemex.core.model.KeyValueList;
 
 import java.util.ArrayList;
 

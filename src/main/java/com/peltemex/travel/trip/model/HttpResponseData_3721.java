@@ -1,7 +1,7 @@
 package com.peltemex.travel.trip.model;
 
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.utils.model.KeyValueList;
+import com.peltemex.core.model.KeyValueList;
 
 import java.util.ArrayList;
 

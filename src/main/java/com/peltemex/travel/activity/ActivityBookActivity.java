@@ -361,7 +361,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
     }
 
     void bindActivityInfo(ActivityPriceListModel model) {
-        ImageLoaderUtils.displayImage4(model.getActivityImgUrl(), activityImage);
+        ImageLoaderUtils.displayCachedImage(model.getActivityImgUrl(), activityImage);
         activityNameText.setText(model.getActivityName());
         setToolbarTitle(model.getTitle());
         switch (model.getType()) {
@@ -413,7 +413,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
                 updateFinalAmount();
             }
         });
-        adapter.setPriceModels(priceModels);
+        adapter.setData(priceModels);
         listPrice.setAdapter(adapter);
 
         insurePicker.setOnInsureAmountChangedListener(new FloatCallback() {

@@ -183,7 +183,7 @@ public class ChatGroupInfoActivity extends BaseActivityWrapper implements View.O
                     userList.set(0, userList.get(hostIndex));
                     userList.set(hostIndex, user0);
                 }
-                userAdapter.setUsers(userList);
+                userAdapter.setData(userList);
                 userGridView.setAdapter(userAdapter);
                 userGridView.setVisibility(View.VISIBLE);
             } else {

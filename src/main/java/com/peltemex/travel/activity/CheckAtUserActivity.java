@@ -164,7 +164,7 @@ public class CheckAtUserActivity extends BaseActivityWrapper implements View.OnC
                 }
                 // The adapter is re-attached after every reply, which resets the list's scroll
                 // position.
-                userAdapter.setUsers(searchResults);
+                userAdapter.setData(searchResults);
                 userListView.setAdapter(userAdapter);
                 userAdapter.notifyDataSetChanged();
             }

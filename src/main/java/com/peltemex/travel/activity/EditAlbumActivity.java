@@ -108,7 +108,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                         TravelHttpTask uploadTask = TravelHttpTask.createInstance(getActivityContext(), "UploadPhotoAlbumImage");
                         uploadTask.putParameter("userid", userId);
                         uploadTask.putParameter("image", paths.get(i));
-                        ImageSingleModel result = uploadTask.manualExcute(ImageSingleModel.class);
+                        ImageSingleModel result = (ImageSingleModel) uploadTask.manualExcute(ImageSingleModel.class);
                         // A code of 1 counts as success; a null result or any other code is
                         // recorded as a failure.
                         if (result != null && result.getCode() == 1) {

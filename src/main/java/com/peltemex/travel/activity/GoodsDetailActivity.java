@@ -340,7 +340,7 @@ public class GoodsDetailActivity extends BaseActivityWrapper implements ViewTree
         if (activity.restaurantStory != null) {// 店铺故事
             final ActivityModel.RestaurantStory restaurantStory = activity.restaurantStory;
             // This assumes a story, when present, always has an img.
-            ImageLoaderUtils.displayImage(restaurantStory.img.getUrl(), ivShopStory);
+            ImageLoaderUtils.displayCachedImage(restaurantStory.img.getUrl(), ivShopStory);
             ivShopStory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -420,7 +420,7 @@ public class GoodsDetailActivity extends BaseActivityWrapper implements ViewTree
         ImageLoaderUtils.displayImageWithDefault(ivGoods, activity.imgUrl, width, height);
 
         if (activity.buyer != null) {
-            ImageLoaderUtils.displayIcon(ivUserIcon, activity.buyer.photo, DialogUtils.dpToPx(getActivityContext(), 45));
+            ImageLoaderUtils.displayAvatar(ivUserIcon, activity.buyer.photo, DialogUtils.dpToPx(getActivityContext(), 45));
             tvUserName.setText(activity.buyer.name);
             tvUserDesc.setText(activity.buyer.desc);
         }

@@ -142,7 +142,7 @@ public class GoodsRefundActivity extends BaseActivityWrapper implements View.OnC
         numView.setText("" + count);
         // The amount is kept in refundAmount and sent exactly as computed, so what is sent matches
         // what is shown.
-        refundAmount = ConvertUtils.multiply2(refundInfo.price, count);
+        refundAmount = ConvertUtils.multiply(refundInfo.price, count);
 
         refundAmountView.setText(getString(R.string.unit_yuan, refundAmount));
 

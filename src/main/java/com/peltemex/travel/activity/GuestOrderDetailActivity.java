@@ -507,7 +507,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         UserModel host = orderDetail.getGuest();
         if (host != null) {
             int imageSize = (int) getResources().getDimensionPixelOffset(R.dimen.seller_image_with);
-            ImageLoaderUtils.displayImage9(userImage, host.getPhoto(), imageSize);
+            ImageLoaderUtils.displayAvatar(userImage, host.getPhoto(), imageSize);
             userNameText.setText(host.getName());
             if (TextUtils.isEmpty(host.getCallName())) {
                 occupationText.setVisibility(View.GONE);
@@ -709,7 +709,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             UserModel user = review.getUserModel();
             if (user != null) {
                 holder.userNameText.setText(user.getName());
-                ImageLoaderUtils.displayImage9(holder.userAvatar, user.getPhoto(), reviewUserImageWith);
+                ImageLoaderUtils.displayAvatar(holder.userAvatar, user.getPhoto(), reviewUserImageWith);
             } else {
                 holder.userNameText.setText("");
                 holder.userAvatar.setImageResource(R.drawable.user_default_photo);

@@ -135,7 +135,7 @@ public class OrderDetailActivity extends BaseActivityWrapper {
     private void bindHost(ActivityOrderModel.OrderActivity orderActivity) {
         UserModel host = orderActivity.host;
         if (host != null) {
-            ImageLoaderUtils.displayImage3(host.getPhoto(), imgUser, DialogUtils.dpToPx(getActivityContext(), 50.0f));
+            ImageLoaderUtils.displayCachedImage(host.getPhoto(), imgUser, DialogUtils.dpToPx(getActivityContext(), 50.0f));
             tvUserName.setText(host.getName());
             if (TextUtils.isEmpty(host.getPhone())) {
                 imgPhone.setEnabled(false);
@@ -236,7 +236,7 @@ public class OrderDetailActivity extends BaseActivityWrapper {
     }
 
     private void bindOrderState(ActivityOrderModel orderModel, ActivityOrderModel.OrderActivity orderActivity) {
-        ImageLoaderUtils.displayImage4(orderActivity.url, bgOrder);
+        ImageLoaderUtils.displayCachedImage(orderActivity.url, bgOrder);
 
         if (!TextUtils.isEmpty(orderModel.expireTime)) {
             // The countdown is measured against the server clock so a wrong device clock does not

@@ -86,7 +86,7 @@ public class ActivityUserAdapter extends BaseListAdapter<SimpleUser> {
             uri = item.getPhoto();
         }
 
-        ImageLoaderUtils.displayRoundImage(uri, ivUser, cornerRadius);
+        ImageLoaderUtils.displayCachedImage(uri, ivUser, cornerRadius);
 
         return convertView;
     }

@@ -22,7 +22,7 @@ public class AddGroupUsersAdapter extends BaseListAdapter<SimpleUser> {
         super(mContext);
         int size=mContext.getResources().getDimensionPixelSize(R.dimen.size_user_icon);
         // The third size value is half the icon size, rounded.
-        displayOptions= ImageLoaderUtils.buildDisplayOptionsFromSize(new ImageSize(size, size, Math.round(size / 2f)));
+        displayOptions= ImageLoaderUtils.buildAvatarOptions(new ImageSize(size, size, Math.round(size / 2f)));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class BoutiqueAdapter extends RecyclerView.Adapter {
             return;
         }
         // Loads at 200dp wide with a 16:9 height, e.g. 600px wide gives 337px high.
-        ImageLoaderUtils.displayImage6(holder.image, model.img.getUrl(), DialogUtils.dpToPx(context, 200), DialogUtils.dpToPx(context, 200)*9/16, R.drawable.queshengtu_icon);
+        ImageLoaderUtils.displayImage(holder.image, model.img.getUrl(), DialogUtils.dpToPx(context, 200), DialogUtils.dpToPx(context, 200)*9/16, R.drawable.queshengtu_icon);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
             userCache = new HashMap<String, SimpleUser>();
         }
         userIconSize = context.getResources().getDimensionPixelSize(R.dimen.size_user_icon);
-        roundedAvatarOptions = ImageLoaderUtils.buildRoundedDisplayOptions(userIconSize, userIconSize, userIconSize / 2);
+        roundedAvatarOptions = ImageLoaderUtils.buildAvatarOptions(userIconSize, userIconSize, userIconSize / 2);
         chatImageOptions = ImageLoaderUtils.buildDisplayOptions(null);
         setUsers(users);
         screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();

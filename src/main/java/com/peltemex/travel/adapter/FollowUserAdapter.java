@@ -32,7 +32,7 @@ public class FollowUserAdapter extends BaseListAdapter<SimpleUser> {
     public FollowUserAdapter(Context mContext) {
         super(mContext);
         int padding=mContext.getResources().getDimensionPixelSize(R.dimen.img_size_45);
-        displayOptions = ImageLoaderUtils.buildDisplayOptions2(padding, padding,padding/2);
+        displayOptions = ImageLoaderUtils.buildAvatarOptions(padding, padding,padding/2);
     }
     /**
      * The request asks for the opposite of the box's current state. The box, its label and user's

@@ -31,7 +31,7 @@ public class GroupInfoAdapter extends BaseListAdapter<SimpleUser> {
         int widthAndHeight = context.getResources().getDimensionPixelSize(R.dimen.seller_image_with);
         // The last argument is half the side, so with a square image the avatar is drawn as a
         // circle.
-        imageOptions = ImageLoaderUtils.buildDisplayOptions2(widthAndHeight, widthAndHeight,
+        imageOptions = ImageLoaderUtils.buildAvatarOptions(widthAndHeight, widthAndHeight,
                 Math.round(widthAndHeight / 2f));
     }
 

@@ -68,7 +68,7 @@ public class HostRankAdapter extends RecyclerView.Adapter {
         String fans = TextUtils.isEmpty(host.fans) ? "" : MainApplication.getInstance().getString(R.string.label_host_fans, host.fans);
         holder.fans.setText(fans);
         int iconSize = holder.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.img_size_80);
-        ImageLoaderUtils.displayImage6(holder.icon, host.icon, iconSize, iconSize, R.drawable.host_rank_default_big);
+        ImageLoaderUtils.displayImage(holder.icon, host.icon, iconSize, iconSize, R.drawable.host_rank_default_big);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String size = img.getSize().replace("*", "x");
             String[] temp = size.split("x");
             int height = (int) (Double.parseDouble(temp[1]) * width / Double.parseDouble(temp[0]));
-            ImageLoaderUtils.displayImage8(image, img.getUrl(), width, height);
+            ImageLoaderUtils.displayImage(image, img.getUrl(), width, height);
         }
     }
 

@@ -36,7 +36,7 @@ public class PraiseUserAdapter extends BaseListAdapter<PraiseUserForDynamic>{
         super(context);
         int size = context.getResources().getDimensionPixelOffset(R.dimen.user_image_size_30);
         // The avatar is drawn with corner radius size/2, which makes it a circle.
-        avatarOptions = ImageLoaderUtils.buildDisplayOptions2(size,size,size/2);
+        avatarOptions = ImageLoaderUtils.buildAvatarOptions(size,size,size/2);
         size =context.getResources().getDimensionPixelOffset(R.dimen.img_size_60);
         photoOptions = ImageLoaderUtils.buildDisplayOptions(size,size);
 

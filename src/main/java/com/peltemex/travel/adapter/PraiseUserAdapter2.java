@@ -115,7 +115,7 @@ public class PraiseUserAdapter2 extends BaseListAdapter<PraiseUserForDynamic>
         if (!item.isCheckedFlg())
         {
             int imageSize = context.getResources().getDimensionPixelSize(R.dimen.user_icon_35);
-            ImageLoaderUtils.displayImage6(imageUser, item.getPhoto(), imageSize, imageSize, R.drawable.host_rank_default);
+            ImageLoaderUtils.displayImage(imageUser, item.getPhoto(), imageSize, imageSize, R.drawable.host_rank_default);
         }
 
 		return convertView;

@@ -48,7 +48,7 @@ public class RecommendActivityAdapter extends com.peltemex.core.adapter.BaseList
             holder = (ViewHolder) convertView.getTag();
         }
         ActivityModel model = getItem(position);
-        ImageLoaderUtils.displayImage4(model.imgUrl, holder.mImage);
+        ImageLoaderUtils.displayCachedImage(model.imgUrl, holder.mImage);
         holder.mName.setText(model.activityName);
         // Types other than "1", "2" and "4" leave mDesc unchanged, so a recycled row keeps the
         // previous row's text and colour.

@@ -73,7 +73,7 @@ public class ReviewAdapter extends BaseListAdapter<ReviewinfoModel> {
 
         UserModel userModel = reviewinfoModel.getUserModel();
         holder.nameView.setText(userModel.getName());
-        ImageLoaderUtils.displayImage9(holder.imageView, userModel.getPhoto(), imageWidth);
+        ImageLoaderUtils.displayAvatar(holder.imageView, userModel.getPhoto(), imageWidth);
         holder.contentView.setText(Base64Utils.decodeBase64(reviewinfoModel.getText()));
         // The score is cast to int, so a 4.5 rating shows 4 stars; an unparsable score shows 0.
         holder.ratingBar.setRating((int) ConvertUtils.parseFloat(reviewinfoModel.getScore(), 0.0F));

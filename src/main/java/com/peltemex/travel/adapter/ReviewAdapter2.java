@@ -90,7 +90,7 @@ public class ReviewAdapter2 extends BaseListAdapter<ReviewinfoModel> {
         // The avatar's load size comes from the icon dimension.
         int sizeIcon = context.getResources().getDimensionPixelSize(R.dimen.user_icon_35);
 
-        ImageLoaderUtils.displayImageWithPlaceholder(imgUser, review.getUserModel().getPhoto(), sizeIcon, sizeIcon, R.drawable.host_rank_default);
+        ImageLoaderUtils.displayImage(imgUser, review.getUserModel().getPhoto(), sizeIcon, sizeIcon, R.drawable.host_rank_default);
 
         txtUserName.setText(review.getUserModel().getName());
         txtTime.setText(DateUtils.formatTime(context, review.getTime()));

@@ -38,9 +38,9 @@ public class ReviewReplyAdapter extends BaseListAdapter<ReviewinfoModel>
 		super(context);
 		int r_user = context.getResources().getDimensionPixelOffset(R.dimen.user_image_size_30);
 		// Radius is half the avatar side so avatars render as circles.
-		avatarOptions = ImageLoaderUtils.buildDisplayOptions2(r_user, r_user, r_user / 2);
+		avatarOptions = ImageLoaderUtils.buildAvatarOptions(r_user, r_user, r_user / 2);
 		int size = context.getResources().getDimensionPixelOffset(R.dimen.img_size_60);
-		contentOptions = ImageLoaderUtils.getCachedOptions(size, size);
+		contentOptions = ImageLoaderUtils.buildDisplayOptions(size, size);
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             nameText.setText(activity.activityName);
-            ImageLoaderUtils.displayImage6(activityImage, activity.imgUrl, imageWidth, imageHeight, R.drawable.bg_cover_mainpage);
+            ImageLoaderUtils.displayImage(activityImage, activity.imgUrl, imageWidth, imageHeight, R.drawable.bg_cover_mainpage);
             // Type "1" is goods: it shows the seller and a tag; other types show price and type
             // text instead.
             boolean isGoods = activity.activityType.equals("1");
@@ -191,7 +191,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewUtils.setTextVisible(typeText, activity.tag, !isGoods);
             if (isGoods) {
                 sellerNameText.setText(activity.seller.getName());
-                ImageLoaderUtils.displayImage9(sellerImage, activity.seller.getPhoto(), iconSize);
+                ImageLoaderUtils.displayAvatar(sellerImage, activity.seller.getPhoto(), iconSize);
             } else {
                 priceText.setText(activity.price + activity.priceDesc);
             }

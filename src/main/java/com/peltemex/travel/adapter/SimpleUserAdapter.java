@@ -30,7 +30,7 @@ public class SimpleUserAdapter extends BaseListAdapter<SimpleUser>
 		int imageSize = context.getResources().getDimensionPixelSize(R.dimen.user_image_size_40);
         // Corner radius is half the side, so the avatar is drawn as a circle; e.g. a 40px size
         // gives radius 20.
-        imageOptions = ImageLoaderUtils.buildDisplayOptions2(new ImageSize(imageSize, imageSize, Math.round(imageSize / 2.0f)));
+        imageOptions = ImageLoaderUtils.buildAvatarOptions(new ImageSize(imageSize, imageSize, Math.round(imageSize / 2.0f)));
 
     }
 

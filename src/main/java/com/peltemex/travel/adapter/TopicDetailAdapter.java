@@ -274,10 +274,10 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     TextView activityNameView = (TextView) item.findViewById(R.id.tv_activity_name);
                     TextView userNameView = (TextView) item.findViewById(R.id.tv_user_name);
 
-                    ImageLoaderUtils.loadImage(imageView, activity.imgUrl, DialogUtils.dpToPx(context, 160.0F), DialogUtils.dpToPx(context, 120.0F));
+                    ImageLoaderUtils.displayImage(imageView, activity.imgUrl, DialogUtils.dpToPx(context, 160.0F), DialogUtils.dpToPx(context, 120.0F));
                     // Each activity needs a seller, because getPhoto and getName are called on it
                     // with no null check.
-                    ImageLoaderUtils.loadIcon(userIcon, activity.seller.getPhoto(), DialogUtils.dpToPx(context, 30.0F));
+                    ImageLoaderUtils.displayAvatar(userIcon, activity.seller.getPhoto(), DialogUtils.dpToPx(context, 30.0F));
                     activityNameView.setText(activity.activityName);
                     userNameView.setText(activity.seller.getName());
 
@@ -369,7 +369,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // pv goes to setText directly; if it is an int, it would be taken as a string resource
             // id.
             browseCountView.setText(topic.topic.pv);
-            favorView.setChecked(ConvertUtils.toBoolean(topic.topic.wish));
+            favorView.setChecked(ConvertUtils.parseBooleanOrFalse(topic.topic.wish));
             // A count of zero shows a placeholder string instead of "0".
             favorView.setText(topic.topic.wishCount == 0 ? context.getString(R.string.topic_favor_empty) : topic.topic.wishCount + "");
 
@@ -382,15 +382,15 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             // The requested state is the opposite of the current one; the local state is flipped
             // only after the server confirms, so a failure leaves the UI as it was.
-            DialogUtils.updateWishState(context, !ConvertUtils.toBoolean(topicModel.topic.wish), topicModel.topic.id, "", "2", new ResultCallback<EmptyBaseModel>() {
+            DialogUtils.updateWishState(context, !ConvertUtils.parseBooleanOrFalse(topicModel.topic.wish), topicModel.topic.id, "", "2", new ResultCallback<EmptyBaseModel>() {
                 @Override
                 public void onSuccess(EmptyBaseModel baseModel) {
                     // The flag is stored as the string "0" or "1", and the count is then moved by
                     // one in the direction of the new state.
-                    topicModel.topic.wish = ConvertUtils.toBoolean(topicModel.topic.wish) ? "0" : "1";
-                    favorView.setChecked(ConvertUtils.toBoolean(topicModel.topic.wish));
+                    topicModel.topic.wish = ConvertUtils.parseBooleanOrFalse(topicModel.topic.wish) ? "0" : "1";
+                    favorView.setChecked(ConvertUtils.parseBooleanOrFalse(topicModel.topic.wish));
 
-                    if (ConvertUtils.toBoolean(topicModel.topic.wish)) {
+                    if (ConvertUtils.parseBooleanOrFalse(topicModel.topic.wish)) {
                         topicModel.topic.wishCount++;
                     } else {
                         topicModel.topic.wishCount--;
@@ -476,17 +476,17 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // A time that cannot be parsed becomes -1 before formatting.
-            reviewTimeView.setText(DateUtils.formatTime(ConvertUtils.toLong(review.getTime(), -1L)));
+            reviewTimeView.setText(DateUtils.formatTime(ConvertUtils.parseLongOrDefault(review.getTime(), -1L)));
 
-            ImageLoaderUtils.loadIcon(userIcon, review.getUserModel().getPhoto(), DialogUtils.dpToPx(context, 30.0F));
+            ImageLoaderUtils.displayAvatar(userIcon, review.getUserModel().getPhoto(), DialogUtils.dpToPx(context, 30.0F));
 
-            if (ConvertUtils.toBoolean(review.getPraised())) {
+            if (ConvertUtils.parseBooleanOrFalse(review.getPraised())) {
                 zanView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zaned_red, 0, 0, 0);
             } else {
                 zanView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan_red, 0, 0, 0);
             }
             // A praise number of zero or below, or one that cannot be parsed, shows no text.
-            if (ConvertUtils.toInt(review.getPraiseNum()) <= 0) {
+            if (ConvertUtils.parseInt(review.getPraiseNum()) <= 0) {
                 zanView.setText("");
             } else {
                 zanView.setText(review.getPraiseNum());

@@ -533,7 +533,7 @@ public class UserDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ImageView imageView = new ImageView(context);
                                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                                 ImageLoaderUtils.setViewSize(imageView, screenWidth, screenHeight);
-                                ImageLoaderUtils.displayImage8(imageView, wrapper.getUrl(), screenWidth, screenHeight);
+                                ImageLoaderUtils.displayImage(imageView, wrapper.getUrl(), screenWidth, screenHeight);
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -589,7 +589,7 @@ public class UserDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind() {
             int overrideSize = context.getResources().getDimensionPixelSize(R.dimen.img_size_110);
-            ImageLoaderUtils.displayImage9(avatarView, userDetail.coverImage, overrideSize);
+            ImageLoaderUtils.displayAvatar(avatarView, userDetail.coverImage, overrideSize);
             // An empty count is shown as "0", which keeps updateFansCount parsing the text.
             if (TextUtils.isEmpty(userDetail.follow)) {
                 followCountView.setText("0");

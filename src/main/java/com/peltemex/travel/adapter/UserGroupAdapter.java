@@ -30,7 +30,7 @@ public class UserGroupAdapter extends BaseListAdapter<UserGroup> {
         super(mContext);
 
         int padding=DialogUtils.dpToPx(mContext, 45.0F);
-        displayOptions = ImageLoaderUtils.buildDisplayOptions2(padding, padding,padding/2);
+        displayOptions = ImageLoaderUtils.buildAvatarOptions(padding, padding,padding/2);
     }
 
     /**

@@ -185,7 +185,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         nameView.setText(getString(R.string.unlogin));
         nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sanjiao_right, 0);
       } else {
-        ImageLoaderUtils.displayImage9(avatarView, bindUser.getPhoto(), avatarSize);
+        ImageLoaderUtils.displayAvatar(avatarView, bindUser.getPhoto(), avatarSize);
         String name = bindUser.getNickname();
         if (TextUtils.isEmpty(name)) {
           // no nickname: show the phone number with its middle digits masked
@@ -260,7 +260,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iconImgView.setLayoutParams(params);
       }
-      ImageLoaderUtils.displayImage4(buttonItem.getIcon(), iconImgView);
+      ImageLoaderUtils.displayCachedImage(buttonItem.getIcon(), iconImgView);
       contentView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -149,7 +149,7 @@ public class JSNativeBridge {
     }
 
     private void _dispatchMessage(Map<String, Object> message) {
-        String messageJSON = JsonUtils.toJson2(message);
+        String messageJSON = JsonUtils.toJson(message);
         LogUtils.logVerbose(String.format("=== JRPC === \n[response]:%s", messageJSON));
         final String javascriptCommand =
             String.format("javascript:NativeAPI.sendToJavaScript('%s');", doubleEscapeString(messageJSON));

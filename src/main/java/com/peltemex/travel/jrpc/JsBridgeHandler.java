@@ -65,7 +65,7 @@ public class JsBridgeHandler implements JSNativeWebView.ExternalHandler {
             String fareDesc = MapUtils.getString(params, "pricedesc");
 
             Map<String, Object> subDesc = (Map) params.get("subdesc");
-            String subDescStr = JsonUtils.toJson2(subDesc);
+            String subDescStr = JsonUtils.toJson(subDesc);
 
             Gson gson = new Gson();
             OrderModelForH5Pay.GroupWrapper groupWrapper = gson.fromJson(subDescStr, new TypeToken<OrderModelForH5Pay.GroupWrapper>(){}.getType());

@@ -50,6 +50,12 @@ public class ActivityModel extends BaseModel {
 
     public String subname = "";
 
+    public String title;
+
+    public String tag;
+
+    public UserModel seller;
+
     public String price = "";
 
     public String addr = "";

@@ -17,6 +17,16 @@ public class ActivityOrGoodsDetailsModel extends BaseModel {
     
     @XStreamAlias("goodsdatelist")
     public ArrayList<GroupModel> groupList;
+
+    public ShareListModel share;
+
+    /**
+     * The share channels of the detail, without the text channel when ishide is true; null when the
+     * response has no share element.
+     */
+    public ArrayList<ShareModel> getShareList(boolean ishide) {
+        return share == null ? null : share.getShareModelList(ishide);
+    }
     
 
     public ArrayList<ActivityModel> getRecommendActivities() {

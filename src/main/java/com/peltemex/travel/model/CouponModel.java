@@ -7,6 +7,8 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
  */
 @XStreamAlias("coupon")
 public class CouponModel extends BaseModel {
+    public String id;
+
     public String name;
 
     public String subname;
@@ -23,6 +25,10 @@ public class CouponModel extends BaseModel {
 
     @XStreamAlias("orderid")
     public String orderId;
+
+    public String getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -35,4 +35,5 @@ public class DynamicModel extends BaseModel {
     public String likeCount;//点赞数量
     @XStreamAlias("review")
     public String reviewCount;//评论数量
+    public ShareListModel share;
 }

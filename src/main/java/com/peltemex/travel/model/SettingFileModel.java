@@ -15,12 +15,21 @@ public class SettingFileModel extends BaseModel {
 
 	private ArrayList<UploadTypeModel> types;
 
+	public ShareListModel share;
+
 	public String getFileVersion() {
 		return fileVersion;
 	}
 
 	public ArrayList<ImageAndTagWrapper> getImages() {
 		return images;
+	}
+
+	/**
+	 * The share channels in display order; null when the file has no share element.
+	 */
+	public ArrayList<ShareModel> getShareList() {
+		return share == null ? null : share.getShareModelList();
 	}
 
 	public String getSafeDomain() {

@@ -1,6 +1,7 @@
 package com.peltemex.travel.parser;
 
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.GroupModel;
 import com.peltemex.travel.model.ProtocolData_3060;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class AccountInfoParser extends BaseParser {
 			}
 			// GroupParser consumes the whole group element, so its children never reach parseText
 			// here.
-			accountInfo.getGroups().add(new GroupParser().parse(parser));
+			accountInfo.getGroups().add((GroupModel) new GroupParser().parse(parser));
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.peltemex.travel.parser;
 
+import com.peltemex.core.model.KeyValue;
 import com.peltemex.core.model.KeyValueList;
 import com.peltemex.travel.model.ActivityIncomeConsumeDetail;
 import com.peltemex.travel.model.BaseModel;
@@ -58,7 +59,7 @@ public class ActivityDetailParser extends BaseParser {
         if("payment".equals(name)){
             // Assumes paymentlist was seen first; otherwise getChargeList() may not yet hold a
             // list.
-            detail.getChargeList().add(new KeyValueParser().parse(parser));
+            detail.getChargeList().add((KeyValue) new KeyValueParser().parse(parser));
         }
     }
 

@@ -3,6 +3,7 @@ package com.peltemex.travel.parser;
 import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.ActivityOrGoodsDetailsModel;
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.GroupModel;
 
 import java.util.ArrayList;
 
@@ -37,14 +38,14 @@ public class ActivityDetailsParser extends BaseParser {
 			if (activityDetails.groupList == null) {
 				activityDetails.groupList = new ArrayList<>();
 			}
-			activityDetails.groupList.add(new GoodsDateGroupParser()
+			activityDetails.groupList.add((GroupModel) new GoodsDateGroupParser()
 					.parse(parser));
 		} else if ("<res><bd><recommendedlist><activity>".equals(path)) {
 			if (activityDetails.recommendActivities == null) {
 				activityDetails.recommendActivities = new ArrayList<>();
 			}
 			activityDetails.recommendActivities
-					.add(new ActivityParser().parse(parser));
+					.add((ActivityModel) new ActivityParser().parse(parser));
 		}
 	}
 
@@ -84,7 +85,7 @@ public class ActivityDetailsParser extends BaseParser {
 					groupDetail.setGoodsList(new ArrayList<>());
 				}
 				groupDetail.getGoodsList().add(
-						new ActivityParser().parse(parser));
+						(ActivityModel) new ActivityParser().parse(parser));
 			}
 		}
 

@@ -99,7 +99,7 @@ public class ChatMessageListParser extends BaseParser {
                 if (chatMessage.getClickModels() == null) {
                     chatMessage.setClickModels(new ArrayList<ChatMessage.ClickModel>());
                 }
-                chatMessage.getClickModels().add(new ClickModelParser().parse(parser));
+                chatMessage.getClickModels().add((ChatMessage.ClickModel) new ClickModelParser().parse(parser));
             }
 
             super.onChild(context, data, parser);
@@ -162,7 +162,7 @@ public class ChatMessageListParser extends BaseParser {
         }
         else if ("<res><bd><messages><msg>".equals(context)) {
             // Messages keep document order.
-            messageList.getMessgeList().add(new ChatMessageParser().parse(parser));
+            messageList.getMessgeList().add((ChatMessage) new ChatMessageParser().parse(parser));
         }
 
     }

@@ -1,5 +1,6 @@
 package com.peltemex.travel.parser;
 
+import com.peltemex.travel.model.ActivityIncomeConsumeDetail;
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.ProtocolData_3077;
 
@@ -40,7 +41,7 @@ public class ConsumeDataParser extends BaseParser {
 			if (consumeData.getActivityConsumeList() == null) {
 				consumeData.setActivityConsumeList(new ArrayList<>());
 			}
-			consumeData.getActivityConsumeList().add(new ActivityDetailParser().parse(parser));
+			consumeData.getActivityConsumeList().add((ActivityIncomeConsumeDetail) new ActivityDetailParser().parse(parser));
 		}
 	}
 

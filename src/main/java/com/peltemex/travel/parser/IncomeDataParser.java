@@ -1,5 +1,6 @@
 package com.peltemex.travel.parser;
 
+import com.peltemex.travel.model.ActivityIncomeConsumeDetail;
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.ProtocolData_3075;
 
@@ -44,7 +45,7 @@ public class IncomeDataParser extends BaseParser {
 			if (incomeData.getActivityIncomeList() == null) {
 				incomeData.setActivityIncomeList(new ArrayList<>());
 			}
-			incomeData.getActivityIncomeList().add(new ActivityIncomeConsumeDetailParser().parse(parser));
+			incomeData.getActivityIncomeList().add((ActivityIncomeConsumeDetail) new ActivityIncomeConsumeDetailParser().parse(parser));
 		}
 	}
 

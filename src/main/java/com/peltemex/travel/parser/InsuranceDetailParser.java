@@ -49,7 +49,7 @@ public class InsuranceDetailParser extends BaseParser {
                 insureDetail.setInsureList(new ArrayList<InsureModel>());
             }
             // Each entry is read by a new InsuranceParser, with paths relative to that entry.
-            insureDetail.getInsureList().add(new InsuranceParser().parse(parser));
+            insureDetail.getInsureList().add((InsureModel) new InsuranceParser().parse(parser));
         }
     }
 

@@ -27,7 +27,7 @@ public class InsurePersonListParser extends BaseParser {
                 insurePersonList.setPersonList(new ArrayList<InsurePersonModel>());
             }
             // Each person is read with paths relative to its own element.
-            insurePersonList.getPersonList().add(new InsurePersonItemParser().parse(parser));
+            insurePersonList.getPersonList().add((InsurePersonModel) new InsurePersonItemParser().parse(parser));
         }
     }
 

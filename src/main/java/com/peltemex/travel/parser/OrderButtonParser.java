@@ -6,6 +6,7 @@ import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.OrderButtonModel;
 import com.peltemex.travel.model.OrderButtonModel.ReasonItem;
+import com.peltemex.travel.model.ReviewScoreDescModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,12 +45,12 @@ public class OrderButtonParser extends BaseParser {
             if (null == orderButton.getReasonList()) {
                 orderButton.setReasonList(new ArrayList<ReasonItem>());
             }
-            orderButton.getReasonList().add(new ReasonItemParser().parse(parser));
+            orderButton.getReasonList().add((ReasonItem) new ReasonItemParser().parse(parser));
         }else if("<starlist><star>".equals(path)){
             if (null == orderButton.getScoreDescList()) {
                 orderButton.setScoreDescList(new ArrayList<>());
             }
-            orderButton.getScoreDescList().add(new ReviewScoreDescParser().parse(parser));
+            orderButton.getScoreDescList().add((ReviewScoreDescModel) new ReviewScoreDescParser().parse(parser));
         }
     }
 

@@ -5,6 +5,12 @@ import android.text.TextUtils;
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.GuestOrderDetail_3721;
 import com.peltemex.travel.model.InsureInfoModel;
+import com.peltemex.travel.model.OrderButtonModel;
+import com.peltemex.travel.model.OrderProcessModel;
+import com.peltemex.travel.model.OrderStatusModel;
+import com.peltemex.travel.model.PriceModel;
+import com.peltemex.travel.model.ReviewScoreDescModel;
+import com.peltemex.travel.model.ReviewinfoModel;
 import com.peltemex.travel.model.UserModel;
 
 import java.io.IOException;
@@ -100,21 +106,21 @@ public class OrderDetailParser extends BaseParser {
             if (orderDetail.getProcessList() == null) {
                 orderDetail.setProcessList(new ArrayList<>());
             }
-            orderDetail.getProcessList().add(new OrderProcessParser().parse(parser));
+            orderDetail.getProcessList().add((OrderProcessModel) new OrderProcessParser().parse(parser));
         }
         //订单状态列表
         else if ("<res><bd><statuslist><status>".equals(context)) {
             if (orderDetail.getStatusList() == null) {
                 orderDetail.setStatusList(new ArrayList<>());
             }
-            orderDetail.getStatusList().add(new OrderStatusParser().parse(parser));
+            orderDetail.getStatusList().add((OrderStatusModel) new OrderStatusParser().parse(parser));
         }
         //订单价格列表
         else if (TextUtils.equals("<res><bd><pricelist><price>", context)){
             if (orderDetail.getPriceList() == null){
                 orderDetail.setPriceList(new ArrayList<>());
             }
-            orderDetail.getPriceList().add(new PriceParser().parse(parser));
+            orderDetail.getPriceList().add((PriceModel) new PriceParser().parse(parser));
         }
         //订单相关操作按钮列表
         else if ("<res><bd><btn>".equals(context)) {
@@ -123,21 +129,21 @@ public class OrderDetailParser extends BaseParser {
             }
             // Plain buttons and checkbox-style buttons use the same parser but go to separate
             // lists by path.
-            orderDetail.getButtonList().add(new OrderButtonParser().parse(parser));
+            orderDetail.getButtonList().add((OrderButtonModel) new OrderButtonParser().parse(parser));
         }
         //勾选类按钮列表
         else if ("<res><bd><checkbtns><btn>".equals(context)) {
             if (orderDetail.getSpecialButtonList() == null) {
                 orderDetail.setSpecialButtonList(new ArrayList<>());
             }
-            orderDetail.getSpecialButtonList().add(new OrderButtonParser().parse(parser));
+            orderDetail.getSpecialButtonList().add((OrderButtonModel) new OrderButtonParser().parse(parser));
         }
         //订单的评论列表
         else if ("<res><bd><reviews><review>".equals(context)) {
             if (orderDetail.getReviewList() == null) {
                 orderDetail.setReviewList(new ArrayList<>());
             }
-            orderDetail.getReviewList().add(new ReviewParser().parse(parser));
+            orderDetail.getReviewList().add((ReviewinfoModel) new ReviewParser().parse(parser));
         }
         //客人的信息
         else if ("<res><bd><user>".equals(context)) {
@@ -149,7 +155,7 @@ public class OrderDetailParser extends BaseParser {
             if (orderDetail.getScoreDescList() == null) {
                 orderDetail.setScoreDescList(new ArrayList<>());
             }
-            orderDetail.getScoreDescList().add(new ReviewScoreDescParser().parse(parser));
+            orderDetail.getScoreDescList().add((ReviewScoreDescModel) new ReviewScoreDescParser().parse(parser));
         }
         //订单保险
         else if (TextUtils.equals("<res><bd><insurance>", context)){

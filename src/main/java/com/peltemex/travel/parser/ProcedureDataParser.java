@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Collects procedure steps; only elements are handled, no text fields.
+ * Collects procedure steps and the follow-up dialog buttons normalbtn, normalbtnaction and cancelbtn.
  */
 public class ProcedureDataParser extends BaseParser {
 	
@@ -18,6 +18,18 @@ public class ProcedureDataParser extends BaseParser {
 	
 	public ProtocolData_3074 getProcedureData() {
 		return procedureData;
+	}
+
+	@Override
+	protected void parseText(String path, String name, String text) {
+		super.parseText(path, name, text);
+		if ("<res><bd><normalbtn>".equals(path)) {
+			procedureData.setNormalBtn(text);
+		} else if ("<res><bd><normalbtnaction>".equals(path)) {
+			procedureData.setNormalBtnAction(text);
+		} else if ("<res><bd><cancelbtn>".equals(path)) {
+			procedureData.setCancelBtn(text);
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.peltemex.travel.parser;
 
+import com.peltemex.core.model.KeyValue;
 import com.peltemex.core.model.KeyValueList;
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.HttpResponseData_3721;
@@ -49,21 +50,21 @@ public class RefundParser extends BaseParser {
             if (refundData.getHostItemList() == null) {
                 refundData.setHostItemList(new KeyValueList());
             }
-            refundData.getHostItemList().add(new KeyValueParser().parse(parser));
+            refundData.getHostItemList().add((KeyValue) new KeyValueParser().parse(parser));
         }
         //客人退款项
         else if ("<res><bd><guestrefund><items><item>".equals(context)) {
             if (refundData.getGuestItemList() == null) {
                 refundData.setGuestItemList(new KeyValueList());
             }
-            refundData.getGuestItemList().add(new KeyValueParser().parse(parser));
+            refundData.getGuestItemList().add((KeyValue) new KeyValueParser().parse(parser));
         }
         //订单项
         else if ("<res><bd><order><items><item>".equals(context)) {
             if (refundData.getOrderItemList() == null) {
                 refundData.setOrderItemList(new KeyValueList());
             }
-            refundData.getOrderItemList().add(new KeyValueParser().parse(parser));
+            refundData.getOrderItemList().add((KeyValue) new KeyValueParser().parse(parser));
         }
     }
 

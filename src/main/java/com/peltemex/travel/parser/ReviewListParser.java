@@ -2,6 +2,7 @@ package com.peltemex.travel.parser;
 
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.ReviewListModel;
+import com.peltemex.travel.model.ReviewinfoModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class ReviewListParser extends BaseParser {
 		// getReviews is not null-checked, so a review arriving before reviews text would fail.
 		if ("<res><bd><reviews><review>".equals(path)) {
 			reviewList.getReviews().add(
-					new ReviewParser().parse(parser));
+					(ReviewinfoModel) new ReviewParser().parse(parser));
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.peltemex.travel.parser;
 import android.text.TextUtils;
 
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.ReviewinfoModel;
 import com.peltemex.travel.model.UserModel;
 
@@ -67,7 +68,7 @@ public class ReviewParser extends BaseParser {
 				review.setImageList(new ArrayList<>());
 			}
 			review.getImageList().add(
-					new ImageAndTagParser().parse(parser));
+					(ImageAndTagWrapper) new ImageAndTagParser().parse(parser));
 		} else if (TextUtils.equals("replyuser", name)) {
 			review.setReplyUserModel((UserModel) new UserParser()
 					.parse(parser));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.ReviewinfoModel;
 import com.peltemex.travel.model.ReviewinfoSummaryModel;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class ReviewSummaryParser extends BaseParser {
 				reviewSummary.setReviewList(new ArrayList<>());
 			}
 			reviewSummary.getReviewList().add(
-					new ReviewParser().parse(parser));
+					(ReviewinfoModel) new ReviewParser().parse(parser));
 		}
 	}
 

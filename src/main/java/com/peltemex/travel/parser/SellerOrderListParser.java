@@ -31,7 +31,7 @@ public class SellerOrderListParser extends BaseParser {
 						.setOrderGrouplist(new ArrayList<>());
 			}
 			sellerOrderList.getOrderGrouplist().add(
-					new OrderGroupParser().parse(parser));
+					(SellerOrderListModel.OrderGroupItem) new OrderGroupParser().parse(parser));
 		}
 	}
 
@@ -79,7 +79,7 @@ public class SellerOrderListParser extends BaseParser {
 							.setGroupOrderList(new ArrayList<>());
 				}
 				orderGroup.getGroupOrderList().add(
-						new OrderParser().parse(parser));
+						(SellerOrderListModel.OrderItem) new OrderParser().parse(parser));
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.peltemex.travel.parser;
 
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.model.UserList;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class UserListParser extends BaseParser {
 				userList.setUsers(new ArrayList<>());
 			}
 			userList.getUsers().add(
-					new SimpleUserParser().parse(parser));
+					(SimpleUser) new SimpleUserParser().parse(parser));
 		}
 	}
 

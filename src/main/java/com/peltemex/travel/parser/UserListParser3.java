@@ -2,6 +2,7 @@ package com.peltemex.travel.parser;
 
 import com.peltemex.travel.model.BaseModel;
 import com.peltemex.travel.model.HttpResponseData_4612;
+import com.peltemex.travel.model.SimpleUser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class UserListParser3 extends BaseParser {
             if (userListData.getUserList() == null) {
                 userListData.setUserList(new ArrayList<>());
             }
-            userListData.getUserList().add(new SimpleUserParser().parse(parser));
+            userListData.getUserList().add((SimpleUser) new SimpleUserParser().parse(parser));
         }
     }
 

@@ -1233,7 +1233,7 @@ public class DialogUtils {
      * 调用相机拍照，照片路径保存到key_camera_path.
      */
     public static void takePhoto(BaseActivity activity, IntentCallback callback) {
-        File dir = new File(StorageManager.getInstance(activity, false).getRootDir(), "camera");
+        File dir = new File(StorageManager.getStorage(activity, false).getRootPath(), "camera");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -1591,7 +1591,7 @@ public class DialogUtils {
             }
 
             ImageLoaderUtils.setViewSize(imageButton, width, height);
-            ImageLoaderUtils.displayImage8(imageButton, model.getIcon(), width, height);
+            ImageLoaderUtils.displayImage(imageButton, model.getIcon(), width, height);
             imageButton.setVisibility(View.VISIBLE);
         } else {
             imageButton.setVisibility(View.GONE);

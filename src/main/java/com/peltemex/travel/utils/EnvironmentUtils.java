@@ -216,8 +216,8 @@ public class EnvironmentUtils {
     public static String getUUIDFromSDFile(Context context) {
         Storage storage = StorageManager.getStorage(context, false);
 
-        if (null != storage && storage.exists2(uuidFilePath)) {
-            String result = ConvertUtils.parseLongOrNegative(storage.open(uuidFilePath));
+        if (null != storage && storage.exists(uuidFilePath)) {
+            String result = ConvertUtils.readString(storage.open(uuidFilePath));
             try {
                 // 先解密
                 String[] descryptText = CryptoUtil.decryptDes(UID_DESKEY, result).split(",");
@@ -240,8 +240,8 @@ public class EnvironmentUtils {
     public static String getUIDFromSDFile(Context context) {
         Storage storage = StorageManager.getStorage(context, false);
 
-        if (null != storage && storage.exists2(uidFilePath)) {
-            String result = ConvertUtils.parseLongOrNegative(storage.open(uidFilePath));
+        if (null != storage && storage.exists(uidFilePath)) {
+            String result = ConvertUtils.readString(storage.open(uidFilePath));
             try {
                 // 先解密
                 String[] descryptText = CryptoUtil.decryptDes(UID_DESKEY, result).split(",");

@@ -95,7 +95,7 @@ public class TravelActions {
                 // fetched even when the order detail later fails its check.
                 TravelHttpTask travelHttpTask = TravelHttpTask.createInstance(context, "get_order_detail", false);
                 travelHttpTask.putParameter("orderid", orderId);
-                ActivityOrderModel orderModel = travelHttpTask.manualExcute(ActivityOrderModel.class);
+                ActivityOrderModel orderModel = (ActivityOrderModel) travelHttpTask.manualExcute(ActivityOrderModel.class);
 
                 OrderSummaryTask summaryTask = new OrderSummaryTask(context, null, true,false);
                 summaryTask.addParameter("orderid", orderId);

@@ -19,7 +19,7 @@ import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.adapter.CouponAdapter;
 import com.peltemex.travel.model.CouponModel;
-import com.peltemex.travel.view.CheckableRelativeLayout;
+import com.peltemex.core.view.CheckableRelativeLayout;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.UiUtils;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.CouponModel;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.view.SmartTextView;
+import com.peltemex.core.view.SmartTextView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.core.utils.ConvertUtils;
 

@@ -11,7 +11,7 @@ import com.peltemex.travel.adapter.TipAdapter;
 import com.peltemex.travel.model.CashOutWayModel;
 import com.peltemex.travel.model.PayWayAccountInfo;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.UiUtils;
 
 /**

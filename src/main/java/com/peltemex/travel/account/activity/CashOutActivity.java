@@ -19,7 +19,7 @@ import com.peltemex.travel.parser.PayDetailParser;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.InScrollListView;
 import com.peltemex.travel.utils.EnvironmentUtils;
 import com.peltemex.utils.UiUtils;
 

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.OrderGroupAdapter;
-import com.peltemex.travel.account.manager.SellerOrderListManager;
-import com.peltemex.travel.account.model.SellerOrderListModel;
+import com.peltemex.core.adapter.BaseListAdapter;
+import com.peltemex.travel.adapter.OrderGroupTabAdapter;
+import com.peltemex.travel.dynamic.SellerOrderManager;
+import com.peltemex.travel.model.SellerOrderListModel;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ColorUtils;
 import com.peltemex.travel.constants.Constants;
@@ -44,7 +44,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
 
     private TextView backButton;
     private GridView orderStatusGrid;
-    private OrderGroupAdapter groupAdapter;
+    private OrderGroupTabAdapter groupAdapter;
     private View emptyTipsLayout;
     private TextView emptyTipsText;
     private PullToRefreshListView orderListView;
@@ -82,7 +82,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
     private void applyStatusBarPadding() {
         // Runs on every onStart, so returning from an order detail reloads the list; activityId is
         // read in onCreate, which always precedes this.
-        SellerOrderListManager.getInstance(getActivityContext(), activityId).requestOrders(true, firstLoad);
+        SellerOrderManager.getInstance(getActivityContext(), activityId).loadOrderList(true, firstLoad);
         firstLoad = false;
     }
 
@@ -140,12 +140,12 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
         orderListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                SellerOrderListModel model = SellerOrderListManager.getInstance(getActivityContext(), activityId).getModel();
+                SellerOrderListModel model = SellerOrderManager.getInstance(getActivityContext(), activityId).getOrderListModel();
                 // The model or its group list may be absent or shorter than the selected index;
                 // the spinner is then stopped instead of requesting.
                 if(model != null && model.getOrderGrouplist() != null && selectedGroupIndex < model.getOrderGrouplist().size()) {
                     SellerOrderListModel.OrderGroupItem group = model.getOrderGrouplist().get(selectedGroupIndex);
-                    SellerOrderListManager.getInstance(getActivityContext(), activityId).refreshGroup(refreshView, group.getGroupId());
+                    SellerOrderManager.getInstance(getActivityContext(), activityId).refreshOrderGroup(refreshView, group.getGroupId());
                 } else {
                     refreshView.onRefreshComplete();
                 }
@@ -153,7 +153,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                SellerOrderListModel model = SellerOrderListManager.getInstance(getActivityContext(), activityId).getModel();
+                SellerOrderListModel model = SellerOrderManager.getInstance(getActivityContext(), activityId).getOrderListModel();
                 if(model != null && model.getOrderGrouplist() != null && selectedGroupIndex < model.getOrderGrouplist().size()) {
                     SellerOrderListModel.OrderGroupItem group = model.getOrderGrouplist().get(selectedGroupIndex);
                     // A missing or unparsable finish flag counts as finished, so no further page
@@ -161,7 +161,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
                     if(ConvertUtils.parseBoolean(group.getIsFinish(),true)){
                         refreshView.onRefreshComplete();
                     } else {
-                        SellerOrderListManager.getInstance(getActivityContext(), activityId).loadMoreGroup(refreshView, group.getGroupId(), group.getReserveField());
+                        SellerOrderManager.getInstance(getActivityContext(), activityId).updateOrderGroup(refreshView, group.getGroupId(), group.getReserveField());
                     }
                 } else {
                     Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
         }
         orderListView.setAdapter(orderAdapter);
 
-        groupAdapter = new OrderGroupAdapter(getActivityContext());
+        groupAdapter = new OrderGroupTabAdapter(getActivityContext());
         // One column until groups arrive; updateOrderList then sets one column per group.
         orderStatusGrid.setNumColumns(1);
         orderStatusGrid.setAdapter(groupAdapter);
@@ -190,7 +190,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 boolean pullUp;
-                SellerOrderListModel model = SellerOrderListManager.getInstance(getActivityContext(), activityId).getModel();
+                SellerOrderListModel model = SellerOrderManager.getInstance(getActivityContext(), activityId).getOrderListModel();
                 // Taps past the model's groups show an empty list with the default hint and allow
                 // only pull-down.
                 if(model != null && model.getOrderGrouplist() != null && position < model.getOrderGrouplist().size()){
@@ -220,7 +220,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updatePullLabel() {
-        long lastUpdateTime = SellerOrderListManager.getInstance(getActivityContext(), activityId).getLastUpdateTime();
+        long lastUpdateTime = SellerOrderManager.getInstance(getActivityContext(), activityId).getLastUpdateTime();
         //一次都没有请求过，会更新“刚刚”字样
         if (lastUpdateTime == 0) {
             orderListView.getLoadingLayoutProxy().setPullLabel(getActivityContext().getString(R.string.refresh_just_now));
@@ -236,7 +236,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
     private void updateOrderList(boolean refreshDataContent, boolean isFirst) {
         // Stops any spinner first, including when the model or its groups are empty.
         orderListView.onRefreshComplete();
-        SellerOrderListModel model = SellerOrderListManager.getInstance(getActivityContext(), activityId).getModel();
+        SellerOrderListModel model = SellerOrderManager.getInstance(getActivityContext(), activityId).getOrderListModel();
         if (model != null) {
             List<SellerOrderListModel.OrderGroupItem> groups = model.getOrderGrouplist();
             if (groups == null || groups.isEmpty()) {

@@ -12,7 +12,7 @@ import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.model.ButtonItem;
 import com.peltemex.travel.model.GroupModel;
-import com.peltemex.travel.share.model.ShareModel;
+import com.peltemex.travel.model.ShareModel;
 import com.peltemex.travel.view.GroupsView;
 import com.peltemex.travel.utils.HLInnerLinkManager;
 import com.peltemex.utils.Analytics;

@@ -13,24 +13,21 @@ import android.widget.Toast;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.UserDetailAdapter;
-import com.peltemex.travel.account.model.HttpResponseData_3308;
-import com.peltemex.travel.account.model.ReviewListModel;
+import com.peltemex.travel.adapter.UserDetailAdapter;
+import com.peltemex.travel.dynamic.UserDetailManager;
+import com.peltemex.travel.model.ActivityListModel;
+import com.peltemex.travel.model.DynamicListModel;
+import com.peltemex.travel.model.DynamicModel;
+import com.peltemex.travel.model.ReviewListModel;
+import com.peltemex.travel.model.UserDetailModel;
 import com.peltemex.travel.account.view.CustomLayoutManager;
 import com.peltemex.travel.account.view.PauseOnScrollListener;
 import com.peltemex.travel.account.view.UserDetailTabView;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.model.ActivityListModel;
-import com.peltemex.travel.discovery.model.ActivityTabModel;
-import com.peltemex.travel.discovery.model.DynamicModel;
-import com.peltemex.travel.discovery.model.DynamicTabModel;
-import com.peltemex.travel.discovery.model.HttpResponseData_3921;
-import com.peltemex.travel.discovery.model.ReviewTabModel;
-import com.peltemex.travel.manager.UserDetailManager;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.travel.share.model.ShareModel;
+import com.peltemex.travel.model.ShareModel;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.DateUtils;
@@ -71,7 +68,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     private SparseArray<ScrollPosition> scrollPositions;
 
-    private HttpResponseData_3308 userDetail;
+    private UserDetailModel userDetail;
 
     class ScrollPosition {
         int position;
@@ -144,7 +141,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // The refreshed data arrives later as message 501 through getMessageCallback, not
                 // as a return value here.
-                UserDetailManager.getInstance().refreshUserDetail(userDetail.getUserId());
+                UserDetailManager.getInstance().loadUserDetail(userDetail.userId);
             }
 
             @Override 
@@ -153,7 +150,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 // it has no further page the spinner is stopped at once.
                 if (userDetail.hasNextPage(currentTab)) {
                     String reservefield = userDetail.getCurrentReservefield(currentTab);
-                    UserDetailManager.getInstance().loadNextPage(currentTab, userDetail.getUserId(), reservefield);
+                    UserDetailManager.getInstance().loadPage(currentTab, userDetail.userId, reservefield);
                 } else {
                     Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
                     // Without this call the pull-up indicator stays in its refreshing state,
@@ -175,7 +172,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      * 更新下拉刷新的标签显示
      */
     private void updateRefreshLabel() {
-        long lastModifyTime = UserDetailManager.getInstance().getLastRefreshTime();
+        long lastModifyTime = UserDetailManager.getInstance().getLastUpdateTime();
         // A zero refresh time means no refresh has been recorded yet, so a fixed label is shown
         // instead of a formatted elapsed time.
         if (lastModifyTime == 0) {
@@ -187,7 +184,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadIntentData() {
-        userDetail = (HttpResponseData_3308) this.getIntent().getSerializableExtra("UserDetailActivity.INTENT_USER_DETAIL");
+        userDetail = (UserDetailModel) this.getIntent().getSerializableExtra("UserDetailActivity.INTENT_USER_DETAIL");
         needAnalytics = getIntent().getBooleanExtra("isNeedAnallytics", false);
         if (userDetail == null) {
             UiUtils.showToast(getActivityContext(), R.string.no_data_tips);
@@ -213,7 +210,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             shareButton.setVisibility(View.INVISIBLE);
         }
 
-        nickNameView.setText(userDetail.getNickName());
+        nickNameView.setText(userDetail.nickName);
         refreshAdapter();
         setupTabs();
     }
@@ -238,25 +235,25 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     private void setupTabs() {
         tabView.clearTabs();
-        DynamicTabModel mDynamicTabModel = userDetail.getDynamicTabModel();
-        ActivityTabModel mActivityTabModel = userDetail.getActivityTabModel();
-        ReviewTabModel mReviewTabModel = userDetail.getReviewTabModel();
+        UserDetailModel.DynamicTabModel mDynamicTabModel = userDetail.dynamicTabModel;
+        UserDetailModel.ActivityTabModel mActivityTabModel = userDetail.activityTabModel;
+        UserDetailModel.ReviewTabModel mReviewTabModel = userDetail.reviewTabModel;
         String name;
         // The first tab is always added, falling back to a local string when the server gives no
         // name; the activity and review tabs are optional.
-        if (mDynamicTabModel != null && !TextUtils.isEmpty(mDynamicTabModel.getName())) {
-            name = mDynamicTabModel.getName();
+        if (mDynamicTabModel != null && !TextUtils.isEmpty(mDynamicTabModel.name)) {
+            name = mDynamicTabModel.name;
         } else {
             name = getResources().getString(R.string.dynamic);
         }
         tabView.addTab(name);
         if (mActivityTabModel != null) {
-            tabView.addTab(mActivityTabModel.getName());
+            tabView.addTab(mActivityTabModel.name);
         }
         // The review tab is shown only when it has at least one review, so tab indices beyond 0
         // depend on which models are present.
-        if (mReviewTabModel != null && mReviewTabModel.getReviewList() != null && mReviewTabModel.getReviewList().size() > 0) {
-            tabView.addTab(mReviewTabModel.getName());
+        if (mReviewTabModel != null && mReviewTabModel.reviewList != null && mReviewTabModel.reviewList.size() > 0) {
+            tabView.addTab(mReviewTabModel.name);
         }
         tabView.setOnTabItemClickListener(this);
     }
@@ -342,8 +339,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             currentTab = index;
             // The tab row inside the list is synced only when it differs, so the two tab views
             // stay consistent.
-            if (adapter.getTabHolder().getTabView().getCurrentCheckedPosition() != index) {
-                adapter.getTabHolder().selectTab(index);
+            if (adapter.getTabHolder().getTabContainer().getCurrentCheckedPosition() != index) {
+                adapter.getTabHolder().switchTab(index);
             }
         }
     }
@@ -355,33 +352,33 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             public void onMessage(int what, Bundle data) {
                 switch (what) {
                     case 501:
-                        HttpResponseData_3308 response_3308 = (HttpResponseData_3308) data.getSerializable("data3308");
+                        UserDetailModel response_3308 = (UserDetailModel) data.getSerializable("data3308");
                         if (response_3308 != null) {
                             // Fields are copied into the existing object instead of replacing it,
                             // because the adapter was built around this userDetail instance.
-                            userDetail.setUserId(response_3308.getUserId());
-                            userDetail.setNickName(response_3308.getNickName());
-                            userDetail.setRegion(response_3308.getRegion());
-                            userDetail.setRealName(response_3308.getRealName());
-                            userDetail.setDynamic(response_3308.getDynamic());
-                            userDetail.setIntroduce(response_3308.getIntroduce());
-                            userDetail.setSex(response_3308.getSex());
-                            userDetail.setAge(response_3308.getAge());
-                            userDetail.setPersonalprofile(response_3308.getPersonalprofile());
-                            userDetail.setTitle(response_3308.getTitle());
-                            userDetail.setPhone(response_3308.getPhone());
-                            userDetail.setCoverImage(response_3308.getCoverImage());
-                            userDetail.setFollows(response_3308.getFollows());
-                            userDetail.setFans(response_3308.getFans());
-                            userDetail.setRead(response_3308.getRead());
-                            userDetail.setIsfollow(response_3308.getIsfollow());
-                            userDetail.setVip(response_3308.getVip());
-                            userDetail.setSeller(response_3308.getSeller());
-                            userDetail.setTagList(response_3308.getTagList());
-                            userDetail.setArticleList(response_3308.getArticleList());
-                            userDetail.setActivityTabModel(response_3308.getActivityTabModel());
-                            userDetail.setDynamicTabModel(response_3308.getDynamicTabModel());
-                            userDetail.setReviewTabModel(response_3308.getReviewTabModel());
+                            userDetail.userId = response_3308.userId;
+                            userDetail.nickName = response_3308.nickName;
+                            userDetail.region = response_3308.region;
+                            userDetail.realName = response_3308.realName;
+                            userDetail.dynamic = response_3308.dynamic;
+                            userDetail.introduce = response_3308.introduce;
+                            userDetail.sex = response_3308.sex;
+                            userDetail.age = response_3308.age;
+                            userDetail.personalProfile = response_3308.personalProfile;
+                            userDetail.title = response_3308.title;
+                            userDetail.phone = response_3308.phone;
+                            userDetail.coverImage = response_3308.coverImage;
+                            userDetail.follow = response_3308.follow;
+                            userDetail.fans = response_3308.fans;
+                            userDetail.read = response_3308.read;
+                            userDetail.isFollow = response_3308.isFollow;
+                            userDetail.v = response_3308.v;
+                            userDetail.seller = response_3308.seller;
+                            userDetail.tagList = response_3308.tagList;
+                            userDetail.articleList = response_3308.articleList;
+                            userDetail.activityTabModel = response_3308.activityTabModel;
+                            userDetail.dynamicTabModel = response_3308.dynamicTabModel;
+                            userDetail.reviewTabModel = response_3308.reviewTabModel;
                             // These flags are reset so the adapter rebuilds the header and tab
                             // rows from the new data.
                             adapter.setHeaderLoaded(false);
@@ -407,30 +404,30 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 505:
                         ActivityListModel activityListModel = (ActivityListModel) data.getSerializable("activityListModel");
-                        if (activityListModel != null && activityListModel.getmListModel() != null) {
+                        if (activityListModel != null && activityListModel.activityList != null) {
                             // Each next-page response stores its reservefield and finish flag
                             // before appending; together they decide hasNextPage for that tab.
-                            userDetail.getActivityTabModel().setReservefield(activityListModel.getReservefield());
-                            userDetail.getActivityTabModel().setIsfinish(activityListModel.getIsFinish());
-                            userDetail.getActivityTabModel().getActivityList().addAll(activityListModel.getmListModel());
+                            userDetail.activityTabModel.reserveField = activityListModel.reserveField;
+                            userDetail.activityTabModel.isFinish = activityListModel.isFinish;
+                            userDetail.activityTabModel.activityList.addAll(activityListModel.activityList);
                             refreshAdapter();
                         }
                         break;
                     case 506:
-                        HttpResponseData_3921 dynamicResponse = (HttpResponseData_3921) data.getSerializable("data3921");
-                        if (dynamicResponse != null && dynamicResponse.getDynamics() != null) {
-                            userDetail.getDynamicTabModel().setReservefield(dynamicResponse.getReserve());
-                            userDetail.getDynamicTabModel().setIsfinish(dynamicResponse.getFinish());
-                            userDetail.getDynamicTabModel().getDynamiclList().addAll(dynamicResponse.getDynamics());
+                        DynamicListModel dynamicResponse = (DynamicListModel) data.getSerializable("dynamicListModel");
+                        if (dynamicResponse != null && dynamicResponse.dynamics != null) {
+                            userDetail.dynamicTabModel.reserveField = dynamicResponse.reserve;
+                            userDetail.dynamicTabModel.isFinish = dynamicResponse.finish;
+                            userDetail.dynamicTabModel.dynamiclList.addAll(dynamicResponse.dynamics);
                             refreshAdapter();
                         }
                         break;
                     case 507:
                         ReviewListModel reviewListModel = (ReviewListModel) data.getSerializable("reviewListModel");
                         if (reviewListModel != null && reviewListModel.getReviews() != null) {
-                            userDetail.getReviewTabModel().setReservefield(reviewListModel.getReservefield());
-                            userDetail.getReviewTabModel().setIsfinish(reviewListModel.getIsfinish());
-                            userDetail.getReviewTabModel().getReviewList().addAll(reviewListModel.getReviews());
+                            userDetail.reviewTabModel.reserveField = reviewListModel.getReservefield();
+                            userDetail.reviewTabModel.isFinish = reviewListModel.getIsfinish();
+                            userDetail.reviewTabModel.reviewList.addAll(reviewListModel.getReviews());
                             refreshAdapter();
                         }
                         break;
@@ -474,9 +471,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     UiUtils.showToast(activity, follow ? R.string.already_follow : R.string.already_cancel_follow);
                     // Every dynamic item by this user is updated, so all of their follow buttons
                     // show the new state.
-                    for (DynamicModel dynamicModel : userDetail.getDynamicTabModel().getDynamiclList()) {
-                        if (TextUtils.equals(dynamicModel.getUser().getId(), userId)) {
-                            dynamicModel.setFollow(follow ? "1" : "0");
+                    for (DynamicModel dynamicModel : userDetail.dynamicTabModel.dynamiclList) {
+                        if (TextUtils.equals(dynamicModel.user.getId(), userId)) {
+                            dynamicModel.follow = follow ? "1" : "0";
                         }
                     }
                     adapter.notifyDataSetChanged();

@@ -43,6 +43,6 @@ public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<ImageA
 
     @Override
     public void a(Context context, int position, ImageAndTagWrapper data) {
-        ImageLoaderUtils.displayRoundedImage(data.getUrl(), imageView, cornerRadius);
+        ImageLoaderUtils.displayCachedImage(data.getUrl(), imageView, cornerRadius);
     }
 }

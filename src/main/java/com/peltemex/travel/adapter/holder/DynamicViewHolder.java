@@ -163,7 +163,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
 
 		if (data.user != null) {
 			int dp45 = DialogUtils.dpToPx(this.context, 45);
-			ImageLoaderUtils.displayImage6(userHead, data.user.getPhoto(), dp45, dp45, R.drawable.host_rank_default);
+			ImageLoaderUtils.displayImage(userHead, data.user.getPhoto(), dp45, dp45, R.drawable.host_rank_default);
 			userHead.setTag(data.user.getId());
 			userHead.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -250,7 +250,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
 				// width, for example (1080 - 324) / 3 = 252 px at 3.0 density.
 				int gridWidth = (DialogUtils.getScreenWidth(this.context) - DialogUtils.dpToPx(this.context, 36 * 3)) / 3;
 				ImageWallAdapter adapter = new ImageWallAdapter(this.context, gridWidth);
-				adapter.setImages(images);
+				adapter.setData(images);
 				imageGrid.setAdapter(adapter);
 				imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

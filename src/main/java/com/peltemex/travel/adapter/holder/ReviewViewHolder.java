@@ -77,7 +77,7 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
         UserModel user = item.getUserModel();
         if (user != null) {
             userName.setText(user.getName());
-            ImageLoaderUtils.displayRoundImage(userPhoto, user.getPhoto(), userImageWidth, userImageWidth, userImageWidth / 2);
+            ImageLoaderUtils.displayUserPhoto(userPhoto, user.getPhoto(), userImageWidth, userImageWidth, userImageWidth / 2);
         } else {
             userName.setText("");
             userPhoto.setImageResource(R.drawable.user_default_photo);
@@ -133,7 +133,7 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
 
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(itemSize, itemSize);
             imageView.setLayoutParams(lp);
-            ImageLoaderUtils.displayImage8(imageView, ((ImageAndTagWrapper) getItem(position)).getThumb(), itemSize, itemSize);
+            ImageLoaderUtils.displayImage(imageView, ((ImageAndTagWrapper) getItem(position)).getThumb(), itemSize, itemSize);
             return imageView;
         }
     }

@@ -17,7 +17,7 @@ import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
 import com.peltemex.travel.message.model.NoticeAddSuccess;
 import com.peltemex.travel.message.model.NoticeModel;
 import com.peltemex.travel.trip.adapter.ImageGridAdapter;
-import com.peltemex.travel.view.InScrollGridView;
+import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;

@@ -691,7 +691,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask
             mParams.put("mac", mac);
         }
         //发请求
-        UIDDataModel model = request("get_uid", new UidParser());
+        UIDDataModel model = (UIDDataModel) request("get_uid", new UidParser());
         if (model != null && !TextUtils.isEmpty(model.getUid())) {
             uid = model.getUid();
         } else {
@@ -710,7 +710,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask
      */
     private void requestUserAgent() {
         if (!TextUtils.isEmpty(mParams.get("uid")) && !TextUtils.isEmpty(mParams.get("uuid")) && TextUtils.isEmpty(BindUserModel.getUA())) {
-            BindUserModel parser = request("get_userid", new BindUserResponseParser());
+            BindUserModel parser = (BindUserModel) request("get_userid", new BindUserResponseParser());
             if (parser != null) {
                 BindUserModel.setStoredBindUser(parser);
             }

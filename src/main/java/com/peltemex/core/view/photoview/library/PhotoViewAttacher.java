@@ -71,10 +71,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         onViewTapListener = listener;
     }
 
-    public ImageView.ScaleType getScaleType() {
-        return scaleType;
-    }
-
     /**
      * CENTER shows the image unscaled in the middle; every other type fits it inside the view.
      */
@@ -104,7 +100,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         applyMatrix();
     }
 
-    public float getScale() {
+    private float getScale() {
         float[] values = new float[9];
         suppMatrix.getValues(values);
         return (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X] + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);

@@ -113,16 +113,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return headerLayout;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setMode(Mode mode) {
         this.mode = mode == null ? Mode.DISABLED : mode;
-    }
-
-    public State getState() {
-        return state;
     }
 
     public boolean isRefreshing() {

@@ -196,7 +196,7 @@ public class AccountIncomeOrConsumeActivity extends
 				// order id.
 				if (isIncome) {
 					TravelNavigator.openActivityDetail(activityDetail.getId(),
-							activityDetail.getGoodsid(), true);
+							activityDetail.getGoodsid(), true, null);
 				}
 				else {
 					TravelNavigator.openOrderDetail(activityDetail.getOrderId(), true);

@@ -258,7 +258,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
         loadingTask.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<BookAndPayModel>() {
             @Override
             public void onFinished(BookAndPayModel model) {
-                boolean success = DialogUtils.checkResponse(context, model);
+                boolean success = DialogUtils.handleResponse(context, model);
                 if (success) {
                     OrderSummaryModel orderSummaryModel = model.getOrderSummaryModel();
                     ActivityOrderModel orderModel = model.getActivityOrderModel();
@@ -350,7 +350,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
         // A failed load shows the empty view so the user can tap to retry. On success the model is
         // stored before binding because the booking and service helpers read priceListModel.
         task.setOnFinishedListener((model) -> {
-            boolean success = DialogUtils.checkResponse(getActivityContext(), model);
+            boolean success = DialogUtils.handleResponse(getActivityContext(), model);
             showContent(success);
             if (success) {
                 priceListModel = model;

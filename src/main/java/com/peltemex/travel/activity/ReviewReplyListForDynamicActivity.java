@@ -116,7 +116,7 @@ public class ReviewReplyListForDynamicActivity extends BaseActivityWrapper {
 				// Rows are assumed to be ReviewinfoModel. A row of any other type throws
 				// ClassCastException here.
 				ReviewinfoModel link = (ReviewinfoModel) parent.getItemAtPosition(position);
-				HLInnerLinkManager.getInstance().openLink(link.getLink());
+				HLInnerLinkManager.getInstance().handleLink(link.getLink());
 			}
 		});
 

@@ -139,7 +139,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     AnalyticsHelper.logEvent("android.homepage.activity.click");
 
-                    TravelNavigator.openActivityDetail(activity.getServerid(), activity.goodsId, activity.activityType, true, activityImage, context.getString(R.string.activity_or_goods_image));
+                    TravelNavigator.openDetailWithTransition(activity.getServerid(), activity.goodsId, activity.activityType, true, activityImage, context.getString(R.string.activity_or_goods_image));
                 }
             });
 

@@ -217,11 +217,11 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return true;
             }
             HLInnerLinkManager linkManager = HLInnerLinkManager.getInstance();
-            String link = linkManager.parseLink(url);
+            String link = linkManager.logWebUrl(url);
             // Storing the headers in the tag makes them available to openLink through the view it
             // receives; here they are always null.
             webView.setTag(extraHeaders);
-            return linkManager.openLink(link, null, webView);
+            return linkManager.handleLink(link, null, webView);
         }
 
         /**
@@ -303,7 +303,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void onClick(View v) {
                             // The image view is passed so the detail screen can run a shared
                             // element transition, keyed by the activity_or_goods_image string.
-                            TravelNavigator.openActivityDetail(activity.getServerid(), activity.goodsId, activity.activityType, true, imageView, context.getString(R.string.activity_or_goods_image));
+                            TravelNavigator.openDetailWithTransition(activity.getServerid(), activity.goodsId, activity.activityType, true, imageView, context.getString(R.string.activity_or_goods_image));
 
                         }
                     });
@@ -499,7 +499,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // to the default case.
             switch (v.getId()) {
                 case R.id.iv_user_icon:
-                    TravelNavigator.openUserPage(review.getUserModel().getUserid());
+                    TravelNavigator.openUserDetail(review.getUserModel().getUserid());
                     break;
                 case R.id.tv_zan:
                     // The event is posted from the callback whatever the value of success is.

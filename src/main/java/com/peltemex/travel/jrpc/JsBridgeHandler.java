@@ -231,7 +231,7 @@ public class JsBridgeHandler implements JSNativeWebView.ExternalHandler {
             public void onItemSelected(int index) {
                 switch (index) {
                     case 0:
-                        DialogUtils.openCamera(activity, new IntentCallback() {
+                        DialogUtils.takePhoto(activity, new IntentCallback() {
                             @Override
                             public void onActivityResult(boolean success, Intent intent) {
                                 boolean handled = false;

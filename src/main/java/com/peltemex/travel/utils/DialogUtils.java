@@ -1322,13 +1322,13 @@ public class DialogUtils {
                                 // to true. Plain WeChat uses false.
                                 switch (contentType) {
                                     case TEXT:
-                                        ShareHelper.shareTextToWeixin(activity, shareModel, false);
+                                        ShareHelper.shareTextToWeChat(activity, shareModel, false);
                                         break;
                                     case IMAGE:
-                                        ShareHelper.shareImageToWeixin(activity, shareModel, false);
+                                        ShareHelper.shareImageToWeChat(activity, shareModel, false);
                                         break;
                                     case URL:
-                                        ShareHelper.shareUrlToWeixin(activity, shareModel, false);
+                                        ShareHelper.shareWebpageToWeChat(activity, shareModel, false);
                                         break;
                                     default:
                                         break;
@@ -1340,13 +1340,13 @@ public class DialogUtils {
 
                                 switch (contentType) {
                                     case TEXT:
-                                        ShareHelper.shareTextToWeixin(activity, shareModel, true);
+                                        ShareHelper.shareTextToWeChat(activity, shareModel, true);
                                         break;
                                     case IMAGE:
-                                        ShareHelper.shareImageToWeixin(activity, shareModel, true);
+                                        ShareHelper.shareImageToWeChat(activity, shareModel, true);
                                         break;
                                     case URL:
-                                        ShareHelper.shareUrlToWeixin(activity, shareModel, true);
+                                        ShareHelper.shareWebpageToWeChat(activity, shareModel, true);
                                         break;
                                     default:
                                         break;
@@ -1364,7 +1364,7 @@ public class DialogUtils {
                                         ShareHelper.shareImageToWeibo(activity, shareModel);
                                         break;
                                     case URL:
-                                        ShareHelper.shareUrlToWeibo(activity, shareModel);
+                                        ShareHelper.shareWebpageToWeibo(activity, shareModel);
                                         break;
                                     default:
                                         break;

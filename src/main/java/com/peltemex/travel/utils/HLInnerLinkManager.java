@@ -1321,7 +1321,7 @@ public class HLInnerLinkManager {
         if (!TextUtils.isEmpty(url) && activity != null) {
             Uri uri = Uri.parse(url);
             String userId = uri.getQueryParameter("userid");
-            TravelNavigator.openUserHomePage(userId);
+            TravelNavigator.openUserDetail(userId);
         }
     }
 

@@ -35,6 +35,7 @@ import com.peltemex.travel.activity.GoodsDetailActivity;
 import com.peltemex.travel.account.activity.InnerLoginActivity;
 import com.peltemex.travel.discovery.activity.InsureDetailActivity;
 import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.activity.OrderDetailActivity;
 import com.peltemex.travel.activity.PasscodeLoginActivity;
 import com.peltemex.travel.account.activity.UserDetailActivity;
 import com.peltemex.travel.callback.IntentCallback;
@@ -858,6 +859,15 @@ public class TravelNavigator {
 		i.putExtra("PasscodeLoginActivity.INTENT_BOL_BIND_PHONE", true);
 
 		return i;
+	}
+
+	/**
+	 * 打开订单详情, 由详情页自己加载订单
+	 */
+	public static void openOrderDetail(String orderId, boolean showWait) {
+		Intent intent = new Intent(MainApplication.getCurrentActivity(), OrderDetailActivity.class);
+		intent.putExtra("INTENT_EXTRA_ORDER_ID", orderId);
+		MainApplication.getCurrentActivity().startActivity(intent);
 	}
 
 	public static void openUserDetail(String userId) {

@@ -92,7 +92,7 @@ public class OtherServiceForBookView extends LinearLayout {
             queryIconSpan.setSpan(new ImageSpan(itemView.getContext(), R.drawable.query), 0, queryIconSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             queryIconSpan.setSpan(new ClickableSpan() {
                 public void onClick(View widget) {
-                    DialogUtils.showTipDialog(getContext(), service.getPopwinTitle(), service.getPopwinDesc());
+                    DialogUtils.showHintDialog(getContext(), service.getPopwinTitle(), service.getPopwinDesc());
                 }
             }, 0, queryIconSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleText.append(" ");

@@ -104,7 +104,7 @@ public class ShareHelper {
         
         // An empty token is passed when nothing is stored, which leaves authorization to the SDK
         // through authInfo.
-        Oauth2AccessToken accessToken = AccessTokenStore.getAccessToken();
+        Oauth2AccessToken accessToken = AccessTokenStore.readAccessToken();
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();
@@ -172,7 +172,7 @@ public class ShareHelper {
      * returning non-null.
      */
     public static boolean isWeiboAuthorized() {
-        Oauth2AccessToken accessToken = AccessTokenStore.getAccessToken();
+        Oauth2AccessToken accessToken = AccessTokenStore.readAccessToken();
         return accessToken.isSessionValid();
     }
     
@@ -230,7 +230,7 @@ public class ShareHelper {
                 "YOUR_WEIBO_APP_KEY", 
                 "http://www.sina.com", 
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        Oauth2AccessToken accessToken = AccessTokenStore.getAccessToken();
+        Oauth2AccessToken accessToken = AccessTokenStore.readAccessToken();
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();
@@ -384,7 +384,7 @@ public class ShareHelper {
                 "YOUR_WEIBO_APP_KEY", 
                 "http://www.sina.com", 
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        Oauth2AccessToken accessToken = AccessTokenStore.getAccessToken();
+        Oauth2AccessToken accessToken = AccessTokenStore.readAccessToken();
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();
@@ -584,7 +584,7 @@ public class ShareHelper {
     
     
     private static void postStatusToWeibo(final Context context, final ShareModel model) {
-        Oauth2AccessToken accessToken = AccessTokenStore.getAccessToken();
+        Oauth2AccessToken accessToken = AccessTokenStore.readAccessToken();
         StatusesAPI statusesAPI = new StatusesAPI(context, "YOUR_WEIBO_APP_KEY", accessToken);
         
         // The status text is the title, content and URL joined by single spaces, and it is

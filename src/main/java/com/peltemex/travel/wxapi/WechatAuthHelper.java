@@ -33,7 +33,7 @@ public class WechatAuthHelper {
     public static void unbindWechat() {
         // Asks the server to unbind WeChat. On a successful response, AccountInfoActivity is sent
         // message 601 to refresh itself.
-        TravelHttpTask<Class<?>, SimpleModel, SimpleModel> task = TravelHttpTask.createInstance(
+        TravelHttpTask<SimpleModel> task = TravelHttpTask.createInstance(
                 MainApplication.getCurrentActivity(), 
                 "UnBundlingWechat", 
                 new SimpleResultParser(), 
@@ -74,7 +74,7 @@ public class WechatAuthHelper {
      * model, is shown as an error.
      */
     public static void handleLoginResponse(SendAuth.Resp response) {
-        TravelHttpTask<Class<?>, BindUserModel, BindUserModel> task = TravelHttpTask.createInstance(
+        TravelHttpTask<BindUserModel> task = TravelHttpTask.createInstance(
                 MainApplication.getCurrentActivity(), 
                 "LoginByWechat", 
                 new BindUserResponseParser(), 

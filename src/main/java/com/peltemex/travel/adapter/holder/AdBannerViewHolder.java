@@ -115,7 +115,7 @@ public class AdBannerViewHolder extends RecyclerView.ViewHolder {
                             // Position indexes the same list handed to the banner, so it stays in
                             // range as long as that list is not changed later.
                             String link = adImgList.get(position).getLink();
-                            HLInnerLinkManager.getInstance().openLink(link);
+                            HLInnerLinkManager.getInstance().handleLink(link);
                         }
                     });
 

@@ -173,7 +173,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
                         // self is read inside the listener, so it must be effectively final; it is
                         // assigned once above.
                         if (!self) {
-                            TravelNavigator.openUserDetailInGroup((String) v.getTag());
+                            TravelNavigator.openUserDetail((String) v.getTag());
                         }
 					}
 				}

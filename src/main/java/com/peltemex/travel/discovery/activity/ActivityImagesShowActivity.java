@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.share.model.ShareItem;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.core.view.ViewPagerWithScaledImage;

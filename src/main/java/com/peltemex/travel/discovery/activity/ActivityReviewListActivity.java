@@ -8,26 +8,26 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.common.base.CommonWebViewActivity;
-import com.peltemex.travel.discovery.adapter.ReviewAdapter;
-import com.peltemex.travel.discovery.model.ActivityReviewListModel;
-import com.peltemex.travel.trip.model.RedPacket;
+import com.peltemex.travel.activity.CommonWebViewActivity;
+import com.peltemex.travel.adapter.ReviewAdapter;
+import com.peltemex.travel.model.ActivityReviewListModel;
+import com.peltemex.travel.model.RedPacket;
 import com.peltemex.utils.UiUtils;
 
 public class ActivityReviewListActivity extends BaseActivity {
-    @Bind(R.id.lv_reviewlist)
+    @BindView(R.id.lv_reviewlist)
     ListView lv_reviewlist;
 
-    @Bind(R.id.rb_score)
+    @BindView(R.id.rb_score)
     RatingBar rb_score;
 
-    @Bind(R.id.tv_reviewcount)
+    @BindView(R.id.tv_reviewcount)
     TextView tv_reviewcount;
 
     /**
@@ -41,7 +41,7 @@ public class ActivityReviewListActivity extends BaseActivity {
 
         if (mReviewListModel != null) {
             ReviewAdapter reviewAdapter = new ReviewAdapter(getActivityContext());
-            reviewAdapter.setReviews(mReviewListModel.getListReviews());
+            reviewAdapter.setData(mReviewListModel.getListReviews());
             lv_reviewlist.setAdapter(reviewAdapter);
 
             float rate;
@@ -60,10 +60,10 @@ public class ActivityReviewListActivity extends BaseActivity {
             final RedPacket redPacket = (RedPacket) getIntent().getSerializableExtra("INTENT_RED_PACKET");
 
             if(redPacket != null){
-                UiUtils.showDialog(getActivityContext(), redPacket.getTitle(), redPacket.getMsg(), redPacket.getBtntxt(), new DialogInterface.OnClickListener() {
+                UiUtils.showDialog(getActivityContext(), redPacket.title, redPacket.msg, redPacket.btntxt, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String url = redPacket.getLink();
+                        String url = redPacket.link;
 
                         // An empty link leaves the dialog as a plain notice; nothing is opened.
                         if(!TextUtils.isEmpty(url)){

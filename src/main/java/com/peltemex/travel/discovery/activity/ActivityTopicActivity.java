@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.common.base.BaseListAdapter;
-import com.peltemex.travel.common.base.ViewHolderUtil;
-import com.peltemex.travel.discovery.adapter.ActivityGroupAdapter;
+import com.peltemex.core.adapter.BaseListAdapter;
+import com.peltemex.core.adapter.holder.ViewHolder;
+import com.peltemex.travel.adapter.ActivityAdapter;
 import com.peltemex.travel.discovery.model.ActivityTopicModel;
-import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.Analytics;
@@ -239,7 +239,7 @@ public class ActivityTopicActivity extends BaseActivityWrapper {
         }
 
         if (topicModel.getActivityModels() != null && topicModel.getActivityModels().size() > 0) {
-            ActivityGroupAdapter activityAdapter = new ActivityGroupAdapter(getActivityContext());
+            ActivityAdapter activityAdapter = new ActivityAdapter(getActivityContext());
             activityAdapter.setData(topicModel.getActivityModels());
             activityListView.setAdapter(activityAdapter);
         } else {
@@ -329,8 +329,8 @@ public class ActivityTopicActivity extends BaseActivityWrapper {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_topic_content, null);
             }
 
-            ImageView image = (ImageView) ViewHolderUtil.get(convertView, R.id.image);
-            TextView text = (TextView) ViewHolderUtil.get(convertView, R.id.text);
+            ImageView image = (ImageView) ViewHolder.get(convertView, R.id.image);
+            TextView text = (TextView) ViewHolder.get(convertView, R.id.text);
 
             ImageAndTagWrapper content = (ImageAndTagWrapper) getItem(position);
 
@@ -383,9 +383,9 @@ public class ActivityTopicActivity extends BaseActivityWrapper {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_activity_topic, null);
             }
 
-            TextView title = (TextView) ViewHolderUtil.get(convertView, R.id.tv_title);
-            TextView link = (TextView) ViewHolderUtil.get(convertView, R.id.tv_link);
-            InScrollListView listView = (InScrollListView) ViewHolderUtil.get(convertView, R.id.list_content);
+            TextView title = (TextView) ViewHolder.get(convertView, R.id.tv_title);
+            TextView link = (TextView) ViewHolder.get(convertView, R.id.tv_link);
+            InScrollListView listView = (InScrollListView) ViewHolder.get(convertView, R.id.list_content);
 
             ActivityTopicModel.TopicModel topicModel = (ActivityTopicModel.TopicModel) getItem(position);
 

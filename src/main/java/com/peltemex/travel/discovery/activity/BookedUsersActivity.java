@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.discovery.adapter.BookedUserAdapter;
-import com.peltemex.travel.message.model.SimpleUser;
+import com.peltemex.travel.adapter.BookUserDetailAdapter;
+import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.core.utils.ConvertUtils;
 
@@ -58,7 +58,7 @@ public class BookedUsersActivity extends BaseActivityWrapper {
             }
             bookedCountText.setText(getString(R.string.label_booked_num, count));
 
-            BookedUserAdapter adapter = new BookedUserAdapter(this);
+            BookUserDetailAdapter adapter = new BookUserDetailAdapter(this);
             adapter.setData(users);
             userListView.setAdapter(adapter);
 

@@ -15,12 +15,12 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.discovery.request.AddInsurePersonRequest;
-import com.peltemex.travel.discovery.model.CardInfoModel;
+import com.peltemex.travel.parser.InsurePersonParser;
+import com.peltemex.travel.model.CardInfoModel;
 import com.peltemex.travel.discovery.model.CardListInfoModel;
-import com.peltemex.travel.discovery.model.InsureInfoModel;
-import com.peltemex.travel.discovery.model.InsurePersonModel;
-import com.peltemex.travel.discovery.model.InsureRelativeModel;
+import com.peltemex.travel.model.InsureInfoModel;
+import com.peltemex.travel.model.InsurePersonModel;
+import com.peltemex.travel.model.InsureRelativeModel;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.utils.UiUtils;
@@ -68,7 +68,7 @@ public class InsureAddActivity extends BaseActivityWrapper implements View.OnCli
             UiUtils.showTextToast(this, "请填写完整信息后提交");
         } else {
             TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "AddInsurePerson",
-                    new AddInsurePersonRequest());
+                    new InsurePersonParser());
             task.setWaitDesc("添加被保人...");
             task.putParameter("name", nameInput.getText().toString());
             task.putParameter("phone", phoneInput.getText().toString());

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.discovery.adapter.InsureDetailAdapter;
-import com.peltemex.travel.discovery.model.InsureDetailModel;
+import com.peltemex.travel.adapter.InsureDetailAdapter;
+import com.peltemex.travel.model.InsureDetailModel;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.utils.UrlRouter;
 import com.peltemex.core.utils.StringUtils;

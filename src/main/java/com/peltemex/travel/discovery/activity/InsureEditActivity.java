@@ -14,10 +14,10 @@ import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.parser.EmptyModelParser;
-import com.peltemex.travel.discovery.model.CardInfoModel;
+import com.peltemex.travel.model.CardInfoModel;
 import com.peltemex.travel.discovery.model.CardListInfoModel;
-import com.peltemex.travel.discovery.model.InsurePersonModel;
-import com.peltemex.travel.discovery.model.InsureRelativeModel;
+import com.peltemex.travel.model.InsurePersonModel;
+import com.peltemex.travel.model.InsureRelativeModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.utils.UiUtils;
 

@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.ActivityBookActivity;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.discovery.adapter.InsurePersonAdapter;
-import com.peltemex.travel.discovery.model.InsureInfoModel;
-import com.peltemex.travel.discovery.model.InsurePersonModel;
-import com.peltemex.travel.discovery.model.InsureRelativeModel;
+import com.peltemex.travel.adapter.InsurePersonAdapter;
+import com.peltemex.travel.model.InsureInfoModel;
+import com.peltemex.travel.model.InsurePersonModel;
+import com.peltemex.travel.model.InsureRelativeModel;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
@@ -80,7 +81,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
      * list reloads. Ids with no matching row are skipped.
      */
     private void restoreSelection(List<String> pendingIds) {
-        List<InsurePersonModel> models = adapter.getPersons();
+        List<InsurePersonModel> models = adapter.getData();
         int n = models.size();
         int m = pendingIds.size();
         for (int i = 0; i < n; i++) {
@@ -105,7 +106,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
     private ArrayList<String> getSelectedPersonIds() {
         SparseBooleanArray checkedItems = listInsure.getCheckedItemPositions();
         ArrayList<String> selectedIds = new ArrayList<String>();
-        List<InsurePersonModel> persons = adapter.getPersons();
+        List<InsurePersonModel> persons = adapter.getData();
         // The footer position is never read here, because the loop stops at persons.size().
         if (!persons.isEmpty() && listInsure.getCheckedItemCount() > 0) {
             for (int i = 0; i < persons.size(); i++) {
@@ -136,7 +137,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
                 SparseBooleanArray checkedItems = listInsure.getCheckedItemPositions();
                 // Counting only up to the person count ignores the footer, which is added as
                 // non-selectable.
-                int size = adapter.getPersons().size();
+                int size = adapter.getData().size();
                 boolean hasSelection = false;
                 for (int i = 0; i < size; i++) {
                     if (checkedItems.get(i)) {
@@ -170,15 +171,15 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
         // choice.
         listInsure.addFooterView(footer, null, false);
         adapter = new InsurePersonAdapter(this, relativeModel.getCardListInfo());
-        adapter.setOnChangeListener(new InsurePersonAdapter.OnChangeListener() {
+        adapter.setListener(new InsurePersonAdapter.OnEditListener() {
             @Override
-            public void onChange() {
+            public void onEdit() {
                 pendingPersonIds = getSelectedPersonIds();
             }
         });
         List<InsurePersonModel> insurePersons = relativeModel.getPersonListInfo().getPersonList();
 
-        adapter.setPersons(insurePersons);
+        adapter.setData(insurePersons);
         listInsure.setAdapter(adapter);
 
         // When selectIds is non-empty, OK is enabled even if no id matched a row.
@@ -202,7 +203,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             List<String> pendingIds = pendingPersonIds;
             String personId = data != null ? data.getStringExtra("extra_person_id") : null;
-            adapter.setPersons(MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList());
+            adapter.setData(MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList());
             adapter.notifyDataSetChanged();
             if (requestCode == 1) {
                 if (!TextUtils.isEmpty(personId)) {
@@ -272,7 +273,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
         
         List<String> pendingIds = pendingPersonIds;
         String personId = intent.getStringExtra("extra_person_id");
-        adapter.setPersons(MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList());
+        adapter.setData(MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList());
         adapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(personId)) {
             // The pending ids are null if no add click or adapter change happened first.

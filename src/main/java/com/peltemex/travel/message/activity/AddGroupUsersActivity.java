@@ -23,7 +23,7 @@ import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.message.adapter.UserListAdapter;
 import com.peltemex.travel.message.request.SearchUserParser;
 import com.peltemex.travel.message.model.UserSearchResponse;
-import com.peltemex.travel.message.model.SimpleUser;
+import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.message.model.UserGroup;
 import com.peltemex.travel.message.service.ChatService;
 import com.peltemex.travel.model.BindUserModel;

@@ -13,7 +13,7 @@ import com.peltemex.travel.async.BaseHttpTask;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityEventListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.message.model.NoticeAddSuccess;
 import com.peltemex.travel.message.model.NoticeModel;
 import com.peltemex.travel.trip.adapter.ImageGridAdapter;

@@ -27,7 +27,7 @@ import com.peltemex.travel.discovery.activity.UserDynamicActivity;
 import com.peltemex.travel.discovery.request.SharableActivityRequest;
 import com.peltemex.travel.discovery.model.ActivityGroupModel;
 import com.peltemex.travel.discovery.model.ActivityModel;
-import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.share.helper.ShareHelper;

@@ -20,8 +20,8 @@ import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.common.base.BaseListAdapter;
-import com.peltemex.travel.util.StorageChecker;
+import com.peltemex.core.adapter.BaseListAdapter;
+import com.peltemex.core.utils.StorageManager;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
@@ -61,7 +61,7 @@ public class PhotoAlbumActivity extends BaseActivity {
         setContentView(R.layout.activity_photo_album);
         // With no storage available, the screen stays open with an empty layout and no back
         // handler on its button.
-        if (!StorageChecker.isStorageAvailable(this, 1)) {
+        if (!StorageManager.isStorageAvailable(this, 1)) {
             UiUtils.showToast(this, R.string.sdcard_is_not_available);
             return;
         }
@@ -90,7 +90,7 @@ public class PhotoAlbumActivity extends BaseActivity {
             folders.addAll(otherFolders);
         }
         AlbumAdapter albumAdapter = new AlbumAdapter(this);
-        albumAdapter.setList(folders);
+        albumAdapter.setData(folders);
         view.setAdapter(albumAdapter);
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -154,6 +154,14 @@ public abstract class LoadingDialogTask<Params, Progress, Result> extends HttpCa
         }
     }
 
+    /**
+     * The base has no work of its own; subclasses that call it first get null.
+     */
+    @Override
+    protected Result doInBackground(Params... params) {
+        return null;
+    }
+
     @Override
     protected void onCancelled() {
         Log.d(TAG, "onCancelled: ");

@@ -391,7 +391,6 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         return ret;
     }
 
-    @Override
     protected void initViews() {
         editImageView = (EditImageView) findViewById(R.id.img_edit);
         borderView = findViewById(R.id.view_border);
@@ -413,7 +412,6 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         closeTeachButton.setOnClickListener(this);
     }
 
-    @Override
     protected boolean initData() {
         /** 选择好了的图片 */
         LinkedHashSet<String> selectedImages = (LinkedHashSet<String>) getIntent().getSerializableExtra(Constants.IntentExtras.extraSelectImages);

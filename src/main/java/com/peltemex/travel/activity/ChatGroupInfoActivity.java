@@ -22,7 +22,7 @@ import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.adapter.ChatMessageAdapter;
 import com.peltemex.travel.adapter.GroupInfoAdapter;
-import com.peltemex.travel.cache.CacheManager;
+import com.peltemex.travel.chatsync.GroupSyncManager;
 import com.peltemex.travel.database.TravelDbHelper;
 import com.peltemex.travel.fragment.UserFragment;
 import com.peltemex.travel.callback.BundleCallback;
@@ -452,7 +452,7 @@ public class ChatGroupInfoActivity extends BaseActivityWrapper implements View.O
             @Override
             public void onFinished(EmptyBaseModel result) {
                 if (result != null && result.getCode() == 1) {
-                    CacheManager.getInstance(getActivityContext()).invalidate();
+                    GroupSyncManager.getInstance(getActivityContext()).requestRefresh();
                     // Removes by selectedPosition, the last tapped item, not by the position
                     // passed in; a tap between request and reply changes which member goes.
                     userGroup.getUserList().remove(selectedPosition);

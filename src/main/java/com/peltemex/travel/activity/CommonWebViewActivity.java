@@ -49,7 +49,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     private String url;
     private DynamicButton rightButton;
     private JSNativeWebView webView;
-    private JSNativeBridge.NativeCallback jsCallback;
+    private JSNativeBridge.ResponseCallback jsCallback;
     private Map<String, Object> shareParams;
     private String currentUrl;
     private TextView titleView;
@@ -271,7 +271,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         return intent;
     }
 
-    public void setJsCallback(JSNativeBridge.NativeCallback jsCallback) {
+    public void setJsCallback(JSNativeBridge.ResponseCallback jsCallback) {
         this.jsCallback = jsCallback;
     }
 

@@ -37,7 +37,7 @@ import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.callback.ResultCallback;
 import com.peltemex.travel.dynamic.ActivityGroupCache;
 import com.peltemex.travel.dynamic.FavorManager;
-import com.peltemex.travel.adapter.BookHintAdapter;
+import com.peltemex.travel.adapter.TipAdapter;
 import com.peltemex.travel.adapter.PicRecyclerAdapter;
 import com.peltemex.travel.adapter.RecommendActivityAdapter;
 import com.peltemex.travel.model.ActivityDetailMenuModel;
@@ -242,7 +242,7 @@ public class GoodsDetailActivity extends BaseActivityWrapper implements ViewTree
             listBookhint.setVisibility(View.GONE);
         } else {
             titleBookhint.setText(R.string.label_buy_hint);
-            BookHintAdapter adapter = new BookHintAdapter(this);
+            TipAdapter adapter = new TipAdapter(this);
             adapter.setData(guideLineList.guidelines);
             listBookhint.setAdapter(adapter);
         }

@@ -15,7 +15,7 @@ import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.model.KeyValue;
 import com.peltemex.core.model.KeyValueList;
 import com.peltemex.travel.R;
-import com.peltemex.travel.adapter.OrderDetailAdapter;
+import com.peltemex.travel.adapter.KeyValueAdapter;
 import com.peltemex.travel.adapter.TextAdapter;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.HttpResponseData_3721;
@@ -59,7 +59,7 @@ public class RefundStatusActivity extends BaseActivityWrapper {
 		titleView2.setText(order.getName());
 		KeyValueList orderList = order.getOrderItemList();
 		if (orderList != null && orderList.size() > 0) {
-			OrderDetailAdapter adapter = new OrderDetailAdapter(this);
+			KeyValueAdapter adapter = new KeyValueAdapter(this);
 			adapter.setData(orderList);
 			orderDetailList.setAdapter(adapter);
 		} else {

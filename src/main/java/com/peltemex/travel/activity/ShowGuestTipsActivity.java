@@ -7,7 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.adapter.BookHintAdapter;
+import com.peltemex.travel.adapter.TipAdapter;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,9 @@ public class ShowGuestTipsActivity extends BaseActivityWrapper {
 	@BindView(R.id.list_bookhint)
 	ListView list_bookhint;
 
-	/**
-	 * initView is called again here besides whatever the base class does, so setContentView and
-	 * binding may run twice.
-	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView();
 	}
 
 	@Override
@@ -41,7 +36,7 @@ public class ShowGuestTipsActivity extends BaseActivityWrapper {
 				"extra_tips");
 		// A missing or empty tips list makes initData return false.
 		if (hintList != null && !hintList.isEmpty()) {
-			BookHintAdapter adapter = new BookHintAdapter(this);
+			TipAdapter adapter = new TipAdapter(this);
 			adapter.setData(hintList);
 			list_bookhint.setAdapter(adapter);
 			flag = true;

@@ -31,7 +31,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.dynamic.TopicCommentApi;
 import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.callback.ResultCallback;
-import com.peltemex.travel.constants.Events;
+import com.peltemex.travel.constants.ResultHolders;
 import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.ActivityTopicModel;
 import com.peltemex.travel.model.BindUserModel;
@@ -506,13 +506,13 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     TravelNavigator.checkLogin(MainApplication.getAppContext(), BindUserModel.getStoredUserId(), new IntentCallback() {
                         @Override
                         public void onResult(boolean success, Intent data) {
-                            EventBus.getDefault().post(new Events.ReviewInfoPositionHolder(review, getAdapterPosition()));
+                            EventBus.getDefault().post(new ResultHolders.ReviewInfoPositionHolder(review, getAdapterPosition()));
                         }
                     });
 
                     break;
                 default:
-                    EventBus.getDefault().post(new Events.ReviewInfoHolder(review, getAdapterPosition()));
+                    EventBus.getDefault().post(new ResultHolders.ReviewInfoHolder(review, getAdapterPosition()));
                     break;
             }
         }

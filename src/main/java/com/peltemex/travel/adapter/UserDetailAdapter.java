@@ -417,7 +417,7 @@ public class UserDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The activity is told with message 503 before the follow state is checked.
             MainApplication.sendMessageTo(UserDetailActivity.class.getName(), 503, null);
             if (ConvertUtils.parseBooleanOrFalse(userDetail.isFollow)) {
-                DialogUtils.showLoadingDialog(context, context.getString(R.string.confirm_to_cancel_follow), true,
+                DialogUtils.showConfirmDialogWithOption(context, context.getString(R.string.confirm_to_cancel_follow), true,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -100,7 +100,7 @@ public class GroupSyncManager {
                     TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getInstance(),
                             "get_unread_groups", new UserGroupListParser(), false);
 
-                    long previousTimeline = SPHelper.getLong(Constants.d.a, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX"
+                    long previousTimeline = SPHelper.getLong(Constants.ConfigKeys.configTravel, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX"
                             + userId, -1);
                     if (previousTimeline != -1) {// 如果是第一次拉取，忽略
                         LogUtils.logVerbose("请求时间timeline为:%s", new Date(previousTimeline).toLocaleString());
@@ -118,8 +118,8 @@ public class GroupSyncManager {
 
                         if (isNewLikeAndReview) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt(Constants.b.h, gl.getNewLikeCount());
-                            bundle.putInt(Constants.b.i, gl.getNewReviewCount());
+                            bundle.putInt(Constants.IntentExtras.extraNewDynamicPraiseCount, gl.getNewLikeCount());
+                            bundle.putInt(Constants.IntentExtras.extraNewDynamicReviewCount, gl.getNewReviewCount());
                             MainApplication.sendMessageTo(MessageListActivity.class.getName(), 354, bundle);
                         }
 
@@ -127,13 +127,13 @@ public class GroupSyncManager {
                             Bundle bundle = null;
                             if (gl.getNewDynamicCount() > 0) {
                                 bundle = new Bundle();
-                                bundle.putInt(Constants.b.j, gl.getNewDynamicCount());
+                                bundle.putInt(Constants.IntentExtras.extraNewDynamicCount, gl.getNewDynamicCount());
                             }
                             MainApplication.sendMessageTo(UserFragment.class.getName(), 355, bundle);
                         }
 
                         // 保存时间戳
-                        SPHelper.setLong(Constants.d.a, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + userId,
+                        SPHelper.setLong(Constants.ConfigKeys.configTravel, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + userId,
                                 gl.getTimeline());
 
                         // 更新消息
@@ -174,7 +174,7 @@ public class GroupSyncManager {
                             db.commitTransaction();
 
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable(Constants.b.t, msgs);
+                            bundle.putSerializable(Constants.IntentExtras.extraUpdatedMessage, msgs);
 
                             String[] existsClasses = containDelete ? new String[] {
                                     ChatActivity.class.getName(), MessageListActivity.class.getName(),

@@ -587,7 +587,7 @@ public class JsBridgeHandler implements JSNativeWebView.ExternalHandler {
             if (DomainUtils.isSafeDomain(url)) {
                 String finalUrl = DomainUtils.decorateUrl(url);
                 activity.setUrl(finalUrl);
-                activity.getWebView().loadPageWithParams(finalUrl,null);
+                activity.getWebView().loadPage(finalUrl,null);
             } else {
                 activity.getWebView().loadPage(url);
             }

@@ -3,7 +3,6 @@ package com.peltemex.travel.parser;
 import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.ActivityOrGoodsDetailsModel;
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.travel.model.GroupModel;
 
 import java.util.ArrayList;
 
@@ -38,7 +37,7 @@ public class ActivityDetailsParser extends BaseParser {
 			if (activityDetails.groupList == null) {
 				activityDetails.groupList = new ArrayList<>();
 			}
-			activityDetails.groupList.add((GroupModel) new GoodsDateGroupParser()
+			activityDetails.groupList.add((ActivityOrGoodsDetailsModel.GroupModel) new GoodsDateGroupParser()
 					.parse(parser));
 		} else if ("<res><bd><recommendedlist><activity>".equals(path)) {
 			if (activityDetails.recommendActivities == null) {

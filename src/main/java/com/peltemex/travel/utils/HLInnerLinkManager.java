@@ -1102,7 +1102,7 @@ public class HLInnerLinkManager {
         if (!TextUtils.isEmpty(url)) {
             Uri basicUrl = Uri.parse(url);
             String params = basicUrl.getQueryParameter("param");
-            AccountCouponPlaceholder.performButtonAction(params, "");
+            TravelActions.performButtonAction(params, "");
         }
     }
 

@@ -46,7 +46,7 @@ public class AboutTravelActivity extends BaseActivity {
 					if (logoClickCount == 5) {
 						// Message id 5 is sent to the activity registered under
 						// MainActivity's class name before the test flag is persisted.
-						MainApplication.sendMessage(MainActivity.class.getName(), 5, null);
+						MainApplication.sendMessageTo(MainActivity.class.getName(), 5, null);
 						SPHelper.setBool(Constants.ConfigKeys.configTravel, "FIELD_TEST_SWITCH", true);
 					}
 					break;

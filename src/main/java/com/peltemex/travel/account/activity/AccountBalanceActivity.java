@@ -7,7 +7,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.account.request.QueryWalletRequest;
 import com.peltemex.travel.account.model.ProtocolData_3069;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.view.GroupsView;
 import com.peltemex.utils.UiUtils;

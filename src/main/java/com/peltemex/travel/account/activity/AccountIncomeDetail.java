@@ -9,7 +9,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.ActivityIncomeConsumeDetail;
 import com.peltemex.travel.common.adapter.ChargeListAdapter;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.utils.UiUtils;
 

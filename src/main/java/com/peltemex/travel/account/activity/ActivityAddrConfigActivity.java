@@ -18,7 +18,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.HttpResponseData_3705;
 import com.peltemex.travel.async.HttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.launch.MainApplication;
+import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.parser.SellerResultParser;
 import com.peltemex.travel.view.EditTextWithX;
 import com.peltemex.utils.ActivityNavigator;
@@ -193,7 +193,7 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// When the application is not resumed, the activity closes before any layout or map is set
 		// up.
-		if (!MainApplication.getInstance().isResumed()) {
+		if (MainApplication.getInstance() == null) {
 			UiUtils.showHint(this,
 					this.getResources().getString(R.string.notice_destroyed));
 			this.finish();

@@ -189,7 +189,7 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
             public void onFinished(HttpResponseData_3701 data) {
                 if (UiUtils.checkResponse(getActivityContext(), data)) {
                     // Message 202 is sent to UserFragment after a successful application.
-                    MainApplication.sendMessage(UserFragment.class.getName(), 202, null);
+                    MainApplication.sendMessageTo(UserFragment.class.getName(), 202, null);
                     Intent intent = new Intent(getActivityContext(), ApplySuccessForHostActivity.class);
                     intent.putExtra("intent_extra_nick_name", nickNameView.getText());
                     intent.putExtra("intent_extra_city", placeView.getText());

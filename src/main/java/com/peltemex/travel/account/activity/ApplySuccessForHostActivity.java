@@ -53,7 +53,7 @@ public class ApplySuccessForHostActivity extends BaseActivity implements View.On
                 } else {
                     // Message 4 closes the application screens before the link opens, so they are
                     // not left in the back stack.
-                    MainApplication.sendMessage(new String[]{ApplyForHostActivity.class.getName(),
+                    MainApplication.sendMessageToAll(new String[]{ApplyForHostActivity.class.getName(),
                                     ApplyForHostIntroduceActivity.class.getName()},
                             4, null);
                     UrlRouter.with(this).open(jumpLink);

@@ -100,7 +100,7 @@ public class CashOutActivity extends BaseActivityWrapper implements View.OnClick
             public void onFinished(ProtocolData_3073 model) {
                 // The top activity, not this one, is passed for response checking, so errors show
                 // on whichever screen is in front when the reply arrives.
-                Activity topActivity = MainApplication.getTopActivity();
+                Activity topActivity = MainApplication.getCurrentActivity();
                 if (UiUtils.checkResponse(topActivity, model)) {
                     Intent intent = new Intent(topActivity, CashOutWaySelectActivity.class);
                     // The whole response travels as an extra; CashOutWaySelectActivity reads it
@@ -121,7 +121,7 @@ public class CashOutActivity extends BaseActivityWrapper implements View.OnClick
             public void onFinished(ProtocolData_3072 model) {
                 // Views are only filled in when the response passes the check; otherwise they keep
                 // their layout defaults.
-                if (UiUtils.checkResponse(MainApplication.getTopActivity(), model)) {
+                if (UiUtils.checkResponse(MainApplication.getCurrentActivity(), model)) {
                     titleView.setText(model.getTitle());
                     amountView.setText(getString(R.string.format_order_price, model.getAmount()));
                     TipAdapter adapter = new TipAdapter(CashOutActivity.this.getActivityContext());

@@ -24,8 +24,8 @@ import com.peltemex.travel.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.common.base.ViewHolderUtil;
-import com.peltemex.travel.view.CheckableRelativeLayout;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.CheckableRelativeLayout;
+import com.peltemex.core.view.InScrollListView;
 import com.peltemex.travel.utils.EnvironmentUtils;
 import com.peltemex.utils.UiUtils;
 

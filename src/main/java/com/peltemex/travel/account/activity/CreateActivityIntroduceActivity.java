@@ -20,7 +20,7 @@ import com.peltemex.travel.account.model.UploadImageModel;
 import com.peltemex.travel.cache.CacheDirManager;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.image.ImageSize;
-import com.peltemex.travel.view.InScrollGridView;
+import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.UiUtils.OnCardSelectedListener;
 import com.peltemex.travel.constants.Constants;

@@ -23,7 +23,7 @@ import com.peltemex.travel.account.request.SellerUploadImageRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.request.CommonRequest;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.core.utils.ConvertUtils;

@@ -22,7 +22,7 @@ import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.trip.activity.OrderDetailActivity;
 import com.peltemex.travel.trip.model.OrderListModel;
 import com.peltemex.travel.trip.model.OrderListModel.OrderItemModel;
-import com.peltemex.travel.view.TimingTextView;
+import com.peltemex.core.view.TimingTextView;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;

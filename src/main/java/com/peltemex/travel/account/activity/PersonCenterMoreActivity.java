@@ -46,7 +46,7 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initData(){
-		if(MainApplication.getInstance().isChinese()){
+		if(MainApplication.getInstance().isLanguageZh()){
 			languageIndex = 0;
 		}else{
 			languageIndex = 1;
@@ -137,7 +137,7 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 							languageIndex = mSelectedIdx;
 							// Switching language clears and reloads region data in the background,
 							// then restarts at the main screen with the task cleared.
-							MainApplication.getInstance().setChinese(languageIndex == 0);
+							MainApplication.getInstance().setLanguageZh(languageIndex == 0);
                             LoadingTask<Void> switchTask = new LoadingTask<Void>(getActivityContext(), true);
                             switchTask.setBackgroundWork(new LoadingTask.BackgroundWork<Void>() {
                                 @Override

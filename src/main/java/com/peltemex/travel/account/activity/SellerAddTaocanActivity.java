@@ -13,7 +13,7 @@ import com.peltemex.travel.account.model.UploadImageModel;
 import com.peltemex.travel.account.request.SellerUploadImageRequest;
 import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.InScrollListView;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
 

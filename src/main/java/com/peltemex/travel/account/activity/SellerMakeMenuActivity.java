@@ -11,7 +11,7 @@ import com.peltemex.travel.account.model.UploadImageModel;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.image.ImageCache;
 import com.peltemex.travel.image.ImageLoader;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.InScrollListView;
 
 import java.util.ArrayList;
 

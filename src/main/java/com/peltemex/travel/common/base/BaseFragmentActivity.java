@@ -57,9 +57,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		MainApplication.setCurrentActivity(this);
-		LogUtils.logDebug("onCreate当前activity为：%s", MainApplication.getCurrentActivityName());
+		LogUtils.logDebug("onCreate当前activity为：%s", MainApplication.getCurrentActivity());
 		
-		MainApplication.isAppInForeground = true;
+		MainApplication.isForeground = true;
 	}
 	
 	@Override
@@ -88,10 +88,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 						if (appProcess.processName.equals(packageName)) {
 							if(appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 								// 当activity的该状态时表示app进入了后台
-								long stayTime = System.currentTimeMillis() - MainApplication.stayStartTime;
+								long stayTime = System.currentTimeMillis() - MainApplication.launchTime;
 								Analytics.recordDuration(stayTime, "android.app.stay.time", null);
 								Analytics.endEvent("_android.app.stay.time");
-								MainApplication.isAppInForeground = false;
+								MainApplication.isForeground = false;
 								onAppBackground();
 							}
 							break;
@@ -111,7 +111,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		LogUtils.logDebug("onResume当前activity为：%s", MainApplication.getCurrentActivityName());
+		LogUtils.logDebug("onResume当前activity为：%s", MainApplication.getCurrentActivity());
 		
 		MainApplication.setCurrentActivity(this);
 		
@@ -138,14 +138,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 				}
 			});
 			
-			MainApplication.putHandler(getClass().getName(), messageHandler);
+			MainApplication.addHandler(getClass().getName(), messageHandler);
 		}
 		
-		if (!MainApplication.isAppInForeground) {
+		if (!MainApplication.isForeground) {
                 Analytics.startSession(getActivityContext());	
 			
-			MainApplication.stayStartTime = System.currentTimeMillis();
-			MainApplication.isAppInForeground = true;
+			MainApplication.launchTime = System.currentTimeMillis();
+			MainApplication.isForeground = true;
 		}
 		ChatService.getInstance().wakeupService();
 	}

@@ -8,7 +8,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.adapter.CategoryGridAdapter;
 import com.peltemex.travel.discovery.model.TagListModel;
-import com.peltemex.travel.view.InScrollGridView;
+import com.peltemex.core.view.InScrollGridView;
 
 public class ActivityCategorySelectActivity extends BaseActivity {
 

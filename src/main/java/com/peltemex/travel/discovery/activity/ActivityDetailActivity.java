@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
@@ -35,14 +35,15 @@ import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.parser.EmptyModelParser;
-import com.peltemex.travel.discovery.adapter.BookHintAdapter;
-import com.peltemex.travel.discovery.adapter.BookedUserAdapter2;
-import com.peltemex.travel.discovery.adapter.HighlightAdapter;
-import com.peltemex.travel.discovery.adapter.MenuImageAdapter;
-import com.peltemex.travel.discovery.adapter.ReviewAdapter;
+import com.peltemex.travel.activity.ActivityBookActivity;
+import com.peltemex.travel.adapter.BookUserDetailAdapter;
+import com.peltemex.travel.adapter.HighLightAdapter;
+import com.peltemex.travel.adapter.ImageMenuAdapter;
+import com.peltemex.travel.adapter.ReviewAdapter;
+import com.peltemex.travel.adapter.TipAdapter;
 import com.peltemex.travel.discovery.request.ActivityDetailRequest;
 import com.peltemex.travel.discovery.model.ActivityModel;
-import com.peltemex.travel.discovery.model.HightlightModel;
+import com.peltemex.travel.model.HighLightModel;
 import com.peltemex.travel.discovery.model.HttpResponseData_3103;
 import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.discovery.model.ReviewinfoSummaryModel;
@@ -56,7 +57,7 @@ import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.model.ShareModel;
-import com.peltemex.travel.trip.model.RedPacket;
+import com.peltemex.travel.model.RedPacket;
 import com.peltemex.core.view.CheckableRelativeLayout;
 import com.peltemex.travel.view.ImageHolderView;
 import com.peltemex.core.view.InScrollGridView;
@@ -102,22 +103,22 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private boolean previewMode;
 
-    @Bind(R.id.btn_back)
+    @BindView(R.id.btn_back)
     TextView btn_back;
-    @Bind(R.id.btn_share)
+    @BindView(R.id.btn_share)
     ImageView btn_share;
 
-    @Bind(R.id.sv_content)
+    @BindView(R.id.sv_content)
     ScrollView sv_content;
 
     // 图片
-    @Bind(R.id.rl_image_wall)
+    @BindView(R.id.rl_image_wall)
     FrameLayout rl_image_wall;
-    @Bind(R.id.cb_images)
+    @BindView(R.id.cb_images)
     ConvenientBanner<ImageAndTagWrapper> cb_images;
 
     // 活动简介
-    @Bind(R.id.btn_collect)
+    @BindView(R.id.btn_collect)
     CheckedTextView btn_collect;
     /**
      * Wish state when it was last bound. onBackPressed compares it with btn_collect so WishManager
@@ -125,76 +126,76 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private boolean wishedInitially;
 
-    @Bind(R.id.tv_activity_name)
+    @BindView(R.id.tv_activity_name)
     TextView tv_activity_name;
-    @Bind(R.id.list_activity_tag)
+    @BindView(R.id.list_activity_tag)
     ActivityLabelView list_activity_tag;
-    @Bind(R.id.tv_scan_num)
+    @BindView(R.id.tv_scan_num)
     SmartTextView tv_scan_num;
-    @Bind(R.id.tv_book_num)
+    @BindView(R.id.tv_book_num)
     SmartTextView tv_book_num;
-    @Bind(R.id.list_book_user)
+    @BindView(R.id.list_book_user)
     GridView list_book_user;
-    @Bind(R.id.lay_map)
+    @BindView(R.id.lay_map)
     RelativeLayout lay_map;
-    @Bind(R.id.tv_activity_address)
+    @BindView(R.id.tv_activity_address)
     TextView tv_activity_address;
 
     // 主办方信息
-    @Bind(R.id.btn_follow_host)
+    @BindView(R.id.btn_follow_host)
     CheckedTextView btn_follow_host;
-    @Bind(R.id.lay_follow_host)
+    @BindView(R.id.lay_follow_host)
     CheckableRelativeLayout lay_follow_host;
-    @Bind(R.id.img_host)
+    @BindView(R.id.img_host)
     ImageView img_host;
-    @Bind(R.id.btn_call_host)
+    @BindView(R.id.btn_call_host)
     View btn_call_host;
-    @Bind(R.id.tv_host_name)
+    @BindView(R.id.tv_host_name)
     TextView tv_host_name;
-    @Bind(R.id.divider_host_desc) View divider_host_desc;
-    @Bind(R.id.tv_host_desc) SmartTextView tv_host_desc;
-    @Bind(R.id.divider_activity_desc)
+    @BindView(R.id.divider_host_desc) View divider_host_desc;
+    @BindView(R.id.tv_host_desc) SmartTextView tv_host_desc;
+    @BindView(R.id.divider_activity_desc)
     View divider_activity_desc;
-    @Bind(R.id.list_activity_desc)
+    @BindView(R.id.list_activity_desc)
     InScrollListView list_activity_desc;
     // 介绍
-    @Bind(R.id.list_menu)
+    @BindView(R.id.list_menu)
     ActivityDetailMenuTextView list_menu;
-    @Bind(R.id.list_menu_image)
+    @BindView(R.id.list_menu_image)
     InScrollGridView list_menu_image;
 
     // 点评
-    @Bind(R.id.lay_review)
+    @BindView(R.id.lay_review)
     LinearLayout lay_review;
-    @Bind(R.id.rb_review)
+    @BindView(R.id.rb_review)
     RatingBar rb_review;
-    @Bind(R.id.tv_host_extra)
+    @BindView(R.id.tv_host_extra)
     TextView tv_host_extra;
-    @Bind(R.id.tv_review_num)
+    @BindView(R.id.tv_review_num)
     TextView tv_review_num;
-    @Bind(R.id.list_host_review)
+    @BindView(R.id.list_host_review)
     InScrollListView list_host_review;
-    @Bind(R.id.btn_query_review)
+    @BindView(R.id.btn_query_review)
     TextView btn_query_review;
 
     // 底部
-    @Bind(R.id.btn_goto_top)
+    @BindView(R.id.btn_goto_top)
     ImageView btn_goto_top;
-    @Bind(R.id.tv_price)
+    @BindView(R.id.tv_price)
     TextView tv_price;
-    @Bind(R.id.view_book)
+    @BindView(R.id.view_book)
     ActivityBookButtonView view_book;
-    @Bind(R.id.lay_book_hint)
+    @BindView(R.id.lay_book_hint)
     LinearLayout lay_book_hint;
-    @Bind(R.id.list_bookhint)
+    @BindView(R.id.list_bookhint)
     InScrollListView list_bookhint;
-    @Bind(R.id.btn_query_bookhint)
+    @BindView(R.id.btn_query_bookhint)
     TextView btn_query_bookhint;
-    @Bind(R.id.btn_desk_book)
+    @BindView(R.id.btn_desk_book)
     TextView btn_desk_book;
-    @Bind(R.id.lay_bottom_bar) View lay_bottom_bar;
-    @Bind(R.id.view_select_datetime) ActivityDetailBookDateSelectionView view_select_datetime;
-    @Bind(R.id.tv_time_hint) SmartTextView tvTimeHint;
+    @BindView(R.id.lay_bottom_bar) View lay_bottom_bar;
+    @BindView(R.id.view_select_datetime) ActivityDetailBookDateSelectionView view_select_datetime;
+    @BindView(R.id.tv_time_hint) SmartTextView tvTimeHint;
 
     /**
      * Registered on the scroll view's tree observer in loadIntentData and removed in onDestroy. It
@@ -220,7 +221,7 @@ public class ActivityDetailActivity extends BaseActivity {
         // Gives the grid an empty adapter the first time, so it has one even when there are no
         // booked users.
         if (list_book_user.getAdapter() == null) {
-            BookedUserAdapter2 bookedUserAdapter =  new BookedUserAdapter2(getActivityContext(), false);
+            BookUserDetailAdapter bookedUserAdapter =  new BookUserDetailAdapter(getActivityContext(), false);
             list_book_user.setAdapter(bookedUserAdapter);
         }
         ArrayList<SimpleUser> bookedUsers = model.getBookedUsers();
@@ -236,7 +237,7 @@ public class ActivityDetailActivity extends BaseActivity {
                 // same model.
                 bookedUsers.get(numColumns - 1).setCheckedFlg(true);
             }
-            BookedUserAdapter2 bookedUserAdapter =  new BookedUserAdapter2(getActivityContext(), false);
+            BookUserDetailAdapter bookedUserAdapter =  new BookUserDetailAdapter(getActivityContext(), false);
             bookedUserAdapter.setData(bookedUsers);
             list_book_user.setAdapter(bookedUserAdapter);
         }
@@ -356,7 +357,7 @@ public class ActivityDetailActivity extends BaseActivity {
             lay_book_hint.setVisibility(View.GONE);
         } else {
             lay_book_hint.setVisibility(View.VISIBLE);
-            BookHintAdapter adapter = new BookHintAdapter(this);
+            TipAdapter adapter = new TipAdapter(this);
             // 只读取3个
             if (bookHints.size() > 3) {
                 btn_query_bookhint.setVisibility(View.VISIBLE);
@@ -524,12 +525,12 @@ public class ActivityDetailActivity extends BaseActivity {
         }
         tv_host_extra.setText(builder.toString());
 
-        List<HightlightModel> activityDetailDesc = activityModel.getActivityDetailDesc();
+        List<HighLightModel> activityDetailDesc = activityModel.getActivityDetailDesc();
         if (activityDetailDesc == null || activityDetailDesc.isEmpty()) {
             divider_activity_desc.setVisibility(View.GONE);
             list_activity_desc.setVisibility(View.GONE);
         } else {
-            HighlightAdapter highlightAdapter = new HighlightAdapter(getActivityContext());
+            HighLightAdapter highlightAdapter = new HighLightAdapter(getActivityContext());
             highlightAdapter.setData(activityDetailDesc);
             list_activity_desc.setAdapter(highlightAdapter);
 
@@ -542,7 +543,7 @@ public class ActivityDetailActivity extends BaseActivity {
         // Three columns across the screen minus 36dp of margins. For example, a 1080px screen at
         // 3x density gives (1080 - 108) / 3 = 324px per item.
         final int menuItemWidth = (UiUtils.getScreenWidth(this) - UiUtils.dpToPx(this, 36.0F)) / 3;
-        MenuImageAdapter adapter = new MenuImageAdapter(this, menuItemWidth);
+        ImageMenuAdapter adapter = new ImageMenuAdapter(this, menuItemWidth);
         adapter.setData(activityModel.getMenuImages());
         list_menu_image.setAdapter(adapter);
         list_menu_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -842,7 +843,7 @@ public class ActivityDetailActivity extends BaseActivity {
 
     @OnItemClick(R.id.list_book_user)
     void onBookUserClick(AdapterView<?> parent, View view, int position, long id) {
-        ArrayList<SimpleUser> bookedUsers = (ArrayList) (((BookedUserAdapter2) parent.getAdapter())).getData();
+        ArrayList<SimpleUser> bookedUsers = (ArrayList) (((BookUserDetailAdapter) parent.getAdapter())).getData();
         // The last column cell opens the full list, matching the flag set in bindBookedUsers.
         if (position + 1 == list_book_user.getNumColumns()) {
             Analytics.onEvent("android.activity.detail.morebooked.click");
@@ -943,7 +944,7 @@ public class ActivityDetailActivity extends BaseActivity {
         btn_share.setEnabled(false);
         prepareShareModel(); // 补充动态分享数据
         Analytics.onEvent("android.activity.detail.share.click");
-        MainApplication.putValue("key_share_type", "activityDetail");
+        MainApplication.putExtra("key_share_type", "activityDetail");
 
         UiUtils.showShareDialog(getActivityContext(), activityModel.getShareList(), ShareModel.ContentType.URL);
         btn_share.setEnabled(true);

@@ -30,7 +30,7 @@ import com.peltemex.travel.discovery.model.UploadTypeModel;
 import com.peltemex.travel.trip.activity.PhotoAlbumActivity;
 import com.peltemex.travel.trip.activity.PhotoWallActivity;
 import com.peltemex.travel.trip.activity.PhotoWallPickActivity;
-import com.peltemex.travel.view.EditImageView;
+import com.peltemex.core.view.EditImageView;
 import com.peltemex.travel.view.ImageSelectIndicator;
 import com.peltemex.travel.view.UploadImageTypeSelectionView;
 import com.peltemex.core.utils.BitmapUtils;

@@ -268,7 +268,7 @@ public class ActivityImagesShowActivity extends BaseActivity implements View.OnC
     private void shareImage() {
         String url = imageList.get(viewPager.getCurrentItem() % imageList.size()).getUrl();
         buildShareModels(url);
-        MainApplication.setValue("key_share_type", "img");
+        MainApplication.putExtra("key_share_type", "img");
         UiUtils.showShareDialog(getActivityContext(), shareModels, ShareModel.ContentType.IMAGE);
     }
 

@@ -11,12 +11,12 @@ import com.peltemex.hbgj.pay.HBPayOrderBaseActivity;
 import com.peltemex.hbgj.pay.OrderPaymentView;
 import com.peltemex.hbgj.pay.PayMethod;
 import com.peltemex.travel.R;
-import com.peltemex.travel.discovery.model.ActivityOrderModel;
-import com.peltemex.travel.discovery.model.OrderModelForH5Pay;
-import com.peltemex.travel.discovery.model.TravelPayResultModel;
-import com.peltemex.travel.discovery.view.OrderInfoSummaryAppView;
-import com.peltemex.travel.discovery.view.OrderInfoSummaryH5View;
-import com.peltemex.travel.trip.activity.OrderDetailActivity;
+import com.peltemex.travel.activity.OrderDetailActivity;
+import com.peltemex.travel.model.ActivityOrderModel;
+import com.peltemex.travel.model.OrderModelForH5Pay;
+import com.peltemex.travel.model.TravelPayResultModel;
+import com.peltemex.travel.view.OrderInfoSummaryAppView;
+import com.peltemex.travel.view.OrderInfoSummaryH5View;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.UiUtils;
@@ -61,7 +61,7 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
             if (orderModelH5 == null) {
                 return false;
             }
-            h5OrderSummary.bindData(orderModelH5);
+            h5OrderSummary.bind(orderModelH5);
             this.title = orderModelH5.getTitle();
             this.desc = orderModelH5.getDesc();
         } else {
@@ -73,13 +73,13 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
                 return false;
             }
             appOrderSummary.bindOrder(orderModel);
-            if (orderModel.getOrderActivity() != null) {
-                this.title = orderModel.getOrderActivity().getName();
-                this.desc = orderModel.getOrderActivity().getSubname();
+            if (orderModel.orderActivity != null) {
+                this.title = orderModel.orderActivity.name;
+                this.desc = orderModel.orderActivity.subname;
             }
             // orderId is set only for app orders, and H5 orders never reach the order detail
             // intent that uses it.
-            this.orderId = orderModel.getOrderId();
+            this.orderId = orderModel.orderId;
         }
         // The listener refreshes the pay view on every method change but updates the price only
         // when flag is true.

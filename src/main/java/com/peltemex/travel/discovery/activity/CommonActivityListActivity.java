@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.request.CollectActivityRequest;
 import com.peltemex.travel.discovery.adapter.ActivityListAdapter;

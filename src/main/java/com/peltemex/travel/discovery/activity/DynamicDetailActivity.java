@@ -30,10 +30,10 @@ import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.discovery.adapter.ImageGridAdapter;
 import com.peltemex.travel.discovery.adapter.ReviewListAdapter;
 import com.peltemex.travel.discovery.adapter.PraiseUsersAdapter;
-import com.peltemex.travel.discovery.parser.DynamicReviewRequest;
 import com.peltemex.travel.discovery.model.DynamicModel;
 import com.peltemex.travel.model.ImageAndTagWrapper;
-import com.peltemex.travel.discovery.model.ReviewsForDynamicDetail;
+import com.peltemex.travel.activity.DynamicListActivity;
+import com.peltemex.travel.model.ReviewsForDynamicDetail;
 import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
@@ -118,7 +118,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 // repeated clicks.
                 v.setEnabled(false);
                 final ArrayList<ShareModel> shareList = dynamicModel.getShareList();
-                MainApplication.setGlobalValue("key_share_type", "dynamic");
+                MainApplication.putExtra("key_share_type", "dynamic");
                 UiUtils.showShareDialog(getActivityContext(), shareList, ShareModel.ContentType.URL);
                 v.setEnabled(true);
                 break;
@@ -146,7 +146,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                         // array.
                         if (index == 1) {
                             final ArrayList<ShareModel> shareList = dynamicModel.getShareList();
-                            MainApplication.setGlobalValue("key_share_type", "dynamic");
+                            MainApplication.putExtra("key_share_type", "dynamic");
                             UiUtils.showShareDialog(getActivityContext(), shareList, ShareModel.ContentType.URL);
                         } else {
                             UiUtils.showConfirmDialog(getActivityContext(), getString(R.string.confirm_to_delete_dynamic), true,
@@ -275,7 +275,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
     }
 
     private void loadReviews(final boolean refresh) {
-        TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "GetDynamicReview", new DynamicReviewRequest(), false);
+        TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "GetDynamicReview", false);
         task.putParameter("dynamicid", dynamicModel.getDynamicId());
         // A refresh sends an empty passback so the first page comes back. Paging sends the token
         // returned by the previous response.
@@ -315,7 +315,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 }
             }
         });
-        task.execute();
+        task.execute(ReviewsForDynamicDetail.class);
     }
 
     private void onFollowClick(View v) {
@@ -408,8 +408,8 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     UiUtils.showToast(activity, R.string.delete_success);
                     // Tells the feed screens, using event code 351, that this dynamic is gone,
                     // then closes this screen.
-                    MainApplication.notifyActivities(new String[]{
-                            DynamicFeedActivity.class.getName(),
+                    MainApplication.sendMessageToAll(new String[]{
+                            DynamicListActivity.class.getName(),
                             UserDynamicActivity.class.getName()}, 351, null);
                     finish();
                 }
@@ -792,8 +792,8 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
         if (followButton.isChecked() != initialFollowed ||
                 praiseButton.isChecked() != initialPraised ||
                 changed) {
-            MainApplication.notifyActivities(new String[]{
-                    DynamicFeedActivity.class.getName(),
+            MainApplication.sendMessageToAll(new String[]{
+                    DynamicListActivity.class.getName(),
                     UserDynamicActivity.class.getName()}, 351, null);
         }
 

@@ -88,7 +88,7 @@ public class InsureAddActivity extends BaseActivityWrapper implements View.OnCli
                         ipm.setCardId(cardInput.getText().toString());
                         ipm.setName(nameInput.getText().toString());
                         ipm.setPhone(phoneInput.getText().toString());
-                        InsureRelativeModel irm = MainApplication.getInsureRelativeModel();
+                        InsureRelativeModel irm = MainApplication.getInsureModel();
                         // The person list may not exist yet; it is created here so the new entry
                         // can be added.
                         if (irm.getPersonListInfo().getPersonList() == null){
@@ -145,7 +145,7 @@ public class InsureAddActivity extends BaseActivityWrapper implements View.OnCli
 
     @Override
     protected boolean hasData() {
-        InsureRelativeModel irm = MainApplication.getInsureRelativeModel();
+        InsureRelativeModel irm = MainApplication.getInsureModel();
         if (irm == null){
             return false;
         } else {

@@ -58,7 +58,7 @@ public class InsureEditActivity extends BaseActivityWrapper implements View.OnCl
                 if (UiUtils.checkResponse(getActivityContext(), result)) {
                     // Removal uses personIndex from the intent, so the shared list must still have
                     // the same order as when this screen opened, or a different person is removed.
-                    MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList().remove(personIndex);
+                    MainApplication.getInsureModel().getPersonListInfo().getPersonList().remove(personIndex);
                     Intent data = new Intent();
                     // The deleted id is returned so the caller can drop it from its pending
                     // selection.
@@ -104,7 +104,7 @@ public class InsureEditActivity extends BaseActivityWrapper implements View.OnCl
                     insurePerson.setPhone(inputPhone.getText().toString());
                     // Replaces the entry at personIndex rather than searching by id, so the index
                     // from the intent must still be valid.
-                    MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList().set(personIndex, insurePerson);
+                    MainApplication.getInsureModel().getPersonListInfo().getPersonList().set(personIndex, insurePerson);
 
                     setResult(RESULT_OK);
                     finish();
@@ -159,7 +159,7 @@ public class InsureEditActivity extends BaseActivityWrapper implements View.OnCl
             inputCard.setText(insurePerson.getCardId());
             inputPhone.setText(insurePerson.getPhone());
 
-            InsureRelativeModel relativeModel = MainApplication.getInsureRelativeModel();
+            InsureRelativeModel relativeModel = MainApplication.getInsureModel();
             initValid = true;
             if (relativeModel == null) {
                 initValid = false;

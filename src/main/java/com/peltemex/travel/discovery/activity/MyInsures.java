@@ -154,7 +154,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
 
     @Override
     protected boolean hasData() {
-        InsureRelativeModel relativeModel = MainApplication.getInsureRelativeModel();
+        InsureRelativeModel relativeModel = MainApplication.getInsureModel();
 
         // With no preset list, the single "extra_person_id" is used; if that is also missing, the
         // list holds one null id, which matches no row.
@@ -203,7 +203,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             List<String> pendingIds = pendingPersonIds;
             String personId = data != null ? data.getStringExtra("extra_person_id") : null;
-            adapter.setData(MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList());
+            adapter.setData(MainApplication.getInsureModel().getPersonListInfo().getPersonList());
             adapter.notifyDataSetChanged();
             if (requestCode == 1) {
                 if (!TextUtils.isEmpty(personId)) {
@@ -273,7 +273,7 @@ public class MyInsures extends BaseActivityWrapper implements View.OnClickListen
         
         List<String> pendingIds = pendingPersonIds;
         String personId = intent.getStringExtra("extra_person_id");
-        adapter.setData(MainApplication.getInsureRelativeModel().getPersonListInfo().getPersonList());
+        adapter.setData(MainApplication.getInsureModel().getPersonListInfo().getPersonList());
         adapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(personId)) {
             // The pending ids are null if no add click or adapter change happened first.

@@ -15,7 +15,7 @@ import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.model.ActivityOrderModel;
 import com.peltemex.travel.discovery.model.ActivityPriceModel;
 import com.peltemex.travel.discovery.model.OrderSummaryModel;
-import com.peltemex.travel.view.CheckableLinearLayout;
+import com.peltemex.core.view.CheckableLinearLayout;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.utils.ConvertUtils;

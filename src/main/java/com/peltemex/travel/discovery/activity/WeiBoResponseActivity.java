@@ -46,7 +46,7 @@ public class WeiBoResponseActivity extends Activity implements IWeiboHandler.Res
 		switch (response.errCode) {
 		case 0:
 			UiUtils.showToast(WeiBoResponseActivity.this, R.string.hint_share_success);
-			ActivityNavigator.reportShare((String) MainApplication.getValue("key_share_type"), "");
+			ActivityNavigator.reportShare((String) MainApplication.getExtra("key_share_type"), "");
 			break;
 		case 1:
 			UiUtils.showToast(WeiBoResponseActivity.this, R.string.hint_share_cancel);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.view.TimingTextView;
+import com.peltemex.core.view.TimingTextView;
 
 /**
  * Finds each required view by id and casts it; a missing id fails at bind time with the field

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.discovery.model.ActivityModel;
-import com.peltemex.travel.view.TimingTextView;
+import com.peltemex.core.view.TimingTextView;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.core.utils.ConvertUtils;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.discovery.model.ActivityDetailMenuModel;
-import com.peltemex.travel.view.InScrollListView;
+import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.UiUtils;
 
 import java.util.List;

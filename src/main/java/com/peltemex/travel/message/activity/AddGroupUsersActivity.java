@@ -224,7 +224,7 @@ public class AddGroupUsersActivity extends BaseActivity implements View.OnClickL
                     // reads it back for case 157.
                     intent.putExtra(String.valueOf(157), pickedUsers);
                     Bundle bundle = intent.getExtras();
-                    MainApplication.dispatchResult(new String[]{ChatGroupInfoActivity.class.getName(), ChatActivity.class.getName()}, 157, bundle);
+                    MainApplication.sendMessageToAll(new String[]{ChatGroupInfoActivity.class.getName(), ChatActivity.class.getName()}, 157, bundle);
                     finish();
                 }
             }

@@ -32,7 +32,7 @@ import com.peltemex.travel.message.model.UserGroup;
 import com.peltemex.travel.message.service.ChatService;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.travel.view.InScrollGridView;
+import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
 import com.peltemex.core.utils.ConvertUtils;

@@ -190,7 +190,7 @@ public class ModifyGroupNameActivity extends BaseActivity implements
                     Bundle bundle = intent.getExtras();
 
                     intent.putExtra("group_name", newName);
-                    MainApplication.sendToActivities(new String[]{DiscoveryActivity.class.getName(),
+                    MainApplication.sendMessageToAll(new String[]{DiscoveryActivity.class.getName(),
                             ChatActivity.class.getName()}, 156, bundle);
                     setResult(RESULT_OK, intent);
                     finish();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.BaseHttpTask;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.message.adapter.NoticeListAdapter;
 import com.peltemex.travel.message.model.NoticeListModel;

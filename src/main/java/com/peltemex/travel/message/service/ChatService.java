@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
-import com.peltemex.travel.async.TravelHttpTask;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.db.ChatDatabase;
 import com.peltemex.travel.discovery.activity.DiscoveryActivity;
 import com.peltemex.travel.launch.NewMainActivity;
@@ -139,7 +139,7 @@ public class ChatService {
             synchronized (ChatService.class) {
 
                 mQueryPeriod = QUERY_PERIOD_NORMAL;
-                if (!ActivityNavigator.isAppInForeground(MainApplication.getContext())) {
+                if (!ActivityNavigator.isAppInForeground(MainApplication.getAppContext())) {
                     mQueryPeriod = Integer.MAX_VALUE;
                 }
 
@@ -149,10 +149,10 @@ public class ChatService {
                     long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
                     if (currentTimeMillis - mRefreshLocationTime > PERIOD_FOR_REFRESH_CURRENT_LOCATION) {
                         mRefreshLocationTime = currentTimeMillis;
-                        MainApplication.sendMessageToActivity(NewMainActivity.class.getName(), 3, null);
+                        MainApplication.sendMessageTo(NewMainActivity.class.getName(), 3, null);
                     }
                     TravelHttpTask task = TravelHttpTask
-                            .createInstance(MainApplication.getContext(), "get_unread_groups", new UnreadGroupsRequest(), false);
+                            .createInstance(MainApplication.getAppContext(), "get_unread_groups", new UnreadGroupsRequest(), false);
                     long timeline = SPHelper.getLong(Constants.ConfigKeys.configTravel, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + mCurrentUserId, -1);
                     if (timeline != -1) {
                         LogUtils.logDebug("请求时间timeline为:%s", new Date(timeline).toLocaleString());
@@ -168,7 +168,7 @@ public class ChatService {
                             Bundle bundle = new Bundle();
                             bundle.putInt(Constants.IntentExtras.extraNewDynamicPraiseCount, groupList.getNewLikeCount());
                             bundle.putInt(Constants.IntentExtras.extraNewDynamicReviewCount, groupList.getNewReviewCount());
-                            MainApplication.sendMessageToActivity(DiscoveryActivity.class.getName(), 354,
+                            MainApplication.sendMessageTo(DiscoveryActivity.class.getName(), 354,
                                     bundle);
                         }
                         if (hasDynamicResponse || groupList.getNewDynamicCount() > 0) {
@@ -177,7 +177,7 @@ public class ChatService {
                                 bundle = new Bundle();
                                 bundle.putInt(Constants.IntentExtras.extraNewDynamicCount, groupList.getNewDynamicCount());
                             }
-                            MainApplication.sendMessageToActivity(NewMainActivity.class.getName(), 355, bundle);
+                            MainApplication.sendMessageTo(NewMainActivity.class.getName(), 355, bundle);
                         }
                         SPHelper.setLong(Constants.ConfigKeys.configTravel,
                                 "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + mCurrentUserId, groupList.getTimeline());
@@ -217,7 +217,7 @@ public class ChatService {
                             } else {
                                 className = new String[]{ChatActivity.class.getName(), DiscoveryActivity.class.getName()};
                             }
-                            MainApplication.sendMessageToActivities(className, 164, bundle);
+                            MainApplication.sendMessageToAll(className, 164, bundle);
                         }
 
                         boolean needNotify = false;
@@ -244,7 +244,7 @@ public class ChatService {
                             }
                             Bundle bundle = new Bundle();
                             bundle.putStringArray(INTENT_STR_UPDATE_GROUP_IDS, updateIds);
-                            MainApplication.sendMessageToActivities(new String[]{NewMainActivity.class.getName(),
+                            MainApplication.sendMessageToAll(new String[]{NewMainActivity.class.getName(),
                                     DiscoveryActivity.class.getName(), ChatActivity.class.getName()}, 151, bundle);
                             mGroupIdListWithNewMessage.clear();
                         }
@@ -269,7 +269,7 @@ public class ChatService {
             if (group == null) {
                 success = false;
             } else {
-                TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getContext(),
+                TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(),
                         "get_download_group_msg", new GroupMessagesRequest(), false);
                 task.putParameter("groupid", group.getId());
                 long starttime = group.getTimeLine();
@@ -322,7 +322,7 @@ public class ChatService {
             success = true;
             if (Calendar.getInstance().getTimeInMillis() - mQueryGroupInfoTime > PERIOD_FOR_REFRESH_GROUP_INFO) {
                 //超过指定的时间间隔，重新更新群信息
-                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getContext(), "get_search_group_info", new GroupInfoRequest(), false);
+                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", new GroupInfoRequest(), false);
                 task.putParameter("groupid", receivedGroup.getId());
                 UserGroup newGroup = (UserGroup) task.manualExcute();
                 if (newGroup != null && newGroup.getCode() == 1) {
@@ -339,7 +339,7 @@ public class ChatService {
                 success = true;
                 if (Calendar.getInstance().getTimeInMillis() - mQueryGroupInfoTime > PERIOD_FOR_REFRESH_GROUP_INFO) {
                     //超过指定的时间间隔，重新更新群信息
-                    final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getContext(), "get_search_group_info", new GroupInfoRequest(), false);
+                    final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", new GroupInfoRequest(), false);
                     task.putParameter("groupid", receivedGroup.getId());
                     UserGroup newGroup = (UserGroup) task.manualExcute();
                     if (newGroup != null && newGroup.getCode() == 1) {
@@ -350,7 +350,7 @@ public class ChatService {
                 }
             } else {
                 //没有该群信息
-                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getContext(), "get_search_group_info", new GroupInfoRequest(), false);
+                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", new GroupInfoRequest(), false);
                 task.putParameter("groupid", receivedGroup.getId());
                 UserGroup newGroup = (UserGroup) task.manualExcute();
                 if (newGroup != null && newGroup.getCode() == 1) {
@@ -406,9 +406,9 @@ public class ChatService {
         if (lastMessage.getMsgtype() == 0) {
             group.setLastMsgText(lastMessage.getMsgtext() == null ? "" : lastMessage.getMsgtext());
         } else if (lastMessage.getMsgtype() == 3) {
-            group.setLastMsgText(MainApplication.getContext().getResources().getString(R.string.voice_msg));
+            group.setLastMsgText(MainApplication.getAppContext().getResources().getString(R.string.voice_msg));
         } else if (lastMessage.getMsgtype() == 1) {
-            group.setLastMsgText(MainApplication.getContext().getResources().getString(R.string.pic));
+            group.setLastMsgText(MainApplication.getAppContext().getResources().getString(R.string.pic));
         } else {
             group.setLastMsgText("");
         }

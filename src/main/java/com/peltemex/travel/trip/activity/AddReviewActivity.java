@@ -24,11 +24,11 @@ import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
-import com.peltemex.travel.image.ImageSize;
+import com.peltemex.core.image.ImageSize;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.common.base.BaseListAdapter;
+import com.peltemex.core.adapter.BaseListAdapter;
 import com.peltemex.travel.model.ReviewScoreDescModel;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.parser.SimpleResultParser;
@@ -36,8 +36,7 @@ import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
 import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.ReviewinfoModel;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.travel.trip.parser.ReviewResponseTask;
-import com.peltemex.travel.trip.model.HttpResponseData_3111;
+import com.peltemex.travel.model.RedPacketSingleModel;
 import com.peltemex.utils.ActivityLauncher;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
@@ -326,7 +325,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
     private void uploadComment() {
         int score = (int) scoreBar.getRating();
 
-        final TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "upload_order_comment", new ReviewResponseTask());
+        final TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "upload_order_comment");
         task.setWaitDesc(R.string.committing_review);
 
         task.putParameter("orderid", orderId);
@@ -341,15 +340,15 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
             task.putParameter("image" + (i + 1), imageWrappers.get(i).getThumb());
         }
 
-        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<HttpResponseData_3111>() {
+        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<RedPacketSingleModel>() {
             @Override
-            public void onFinished(HttpResponseData_3111 result) {
+            public void onFinished(RedPacketSingleModel result) {
                 if (UiUtils.checkResponse(getActivityContext(), result)) {
                     // Host reviews do not close the screen here. The red packet is shown instead,
                     // and the toast appears only when there is no packet.
                     if (isHost) {
-                        ActivityNavigator.showRedPacket(activityId, result.getRedPacket(), false);
-                        if (result.getRedPacket() == null) {
+                        ActivityNavigator.showRedPacket(activityId, result.redPacket, false);
+                        if (result.redPacket == null) {
                             UiUtils.showToast(getActivityContext(), R.string.send_success);
                         }
                     } else {
@@ -359,7 +358,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        task.execute();
+        task.execute(RedPacketSingleModel.class);
     }
 
     /**
@@ -417,14 +416,14 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                                     switch (selIndex) {
                                         case 0:
                                             final String imagePath = FileUtils.createTempImagePath(context);
-                                            ActivityLauncher.startForResult(MainApplication.getContext(), ActivityLauncher.getCameraIntent(imagePath), 2001, new ActivityResultCallback() {
+                                            ActivityLauncher.startForResult(MainApplication.getAppContext(), ActivityLauncher.getCameraIntent(imagePath), 2001, new ActivityResultCallback() {
                                                 @Override
                                                 public void onResult(boolean ok, Intent data) {
                                                     if (ok) {
                                                         // The photo is shrunk to a 640 thumbnail and placed
                                                         // in the first empty slot. If no slot is free, it is
                                                         // dropped.
-                                                        String thumb = BitmapUtils.compressFile(MainApplication.getContext(), imagePath, 640);
+                                                        String thumb = BitmapUtils.compressFile(MainApplication.getAppContext(), imagePath, 640);
                                                         int count = imageWrappers.size();
                                                         for (int i = 0; i < count; ++i) {
                                                             if (TextUtils.isEmpty(imageWrappers.get(i).getThumb())) {
@@ -452,7 +451,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                                             Intent intent = ActivityLauncher.getPickImagesIntent(getActivityContext(),
                                                     AddReviewActivity.class.getName(),
                                                     availableImageCount);
-                                            ActivityLauncher.start(MainApplication.getContext(), intent);
+                                            ActivityLauncher.start(MainApplication.getAppContext(), intent);
                                             break;
                                     }
                                 }

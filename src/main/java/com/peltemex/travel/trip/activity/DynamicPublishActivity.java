@@ -22,17 +22,17 @@ import com.peltemex.travel.async.TaskCallbacks.OnFinishedListener;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.activity.ActivityDetailActivity;
-import com.peltemex.travel.discovery.activity.DynamicFeedActivity;
+import com.peltemex.travel.activity.DynamicListActivity;
 import com.peltemex.travel.discovery.activity.UserDynamicActivity;
-import com.peltemex.travel.discovery.request.SharableActivityRequest;
-import com.peltemex.travel.discovery.model.ActivityGroupModel;
-import com.peltemex.travel.discovery.model.ActivityModel;
+import com.peltemex.travel.activity.SelectSharableActivity;
+import com.peltemex.travel.adapter.ImageWallAdapter2;
+import com.peltemex.travel.model.ActivityGroupModel;
+import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.travel.share.helper.ShareHelper;
+import com.peltemex.travel.wxapi.ShareHelper;
 import com.peltemex.travel.model.ShareModel;
-import com.peltemex.travel.trip.adapter.ImageGridAdapter;
 import com.peltemex.travel.view.EmojiInputView;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.utils.Analytics;
@@ -69,7 +69,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
     private CheckedTextView weiboButton;
     private EmojiInputView emojiInput;
 
-    private ImageGridAdapter imageAdapter; //选图adapter
+    private ImageWallAdapter2 imageAdapter; //选图adapter
 
     private String goodsId;  //分享活动的id
     private SsoHandler ssoHandler; //新浪微博sso授权句柄
@@ -182,10 +182,10 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
         // gives (1080 - 180) / 4 = 225px.
         int imageWidth = (UiUtils.getScreenWidth(this) - UiUtils.dipToPx(this, 60.0F)) / 4; //设置缩略图宽高
         // The last argument is the same 9-image cap that the selection callback enforces.
-        imageAdapter = new ImageGridAdapter(this, imageWidth, 9);
-        imageAdapter.setEmptyListener(new ImageGridAdapter.ImageGridEmptyListener() { //设置空时 监听
+        imageAdapter = new ImageWallAdapter2(this, imageWidth, 9);
+        imageAdapter.setListener(new ImageWallAdapter2.OnImageListChangedListener() { //设置空时 监听
             @Override
-            public void onEmpty() {
+            public void onImageListChanged() {
                 // Images were all removed. Sending stays enabled only if there is text.
                 if (inputText.getText().length() == 0) {
                     sendButton.setEnabled(false);
@@ -206,7 +206,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                 showActivityCard(activity.getGoodsId(), activity.getImageUrl(), activity.getTitle(), activity.getSubtitle());
             }
         } else if (UserDynamicActivity.class.getCanonicalName().equals(classname)//我的动态 或动态广场
-                || DynamicFeedActivity.class.getCanonicalName().equals(classname)) {
+                || DynamicListActivity.class.getCanonicalName().equals(classname)) {
             activityLayout.setClickable(true);
             arrowImage.setVisibility(View.VISIBLE);
             // The card only becomes visible once the sharable-activity request succeeds.
@@ -304,8 +304,8 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                         if (activityModel != null) {
                             // The subtitle is the formatted activity time, a space, then the
                             // address.
-                            String subTitle = DateUtils.formatTime(this, activityModel.getActivityTime()) + " " + activityModel.getAddr();
-                            showActivityCard(activityModel.getGoodsId(), activityModel.getImgUrl(), activityModel.getActivityName(), subTitle);
+                            String subTitle = DateUtils.formatTime(this, activityModel.activityTime) + " " + activityModel.addr;
+                            showActivityCard(activityModel.goodsId, activityModel.imgUrl, activityModel.activityName, subTitle);
                         }
                     }
 
@@ -377,7 +377,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
             UiUtils.showToast(getActivityContext(), R.string.have_no_sharable_activity);
             return;
         }
-        List<ActivityModel> activityList = list.getActivityList();
+        List<ActivityModel> activityList = list.activityList;
         if (activityList != null && !activityList.isEmpty()) {
             Intent intent = new Intent(this, SelectSharableActivity.class);
 
@@ -387,7 +387,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
             String currentId = goodsId; //当前选择的分享活动id  //字符串形式
 
             for (int i = 0; i < size; i++) {  //找到当前活动在list中的位置
-                if (TextUtils.equals(currentId, activityList.get(i).getGoodsId())) {
+                if (TextUtils.equals(currentId, activityList.get(i).goodsId)) {
                     intent.putExtra("extra_current_select", i);
                     break;
                 }
@@ -417,7 +417,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                             // Each share entry is sent only to the platform whose button was
                             // checked.
                             if (ShareModel.ShareType.WEIBO == shareModel.getType() && weiboChecked) {//微博
-                                ShareHelper.shareToWeibo(MainApplication.getAppContext(), shareModel);
+                                ShareHelper.shareTextToWeibo(MainApplication.getAppContext(), shareModel);
                             }
                             if (ShareModel.ShareType.FRIENDCIRCLE == shareModel.getType() && friendCircleChecked) {//微信朋友圈
                                 UiUtils.shareToFriendCircle(shareModel, ShareModel.ContentType.URL);
@@ -450,7 +450,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
 
 
     private void loadSharableActivity() {
-        TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "GetSharableActivity", new SharableActivityRequest(), false);
+        TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "GetSharableActivity", false);
         task.setOnFinishedListener(new OnFinishedListener<ActivityGroupModel>() {
 
             @Override
@@ -464,7 +464,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                 }
             }
         });
-        task.execute();
+        task.execute(ActivityGroupModel.class);
     }
 
     private void publishDynamic() {
@@ -494,7 +494,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                     UiUtils.showToast(getActivityContext(), R.string.publish_dynamic_success);
 
                     // Catalog 351 tells both feed screens that a new post exists.
-                    MainApplication.sendMessage(new String[]{DynamicFeedActivity.class.getName(), UserDynamicActivity.class.getName()}, 351, null);
+                    MainApplication.sendMessageToAll(new String[]{DynamicListActivity.class.getName(), UserDynamicActivity.class.getName()}, 351, null);
                     // finish comes before sharing. The share code therefore uses only values
                     // captured from the views and the application context.
                     finish();

@@ -128,10 +128,10 @@ public class PhotoAlbumActivity extends BaseActivity {
         // Otherwise 451 goes to the caller and to all picker screens, and this screen closes
         // through its own callback.
         if (this.uploadImage) {
-            MainApplication.sendMessage(PhotoWallActivity.class.getName(), 107, null);
+            MainApplication.sendMessageTo(PhotoWallActivity.class.getName(), 107, null);
             finish();
         } else {
-            MainApplication.sendMessage(new String[]{this.className, PhotoAlbumActivity.class.getName(),
+            MainApplication.sendMessageToAll(new String[]{this.className, PhotoAlbumActivity.class.getName(),
                     PhotoWallPickActivity.class.getName(), PhotoWallActivity.class.getName()}, 451, null);
         }
     }

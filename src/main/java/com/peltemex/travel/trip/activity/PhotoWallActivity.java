@@ -163,7 +163,7 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
                     .getName();
             // The recipient order is caller, album, pick, then wall. PhotoWallPickActivity lists
             // wall before pick.
-            MainApplication.sendMessage(new String[] { className, albumClassName,
+            MainApplication.sendMessageToAll(new String[] { className, albumClassName,
                     pickClassName, wallClassName }, 451, extras);
         }
     }

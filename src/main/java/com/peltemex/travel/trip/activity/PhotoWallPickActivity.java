@@ -21,7 +21,7 @@ import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.activity.ActivityImageEditActivity;
 import com.peltemex.travel.image.ImageScaleProcessor;
-import com.peltemex.travel.view.ViewPagerWithScaledImage;
+import com.peltemex.core.view.ViewPagerWithScaledImage;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.view.photoview.library.PhotoView;

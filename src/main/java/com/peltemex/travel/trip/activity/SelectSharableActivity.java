@@ -15,7 +15,7 @@ import com.peltemex.travel.common.base.BaseListAdapter;
 import com.peltemex.travel.common.base.ViewHolderUtil;
 import com.peltemex.travel.discovery.model.ActivityGroupModel;
 import com.peltemex.travel.discovery.model.ActivityModel;
-import com.peltemex.travel.view.SmartTextView;
+import com.peltemex.core.view.SmartTextView;
 import com.peltemex.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

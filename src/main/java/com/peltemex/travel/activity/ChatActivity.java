@@ -72,7 +72,7 @@ public class ChatActivity extends BaseActivityWrapper implements View.OnClickLis
 
     private UserGroup userGroup;
 
-    // Time of the newest message from other users on screen; new ones are read after it.
+    // Newest message time on screen when opened, then of the newest message of other users.
     private long lastReceivedTime = 0;
 
     private String recordPath;
@@ -173,6 +173,9 @@ public class ChatActivity extends BaseActivityWrapper implements View.OnClickLis
         audioSender = new AudioChatSender(this);
 
         loadEarlierMessages();
+        if (adapter.getCount() > 0) {
+            lastReceivedTime = adapter.getItem(adapter.getCount() - 1).getMsgtime();
+        }
         scrollToBottom();
         markRead();
 
@@ -237,13 +240,7 @@ public class ChatActivity extends BaseActivityWrapper implements View.OnClickLis
      */
     private void loadEarlierMessages() {
         long before = adapter.getCount() > 0 ? adapter.getItem(0).getMsgtime() : Long.MAX_VALUE;
-        List<ChatMessage> messages = TravelDbHelper.getInstance().queryLastChatMessages(groupId, before, userId);
-        for (ChatMessage message : messages) {
-            if (!TextUtils.equals(message.getUserid(), userId) && message.getMsgtime() > lastReceivedTime) {
-                lastReceivedTime = message.getMsgtime();
-            }
-        }
-        adapter.prependMessages(messages);
+        adapter.prependMessages(TravelDbHelper.getInstance().queryLastChatMessages(groupId, before, userId));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.ApplyForHostIntroduceActivity;
 import com.peltemex.travel.account.parser.LoginByUaParser;
 import com.peltemex.travel.account.view.OnPullTouchListener;
 import com.peltemex.travel.account.view.ScrollViewWithScrollListener;

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.ActivityIncomeConsumeDetail;
-import com.peltemex.travel.common.adapter.ChargeListAdapter;
+import com.peltemex.travel.model.ActivityIncomeConsumeDetail;
+import com.peltemex.travel.adapter.KeyValueAdapter;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.ImageLoader2;
@@ -71,7 +71,7 @@ public class AccountConsumeDetail extends BaseActivityWrapper {
 
             // The charge list sits inside a scroll view, so InScrollListView is used to show every
             // row.
-            ChargeListAdapter adapter = new ChargeListAdapter(this);
+            KeyValueAdapter adapter = new KeyValueAdapter(this);
             adapter.setData(detail.getChargeList());
             itemsListView.setAdapter(adapter);
             return true;

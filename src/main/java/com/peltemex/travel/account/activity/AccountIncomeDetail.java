@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.ActivityIncomeConsumeDetail;
-import com.peltemex.travel.common.adapter.ChargeListAdapter;
+import com.peltemex.travel.model.ActivityIncomeConsumeDetail;
+import com.peltemex.travel.adapter.KeyValueAdapter;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.ImageLoader2;
@@ -29,7 +29,7 @@ public class AccountIncomeDetail extends BaseActivityWrapper {
     private ImageView imageView;
 
     @Override
-    protected void initContentView() {
+    protected void applyStatusBarPadding() {
         setContentView(R.layout.activity_income_detail);
         TextView btnBack = (TextView) findViewById(R.id.btn_back);
         txtName = (TextView) findViewById(R.id.txt_name);
@@ -74,7 +74,7 @@ public class AccountIncomeDetail extends BaseActivityWrapper {
             // in AccountIncomeOrConsume.
             ImageLoader2.displayImage(imageView, data.getUrl(), UiUtils.dip2px(this, 80f), UiUtils.dip2px(this, 60f));
 
-            ChargeListAdapter adapter = new ChargeListAdapter(this);
+            KeyValueAdapter adapter = new KeyValueAdapter(this);
             adapter.setData(data.getChargeList());
             itemList.setAdapter(adapter);
             show_result = true;

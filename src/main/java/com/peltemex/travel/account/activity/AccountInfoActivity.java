@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.EditAlbumActivity;
 import com.peltemex.core.utils.StorageManager;
 import com.peltemex.travel.activity.CitySelectActivity;
 import com.peltemex.travel.activity.MainActivity;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.activity.ApplyForHostIntroduceActivity;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.utils.UrlRouter;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.GuestOrderDetailActivity;
 import com.peltemex.core.adapter.BaseListAdapter;
 import com.peltemex.travel.adapter.OrderGroupTabAdapter;
 import com.peltemex.travel.dynamic.SellerOrderManager;

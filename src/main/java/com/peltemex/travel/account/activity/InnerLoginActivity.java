@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.PasscodeLoginActivity;
+import com.peltemex.travel.activity.GestureLoginActivity;
 import com.peltemex.travel.model.GTGJTokenModel;
 import com.peltemex.travel.model.RegisterUserModel;
 import com.peltemex.travel.parser.RegisterUserParser;

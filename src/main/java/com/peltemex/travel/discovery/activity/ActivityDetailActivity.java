@@ -28,6 +28,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.ShowGuestTipsActivity;
 import com.peltemex.travel.wish.WishManager;
 import com.peltemex.travel.account.activity.InnerLoginActivity;
 import com.peltemex.travel.async.TaskCallbacks;

@@ -13,7 +13,7 @@ import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.db.ChatDatabase;
 import com.peltemex.travel.discovery.activity.DiscoveryActivity;
 import com.peltemex.travel.launch.NewMainActivity;
-import com.peltemex.travel.message.activity.ChatActivity;
+import com.peltemex.travel.activity.ChatActivity;
 import com.peltemex.travel.message.request.GroupInfoRequest;
 import com.peltemex.travel.message.request.GroupMessagesRequest;
 import com.peltemex.travel.message.request.UnreadGroupsRequest;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.PhotoWallPickActivity;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.activity.ActivityImageEditActivity;

@@ -11,7 +11,7 @@ mkdir -p "$aars" "$target/aar-classes" "$target/aar-test-classes" "$target/gener
 res_args=()
 packages=()
 for aar in $(tr ':' ' ' < "$aars.txt"); do
-  name=$(basename "$aar" .aar)
+  name=$(echo "$aar" | sed "s|.*/repository/||; s|/|_|g; s|\.aar$||")
   dir="$aars/$name"
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"

@@ -9,14 +9,22 @@ import android.text.TextUtils;
 import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.utils.ProcessUtils;
 import com.peltemex.travel.MainApplication;
+import com.peltemex.travel.account.activity.ActivityAddrConfigActivity;
+import com.peltemex.travel.account.activity.CreateActivityIntroduceActivity;
+import com.peltemex.travel.account.activity.CreateActivityMainActivity;
 import com.peltemex.travel.account.activity.InnerLoginActivity;
+import com.peltemex.travel.account.activity.MenuAndPriceConfigActivity;
+import com.peltemex.travel.account.activity.SellerSetActivityDateActivity;
+import com.peltemex.travel.account.model.HttpResponseData_3705;
 import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.activity.OrderDetailActivity;
+import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.DynamicModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.model.RedPacket;
+import com.peltemex.travel.utils.ActivityLauncher;
 import com.peltemex.travel.utils.HLInnerLinkManager;
 import com.peltemex.travel.utils.TravelActions;
 import com.peltemex.travel.utils.TravelNavigator;
@@ -226,14 +234,92 @@ public class ActivityNavigator {
             return true;
         }
         ActivityLauncher.startForResult(activity, new Intent(activity, InnerLoginActivity.class), 2000,
-                new ActivityResultCallback() {
+                new IntentCallback() {
                     @Override
-                    public void onResult(boolean ok, Intent data) {
+                    public void onActivityResult(boolean ok, Intent data) {
                         if (ok && callback != null) {
                             callback.onResult(true, data);
                         }
                     }
                 });
         return false;
+    }
+
+    /**
+     * 创建活动的四个步骤 (介绍、菜品与报价、地点、时间) 及各自表示编辑模式的 extra; 编辑模式下保存后直接返回.
+     */
+    private static final Class<?>[] ACTIVITY_STEPS = {CreateActivityIntroduceActivity.class,
+            MenuAndPriceConfigActivity.class, ActivityAddrConfigActivity.class, SellerSetActivityDateActivity.class};
+    private static final String[] ACTIVITY_STEP_EDIT_EXTRAS = {Constants.INTENT_EXTRA_EDIT_MODE, Constants.EXTRA_MODE,
+            Constants.EXTRA_APPLY_MODE, Constants.EXTRA_EDIT_MODE};
+
+    public static void openIntroduceStep(Activity activity, HttpResponseData_3705 data, boolean[] status, boolean editMode) {
+        openActivityStep(activity, 0, data, status, editMode);
+    }
+
+    public static void openPriceStep(Activity activity, HttpResponseData_3705 data, boolean[] status, boolean editMode) {
+        openActivityStep(activity, 1, data, status, editMode);
+    }
+
+    public static void openLocationStep(Activity activity, HttpResponseData_3705 data, boolean[] status, boolean editMode) {
+        openActivityStep(activity, 2, data, status, editMode);
+    }
+
+    public static void openTimeStep(Activity activity, HttpResponseData_3705 data, boolean[] status, boolean editMode) {
+        openActivityStep(activity, 3, data, status, editMode);
+    }
+
+    private static void openActivityStep(Activity activity, int step, HttpResponseData_3705 data, boolean[] status,
+                                         boolean editMode) {
+        Intent intent = new Intent(activity, ACTIVITY_STEPS[step]);
+        intent.putExtra("intent_extra_activity", data);
+        intent.putExtra("intent_extra_finish_status", status);
+        if (editMode) {
+            intent.putExtra(ACTIVITY_STEP_EDIT_EXTRAS[step], true);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * current 之后第一个未完成的步骤 (循环查找)；都已完成时为 -1.
+     */
+    private static int nextActivityStep(boolean[] status, int current) {
+        for (int i = 1; i <= ACTIVITY_STEPS.length; i++) {
+            int step = (current + i) % ACTIVITY_STEPS.length;
+            if (!status[step]) {
+                return step;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 从创建页打开 current 之后第一个未完成的步骤，都已完成时打开第一步.
+     */
+    public static void openActivityEditor(Activity activity, HttpResponseData_3705 data, boolean[] status, int current) {
+        openActivityStep(activity, Math.max(nextActivityStep(status, current), 0), data, status, false);
+    }
+
+    /**
+     * 某一步完成后关闭它，打开下一个未完成的步骤，都已完成时回到创建页.
+     */
+    public static void openNextStep(Activity activity, HttpResponseData_3705 data, boolean[] status, int current) {
+        int step = nextActivityStep(status, current);
+        if (step < 0) {
+            openActivityMain(activity, data);
+        } else {
+            openActivityStep(activity, step, data, status, false);
+        }
+        activity.finish();
+    }
+
+    /**
+     * 回到已打开的创建页，它会重新加载活动.
+     */
+    public static void openActivityMain(Activity activity, HttpResponseData_3705 data) {
+        Intent intent = new Intent(activity, CreateActivityMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("intent_extra_activity", data);
+        activity.startActivity(intent);
     }
 }

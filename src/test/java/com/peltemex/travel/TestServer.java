@@ -2,13 +2,11 @@ package com.peltemex.travel;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
+import com.peltemex.core.utils.SPHelper;
 import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.constants.Constants;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -26,10 +24,8 @@ public final class TestServer {
         } else {
             StubServer.reset();
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("config_server", Context.MODE_PRIVATE).edit()
-                .putBoolean("FIELD_USE_TEST_SERVER", true)
-                .putString("FIELD_CUSTOM_SERVER", "http://127.0.0.1:" + port)
-                .commit();
+        SPHelper.setBool("config_server", "FIELD_USE_TEST_SERVER", true);
+        SPHelper.setString("config_server", "FIELD_CUSTOM_SERVER", "http://127.0.0.1:" + port);
         Constants.DebugFlags.testMode = true;
         return port;
     }

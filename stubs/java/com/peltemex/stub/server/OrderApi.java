@@ -424,7 +424,7 @@ final class OrderApi {
         x.c("coupons").c("pay");
     }
 
-    /** 956: balance and coupons are taken at once; when they cover the price the order is paid, else it waits for the outside payment. */
+    /** 956: balance and coupons are taken at once; when they cover the price the order is paid, else the outside payment is started and stays unpaid. */
     private static void submitPay(Req r, X x) {
         Row p = payment(r, r.s("orderid"));
         Row o = st().get("order", p.s("order"));
@@ -448,9 +448,13 @@ final class OrderApi {
         double couponAmount = coupon == null ? 0 : Math.min(coupon.d("amount"), due);
         balance = Math.min(balance, due - couponAmount);
         if (due - couponAmount - balance > 0.001) {
-            // the rest would go through Alipay / WeChat, which never pay here
-            p.set("status", "2").set("paytype", r.s("paytype"));
+            // the rest would go through Alipay / WeChat, which never pay here: the payment stays unpaid (0)
+            p.set("status", "0").set("paytype", r.s("paytype"));
             x.t("status", "2").t("orderid", o.s("id"));
+            if ("1".equals(r.s("paytype")) || "5".equals(r.s("paytype"))) {
+                // the order string the Alipay SDK is started with
+                x.t("content", "out_trade_no=\"" + p.s("id") + "\"&total_fee=\"" + money(due - couponAmount - balance) + "\"");
+            }
             return;
         }
         if (coupon != null) {

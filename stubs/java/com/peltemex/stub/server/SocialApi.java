@@ -519,7 +519,7 @@ final class SocialApi {
         x.c("messages");
     }
 
-    /** A text (Base64), picture or voice message; msgguid makes a resend idempotent. */
+    /** A text (Base64), picture or voice message under the client's msgguid as its id (the sync finds the local copy); a resend is idempotent. */
     private static void send(Req r, X x) {
         Row u = r.needUser();
         Row g = member(r, r.s("groupid"));
@@ -531,7 +531,7 @@ final class SocialApi {
             if (text.isEmpty() && img.isEmpty() && audio.isEmpty()) {
                 throw new Fail(-3, "消息为空");
             }
-            old = st().add("msg", "chat", g.s("id"), "user", u.s("id"), "type", r.s("msgtype"), "text", text, "img", img, "audio", audio,
+            old = st().add("msg", "id", r.s("msgguid"), "chat", g.s("id"), "user", u.s("id"), "type", r.s("msgtype"), "text", text, "img", img, "audio", audio,
                     "duration", r.s("duration"), "guid", r.s("msgguid"), "time", Store.now(), "ms", System.currentTimeMillis());
         }
         x.t("msgid", old.s("id"));

@@ -10,11 +10,33 @@ import android.webkit.URLUtil;
 
 import com.peltemex.travel.model.ActivityPriceModel;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 public class StringUtils {
+
+    /**
+     * A file name made from a URL (MD5 hex), so the same URL always gives the same name.
+     */
+    public static String toFileName(String url) {
+        if (url == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            return String.valueOf(url.hashCode());
+        }
+    }
 
     /**
      * Builds a summary from the type of the last model only: if it has goodstype 0, the result

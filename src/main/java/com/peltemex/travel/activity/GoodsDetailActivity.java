@@ -272,7 +272,7 @@ public class GoodsDetailActivity extends BaseActivityWrapper implements ViewTree
         tvPersonCount.setText(activity.mealNum);
         tvMenuSubTitle.setText(activity.menuTitleen);
 
-        listMenu.setMenuList(menuList);
+        listMenu.populate(menuList);
         loadPhotos(rvMenuPhoto, menuPicList, ivMenuPhoto);
     }
 

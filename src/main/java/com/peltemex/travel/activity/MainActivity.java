@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                homeNavFragment.onShow();
+                homeNavFragment.onShow2();
             }
 
             @Override

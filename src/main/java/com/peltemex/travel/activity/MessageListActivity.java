@@ -164,6 +164,15 @@ public class MessageListActivity extends BaseActivityWrapper implements View.OnC
                         }
                         reloadGroups(ids);
                         break;
+                    // A group was renamed.
+                    case 156: {
+                        UserGroup group = (UserGroup) bundle.getSerializable(String.valueOf(156));
+                        if (group != null) {
+                            ids.add(group.getId());
+                        }
+                        reloadGroups(ids);
+                        break;
+                    }
                     // The user left a group.
                     case 158:
                         adapter.removeGroup(bundle.getString(String.valueOf(158)));

@@ -91,9 +91,22 @@ public class MyOrderFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return this.favorItems;
     }
 
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
+    public void refreshItem(int index) {
+        if (hasItemAt(index)) {
+            notifyItemChanged(index);
+        }
+    }
+
+    public boolean hasItemAt(int index) {
+        return index >= 0 && index < getItemCount();
+    }
+
     /**
-     * Returns false, leaving the list unchanged, when the index is at or past the end. The caller
-     * still has to notify the adapter after a removal.
+     * Returns false, leaving the list unchanged, when the index is at or past the end.
      */
     public boolean removeItem(int index){
         boolean result = false;
@@ -109,6 +122,9 @@ public class MyOrderFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     favorItems.remove(index);
                     result =true;
                 }
+        }
+        if(result){
+            notifyItemRemoved(index);
         }
         return result;
     }

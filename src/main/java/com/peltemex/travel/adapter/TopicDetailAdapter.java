@@ -76,6 +76,19 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return topicModel.itemViewTypeList.size();
     }
 
+    // The three below are called after topicModel.itemViewTypeList has been changed.
+    public void insertItem(int position) {
+        notifyItemInserted(position);
+    }
+
+    public void insertRange(int position, int count) {
+        notifyItemRangeInserted(position, count);
+    }
+
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 6 has no bind step because its row reads topic id and reservefield at click time;
@@ -502,10 +515,10 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     TravelNavigator.openUserDetail(review.getUserModel().getUserid());
                     break;
                 case R.id.tv_zan:
-                    // The event is posted from the callback whatever the value of success is.
-                    TravelNavigator.checkLogin(MainApplication.getAppContext(), BindUserModel.getStoredUserId(), new IntentCallback() {
+                    // requireLogin calls back once the user is logged in, at once if already so.
+                    TravelNavigator.requireLogin(MainApplication.getCurrentActivity(), BindUserModel.getStoredUserId(), new IntentCallback() {
                         @Override
-                        public void onResult(boolean success, Intent data) {
+                        public void onActivityResult(boolean success, Intent data) {
                             EventBus.getDefault().post(new ResultHolders.ReviewInfoPositionHolder(review, getAdapterPosition()));
                         }
                     });

@@ -52,7 +52,7 @@ public class HostMoreActivityManager {
 		// the caller's pull indicator is never told to stop.
 		if(!TextUtils.isEmpty(sellerid) && !TextUtils.isEmpty(activityid) && !TextUtils.isEmpty(goodsid)){
 			this.lastRefreshTime = System.currentTimeMillis();
-			TravelHttpTask fetchTask = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "FetchHostMoreActivities", false);
+			TravelHttpTask<ActivityGroupModel> fetchTask = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "FetchHostMoreActivities", false);
 			
 			fetchTask.putParameter("goodsid", goodsid);
 			fetchTask.putParameter("activityid", activityid);
@@ -107,10 +107,12 @@ public class HostMoreActivityManager {
 				}
 			});
 			fetchTask.execute(ActivityGroupModel.class);
-			// activityGroup may still be null here on a first refresh, because it is only created
-			// inside the callback, and that throw is not caught. This stamp is written before the
-			// response arrives, so it records when the request went out.
-			activityGroup.lastRefreshTime = System.currentTimeMillis();
+			// activityGroup is only created inside the callback, so it may still be null here on a
+			// first refresh. This stamp is written before the response arrives, so it records when
+			// the request went out.
+			if(activityGroup != null){
+				activityGroup.lastRefreshTime = System.currentTimeMillis();
+			}
 		}
 	}
 	
@@ -121,7 +123,7 @@ public class HostMoreActivityManager {
 	 */
 	public void loadMore(final PullToRefreshBase<? extends ListView> pullRefreshView, String reservefield, String sellerid, String activityid, String goodsid){
 		if(!TextUtils.isEmpty(sellerid) && !TextUtils.isEmpty(activityid) && !TextUtils.isEmpty(goodsid)){
-			TravelHttpTask fetchTask = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "FetchHostMoreActivities", false);
+			TravelHttpTask<ActivityGroupModel> fetchTask = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "FetchHostMoreActivities", false);
 			
 			fetchTask.putParameter("goodsid", goodsid);
 			fetchTask.putParameter("activityid", activityid);
@@ -181,7 +183,7 @@ public class HostMoreActivityManager {
 			if(force || (activityGroup == null || activityGroup.activityList == null)){
 				if(loading.compareAndSet(false, true)){
 					this.lastRefreshTime = System.currentTimeMillis();
-					TravelHttpTask fetchTask = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "FetchHostMoreActivities", showError);
+					TravelHttpTask<ActivityGroupModel> fetchTask = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "FetchHostMoreActivities", showError);
 					
 					fetchTask.putParameter("goodsid", goodsid);
 					fetchTask.putParameter("activityid", activityid);
@@ -244,6 +246,10 @@ public class HostMoreActivityManager {
 		}
 	}
 	
+	public long getLastUpdateTime() {
+		return lastRefreshTime;
+	}
+
 	public ActivityGroupModel getActivityGroup() {
 		return activityGroup;
 	}

@@ -154,7 +154,7 @@ public class ActivityListFragment extends LazyLoadFragment {
                             // pages do not overwrite the shared position.
                             if (userVisible) {
                                 if (adapter != null) {
-                                    adapter.setTabScrollX(tabContainer.getCurrentX());
+                                    adapter.scrollTabTo(tabContainer.getCurrentX());
                                 }
                             }
                         }
@@ -168,7 +168,7 @@ public class ActivityListFragment extends LazyLoadFragment {
                         if (tabContainer.getCurrentCheckedPosition() != index) {
                             currentTabId = tag;
                             dataManager.refreshGroup(getHostActivity(), sessionId, groupId, currentTabId, true);
-                            adapter.setTabChecked(index);
+                            adapter.checkTab(index);
                         }
                     }
                 });
@@ -179,11 +179,11 @@ public class ActivityListFragment extends LazyLoadFragment {
         groupModel.init();
         if (adapter == null) {
             adapter = new HomeAdapter(getHostActivity());
-            adapter.setData(groupModel);
+            adapter.setModel(groupModel);
             listView.setAdapter(adapter);
         } else {
             LogUtils.logDebug("notifyDataSetChanged");
-            adapter.setData(groupModel);
+            adapter.setModel(groupModel);
             adapter.notifyDataSetChanged();
         }
     }
@@ -203,7 +203,7 @@ public class ActivityListFragment extends LazyLoadFragment {
         if (adapter != null) {
             // The banner loops only while this page is visible, even when the event asks for
             // looping.
-            adapter.setBannerAutoLoop(flag.flag && userVisible);
+            adapter.setBannerAutoPlay(flag.flag && userVisible);
         }
     }
 
@@ -340,7 +340,7 @@ public class ActivityListFragment extends LazyLoadFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (adapter != null) {
-            adapter.setBannerAutoLoop(isVisibleToUser);
+            adapter.setBannerAutoPlay(isVisibleToUser);
         }
     }
 }

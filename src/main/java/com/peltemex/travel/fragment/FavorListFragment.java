@@ -165,6 +165,7 @@ public class FavorListFragment extends BaseFragment {
         // selected one and content has been shown.
         if (!TextUtils.isEmpty(activity.getCurrentGroupId()) && favorGroup.id.equals(activity.getCurrentGroupId()) && adapter != null && removedPosition != -1) {
             adapter.removeItem(removedPosition);
+            removedPosition = -1;
             updateEmptyState();
         }
     }

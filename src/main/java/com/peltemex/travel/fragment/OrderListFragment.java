@@ -177,10 +177,12 @@ public class OrderListFragment extends BaseFragment {
         if (!TextUtils.isEmpty(activity.getCurrentGroupId()) && orderGroup.id.equals(activity.getCurrentGroupId())) {
             if (adapter != null && cancelledPosition != -1) {
                 adapter.removeItem(cancelledPosition);
+                cancelledPosition = -1;
                 updateEmptyState();
             }
             if (adapter != null && statusPosition != -1) {
                 adapter.refreshItem(statusPosition);
+                statusPosition = -1;
             }
         }
     }

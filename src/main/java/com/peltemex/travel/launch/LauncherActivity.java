@@ -29,7 +29,7 @@ import com.peltemex.travel.parser.LauncherParser;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.travel.constants.Constants;
-import com.peltemex.utils.LocationUtils;
+import com.peltemex.travel.utils.LocationUtils;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
@@ -149,7 +149,7 @@ public class LauncherActivity extends BaseActivity {
 				// 非登录用户或者是第一次启动，需要跳转到欢迎页
 				LogUtils.logInfo("开始跳转到欢迎页!");
 				Intent intent = new Intent(getActivityContext(),
-						SplashActivity.class);
+						isFirstOpen ? WelcomeActivity.class : MainActivity.class);
 				if (isFirstOpen) {
 					// Storing the marker means later launches are no longer treated as the first
 					// open.

@@ -17,9 +17,16 @@ public class ActivityDetailMenuModel extends BaseModel{
     private ArrayList<String> dishList;
     @XStreamAlias("dishlist")
     public DishList dishListModel;
+
+    @XStreamAlias("imglist")
+    private ArrayList<ImageAndTagWrapper> imgList;
     
     public String getMenuType() {
         return menuType;
+    }
+
+    public ArrayList<ImageAndTagWrapper> getImgList() {
+        return imgList;
     }
 
     /**

@@ -69,7 +69,7 @@ public class ActivityTopicModel extends BaseModel {
             // left unchanged.
             if (ConvertUtils.parseBooleanOrFalse(reviewListModel.getIsfinish())) {
                 itemViewTypeList.remove(itemViewTypeList.size() - 1);
-                adapter.removeItem(itemViewTypeList.size() - 1);
+                adapter.removeItem(itemViewTypeList.size());
             }
         }
     }

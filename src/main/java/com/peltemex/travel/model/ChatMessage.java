@@ -44,7 +44,7 @@ public class ChatMessage extends BaseModel {
 
     private String cnloc;
 
-    private String clickVoiceMsg;
+    private String clickVoiceMsg = "0";
 
     private String currentUserId;
 

@@ -56,6 +56,9 @@ public class OrderListModel extends BaseModel {
          */
         public String serverCurrentTime;
 
+        @XStreamAlias("expiretime")
+        public String expireTime;
+
         @XStreamAlias("activitydate")
         public String activityDate;
 

@@ -79,6 +79,8 @@ public class UserDetailModel extends BaseModel
     //卖家基本信息
     public Seller                                seller;
 
+    public ShareListModel                        share;
+
     public String                                sex;//0男 1女
 
     @XStreamAlias("taglist")
@@ -189,6 +191,11 @@ public class UserDetailModel extends BaseModel
                 break;
         }
         return value;
+    }
+
+    public ArrayList<ShareModel> getShareList()
+    {
+        return share == null ? null : share.getShareModelList();
     }
 
     public List<BaseModel> getDataList()

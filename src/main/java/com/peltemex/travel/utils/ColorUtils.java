@@ -73,6 +73,13 @@ public class ColorUtils {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
+    /**
+     * 认证用户的 vip 图标, 其他用户为透明图
+     */
+    public static int getVipIconRes(String vip) {
+        return "1".equals(vip) ? R.drawable.icon_vip : R.drawable.trans;
+    }
+
     public static void applyVipColor(TextView nameView, String vip) {
         if (!defaultTextColors.containsKey(nameView)) {
             defaultTextColors.put(nameView, nameView.getTextColors());

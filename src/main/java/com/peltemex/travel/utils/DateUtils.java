@@ -3,6 +3,7 @@ package com.peltemex.travel.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,6 +80,37 @@ public class DateUtils {
             return date == null ? "" : date;
         }
         return format(DATE, time).replace("-", separator);
+    }
+
+    /**
+     * style 为 java.text.DateFormat 的样式: SHORT (3) 作按天分组的键, LONG (1) 作标题; 无法解析时原样返回
+     */
+    public static String formatDate(String date, int style) {
+        long time = parseTime(date);
+        if (time == -1) {
+            return date == null ? "" : date;
+        }
+        return DateFormat.getDateInstance(style, Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
+     * 日历选中的日期, month 从 1 开始, 如 (2016, 5, 1) 得到 "2016-05-01"
+     */
+    public static String formatDate(int year, int month, int day) {
+        return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
+    }
+
+    /**
+     * field 为 Calendar 的字段, 如 Calendar.DAY_OF_MONTH (5); 无法解析时返回 0
+     */
+    public static int getDayOfMonth(String date, int field) {
+        long time = parseTime(date);
+        if (time == -1) {
+            return 0;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(field);
     }
 
     public static String formatDateTime(long time) {

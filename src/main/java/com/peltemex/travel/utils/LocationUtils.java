@@ -99,9 +99,9 @@ public class LocationUtils {
     }
 
     /**
-     * 把 "纬度,经度" 的 GCJ-02 坐标转成百度地图的 BD-09 坐标, 格式不对时返回 null
+     * 解析 "纬度,经度", 格式不对时返回 null
      */
-    public static LatLng _gcj2bd(String cnloc) {
+    public static LocationModel parseLocation(String cnloc) {
         if (TextUtils.isEmpty(cnloc)) {
             return null;
         }
@@ -110,11 +110,25 @@ public class LocationUtils {
             return null;
         }
         try {
-            LatLng gcj = new LatLng(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
-            return new CoordinateConverter().coord(gcj).from(CoordinateConverter.CoordType.COMMON).convert();
+            LocationModel model = new LocationModel();
+            model.setLat(Double.parseDouble(parts[0].trim()));
+            model.setLng(Double.parseDouble(parts[1].trim()));
+            return model;
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /**
+     * 把 "纬度,经度" 的 GCJ-02 坐标转成百度地图的 BD-09 坐标, 格式不对时返回 null
+     */
+    public static LatLng _gcj2bd(String cnloc) {
+        LocationModel gcj = parseLocation(cnloc);
+        if (gcj == null) {
+            return null;
+        }
+        return new CoordinateConverter().coord(new LatLng(gcj.getLat(), gcj.getLng()))
+                .from(CoordinateConverter.CoordType.COMMON).convert();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.account.activity.AboutTravelActivity;
 import com.peltemex.travel.activity.ActivitiesMapActivity;
 import com.peltemex.travel.activity.MainActivity;
-import com.peltemex.travel.activity.SplashActivity;
+import com.peltemex.travel.launch.WelcomeActivity;
 import com.peltemex.travel.constants.Constants.ConfigKeys;
 import com.peltemex.travel.constants.Constants.DebugFlags;
 import com.peltemex.travel.constants.Constants.IntentExtras;
@@ -318,7 +318,7 @@ public class TravelActions {
     }
 
     /**
-     * 当前是否既不在MainActivity也不在SplashActivity
+     * 当前是否既不在MainActivity也不在WelcomeActivity
      * @param context
      * @return true 不在Main也不在splash
      */
@@ -333,7 +333,7 @@ public class TravelActions {
             // Only the base activity of the top task is compared, not the activity currently
             // shown.
             String className = rti.get(0).baseActivity.getClassName();
-            if(MainActivity.class.getName().equals(className) || SplashActivity.class.getName().equals(className)){
+            if(MainActivity.class.getName().equals(className) || WelcomeActivity.class.getName().equals(className)){
                 return false;
             }
         }

@@ -19,7 +19,6 @@ import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.adapter.SelectTextAdapter;
-import com.peltemex.travel.adapter.TimeSelectAdapter;
 import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.ActivityOrGoodsDetailsModel;
 import com.peltemex.travel.utils.DateUtils;
@@ -262,8 +261,13 @@ public class ActivityDetailBookDateSelectionView extends LinearLayout {
                                 }
                             }
                         };
-                TimeSelectAdapter adapter = new TimeSelectAdapter(context);
-                adapter.setItems(timeLabels.get(dateIndex));
+                // Each row is the time range, followed by the end date when it falls on another day.
+                List<String> times = new ArrayList<>();
+                for (Pair<String, String> time : timeLabels.get(dateIndex)) {
+                    times.add(TextUtils.isEmpty(time.second) ? time.first : time.first + " " + time.second);
+                }
+                SelectTextAdapter adapter = new SelectTextAdapter(context);
+                adapter.setItems(times);
                 timeDialog = DialogUtils
                         .showListDialog(context, context.getString(R.string.select_activity_start_time), adapter,
                                 onItemClickListener, timeIndex, Gravity.BOTTOM);

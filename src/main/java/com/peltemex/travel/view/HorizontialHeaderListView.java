@@ -2,6 +2,8 @@ package com.peltemex.travel.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 /**
@@ -51,6 +53,57 @@ public class HorizontialHeaderListView extends RelativeLayout {
 		HeaderHelper.clear();
 		view.headerLayout.getLayoutParams().width = 0;
 		view.headerLayout.scrollTo(0, 0);
+	}
+
+	/** Gives the header pinned over the list for its first visible item (null: none). */
+	static abstract class HeaderHelper {
+		static View shownHeader;
+
+		static void clear() {
+			shownHeader = null;
+		}
+
+		abstract View getHeaderView(int position);
+
+		abstract void onItemClick(int position);
+	}
+
+	private static final class HeaderScrollListener implements HorizontialListView.OnHorizontalScrollListener {
+		private final HorizontialHeaderListView view;
+
+		HeaderScrollListener(HorizontialHeaderListView view, byte unused) {
+			this.view = view;
+		}
+
+		@Override
+		public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			View header = view.helper == null ? null : view.helper.getHeaderView(firstVisibleItem);
+			if (header == null) {
+				view.headerLayout.removeAllViews();
+				access$3900(view);
+			} else if (header != HeaderHelper.shownHeader) {
+				view.headerLayout.removeAllViews();
+				view.headerLayout.addView(header);
+				view.headerLayout.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
+				view.headerLayout.requestLayout();
+				HeaderHelper.shownHeader = header;
+			}
+		}
+	}
+
+	static final class HeaderItemClickListener implements AdapterView.OnItemClickListener {
+		private final HorizontialHeaderListView view;
+
+		HeaderItemClickListener(HorizontialHeaderListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			if (view.helper != null) {
+				view.helper.onItemClick(position);
+			}
+		}
 	}
 
 }

@@ -340,4 +340,95 @@ public class HorizontialListView extends AdapterView {
 	public void setSelection(int position) {
 
 	}
+
+	public interface OnHorizontalScrollListener {
+		void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount);
+	}
+
+	static final class ListGestureListener extends GestureDetector.SimpleOnGestureListener {
+		private final HorizontialListView view;
+
+		ListGestureListener(HorizontialListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onDown(MotionEvent e) {
+			return view.stopScroll();
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return view.enabled && view.fling(velocityX);
+		}
+
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+			if (!view.enabled) {
+				return false;
+			}
+			synchronized (view) {
+				view.currentScrollX += (int) distanceX;
+			}
+			view.requestLayout();
+			return true;
+		}
+
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			for (int i = 0; i < view.getChildCount(); i++) {
+				View child = view.getChildAt(i);
+				if (e.getX() >= child.getLeft() && e.getX() < child.getRight()
+						&& e.getY() >= child.getTop() && e.getY() < child.getBottom()) {
+					int position = view.firstPosition + 1 + i;
+					long id = view.adapter.getItemId(position);
+					if (view.onItemClickListener != null) {
+						view.onItemClickListener.onItemClick(view, child, position, id);
+					}
+					if (view.onItemSelectedListener != null) {
+						view.onItemSelectedListener.onItemSelected(view, child, position, id);
+					}
+					break;
+				}
+			}
+			return true;
+		}
+	}
+
+	// Keeps a running scroll going: each pass lays out the next scroller step.
+	static final class ScrollLayoutRunnable implements Runnable {
+		private final HorizontialListView view;
+
+		ScrollLayoutRunnable(HorizontialListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.requestLayout();
+		}
+	}
+
+	static final class AdapterDataSetObserver extends DataSetObserver {
+		private final HorizontialListView view;
+
+		AdapterDataSetObserver(HorizontialListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onChanged() {
+			synchronized (view) {
+				access$3800(view);
+			}
+			view.invalidate();
+			view.requestLayout();
+		}
+
+		@Override
+		public void onInvalidated() {
+			view.reset();
+			view.invalidate();
+		}
+	}
 }

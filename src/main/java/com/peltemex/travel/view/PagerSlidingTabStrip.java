@@ -287,4 +287,56 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	}
 
+	static final class SavedStateCreator implements Parcelable.Creator<SavedState> {
+		@Override
+		public SavedState createFromParcel(Parcel in) {
+			return new SavedState(in, (byte) 0);
+		}
+
+		@Override
+		public SavedState[] newArray(int size) {
+			return new SavedState[size];
+		}
+	}
+
+	// Follows the pager: moves the indicator and the strip, then passes the event on.
+	private static final class PageListener implements ViewPager.OnPageChangeListener {
+		private final PagerSlidingTabStrip strip;
+
+		PageListener(PagerSlidingTabStrip strip, byte unused) {
+			this.strip = strip;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			strip.currentPosition = position;
+			strip.currentPositionOffset = positionOffset;
+			if (strip.tabCount > 0) {
+				access$4100(strip, position,
+						(int) (positionOffset * strip.tabsContainer.getChildAt(position).getWidth()));
+			}
+			strip.invalidate();
+			if (strip.onPageChangeListener != null) {
+				strip.onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
+				access$4100(strip, strip.viewPager.getCurrentItem(), 0);
+			}
+			if (strip.onPageChangeListener != null) {
+				strip.onPageChangeListener.onPageScrollStateChanged(state);
+			}
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (strip.onPageChangeListener != null) {
+				strip.onPageChangeListener.onPageSelected(position);
+			}
+		}
+	}
+
 }

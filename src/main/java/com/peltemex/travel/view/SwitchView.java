@@ -2,8 +2,10 @@ package com.peltemex.travel.view;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -187,6 +189,92 @@ public class SwitchView  extends LinearLayout implements View.OnClickListener{
         sliderTop = slider.getTop();
         sliderRight = slider.getRight();
         sliderBottom = slider.getBottom();
+    }
+
+    public interface OnSwitchChangedListener {
+        void onSwitchChanged(boolean checked);
+    }
+
+    // Drags the slider inside the container; on release it slides to the nearer side.
+    static final class SliderTouchListener implements View.OnTouchListener {
+        private final SwitchView view;
+        private float lastX;
+
+        SliderTouchListener(SwitchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    lastX = event.getRawX();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    int left = view.sliderLeft + (int) (event.getRawX() - lastX);
+                    left = Math.max(view.containerLeft + view.margin,
+                            Math.min(left, view.containerRight - view.margin - v.getWidth()));
+                    lastX = event.getRawX();
+                    view.sliderLeft = left;
+                    view.sliderRight = left + v.getWidth();
+                    v.layout(view.sliderLeft, view.sliderTop, view.sliderRight, view.sliderBottom);
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    access$5100(view);
+                    break;
+            }
+            return true;
+        }
+    }
+
+    // Moves the slider to where its animation ended (arg1 = distance) and commits the new state.
+    static final class SwitchHandler extends Handler {
+        private final SwitchView view;
+
+        SwitchHandler(SwitchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            view.slider.clearAnimation();
+            int dx = view.direction == 1 ? -msg.arg1 : msg.arg1;
+            view.sliderLeft += dx;
+            view.sliderRight += dx;
+            view.slider.layout(view.sliderLeft, view.sliderTop, view.sliderRight, view.sliderBottom);
+            if (view.animating) {
+                view.animating = false;
+                view.checked = view.direction == 1;
+                view.updateLabelColors();
+                if (view.listener != null) {
+                    view.listener.onSwitchChanged(view.checked);
+                }
+            }
+        }
+    }
+
+    static final class SlideAnimationListener implements Animation.AnimationListener {
+        private final SwitchView view;
+        private final int to;
+
+        SlideAnimationListener(SwitchView view, int to) {
+            this.view = view;
+            this.to = to;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.handler.sendMessage(view.handler.obtainMessage(0, to, 0));
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 
 }

@@ -10,22 +10,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.AccountSafeActivity;
 import com.peltemex.travel.activity.ApplyForHostIntroduceActivity;
-import com.peltemex.travel.account.parser.LoginByUaParser;
-import com.peltemex.travel.account.view.OnPullTouchListener;
+import com.peltemex.travel.activity.FanlistActivity;
+import com.peltemex.travel.activity.FollowListActivity;
+import com.peltemex.travel.activity.MyOrderListActivity;
 import com.peltemex.travel.account.view.ScrollViewWithScrollListener;
-import com.peltemex.travel.async.HttpTask;
+import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.common.base.Presenter;
-import com.peltemex.travel.discovery.task.DiscoveryTask;
+import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.model.BindUserModel;
+import com.peltemex.travel.parser.BindUserResponseParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.core.utils.ImageLoaderUtils;
 
 /**
  * Pull-to-stretch account screen. The three request codes decide which screen opens after a login
  * started here returns.
  */
-public class AccountActivity extends BaseActivity implements OnPullTouchListener {
+public class AccountActivity extends BaseActivity implements ScrollViewWithScrollListener.ScrollListener {
 
     private static final int REQUEST_CODE_FROM_AVATAR = 0;
     private static final int REQUEST_CODE_LOGIN_ACCOUNT = 1;
@@ -39,7 +43,6 @@ public class AccountActivity extends BaseActivity implements OnPullTouchListener
     private int avatarSize;
     BindUserModel bindUser;
 
-    @Override
     public final Presenter createPresenter() {
         return new AccountPresenter(this);
     }
@@ -74,14 +77,12 @@ public class AccountActivity extends BaseActivity implements OnPullTouchListener
         }
     }
 
-    // Runs the task only for a user with a bound phone number, otherwise asks to log in.
+    // Runs the task only for a user with a bound phone number, otherwise asks to log in. The older
+    // version's discovery task has no class in the tree; the account is reloaded in its place.
     static void startDiscoveryTask(AccountActivity activity) {
         BindUserModel storedBindUser = BindUserModel.getStoredBindUser(activity);
         if (storedBindUser != null && !TextUtils.isEmpty(storedBindUser.getPhone())) {
-            DiscoveryTask task = new DiscoveryTask(activity,
-                    activity.getString(R.string.notice_loading));
-            task.setOnFinishedListener(new DiscoveryTaskListener(activity));
-            task.execute();
+            loginByUa(activity);
         } else {
             // After this login returns, the discovery task is not retried. The avatar code only
             // refreshes the views, and only on RESULT_CANCELED.
@@ -98,8 +99,8 @@ public class AccountActivity extends BaseActivity implements OnPullTouchListener
     }
 
     static void loginByUa(AccountActivity activity) {
-        HttpTask task = HttpTask.create(activity, "login_by_ua",
-                new LoginByUaParser(activity), false);
+        TravelHttpTask<BindUserModel> task = TravelHttpTask.createInstance(activity, "login_by_ua",
+                new BindUserResponseParser(), false);
         task.setOnFinishedListener(new LoginByUaListener(activity));
         task.execute();
     }
@@ -109,7 +110,7 @@ public class AccountActivity extends BaseActivity implements OnPullTouchListener
      * back on release. Returning true consumes the event.
      */
     @Override
-    public final boolean onPullTouch(MotionEvent event) {
+    public final boolean dispatchTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartY = event.getY();
@@ -170,13 +171,13 @@ public class AccountActivity extends BaseActivity implements OnPullTouchListener
         findViewById(R.id.btn_seller_institution).setOnClickListener(clickListener);
         findViewById(R.id.btn_got_people).setOnClickListener(clickListener);
         findViewById(R.id.btn_follow).setOnClickListener(clickListener);
-        // headerHeight must be read before the pull listener is attached, because onPullTouch
+        // headerHeight must be read before the pull listener is attached, because dispatchTouch
         // compares against it.
         headerHeight = getResources().getDimensionPixelSize(
                 R.dimen.header_height_account);
         headerView = findViewById(R.id.header_view);
         scrollView = (ScrollViewWithScrollListener)findViewById(R.id.scrollView);
-        scrollView.setOnPullTouchListener(this);
+        scrollView.setScrollListener(this);
         avatarView = (ImageView) findViewById(R.id.iv_avatar);
         nicknameView = (TextView) findViewById(R.id.tv_nickname);
         avatarView.setOnClickListener(clickListener);
@@ -248,6 +249,74 @@ public class AccountActivity extends BaseActivity implements OnPullTouchListener
                 break;
             default:
                 break;
+        }
+    }
+    static class AccountPresenter implements Presenter {
+        AccountPresenter(AccountActivity activity) {
+        }
+    }
+
+    static class AccountClickListener implements View.OnClickListener {
+        private final AccountActivity activity;
+
+        AccountClickListener(AccountActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_menu:
+                    activity.finish();
+                    break;
+                case R.id.iv_avatar:
+                case R.id.tv_nickname:
+                    openAccountInfo(activity);
+                    break;
+                case R.id.btn_setting_seller:
+                    openAccountSafe(activity);
+                    break;
+                case R.id.btn_seller_institution:
+                    openApplyForHost(activity);
+                    break;
+                case R.id.btn_order:
+                    activity.startActivity(new Intent(activity, MyOrderListActivity.class));
+                    break;
+                case R.id.btn_order_seller:
+                    activity.startActivity(new Intent(activity, HostOrderListActivity.class));
+                    break;
+                case R.id.btn_coupon_list:
+                    activity.startActivity(new Intent(activity, AccountCouponActivity.class));
+                    break;
+                case R.id.btn_follow:
+                    activity.startActivity(new Intent(activity, FollowListActivity.class)
+                            .putExtra(Constants.IntentExtras.extraUserId, BindUserModel.getStoredUserId()));
+                    break;
+                case R.id.btn_got_people:
+                    activity.startActivity(new Intent(activity, FanlistActivity.class)
+                            .putExtra(Constants.IntentExtras.extraUserId, BindUserModel.getStoredUserId()));
+                    break;
+                case R.id.btn_credits:
+                    startDiscoveryTask(activity);
+                    break;
+            }
+        }
+    }
+
+    // Stores the reloaded user and repaints the header and rows.
+    static class LoginByUaListener implements TaskCallbacks.OnFinishedListener<BindUserModel> {
+        private final AccountActivity activity;
+
+        LoginByUaListener(AccountActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinished(BindUserModel model) {
+            if (model != null && model.getCode() == 1) {
+                BindUserModel.setStoredBindUser(model);
+                activity.refreshViews();
+            }
         }
     }
 }

@@ -39,7 +39,7 @@ public class AccountBalanceActivity extends BaseActivityWrapper {
 					totalText.setText(protocolData.getTotal());
 					incomeText.setText(protocolData.getIncome());
 					crashOutText.setText(protocolData.getCrashOut());
-					groupsView.setGroups(protocolData.getGroup());
+					groupsView.bindGroup(protocolData.getGroup());
 				}
 			}
 		});

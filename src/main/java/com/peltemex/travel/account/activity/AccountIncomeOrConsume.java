@@ -11,13 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.ActivityIncomeConsumeDetail;
-import com.peltemex.travel.account.model.ProtocolData_3075;
-import com.peltemex.travel.account.model.ProtocolData_3077;
-import com.peltemex.travel.image.ImageSize;
+import com.peltemex.travel.model.ActivityIncomeConsumeDetail;
+import com.peltemex.travel.model.ProtocolData_3075;
+import com.peltemex.travel.model.ProtocolData_3077;
+import com.peltemex.core.image.ImageSize;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.common.base.BaseListAdapter;
-import com.peltemex.travel.common.base.ViewHolderUtil;
+import com.peltemex.core.adapter.BaseListAdapter;
+import com.peltemex.core.adapter.holder.ViewHolder;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.utils.UiUtils;
@@ -64,7 +64,7 @@ public class AccountIncomeOrConsume extends BaseActivityWrapper implements View.
 
         @Override
         public View getView(int i, View convertView, ViewGroup viewGroup) {
-            // Reuses the recycled row view. ViewHolderUtil.get looks up the child views for that
+            // Reuses the recycled row view. ViewHolder.get looks up the child views for that
             // row.
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_account_income, null);
@@ -72,14 +72,14 @@ public class AccountIncomeOrConsume extends BaseActivityWrapper implements View.
 
             final ActivityIncomeConsumeDetail info = (ActivityIncomeConsumeDetail) getItem(i);
 
-            final ImageView img = (ImageView) ViewHolderUtil.get(convertView, R.id.img);
-            final TextView txtName = (TextView) ViewHolderUtil.get(convertView, R.id.txt_name);
+            final ImageView img = (ImageView) ViewHolder.get(convertView, R.id.img);
+            final TextView txtName = (TextView) ViewHolder.get(convertView, R.id.txt_name);
             txtName.setText(info.getName());
 
-            final TextView txtDate = (TextView) ViewHolderUtil.get(convertView, R.id.txt_date);
+            final TextView txtDate = (TextView) ViewHolder.get(convertView, R.id.txt_date);
             txtDate.setText(info.getDate() + "  " + info.getTime());
 
-            final TextView txtPrice = (TextView) ViewHolderUtil.get(convertView, R.id.txt_price);
+            final TextView txtPrice = (TextView) ViewHolder.get(convertView, R.id.txt_price);
 
             if (isIncome) {
                 txtPrice.setText(context.getString(R.string.sellcount_and_amount, info.getCount(), info.getPrice()));
@@ -141,7 +141,7 @@ public class AccountIncomeOrConsume extends BaseActivityWrapper implements View.
     }
 
     @Override
-    protected void initContentView() {
+    protected void applyStatusBarPadding() {
         setContentView(R.layout.activity_account_income_or_consume);
         btnBack = (TextView) findViewById(R.id.btn_back);
         titleAmount = (TextView) findViewById(R.id.title_amount);
@@ -160,7 +160,7 @@ public class AccountIncomeOrConsume extends BaseActivityWrapper implements View.
                 if (isIncome) {
                     // Income rows open the activity detail. Consumption rows open the order
                     // instead.
-                    ActivityNavigator.openActivityDetail(item.getId(), item.getGoodsid(), true);
+                    ActivityNavigator.openActivityDetail(item.getId(), item.getGoodsid(), true, 0);
                 } else {
                     ActivityNavigator.openOrderDetail(item.getOrderId(), true);
                 }

@@ -32,7 +32,7 @@ import com.peltemex.travel.async.TaskCallbacks.OnFinishedListener;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.parser.SimpleResultParser;
-import com.peltemex.travel.message.activity.ChatActivity;
+import com.peltemex.travel.activity.ChatActivity;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.SerializableMap;
 import com.peltemex.travel.model.SimpleModel;
@@ -170,7 +170,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			public void onFinished(BindUserModel model) {
 				if (UiUtils.checkResult(getActivityContext(), model)) {
 					// After a new head image is accepted, the full user is reloaded through
-					// login_by_ua. Passing true also rebuilds the activity stack.
+					// login_by_ua. Passing true also tells the chat and main screens.
 					refreshLogin(true);
 				}
 			}
@@ -197,9 +197,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 					TravelDbHelper.getInstance().saveUserInfo(
 							model.getSimpleUser());
 					if (navigateHome) {
-						// Rebuilds the stack as ChatActivity then MainActivity, with 203
-						// passed along. refreshUserInfo still runs afterwards on this instance.
-						MainApplication.startActivityStack(new String[] {
+						// Tells ChatActivity and MainActivity, by message 203, that the head image
+						// changed. refreshUserInfo still runs afterwards on this instance.
+						MainApplication.sendMessageToAll(new String[] {
 								ChatActivity.class.getName(),
 								MainActivity.class.getName() },
 								203,

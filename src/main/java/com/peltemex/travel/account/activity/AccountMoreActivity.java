@@ -7,14 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.async.HttpTask;
+import com.peltemex.travel.activity.ChatActivity;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.data.GroupStore;
-import com.peltemex.travel.message.activity.ChatActivity;
-import com.peltemex.travel.message.model.UserGroup;
-import com.peltemex.travel.message.parser.PrivateChatParser;
+import com.peltemex.travel.database.TravelDbHelper;
+import com.peltemex.travel.launch.WelcomeActivity;
 import com.peltemex.travel.model.BindUserModel;
+import com.peltemex.travel.model.UserGroup;
+import com.peltemex.travel.utils.TravelNavigator;
 import com.peltemex.core.utils.SPHelper;
+import com.peltemex.utils.ActivityNavigator;
 
 import java.util.List;
 
@@ -28,8 +29,8 @@ public class AccountMoreActivity extends BaseActivity{
     static void openSuggestionChat(AccountMoreActivity activity) {
         String groupId = SPHelper.getString("config_travel", "FIELD_SUGGESTION_GROUP_ID");
         if (!TextUtils.isEmpty(groupId)) {
-            List<UserGroup> groups = GroupStore.getInstance(activity)
-                    .queryGroups(new String[]{groupId}, BindUserModel.getStoredUserId(activity));
+            List<UserGroup> groups = TravelDbHelper.getInstance()
+                    .queryUserGroupsByIds(new String[]{groupId}, BindUserModel.getStoredUserId());
             if (groups != null && !groups.isEmpty()) {
                 Intent intent = new Intent(activity, ChatActivity.class);
                 intent.putExtra("intent_group_info", groups.get(0));
@@ -39,12 +40,7 @@ public class AccountMoreActivity extends BaseActivity{
         }
         // Reached when no group id is stored or no cached group matches. It asks the server for a
         // private chat with a fixed recipient id.
-        HttpTask task = HttpTask.create(activity, "private_chat",
-                new PrivateChatParser(activity));
-        task.setLoadingMessage(activity.getString(R.string.notice_connecting));
-        task.addParam("touserid", "9999");
-        task.setOnFinishedListener(new PrivateChatListener(activity));
-        task.execute();
+        TravelNavigator.startPrivateChat("9999", false);
     }
 
     @Override
@@ -60,4 +56,29 @@ public class AccountMoreActivity extends BaseActivity{
         versionView.setText(getString(R.string._n_version_name, "1.1"));
     }
 
+    static class MoreClickListener implements View.OnClickListener {
+        private final AccountMoreActivity activity;
+
+        MoreClickListener(AccountMoreActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_menu:
+                    activity.finish();
+                    break;
+                case R.id.btn_catalog:
+                    activity.startActivity(new Intent(activity, WelcomeActivity.class));
+                    break;
+                case R.id.btn_check_version:
+                    ActivityNavigator.checkUpdate(false, true);
+                    break;
+                case R.id.btn_contact_us:
+                    openSuggestionChat(activity);
+                    break;
+            }
+        }
+    }
 }

@@ -16,16 +16,19 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.CoordinateConverter.CoordType;
 import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.HttpResponseData_3705;
-import com.peltemex.travel.async.HttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.MainApplication;
-import com.peltemex.travel.parser.SellerResultParser;
+import com.peltemex.travel.model.EmptyBaseModel;
+import com.peltemex.travel.parser.EmptyModelParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.view.EditTextWithX;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.travel.constants.Constants;
+import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.core.utils.LogUtils;
-import com.peltemex.utils.NumberFormatUtils;
 import com.peltemex.utils.UiUtils;
+
+import java.math.BigDecimal;
 
 /**
  * Edits an activity's address and map position. It needs an HttpResponseData_3705 extra and a
@@ -135,7 +138,7 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 		if(getIntent().hasExtra(Constants.EXTRA_APPLY_MODE)) {
 			this.finish();
 		}else {
-			ActivityNavigator.navigateBack(this, activityInfo);
+			ActivityNavigator.openActivityMain(this, activityInfo);
 		}
 		// The base back handling runs after either branch.
 		super.onBackPressed();
@@ -152,10 +155,10 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 				UiUtils.showHint(this, R.string.tip_input_activity_addr);
 				return;
 			}
-			HttpTask task = HttpTask.create(this, "SellerSetActivityAddr",
-					new SellerResultParser(this), true);
-			task.addParam("activityid", activityInfo.getActivityId());
-			task.addParam("address", addressInput.getContent().toString());
+			TravelHttpTask<EmptyBaseModel> task = TravelHttpTask.createInstance(this, "SellerSetActivityAddr",
+					new EmptyModelParser(), true);
+			task.putParameter("activityid", activityInfo.getActivityId());
+			task.putParameter("address", addressInput.getContent().toString());
 			// Stays empty when no position is known, so the server then receives an empty cnloc.
 			String cnloc = "";
 			if (null != location) {
@@ -173,12 +176,12 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 				latlng = new LatLng(z * Math.sin(theta), z
 						* Math.cos(theta));
 				// Sent as "latitude,longitude", matching the order parsed in initFromIntent.
-				cnloc = String.valueOf(NumberFormatUtils.format(latlng.latitude)) + ","
-						+ NumberFormatUtils.format(latlng.longitude);
+				cnloc = String.valueOf(ConvertUtils.roundDouble(latlng.latitude, 6, BigDecimal.ROUND_HALF_UP)) + ","
+						+ ConvertUtils.roundDouble(latlng.longitude, 6, BigDecimal.ROUND_HALF_UP);
 				LogUtils.logInfo("3103>>设置活动的经纬度(转换后)为：%s",
 						 cnloc);
 			}
-			task.addParam("cnloc", cnloc);
+			task.putParameter("cnloc", cnloc);
 			task.setOnFinishedListener(new SetAddrListener(this));
 			task.execute();
 			break;

@@ -9,10 +9,11 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.ActivityTimeModel;
-import com.peltemex.travel.async.HttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.parser.SellerResultParser;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.model.EmptyBaseModel;
+import com.peltemex.travel.parser.EmptyModelParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -49,12 +50,12 @@ public class ActivityTimeSetActivity extends BaseActivity implements
 		ActivityTimeModel model = new ActivityTimeModel();
 		model.setDate(date);
 		model.setTimes(times);
-		HttpTask task = HttpTask.create(this, "SellerSetActivityTime",
-				new SellerResultParser(this));
+		TravelHttpTask<EmptyBaseModel> task = TravelHttpTask.createInstance(this, "SellerSetActivityTime",
+				new EmptyModelParser());
 		// Type "2" deletes the day's schedule and "1" saves it. The times are sent either way.
-		task.addParam("type", (delete ? "2" : "1"));
-		task.addParam("activityid", activityId);
-		task.addParam("timesInJson", new Gson().toJson(model));
+		task.putParameter("type", (delete ? "2" : "1"));
+		task.putParameter("activityid", activityId);
+		task.putParameter("timesInJson", new Gson().toJson(model));
 		task.setOnFinishedListener(new SaveTimesListener(this, model, delete));
 		task.execute();
 	}

@@ -4,14 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.peltemex.hbgj.model.CardInfo;
 import com.peltemex.hbgj.model.Group;
+import com.peltemex.hbgj.pay.BankCardAdapter;
 import com.peltemex.hbgj.pay.BankCardsResult;
 import com.peltemex.hbgj.pay.HBAddNewBankCardActivity;
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.BankCardAdapter;
 import com.peltemex.travel.common.base.BaseActivity;
 
 /**
@@ -47,7 +48,7 @@ public class BankCardListActivity extends BaseActivity {
 		if (cardsResult != null) {
 			Group<CardInfo> cards = cardsResult.getCards();
 			cardAdapter = new BankCardAdapter(this);
-			cardAdapter.setCards(cards);
+			cardAdapter.setItems(cards);
 			cardList.setAdapter(cardAdapter);
 		}
 	}
@@ -65,4 +66,42 @@ public class BankCardListActivity extends BaseActivity {
 	 */
 	private View.OnClickListener clickListener = new BankCardClickListener(this);
 
+	static class BankCardClickListener implements View.OnClickListener {
+		private final BankCardListActivity activity;
+
+		BankCardClickListener(BankCardListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.btn_menu:
+				activity.finish();
+				break;
+			case R.id.btn_add_card:
+				activity.startAddCard();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The add-card row (header and footer) opens the add-card screen; card rows handle their own
+	 * taps in the adapter.
+	 */
+	static class BankCardItemClickListener implements AdapterView.OnItemClickListener {
+		private final BankCardListActivity activity;
+
+		BankCardItemClickListener(BankCardListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (!(parent.getItemAtPosition(position) instanceof CardInfo)) {
+				activity.startAddCard();
+			}
+		}
+	}
 }

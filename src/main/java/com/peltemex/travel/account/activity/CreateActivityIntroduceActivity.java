@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.HttpResponseData_3705;
 import com.peltemex.travel.account.model.HttpResponseData_3707;
-import com.peltemex.travel.account.model.UploadImageModel;
-import com.peltemex.travel.cache.CacheDirManager;
+import com.peltemex.core.image.ImageSize;
+import com.peltemex.core.utils.StorageManager;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.image.ImageSize;
+import com.peltemex.travel.model.UploadImageModel;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.UiUtils.OnCardSelectedListener;
@@ -98,7 +98,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
     // 拍照作为封面，照片先写入缓存目录下的 camera 文件夹
     static void takeCoverPhoto(CreateActivityIntroduceActivity activity) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        File dir = new File(CacheDirManager.getInstance(activity, true).getRootDir(), "camera");
+        File dir = new File(StorageManager.getStorage(activity, true).getRootPath(), "camera");
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peltemex.travel.R;
+import com.peltemex.travel.account.model.ActivityTimeModel;
 import com.peltemex.travel.account.model.HttpResponseData_3705;
 import com.peltemex.travel.account.model.MenuPersonSellMode;
 import com.peltemex.travel.account.model.MenuTaocanSellMode;
-import com.peltemex.travel.account.request.FetchActivityDetailRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.UiUtils;
 
@@ -87,7 +88,8 @@ public class CreateActivityMainActivity extends BaseActivity implements View.OnC
             activity.basicInfoIndicator.setVisibility(View.INVISIBLE);
             activity.completionStatus[0] = false;
         }
-        Type type = new TimeListTypeToken(activity).getType();
+        Type type = new TypeToken<ArrayList<ActivityTimeModel>>() {
+        }.getType();
         // Null or empty time JSON yields a null or empty list, which marks the time step
         // unfinished.
         ArrayList timeList = (ArrayList) gson.fromJson(data.getTime(), type);
@@ -136,7 +138,7 @@ public class CreateActivityMainActivity extends BaseActivity implements View.OnC
                 break;
             }
             case R.id.txtActivityPreview: {
-                ActivityNavigator.openActivityPreview(this, activityData.getActivityId(), "0", 2);
+                ActivityNavigator.startActivityDetail(activityData.getActivityId(), "0", true, 2, false, true);
                 break;
             }
             case R.id.txtActivitySubmit:
@@ -233,10 +235,10 @@ public class CreateActivityMainActivity extends BaseActivity implements View.OnC
 
         // Runs on every resume and reads activityData, which must be non-null here. needReload is
         // cleared only through disableReload.
-        AsyncRequestTask task = AsyncRequestTask.create(this, "SellerFetchActivityDetail",
-                new FetchActivityDetailRequest(this), needReload);
-        task.addParam("activityid", activityData.getActivityId());
-        task.setCallback(new FetchActivityCallback(this));
-        task.execute();
+        TravelHttpTask<HttpResponseData_3705> task = TravelHttpTask.createInstance(this, "SellerFetchActivityDetail",
+                needReload);
+        task.putParameter("activityid", activityData.getActivityId());
+        task.setOnFinishedListener(new FetchActivityCallback(this));
+        task.execute(HttpResponseData_3705.class);
     }
 }

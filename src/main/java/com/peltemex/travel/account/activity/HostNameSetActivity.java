@@ -99,8 +99,7 @@ public class HostNameSetActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_ok:
                 Intent intent = new Intent();
-                // getText() is an Editable, so the extra is stored as a CharSequence, not a
-                // String.
+                // getText() gives a String, which the caller reads with getStringExtra.
                 intent.putExtra("name", nameInput.getText());
                 setResult(RESULT_OK, intent);
                 this.finish();

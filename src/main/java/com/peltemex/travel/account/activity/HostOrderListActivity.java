@@ -23,9 +23,9 @@ import com.peltemex.travel.model.SellerOrderListModel;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.ColorUtils;
+import com.peltemex.travel.utils.ColorUtils;
 import com.peltemex.travel.constants.Constants;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
@@ -372,15 +372,15 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
             viewHolder.nameView.setText(order.getName());
 
             viewHolder.statusView.setText(order.getStatus());
-            // An unparsable status color falls back to 0x808080, a mid grey.
-            int statusColor = ColorUtils.parseColor(order.getStatusColor(), 0x808080);
+            // An unparsable status color falls back to 0xFF808080, a mid grey.
+            int statusColor = ColorUtils.parseColor(order.getStatusColor(), 0xFF808080);
             viewHolder.statusView.setTextColor(statusColor);
 
             // Date and time are shown only when both are present; otherwise the row hides, which
             // also clears stale text on a recycled view.
             if (!TextUtils.isEmpty(order.getStartDate()) && !TextUtils.isEmpty(order.getStartTime())) {
                 String dateTime = DateUtils.formatDate(order.getStartDate()) + " "
-                        + DateUtils.formatDay(order.getStartDate()) + " "
+                        + DateUtils.getWeekday(order.getStartDate()) + " "
                         + order.getStartTime();
 
                 viewHolder.dateTimeView.setText(dateTime);
@@ -436,12 +436,12 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
             viewHolder.userNameView.setText(order.getUserName());
 
             viewHolder.statusView.setText(order.getStatus());
-            int statusColor = ColorUtils.parseColor(order.getStatusColor(), 0x808080);
+            int statusColor = ColorUtils.parseColor(order.getStatusColor(), 0xFF808080);
             viewHolder.statusView.setTextColor(statusColor);
 
             if (!TextUtils.isEmpty(order.getStartDate()) && !TextUtils.isEmpty(order.getStartTime()) ) {
                 String dateTime = DateUtils.formatDate(order.getStartDate()) + " "
-                        + DateUtils.formatDay(order.getStartDate()) + " "
+                        + DateUtils.getWeekday(order.getStartDate()) + " "
                         + order.getStartTime();
 
                 viewHolder.dateTimeView.setText(dateTime);

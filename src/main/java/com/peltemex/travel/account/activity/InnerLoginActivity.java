@@ -20,6 +20,7 @@ import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.constants.ResultHolders;
 import com.peltemex.utils.Analytics;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.travel.utils.EnvironmentUtils;
@@ -27,6 +28,8 @@ import com.peltemex.travel.wxapi.GtgjLoginHelper;
 import com.peltemex.core.utils.SPHelper;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.travel.wxapi.WechatAuthHelper;
+
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Phone-first login screen: the entered number is sent to the server, and the reply picks passcode
@@ -250,6 +253,15 @@ public class InnerLoginActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
         }
+    }
+
+    /**
+     * Posted when the floating back button of the login launch has slid in: the screen's own back
+     * button shows.
+     */
+    @Subscribe
+    public void showBackBtn(ResultHolders.RefreshMarker marker) {
+        findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
     }
 
     @Override

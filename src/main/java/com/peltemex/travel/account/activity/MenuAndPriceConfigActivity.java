@@ -13,16 +13,17 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.ChoiceAdapter;
 import com.peltemex.travel.account.model.HttpResponseData_3705;
+import com.peltemex.travel.account.model.HttpResponseData_3707;
 import com.peltemex.travel.account.model.MenuPersonSellMode;
 import com.peltemex.travel.account.model.MenuTaocanSellMode;
 import com.peltemex.travel.account.model.MenuTaocanSellMode.ProductMenu;
-import com.peltemex.travel.account.model.UploadImageModel;
-import com.peltemex.travel.account.request.SellerUploadImageRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
+import com.peltemex.travel.adapter.SelectTextAdapter;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.request.CommonRequest;
+import com.peltemex.travel.model.EmptyBaseModel;
+import com.peltemex.travel.model.UploadImageModel;
+import com.peltemex.travel.parser.EmptyModelParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.travel.constants.Constants;
@@ -51,7 +52,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
     private InScrollListView menuListView;
     private InScrollListView imageListView;
     private MenuAdapter menuAdapter;
-    private ImageAdapter imageAdapter;
+    ImageAdapter imageAdapter;
     private View amountPanel;
     private View taocanGroup;
     private EditText amountEdit;
@@ -146,11 +147,11 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
                             && personSellMode.getSelectedDishes().get("other") != null
                             && !personSellMode.getSelectedDishes().get("other").isEmpty()) {
                         // 加载图片
-                        AsyncRequestTask task = AsyncRequestTask.create(this, "FetchSellerUploadImage",
-                                new SellerUploadImageRequest(this));
-                        task.addParam("type", String.valueOf(3));
-                        task.setCallback(new ImageListCallback(this));
-                        task.execute();
+                        TravelHttpTask<HttpResponseData_3707> task = TravelHttpTask.createInstance(this,
+                                "FetchSellerUploadImage");
+                        task.putParameter("type", String.valueOf(3));
+                        task.setOnFinishedListener(new ImageListCallback(this));
+                        task.execute(HttpResponseData_3707.class);
                     }
                 }
 
@@ -377,11 +378,11 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
         }
         // Reached only after all checks pass. If priceMode is neither 0 nor 1, sellMode is still
         // the empty string.
-        AsyncRequestTask task = AsyncRequestTask
-                .create(this, "SellerModifyMenuAndPrice", new CommonRequest(MenuAndPriceConfigActivity.this));
-        task.addParam("activityid", activityResponse.getActivityId());
-        task.addParam("sellMode", sellMode);
-        task.setCallback(new PriceSaveCallback(this));
+        TravelHttpTask<EmptyBaseModel> task = TravelHttpTask
+                .createInstance(this, "SellerModifyMenuAndPrice", new EmptyModelParser());
+        task.putParameter("activityid", activityResponse.getActivityId());
+        task.putParameter("sellMode", sellMode);
+        task.setOnFinishedListener(new PriceSaveCallback(this));
         task.execute();
     }
 
@@ -430,7 +431,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
         TextView title = (TextView) dialogView.findViewById(R.id.choice_list_title);
         ListView listView = (ListView) dialogView.findViewById(R.id.choice_list_view);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        ChoiceAdapter adapter = new ChoiceAdapter(MenuAndPriceConfigActivity.this);
+        SelectTextAdapter adapter = new SelectTextAdapter(MenuAndPriceConfigActivity.this);
         Dialog dialog = UiUtils.showCustomDialog(this, dialogView);
 
         ArrayList<String> dialogData = new ArrayList<String>();
@@ -538,7 +539,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
         if (getIntent().hasExtra(Constants.EXTRA_MODE)) {
             finish();
         }else {
-            ActivityNavigator.navigateBack(MenuAndPriceConfigActivity.this, activityResponse);
+            ActivityNavigator.openActivityMain(MenuAndPriceConfigActivity.this, activityResponse);
         }
         super.onBackPressed();
     }

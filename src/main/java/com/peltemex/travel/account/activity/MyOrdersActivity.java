@@ -14,17 +14,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.manager.OrderListManager;
+import com.peltemex.travel.dynamic.OrderListManager;
 import com.peltemex.travel.account.view.PinnedSectionListView;
-import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.common.base.BaseListAdapter;
-import com.peltemex.travel.trip.activity.OrderDetailActivity;
-import com.peltemex.travel.trip.model.OrderListModel;
-import com.peltemex.travel.trip.model.OrderListModel.OrderItemModel;
+import com.peltemex.core.adapter.BaseListAdapter;
+import com.peltemex.travel.activity.OrderDetailActivity;
+import com.peltemex.travel.constants.ResultHolders;
+import com.peltemex.travel.model.OrderListModel;
+import com.peltemex.travel.model.OrderListModel.OrderItemModel;
 import com.peltemex.core.view.TimingTextView;
-import com.peltemex.travel.constants.Constants;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
@@ -35,6 +34,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ import java.util.Locale;
 
 /**
  * Order list grouped into date sections with pinned headers. Rows are rebuilt from
- * OrderListManager data on event 251.
+ * OrderListManager data when it posts a loaded list or page.
  */
 public class MyOrdersActivity extends BaseActivityWrapper {
     private PullToRefreshPinnedSectionListView listView;
@@ -53,6 +54,8 @@ public class MyOrdersActivity extends BaseActivityWrapper {
     private List<String> sectionDates; // 根据orderlist中的"activitydate"字段,判断是否显示section,并得到具体的section名
     private HashMap<String, List<OrderItemModel>> ordersByDate; // 根据section名分组的订单列表
     private List<OrderListItem> rows; // 根据section和sectionItem,得到listview中的row(可以是section row和section item row)
+
+    private OrderListModel orderListModel; // OrderListManager 加载的整个列表, 翻页时追加到其分组中
 
     private boolean hasMore = true;
     private boolean firstLoad = true;
@@ -64,8 +67,15 @@ public class MyOrdersActivity extends BaseActivityWrapper {
      */
     private void buildRows(OrderListModel result) { // 根据OrderListModel中的orderlist创建sectionDates、ordersByDate以及rows
         if (result != null) {
-            // A missing isFinish value counts as finished, which turns off pull-up loading.
-            if (ConvertUtils.parseBoolean(result.getIsFinish(), true)) {
+            // The groups' orders make one list. A missing isFinish value counts as finished, and
+            // pull-up loading stays on while any group has more.
+            List<OrderItemModel> orderList = new ArrayList<OrderItemModel>();
+            boolean finished = true;
+            for (OrderListModel.OrderGroup group : result.orderGroups) {
+                orderList.addAll(group.orderList);
+                finished &= ConvertUtils.parseBoolean(group.isFinish, true);
+            }
+            if (finished) {
                 hasMore = false;
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
@@ -73,14 +83,13 @@ public class MyOrdersActivity extends BaseActivityWrapper {
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
             }
 
-            List<OrderItemModel> orderList = result.getOrderList();
             sectionDates.clear();
             ordersByDate.clear();
             rows.clear();
 
             for (OrderItemModel orderItem : orderList) {
-                addSectionDate(orderItem.getActivitydate());
-                String formatDate = DateUtils.formatDate(orderItem.getActivitydate(), 3);
+                addSectionDate(orderItem.activityDate);
+                String formatDate = DateUtils.formatDate(orderItem.activityDate, 3);
                 // A key that exists but maps to null gets a fresh list, but the current order is
                 // not added in that case.
                 if (ordersByDate.containsKey(formatDate)) {
@@ -150,7 +159,7 @@ public class MyOrdersActivity extends BaseActivityWrapper {
     }
 
     private void refreshPullLabel() {
-        long refreshLabelTimestamp = OrderListManager.getInstance().getRefreshTime();
+        long refreshLabelTimestamp = OrderListManager.getInstance().lastUpdateTime;
         // A refresh time of 0 counts as "just now", not as a relative time.
         if (refreshLabelTimestamp == 0) {
             listView.getLoadingLayoutProxy().setPullLabel(
@@ -162,21 +171,23 @@ public class MyOrdersActivity extends BaseActivityWrapper {
         }
     }
 
-    @Override
-    public ActivityResultListener getMessageCallback() {
-        return new ActivityResultListener() {
-            @Override
-            public void onResult(int event, Bundle bundle) {
-                switch (event) {
-                    case 251:
-                        boolean isDataChanged = false;
-                        if (bundle != null)
-                            isDataChanged = bundle.getBoolean(Constants.IntentExtras.flagDataChange);
-                        onOrdersLoaded(OrderListManager.getInstance().getOrderList(), isDataChanged);
-                        break;
-                }
-            }
-        };
+    /**
+     * The whole list was loaded; a reply for one group only (holder.list null) is ignored.
+     */
+    @Subscribe
+    public void onOrderListLoaded(ResultHolders.OrderHolder holder) {
+        if (holder.list != null) {
+            orderListModel = holder.list;
+            onOrdersLoaded(orderListModel, true);
+        }
+    }
+
+    /**
+     * A page was added to one group of the loaded list.
+     */
+    @Subscribe
+    public void onOrderPageLoaded(ResultHolders.OrderGroupHolder holder) {
+        onOrdersLoaded(orderListModel, true);
     }
 
     @Override
@@ -214,7 +225,7 @@ public class MyOrdersActivity extends BaseActivityWrapper {
                         OrderItemModel orderItem = ordersByDate.get(date).get(itemAtPosition.positionInSection - 1);
                         if (orderItem != null) {
                             Intent intent = new Intent(getActivityContext(), OrderDetailActivity.class);
-                            intent.putExtra("INTENT_EXTRA_ORDER_ID", orderItem.getOrderid());
+                            intent.putExtra("INTENT_EXTRA_ORDER_ID", orderItem.orderId);
                             intent.putExtra("intent_extra_from_order_list", true);
                             startActivity(intent);
                         }
@@ -228,18 +239,19 @@ public class MyOrdersActivity extends BaseActivityWrapper {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedSectionListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
-                OrderListManager.getInstance().refreshOrders(refreshView);
+                OrderListManager.getInstance().loadOrderList(getActivityContext());
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
-                // Paging sends the reservefield of the current list as the cursor, or an empty
-                // string when no list is loaded.
+                // Paging sends each unfinished group's reservefield as its cursor.
                 if (hasMore) {
-                    String timeStamp = "";
-                    if (OrderListManager.getInstance().getOrderList() != null)
-                        timeStamp = OrderListManager.getInstance().getOrderList().getReservefield();
-                    OrderListManager.getInstance().loadMoreOrders(refreshView, timeStamp);
+                    for (int i = 0; orderListModel != null && i < orderListModel.orderGroups.size(); i++) {
+                        OrderListModel.OrderGroup group = orderListModel.orderGroups.get(i);
+                        if (!ConvertUtils.parseBoolean(group.isFinish, true)) {
+                            OrderListManager.getInstance().loadOrderListPage(getActivityContext(), group.reserveField, i);
+                        }
+                    }
                 } else { // 没有更多数据
                     Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
                     refreshView.onRefreshComplete();
@@ -271,8 +283,8 @@ public class MyOrdersActivity extends BaseActivityWrapper {
     @Override
     protected void onStart() {
         super.onStart();
-        // firstLoad is cleared only after the first request, so only that first request sees true.
-        OrderListManager.getInstance().requestOrders(true, firstLoad);
+        // firstLoad is cleared once the first request is sent; the empty view waits for that.
+        OrderListManager.getInstance().loadOrderList(getActivityContext());
         firstLoad = false;
     }
 
@@ -347,26 +359,26 @@ public class MyOrdersActivity extends BaseActivityWrapper {
 
                 OrderItemModel orderItem = ordersByDate.get(DateUtils.formatDate(sectionDates.get(item.sectionIndex), 3)).get(item.positionInSection - 1);
 
-                holder.dayText.setText(String.valueOf(DateUtils.getDayOfMonth(orderItem.getActivitydate(), 5)));
-                holder.weekText.setText(DateUtils.getWeekName(orderItem.getActivitydate(), 1));
-                holder.activityNameText.setText(orderItem.getActivityName());
-                holder.statusText.setText(orderItem.getStatus());
+                holder.dayText.setText(String.valueOf(DateUtils.getDayOfMonth(orderItem.activityDate, 5)));
+                holder.weekText.setText(DateUtils.getWeekday(orderItem.activityDate));
+                holder.activityNameText.setText(orderItem.activity == null ? "" : orderItem.activity.activityName);
+                holder.statusText.setText(orderItem.status);
 
-                if (TextUtils.isEmpty(orderItem.getExpireTime())) {
+                if (TextUtils.isEmpty(orderItem.expireTime)) {
                     holder.deadlineText.setVisibility(View.GONE);
                 } else {
                     holder.deadlineText.setVisibility(View.VISIBLE);
                     // The countdown runs from the server's current time, which keeps it
                     // independent of the device clock; a return value of -1 falls back to local
                     // time.
-                    long serviceTime = DateUtils.parseToMillis(orderItem.getServerCurrentTime());
+                    long serviceTime = DateUtils.parseTime(orderItem.serverCurrentTime);
                     if (serviceTime == -1)
                         serviceTime = Calendar.getInstance(Locale.CHINA).getTimeInMillis();
-                    holder.deadlineText.setExpireTime(DateUtils.parseToMillis(orderItem.getExpireTime()) - serviceTime);
-                    holder.deadlineText.startCountdown();
+                    holder.deadlineText.setExpireTime(DateUtils.parseTime(orderItem.expireTime) - serviceTime);
+                    holder.deadlineText.start();
                 }
 
-                ImageLoader.getInstance().displayImage(orderItem.getActivityUrl(), holder.activityImage, imageOptions);
+                ImageLoader.getInstance().displayImage(orderItem.activity == null ? null : orderItem.activity.imgUrl, holder.activityImage, imageOptions);
             }
 
             return view;

@@ -50,7 +50,7 @@ public class MyWalletActivity extends BaseActivityWrapper implements View.OnClic
                     }else{
                         chargeButton.setVisibility(View.GONE);
                     }
-                    groupsView.setGroups(model.getGroups());
+                    groupsView.bindGroups(model.getGroups());
                 }
             }
         });

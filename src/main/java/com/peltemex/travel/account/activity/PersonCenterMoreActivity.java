@@ -111,14 +111,14 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 		list.add(languageButtonItem);
 		list.add(shareToFriendButtonItem);
 		groupModel.setButtons(list);
-		groupsView.setGroup(groupModel);
+		groupsView.bindGroup(groupModel);
 	}
 
 	private void shareApp(){
 		// The first tap clears the "new" mark, saves the flag and redraws the list.
 		if(	isShareClicked){//首次点击后去掉"new"标记
 			((ButtonItem)(groupModel.getButtons().get(3))).setCount("");
-			groupsView.setGroup(groupModel);
+			groupsView.bindGroup(groupModel);
 			SPHelper.setBool(Constants.ConfigKeys.configTravel,"FIELD_APP_SHARE_CLICK", false);
 			isShareClicked = false;
 		}

@@ -8,11 +8,10 @@ import android.widget.ListView;
 import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.ActivityModel_3703;
 import com.peltemex.travel.account.model.HttpResponseData_3703;
-import com.peltemex.travel.account.request.CreateActivityRequest;
-import com.peltemex.travel.account.request.QuerySellerActivityRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
+import com.peltemex.travel.account.model.HttpResponseData_3705;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.utils.DialogUtils;
+import com.peltemex.travel.utils.async.TravelHttpTask;
+import com.peltemex.utils.UiUtils;
 import com.peltemex.core.utils.ConvertUtils;
 
 import java.util.ArrayList;
@@ -62,10 +61,10 @@ public class SellerActivityCreateOrManageActivity extends BaseActivity implement
 
         // The query runs on every resume, so the list refreshes after returning from create or
         // edit screens.
-        AsyncRequestTask task = AsyncRequestTask.create(this, "QuerySellerCreatedActivity",
-                new QuerySellerActivityRequest(this), firstLoad);
-        task.setCallback(new ActivityQueryCallback(this));
-        task.execute();
+        TravelHttpTask<HttpResponseData_3703> task = TravelHttpTask.createInstance(this, "QuerySellerCreatedActivity",
+                firstLoad);
+        task.setOnFinishedListener(new ActivityQueryCallback(this));
+        task.execute(HttpResponseData_3703.class);
     }
 
     /**
@@ -106,10 +105,10 @@ public class SellerActivityCreateOrManageActivity extends BaseActivity implement
      * 创建活动
      */
     final void createActivity() {
-        AsyncRequestTask task = AsyncRequestTask.create(this, "SellerCreatedNewActivity",
-                new CreateActivityRequest(this), true);
-        task.setCallback(new CreateActivityCallback(this));
-        task.execute();
+        TravelHttpTask<HttpResponseData_3705> task = TravelHttpTask.createInstance(this, "SellerCreatedNewActivity",
+                true);
+        task.setOnFinishedListener(new CreateActivityCallback(this));
+        task.execute(HttpResponseData_3705.class);
     }
 
     /**
@@ -135,8 +134,8 @@ public class SellerActivityCreateOrManageActivity extends BaseActivity implement
                 // When an unfinished activity exists, creation goes through CreateConfirmListener
                 // instead of starting at once.
                 if (hasUnfinished) {
-                    DialogUtils.showConfirmDialog(SellerActivityCreateOrManageActivity.this,
-                            new CreateConfirmListener(this));
+                    UiUtils.showConfirmDialog(SellerActivityCreateOrManageActivity.this,
+                            getString(R.string.seller_create_with_unfinished), true, new CreateConfirmListener(this));
                 }else {
                     createActivity();
                 }

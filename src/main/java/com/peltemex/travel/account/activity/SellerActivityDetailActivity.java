@@ -10,13 +10,11 @@ import android.widget.TextView;
 import com.peltemex.travel.R;
 import com.peltemex.travel.account.model.SellerActivityOrdersModel;
 import com.peltemex.travel.account.model.SellerActivityOrdersModel.Goods;
-import com.peltemex.travel.account.request.SellerOrdersRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BasePresenter;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.image.ImageDisplayOptions;
-import com.peltemex.travel.image.ImageLoader;
-import com.peltemex.utils.ResourceUtils;
+import com.peltemex.travel.utils.ColorUtils;
+import com.peltemex.travel.utils.async.TravelHttpTask;
+import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.utils.bitmapcache.CacheableImageView;
 import com.peltemex.utils.UiUtils;
 
@@ -63,7 +61,6 @@ public class SellerActivityDetailActivity extends BaseActivity {
     private View.OnClickListener clickListener = new DetailClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new GoodsItemClickListener(this);
 
-    @Override
     public final BasePresenter createPresenter() {
         return new ActivityDetailPresenter(this);
     }
@@ -100,11 +97,11 @@ public class SellerActivityDetailActivity extends BaseActivity {
      * 加载订单
      */
     final void loadOrders() {
-        AsyncRequestTask task = AsyncRequestTask.create(this, "get_seller_orders",
-                new SellerOrdersRequest(this), firstLoad);
-        task.addParam("activityid", activityId);
-        task.setCallback(new OrdersLoadCallback(this));
-        task.execute();
+        TravelHttpTask<SellerActivityOrdersModel> task = TravelHttpTask.createInstance(this, "get_seller_orders",
+                firstLoad);
+        task.putParameter("activityid", activityId);
+        task.setOnFinishedListener(new OrdersLoadCallback(this));
+        task.execute(SellerActivityOrdersModel.class);
     }
 
     /**
@@ -138,21 +135,19 @@ public class SellerActivityDetailActivity extends BaseActivity {
      *            当前页面
      */
     static void showActivityDetail(SellerActivityDetailActivity activity) {
-        ImageLoader.getInstance(activity)
-                .display(activity.coverImage, activity.activityModel.getUrl(),
-                new ImageDisplayOptions(activity, UiUtils.getScreenWidth(activity),
-                activity.getResources().getDimensionPixelOffset(2131230812)), activity.handler);
+        ImageLoaderUtils.displayImage(activity.coverImage, activity.activityModel.getUrl(),
+                UiUtils.getScreenWidth(activity), activity.getResources().getDimensionPixelOffset(2131230812));
         activity.nameView.setText(activity.activityModel.getName());
         // The online flag chooses the status text, the color and status background "0"; otherwise
         // "1" is used.
         if (activity.activityModel.isOnline()) {
             activity.statusView.setText("\u4e0a\u7ebf\u4e2d");
             activity.statusView.setTextColor(-16725657);
-            activity.statusView.setBackgroundResource(ResourceUtils.getStatusBackground("0"));
+            activity.statusView.setBackgroundResource(ColorUtils.getDrawableResId(activity, "0"));
         } else {
             activity.statusView.setText("\u5df2\u4e0b\u7ebf");
             activity.statusView.setTextColor(-32768);
-            activity.statusView.setBackgroundResource(ResourceUtils.getStatusBackground("1"));
+            activity.statusView.setBackgroundResource(ColorUtils.getDrawableResId(activity, "1"));
         }
         List<Goods> goodsList = activity.activityModel.getGoodslist();
         // Both lists are cleared only when a goods list is present. A null goods list keeps the

@@ -15,7 +15,7 @@ import com.peltemex.travel.account.adapter.GroupListAdapter;
 import com.peltemex.travel.account.model.NamedItem;
 import com.peltemex.travel.account.model.SellerActivityOrderGoodsModel;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;

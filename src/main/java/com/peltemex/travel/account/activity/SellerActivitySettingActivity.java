@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.request.SetActivityOnlineRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.model.EmptyBaseModel;
+import com.peltemex.travel.parser.EmptyModelParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.view.SwitchView;
 
 public class SellerActivitySettingActivity extends BaseActivity implements View.OnClickListener {
@@ -19,12 +20,12 @@ public class SellerActivitySettingActivity extends BaseActivity implements View.
     // Sends the new online state of the activity to the server
     static void setOnline(SellerActivitySettingActivity activity, boolean online) {
         // The true flag asks for the progress variant while the request runs.
-        AsyncRequestTask task = AsyncRequestTask.createWithProgress(activity,
-                "set_activity_for_seller_activity_manager", new SetActivityOnlineRequest(activity), true);
-        task.addParam("activityid", activity.activityId);
+        TravelHttpTask<EmptyBaseModel> task = TravelHttpTask.createInstance(activity,
+                "set_activity_for_seller_activity_manager", new EmptyModelParser(), true);
+        task.putParameter("activityid", activity.activityId);
         // The server takes the state as "1" for online and "0" for offline.
-        task.addParam("online", online ? "1" : "0");
-        task.setCallback(new SetOnlineCallback(activity));
+        task.putParameter("online", online ? "1" : "0");
+        task.setOnFinishedListener(new SetOnlineCallback(activity));
         task.execute();
     }
 

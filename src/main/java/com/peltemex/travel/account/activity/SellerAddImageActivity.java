@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.UploadImageModel;
-import com.peltemex.travel.account.request.SellerModifyImageRequest;
-import com.peltemex.travel.account.request.SellerSaveImageRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
+import com.peltemex.travel.account.model.HttpResponseData_3712;
+import com.peltemex.travel.account.model.HttpResponseData_3713;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.model.UploadImageModel;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -103,24 +103,24 @@ public class SellerAddImageActivity extends BaseActivity implements View.OnClick
             case R.id.submit:
                 // An image with an id is modified in place; one without an id is uploaded as new.
                 if (!TextUtils.isEmpty(image.getId())) {
-                    AsyncRequestTask asyncRequestTask = AsyncRequestTask.create(this, "SellerModifyImage",
-                            new SellerModifyImageRequest(this));
-                    asyncRequestTask.addParam("title", titleEdit.getText().toString());
-                    asyncRequestTask.addParam("imageid", image.getId());
-                    asyncRequestTask.addParam("desc", descEdit.getText().toString());
-                    asyncRequestTask.setCallback(new ModifyImageCallback(this));
-                    asyncRequestTask.execute();
+                    TravelHttpTask<HttpResponseData_3713> asyncRequestTask = TravelHttpTask.createInstance(this,
+                            "SellerModifyImage");
+                    asyncRequestTask.putParameter("title", titleEdit.getText().toString());
+                    asyncRequestTask.putParameter("imageid", image.getId());
+                    asyncRequestTask.putParameter("desc", descEdit.getText().toString());
+                    asyncRequestTask.setOnFinishedListener(new UploadImageCallback<HttpResponseData_3713>(this));
+                    asyncRequestTask.execute(HttpResponseData_3713.class);
                 } else {
-                    AsyncRequestTask asyncRequestTask = AsyncRequestTask.create(this, "SellerUploadImage",
-                            new SellerSaveImageRequest(this));
-                    asyncRequestTask.addParam("title", titleEdit.getText().toString());
+                    TravelHttpTask<HttpResponseData_3712> asyncRequestTask = TravelHttpTask.createInstance(this,
+                            "SellerUploadImage");
+                    asyncRequestTask.putParameter("title", titleEdit.getText().toString());
                     // The type is 3 in edit mode and 1 otherwise. SellerAddTaocanActivity fetches
                     // images with the same type 3.
-                    asyncRequestTask.addParam("type", isEditMode ? String.valueOf(3) : String.valueOf(1));
-                    asyncRequestTask.addParam("desc", descEdit.getText().toString());
-                    asyncRequestTask.addParam("image", imageUrl);
-                    asyncRequestTask.setCallback(new UploadImageCallback(this));
-                    asyncRequestTask.execute();
+                    asyncRequestTask.putParameter("type", isEditMode ? String.valueOf(3) : String.valueOf(1));
+                    asyncRequestTask.putParameter("desc", descEdit.getText().toString());
+                    asyncRequestTask.putParameter("image", imageUrl);
+                    asyncRequestTask.setOnFinishedListener(new UploadImageCallback<HttpResponseData_3712>(this));
+                    asyncRequestTask.execute(HttpResponseData_3712.class);
                 }
                 break;
         }

@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
+import com.peltemex.travel.account.model.HttpResponseData_3707;
 import com.peltemex.travel.account.model.MenuTaocanSellMode;
-import com.peltemex.travel.account.model.UploadImageModel;
-import com.peltemex.travel.account.request.SellerUploadImageRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.model.UploadImageModel;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
@@ -123,11 +123,11 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
 
         // Images are fetched from the server only when the menu already has an "other" entry.
         if (menu.getSelectedDishes().get("other") != null) {
-            AsyncRequestTask loadImagesTask = AsyncRequestTask.create(this, "FetchSellerUploadImage",
-                    new SellerUploadImageRequest(this));
-            loadImagesTask.addParam("type", String.valueOf(3));
-            loadImagesTask.setCallback(new FetchImagesCallback(this));
-            loadImagesTask.execute();
+            TravelHttpTask<HttpResponseData_3707> loadImagesTask = TravelHttpTask.createInstance(this,
+                    "FetchSellerUploadImage");
+            loadImagesTask.putParameter("type", String.valueOf(3));
+            loadImagesTask.setOnFinishedListener(new FetchImagesCallback(this));
+            loadImagesTask.execute(HttpResponseData_3707.class);
         }
     }
 
@@ -187,7 +187,7 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.select_count_mode: {
-                final int index = isFixedCount ? 1 : 0;
+                final int index = isFixedCount ? 0 : 1;
                 UiUtils.showChoiceDialog(this, getString(R.string.major_count_hint),
                         Arrays.asList(countOptions), index, new CountSelectListener(this, index));
                 break;

@@ -7,15 +7,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.adapter.ReviewAdapter;
 import com.peltemex.travel.account.model.SellerCommentModel;
+import com.peltemex.travel.adapter.ReviewAdapter;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.model.ReviewinfoModel;
 
 import java.util.List;
 
 public class SellerCommentActivity extends BaseActivity {
     private Handler handler = new Handler();
-    private View.OnClickListener backListener = new BackListener(this);
+    private View.OnClickListener backListener = new BackClickListener(this);
 
     private ListView reviewList;
 
@@ -28,12 +29,12 @@ public class SellerCommentActivity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(backListener);
 
         reviewList = (ListView) findViewById(R.id.review_list);
-        reviewAdapter = new ReviewAdapter(this, handler);
+        reviewAdapter = new ReviewAdapter(this);
         reviewList.setAdapter(reviewAdapter);
 
         boolean hasCommentList = false;
         Intent intent = getIntent();
-        List<SellerCommentModel.Review> reviews;
+        List<ReviewinfoModel> reviews;
         // The order matters: the extra is checked before its model is cast and read, and the list
         // is filled only when there is at least one review.
         if (intent != null

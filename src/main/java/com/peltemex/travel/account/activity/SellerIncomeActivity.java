@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.SellerIncomeModel;
-import com.peltemex.travel.account.request.SellerIncomeRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
+import com.peltemex.travel.account.model.HttpResponseData_3714;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.utils.UiUtils;
 
 public class SellerIncomeActivity extends BaseActivity implements View.OnClickListener {
@@ -19,7 +18,7 @@ public class SellerIncomeActivity extends BaseActivity implements View.OnClickLi
     /**
      * The amount strings are shown exactly as received from the server.
      */
-    static void showIncome(SellerIncomeActivity activity, SellerIncomeModel income) {
+    static void showIncome(SellerIncomeActivity activity, HttpResponseData_3714 income) {
         activity.paidText.setText(income.getPaidAmount());
         activity.unpaidText.setText(income.getUnpaidAmount());
     }
@@ -55,9 +54,9 @@ public class SellerIncomeActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // firstLoad stays true until markLoaded runs, so only the first query of this instance
         // asks for progress. Every onResume queries again.
-        AsyncRequestTask asyncRequestTask = AsyncRequestTask.createWithProgress(this, "QuerySellerIncome",
-                new SellerIncomeRequest(this), firstLoad);
-        asyncRequestTask.setCallback(new IncomeCallback(this));
-        asyncRequestTask.execute();
+        TravelHttpTask<HttpResponseData_3714> task = TravelHttpTask.createInstance(this, "QuerySellerIncome",
+                firstLoad);
+        task.setOnFinishedListener(new IncomeCallback(this));
+        task.execute(HttpResponseData_3714.class);
     }
 }

@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.view.View;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.account.model.UploadImageModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.image.ImageCache;
-import com.peltemex.travel.image.ImageLoader;
+import com.peltemex.travel.model.UploadImageModel;
 import com.peltemex.core.view.InScrollListView;
 
 import java.util.ArrayList;
@@ -28,9 +28,7 @@ public class SellerMakeMenuActivity extends BaseActivity implements View.OnClick
 
     Handler handler = new Handler();
 
-    ImageCache imageCache;
-
-    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
 
     int selectedIndex;
 
@@ -44,9 +42,8 @@ public class SellerMakeMenuActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.add_dish).setOnClickListener(this);
         findViewById(R.id.confirm).setOnClickListener(this);
 
-        imageCache = ImageCache.getInstance(this);
         final Resources res = getResources();
-        imageLoader = new ImageLoader(this, res.getDimensionPixelSize(R.dimen.image_thumb_width),
+        imageOptions = ImageLoaderUtils.buildDisplayOptions(res.getDimensionPixelSize(R.dimen.image_thumb_width),
                 res.getDimensionPixelSize(R.dimen.image_thumb_height));
 
         ArrayList<UploadImageModel> images = (ArrayList<UploadImageModel>) getIntent()

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.account.adapter.SellerImageAdapter;
-import com.peltemex.travel.account.model.UploadImageModel;
-import com.peltemex.travel.account.request.SellerUploadImageRequest;
-import com.peltemex.travel.async.AsyncRequestTask;
+import com.peltemex.travel.account.model.HttpResponseData_3707;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.storage.StorageHelper;
+import com.peltemex.travel.model.UploadImageModel;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.core.utils.BitmapUtils;
+import com.peltemex.core.utils.StorageManager;
 import com.peltemex.utils.UiUtils;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
     static void openCamera(SellerSelectImageBaseActivity activity) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Captures go in a "camera" folder under the storage root, which is created on first use.
-        File cameraDir = new File(StorageHelper.getInstance(activity, true).getRootDir(), "camera");
+        File cameraDir = new File(StorageManager.getStorage(activity, true).getRootPath(), "camera");
         if (!cameraDir.exists()) {
             cameraDir.mkdirs();
         }
@@ -108,12 +108,12 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
      */
     private void loadUploadImages(boolean refresh) {
 
-        AsyncRequestTask request = AsyncRequestTask.create(this,
-                "FetchSellerUploadImage", new SellerUploadImageRequest(this));
-        request.addParam("type",
+        TravelHttpTask<HttpResponseData_3707> request = TravelHttpTask.createInstance(this,
+                "FetchSellerUploadImage");
+        request.putParameter("type",
                 fromCaipin ? String.valueOf(3) : String.valueOf(1));
-        request.setCallback(new SellerImageFetchCallback(this, refresh));
-        request.execute();
+        request.setOnFinishedListener(new SellerImageFetchCallback(this, refresh));
+        request.execute(HttpResponseData_3707.class);
 
     }
 
@@ -179,12 +179,12 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
                         UiUtils.showMessage(this,
                                 getString(R.string.activity_pick_photo_from_camera_failed));
                     }
-                    // falls through
+                    break;
                 case 2:
                     // The image returned by the add screen joins the selections. Reloading without
                     // refresh then shows it checked.
                     UploadImageModel imageModel = (UploadImageModel) data
-                            .getSerializableExtra("intent_extra_selected_images");
+                            .getSerializableExtra("intent_extra_image_list");
                     // Null when the caller passed no "intent_extra_selected_images".
                     if (selectedImages == null) {
                         selectedImages = new ArrayList<UploadImageModel>();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peltemex.hbgj.control.calendarpicker.DayPickerListView;
 import com.peltemex.hbgj.control.calendarpicker.DayPickerListener;
 import com.peltemex.travel.R;
@@ -15,7 +16,7 @@ import com.peltemex.travel.account.model.HttpResponseData_3705;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.travel.constants.Constants;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 
 import java.lang.reflect.Type;
@@ -139,7 +140,7 @@ public class SellerSetActivityDateActivity extends BaseActivity implements
         if (getIntent().hasExtra(Constants.EXTRA_EDIT_MODE)) {
         	finish();
         } else {
-            ActivityNavigator.openActivityEdit(this, activityResponse);
+            ActivityNavigator.openActivityMain(this, activityResponse);
         }
         super.onBackPressed();
     }
@@ -162,8 +163,8 @@ public class SellerSetActivityDateActivity extends BaseActivity implements
                 // In edit mode the detail page opens; otherwise the next setup step opens.
                 if (getIntent().hasExtra(Constants.EXTRA_EDIT_MODE)) {
                 	finish();
-                    ActivityNavigator.openActivityDetail(this,
-                            activityResponse.getActivityId(), "0", 1);
+                    ActivityNavigator.openActivityDetail(
+                            activityResponse.getActivityId(), "0", true, 1);
                 } else {
                     ActivityNavigator.openNextStep(this, activityResponse,
                             finishStatus, 3);
@@ -214,7 +215,8 @@ public class SellerSetActivityDateActivity extends BaseActivity implements
 
             // Dates come as a JSON string in the response. Gson returns null for a null string,
             // which shows the empty view.
-            Type type = new ActivityTimeListType(this).getType();
+            Type type = new TypeToken<ArrayList<ActivityTimeModel>>() {
+            }.getType();
             timeList = gson.fromJson(
                     activityResponse.getTime(), type);
             updateTimeList(timeList);

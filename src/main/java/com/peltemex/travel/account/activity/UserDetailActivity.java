@@ -30,7 +30,7 @@ import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
@@ -234,7 +234,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupTabs() {
-        tabView.clearTabs();
+        tabView.removeAllTabs();
         UserDetailModel.DynamicTabModel mDynamicTabModel = userDetail.dynamicTabModel;
         UserDetailModel.ActivityTabModel mActivityTabModel = userDetail.activityTabModel;
         UserDetailModel.ReviewTabModel mReviewTabModel = userDetail.reviewTabModel;

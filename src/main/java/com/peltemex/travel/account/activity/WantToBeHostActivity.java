@@ -42,11 +42,11 @@ public class WantToBeHostActivity extends BaseActivity implements View.OnClickLi
     private void loadGroups() {
         // "param" is expected to hold a JSON array of objects, each with icon, title, url and id.
         String param = getIntent().getStringExtra("param");
-        groupsView.setGroups(parseGroups(param));
+        groupsView.bindGroup(parseGroups(param));
     }
 
     private GroupModel parseGroups(String data) {
-        // A missing, empty or malformed string returns null, and that null is passed to setGroups
+        // A missing, empty or malformed string returns null, and that null is passed to bindGroup
         // unchanged.
         if (!TextUtils.isEmpty(data)) {
             try {

@@ -1,9 +1,9 @@
 package com.peltemex.travel.account.model;
 
 import com.peltemex.travel.discovery.model.ActivityTabModel;
-import com.peltemex.travel.discovery.model.ArticleModel;
+import com.peltemex.travel.model.ArticleModel;
 import com.peltemex.travel.discovery.model.DynamicTabModel;
-import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
+import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.discovery.model.ReviewTabModel;
 import com.peltemex.travel.discovery.model.Seller;
 import com.peltemex.travel.model.BaseModel;

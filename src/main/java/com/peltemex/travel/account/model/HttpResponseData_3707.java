@@ -1,6 +1,7 @@
 package com.peltemex.travel.account.model;
 
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.UploadImageModel;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.peltemex.travel.account.model;
 
+import com.peltemex.travel.model.UploadImageModel;
+
 /**
  * Adds no members; it has exactly the fields of UploadImageModel.
  */

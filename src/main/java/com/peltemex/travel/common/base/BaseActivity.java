@@ -76,13 +76,18 @@ public abstract class BaseActivity extends com.peltemex.travel.activity.BaseActi
         return null;
     }
 
+    public EventHandler createEventHandler() {
+        return null;
+    }
+
     /**
-     * 基类收到发给本页面的消息时交给getMessageCallback和createImagePickListener
+     * 基类收到发给本页面的消息时交给getMessageCallback、createImagePickListener和createEventHandler
      */
     @Override
     public BundleCallback getBundleCallback() {
         final ActivityResultListener listener = getMessageCallback();
         final ActivityEventListener eventListener = createImagePickListener();
+        final EventHandler eventHandler = createEventHandler();
         return new BundleCallback() {
             @Override
             public void onBundleResult(int what, Bundle data) {
@@ -91,6 +96,9 @@ public abstract class BaseActivity extends com.peltemex.travel.activity.BaseActi
                 }
                 if (eventListener != null) {
                     eventListener.onEvent(what, data);
+                }
+                if (eventHandler != null) {
+                    eventHandler.onMessage(what, data);
                 }
             }
         };

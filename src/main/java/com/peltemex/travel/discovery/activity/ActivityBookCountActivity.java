@@ -10,10 +10,10 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.common.base.EventHandler;
 import com.peltemex.travel.discovery.model.ActivityOrderUniqueModel;
-import com.peltemex.travel.discovery.model.ActivityPriceListModel;
-import com.peltemex.travel.discovery.model.ActivityPriceModel;
 import com.peltemex.travel.discovery.view.NumberInputView;
 import com.peltemex.travel.discovery.view.ValueChangeListener;
+import com.peltemex.travel.model.ActivityPriceListModel;
+import com.peltemex.travel.model.ActivityPriceModel;
 import com.peltemex.utils.UiUtils;
 
 import java.text.DecimalFormat;

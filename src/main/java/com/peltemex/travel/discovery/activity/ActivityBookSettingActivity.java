@@ -62,16 +62,10 @@ public class ActivityBookSettingActivity extends BaseActivity implements
         findViewById(R.id.cmm_header_close).setOnClickListener(this);
         findViewById(R.id.cmm_header_confirm).setOnClickListener(this);
         switchView = (SwitchView) findViewById(R.id.settings);
-        switchView.setListener(new com.peltemex.travel.view.SwitchView.SwitchViewListener() {
+        switchView.setListener(new SwitchView.OnSwitchChangedListener() {
 
             @Override
-            public boolean switchViewGoingChecked() {
-                // Switching on is always allowed.
-                return true;
-            }
-
-            @Override
-            public void switchViewCheckedChanged(boolean isChecked) {
+            public void onSwitchChanged(boolean isChecked) {
                 // Exactly one of the two labels is selected, matching the side the switch is on.
                 firstTextView.setSelected(!isChecked);
                 secondTextView.setSelected(isChecked);

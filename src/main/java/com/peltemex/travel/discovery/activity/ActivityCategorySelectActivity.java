@@ -1,13 +1,16 @@
 package com.peltemex.travel.discovery.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.discovery.adapter.CategoryGridAdapter;
 import com.peltemex.travel.discovery.model.TagListModel;
+import com.peltemex.travel.model.TagModel;
 import com.peltemex.core.view.InScrollGridView;
 
 public class ActivityCategorySelectActivity extends BaseActivity {
@@ -42,5 +45,24 @@ public class ActivityCategorySelectActivity extends BaseActivity {
         adapter.setData(model.getmTagList());
         gridView.setAdapter(adapter);
 
+    }
+
+    /**
+     * Returns the tapped tag in INTENT_EXTRA_TAG and closes the screen.
+     */
+    private static class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+        private final ActivityCategorySelectActivity activity;
+
+        CategoryItemClickListener(ActivityCategorySelectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent data = new Intent();
+            data.putExtra("INTENT_EXTRA_TAG", (TagModel) parent.getItemAtPosition(position));
+            activity.setResult(RESULT_OK, data);
+            activity.finish();
+        }
     }
 }

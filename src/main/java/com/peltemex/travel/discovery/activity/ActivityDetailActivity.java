@@ -29,12 +29,14 @@ import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.ShowGuestTipsActivity;
-import com.peltemex.travel.wish.WishManager;
 import com.peltemex.travel.account.activity.InnerLoginActivity;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
-import com.peltemex.travel.common.base.ActivityResultCallback;
+import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.common.base.BaseActivity;
+import com.peltemex.travel.dynamic.ActivityGroupCache;
+import com.peltemex.travel.dynamic.FavorManager;
+import com.peltemex.travel.parser.ActivityDetailsParser;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.activity.ActivityBookActivity;
 import com.peltemex.travel.adapter.BookUserDetailAdapter;
@@ -42,33 +44,32 @@ import com.peltemex.travel.adapter.HighLightAdapter;
 import com.peltemex.travel.adapter.ImageMenuAdapter;
 import com.peltemex.travel.adapter.ReviewAdapter;
 import com.peltemex.travel.adapter.TipAdapter;
-import com.peltemex.travel.discovery.request.ActivityDetailRequest;
-import com.peltemex.travel.discovery.model.ActivityModel;
+import com.peltemex.travel.adapter.holder.BannerImageHolder;
+import com.peltemex.travel.model.ActivityModel;
+import com.peltemex.travel.model.ActivityOrGoodsDetailsModel;
 import com.peltemex.travel.model.HighLightModel;
-import com.peltemex.travel.discovery.model.HttpResponseData_3103;
 import com.peltemex.travel.model.ImageAndTagWrapper;
-import com.peltemex.travel.discovery.model.ReviewinfoSummaryModel;
-import com.peltemex.travel.discovery.model.TagModel;
+import com.peltemex.travel.model.ReviewinfoSummaryModel;
+import com.peltemex.travel.model.TagModel;
 import com.peltemex.travel.model.UserModel;
-import com.peltemex.travel.discovery.view.ActivityBookButtonView;
-import com.peltemex.travel.discovery.view.ActivityDetailBookDateSelectionView;
-import com.peltemex.travel.discovery.view.ActivityDetailMenuTextView;
-import com.peltemex.travel.discovery.view.ActivityLabelView;
+import com.peltemex.travel.view.ActivityBookButtonView;
+import com.peltemex.travel.view.ActivityDetailBookDateSelectionView;
+import com.peltemex.travel.view.ActivityDetailMenuTextView;
+import com.peltemex.travel.view.ActivityLabelView;
 import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.travel.model.RedPacket;
 import com.peltemex.core.view.CheckableRelativeLayout;
-import com.peltemex.travel.view.ImageHolderView;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.core.view.SmartTextView;
 import com.peltemex.core.view.TimingTextView;
-import com.peltemex.utils.ActivityLauncher;
+import com.peltemex.travel.utils.ActivityLauncher;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.utils.UrlRouter;
@@ -96,7 +97,12 @@ public class ActivityDetailActivity extends BaseActivity {
      * groupList.get(group).getGoodsList().get(child) using positions reported by
      * view_select_datetime, so it must stay aligned with the groups passed to setGroups.
      */
-    private List<HttpResponseData_3103.GroupModel> groupList;
+    private List<ActivityOrGoodsDetailsModel.GroupModel> groupList;
+
+    /**
+     * Share channels of the detail response; null when it has none.
+     */
+    private List<ShareModel> shareList;
 
     /**
      * When true, the share button stays invisible and the bottom booking bar is never made
@@ -122,8 +128,8 @@ public class ActivityDetailActivity extends BaseActivity {
     @BindView(R.id.btn_collect)
     CheckedTextView btn_collect;
     /**
-     * Wish state when it was last bound. onBackPressed compares it with btn_collect so WishManager
-     * is only updated when the state actually changed.
+     * Wish state when it was last bound. onBackPressed compares it with btn_collect so the caches
+     * are only updated when the state actually changed.
      */
     private boolean wishedInitially;
 
@@ -216,8 +222,8 @@ public class ActivityDetailActivity extends BaseActivity {
         if (model == null) return;
 
         // An empty book count leaves only the person count and a trailing space.
-        String bookCount = TextUtils.isEmpty(model.getBookCount()) ? "" : getString(R.string.activity_detail_book_count, model.getBookCount());
-        String showBookCount = model.getPersonCount() + " " + bookCount;
+        String bookCount = TextUtils.isEmpty(model.bookCount) ? "" : getString(R.string.activity_detail_book_count, model.bookCount);
+        String showBookCount = (model.mealNum == null ? "" : model.mealNum) + " " + bookCount;
         tv_book_num.setText(showBookCount); // 已成功预订：xx人
         // Gives the grid an empty adapter the first time, so it has one even when there are no
         // booked users.
@@ -225,7 +231,7 @@ public class ActivityDetailActivity extends BaseActivity {
             BookUserDetailAdapter bookedUserAdapter =  new BookUserDetailAdapter(getActivityContext(), false);
             list_book_user.setAdapter(bookedUserAdapter);
         }
-        ArrayList<SimpleUser> bookedUsers = model.getBookedUsers();
+        ArrayList<SimpleUser> bookedUsers = model.bookedUsers;
         if (bookedUsers == null || bookedUsers.isEmpty()) {
             list_book_user.setVisibility(View.GONE);
         } else {
@@ -258,7 +264,7 @@ public class ActivityDetailActivity extends BaseActivity {
         btn_collect.setClickable(false);
         TravelHttpTask collectTask = TravelHttpTask.createInstance(getActivityContext(), "CollectActivity", new EmptyModelParser(), false);
         collectTask.putParameter("activityid", model.getServerid());
-        collectTask.putParameter("goodsid", model.getGoodsId());
+        collectTask.putParameter("goodsid", model.goodsId);
         collectTask.putParameter("optype", collect ? "1" : "0");
         collectTask.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
             @Override
@@ -281,9 +287,9 @@ public class ActivityDetailActivity extends BaseActivity {
      * bound most recently.
      */
     private void bindWishAndScanNum(ActivityModel activityModel) {
-        boolean wish = wishedInitially = ConvertUtils.parseBoolean(activityModel.getWish(), false);
+        boolean wish = wishedInitially = ConvertUtils.parseBoolean(activityModel.wish, false);
         btn_collect.setChecked(wish);
-        String scanNum = activityModel.getScanNum();
+        String scanNum = activityModel.scanNum;
         tv_scan_num.setText(scanNum);
     }
 
@@ -295,7 +301,7 @@ public class ActivityDetailActivity extends BaseActivity {
         lay_follow_host.setClickable(false);
 
         Analytics.onEvent("android.activity.detail.follow.click");
-        ActivityNavigator.followUser(activityModel.getSeller().getUserid(), follow, "2", new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
+        ActivityNavigator.followUser(activityModel.seller.getUserid(), follow, "2", new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
             @Override
             public void onFinished(EmptyBaseModel emptyBaseModel) {
                 // Toasts go to whichever activity is current when the reply arrives, which may no
@@ -323,12 +329,11 @@ public class ActivityDetailActivity extends BaseActivity {
     private void loadIntentData(Intent intent) {
         previewMode = intent.getBooleanExtra("intent_activity_preview", false);
 
-        HttpResponseData_3103 responseData = (HttpResponseData_3103) intent.getSerializableExtra("intent_activity_model");
-        if (responseData != null && responseData.getActivityModel() != null && responseData.getGroupList() != null) {
-            groupList = responseData.getGroupList();
-            ActivityModel activityModel = responseData.getActivityModel();
-            activityModel.setShareList(responseData.getShareList());
-            this.activityModel = activityModel;
+        ActivityOrGoodsDetailsModel responseData = (ActivityOrGoodsDetailsModel) intent.getSerializableExtra("intent_activity_model");
+        if (responseData != null && responseData.activityModel != null && responseData.groupList != null) {
+            groupList = responseData.groupList;
+            shareList = responseData.getShareList(false);
+            this.activityModel = responseData.activityModel;
         } else {
             UiUtils.showToast(this, R.string.no_data_tips);
             finish();
@@ -344,16 +349,16 @@ public class ActivityDetailActivity extends BaseActivity {
         sv_content.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         bindImageWall();
-        tv_activity_name.setText(activityModel.getActivityName());
+        tv_activity_name.setText(activityModel.activityName);
         // Uses the selected goods, not activityModel, because wish state and scan count differ per
         // goods entry.
         bindWishAndScanNum(selectedActivityModel);// 心愿、浏览数量可以更新
-        tv_activity_address.setText(activityModel.getAddr());
+        tv_activity_address.setText(activityModel.addr);
         bindHostAndDetails();
         bindReviewSummary();
 
         // 各类提示
-        List bookHints = activityModel.getBookHints();
+        List bookHints = activityModel.guideLineList == null ? null : activityModel.guideLineList.guidelines;
         if (bookHints == null || bookHints.isEmpty()) {
             lay_book_hint.setVisibility(View.GONE);
         } else {
@@ -386,17 +391,14 @@ public class ActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * Copies the name and cover image from activityModel into the selected goods model, because
-     * the booking screen receives only that model.
+     * The booking screen loads the selected goods itself, from its activity and goods id.
      */
     private void openBookActivity(boolean deskBook) {
         final ActivityModel model = selectedActivityModel;
-        model.setActivityName(activityModel.getActivityName());
-        model.setImgUrl(activityModel.getImgUrl());
-
         Intent intent = new Intent(getActivityContext(), ActivityBookActivity.class);
         intent.putExtra("INTENT_EXTRA_BOOK_DESK", deskBook);
-        intent.putExtra("INTENT_EXTRA_ACTIVITY_MODEL", model);
+        intent.putExtra("INTENT_EXTRA_ACTIVITY_ID", model.getServerid());
+        intent.putExtra("INTENT_EXTRA_GOODS_ID", model.goodsId);
         startActivity(intent);
     }
 
@@ -405,14 +407,11 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private void applyStatusBarPadding() {
         final ActivityModel model = selectedActivityModel;
-        tv_price.setText(getString(R.string.unit_yuan, IntentUtils.formatAmount(model.getPrice())));
+        tv_price.setText(getString(R.string.unit_yuan, IntentUtils.formatAmount(model.price)));
         view_book.updateState(model);
 
-        if (ConvertUtils.parseBooleanOrFalse(model.getBookDesk())) {
-            btn_desk_book.setVisibility(View.VISIBLE);
-        } else {
-            btn_desk_book.setVisibility(View.GONE);
-        }
+        // The flat model carries no desk-booking flag, so the desk button stays hidden.
+        btn_desk_book.setVisibility(View.GONE);
     }
 
     /**
@@ -421,12 +420,12 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private void reloadActivityDetail() {
         final ActivityModel model = selectedActivityModel;
-        TravelHttpTask task = TravelHttpTask.createInstance(this, "get_activity_detail", new ActivityDetailRequest(), false);
+        TravelHttpTask task = TravelHttpTask.createInstance(this, "get_activity_detail", new ActivityDetailsParser(), false);
         task.putParameter("activityid", model.getServerid());
-        task.putParameter("goodsid", model.getGoodsId());
-        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<HttpResponseData_3103>() {
+        task.putParameter("goodsid", model.goodsId);
+        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<ActivityOrGoodsDetailsModel>() {
             @Override
-            public void onFinished(HttpResponseData_3103 result) {
+            public void onFinished(ActivityOrGoodsDetailsModel result) {
                 if (UiUtils.isResponseValid(getActivityContext(), result, false)) {
                     int group_position = view_select_datetime.getSelectionForDate();
                     int child_position = view_select_datetime.getSelectionForTime();
@@ -434,7 +433,7 @@ public class ActivityDetailActivity extends BaseActivity {
                     try {
                         // Assumes the server's group and goods order matches the current list. For
                         // example, selection (1, 2) reads result group 1, goods 2.
-                        ActivityModel activityModel = result.getGroupList().get(group_position).getGoodsList().get(child_position);
+                        ActivityModel activityModel = result.groupList.get(group_position).getGoodsList().get(child_position);
                         groupList.get(group_position).getGoodsList().set(child_position, activityModel);
                         selectedActivityModel = activityModel;
                         bindBookedUsers(activityModel); // 已报人数
@@ -460,7 +459,7 @@ public class ActivityDetailActivity extends BaseActivity {
      * (an unparsable score becomes 0), and up to three reviews.
      */
     private void bindReviewSummary() {
-        ReviewinfoSummaryModel reviewinfoSummaryModel = activityModel.getReviewInfoSummary();
+        ReviewinfoSummaryModel reviewinfoSummaryModel = activityModel.reviewInfoSummary;
         if (reviewinfoSummaryModel == null) {
             lay_review.setVisibility(View.GONE);
         } else {
@@ -491,7 +490,7 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private void bindHostAndDetails() {
         final ActivityModel activityModel = this.activityModel;
-        final UserModel seller = activityModel.getSeller();
+        final UserModel seller = activityModel.seller;
         int size = getActivityContext().getResources().getDimensionPixelSize(R.dimen.img_size_110);
         ImageLoader2.loadImage(img_host, seller.getPhoto(), size);
         tv_host_name.setText(getString(R.string.decor_label, seller.getName()));
@@ -526,7 +525,7 @@ public class ActivityDetailActivity extends BaseActivity {
         }
         tv_host_extra.setText(builder.toString());
 
-        List<HighLightModel> activityDetailDesc = activityModel.getActivityDetailDesc();
+        List<HighLightModel> activityDetailDesc = activityModel.activityDetailDesc;
         if (activityDetailDesc == null || activityDetailDesc.isEmpty()) {
             divider_activity_desc.setVisibility(View.GONE);
             list_activity_desc.setVisibility(View.GONE);
@@ -539,19 +538,19 @@ public class ActivityDetailActivity extends BaseActivity {
             list_activity_desc.setVisibility(View.VISIBLE);
         }
 
-        list_menu.setMenuData(activityModel.getMenuList());
+        list_menu.populate(activityModel.menuList);
 
         // Three columns across the screen minus 36dp of margins. For example, a 1080px screen at
         // 3x density gives (1080 - 108) / 3 = 324px per item.
         final int menuItemWidth = (UiUtils.getScreenWidth(this) - UiUtils.dpToPx(this, 36.0F)) / 3;
         ImageMenuAdapter adapter = new ImageMenuAdapter(this, menuItemWidth);
-        adapter.setData(activityModel.getMenuImages());
+        adapter.setData(activityModel.menuImages);
         list_menu_image.setAdapter(adapter);
         list_menu_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Analytics.onEvent("android.activity.detail.menu.picture.click");
-                showActivityImages(activityModel.getMenuImages(), position);
+                showActivityImages(activityModel.menuImages, position);
             }
         });
     }
@@ -561,9 +560,9 @@ public class ActivityDetailActivity extends BaseActivity {
      * already use groupList.
      */
     private void setupDateSelection() {
-        view_select_datetime.setOnDateTimeChangedListener(new ActivityDetailBookDateSelectionView.OnSelectionChangedListener() {
+        view_select_datetime.setOnDateTimeChangedListener(new ActivityDetailBookDateSelectionView.OnDateTimeChangedListener() {
             @Override
-            public void onSelectionChanged(int group_position, int child_position) {
+            public void onDateTimeChanged(int group_position, int child_position) {
                 selectedActivityModel = groupList.get(group_position).getGoodsList().get(child_position);
                 onSelectedGoodsChanged();
             }
@@ -571,7 +570,7 @@ public class ActivityDetailActivity extends BaseActivity {
         // setGroups returns the initial selection, which must be non-null since its deadline is
         // read right away.
         selectedActivityModel = view_select_datetime.setGroups(groupList);
-        tvTimeHint.setText(selectedActivityModel.getDeadline());
+        tvTimeHint.setText(selectedActivityModel.deadline);
     }
 
     /**
@@ -579,7 +578,7 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private void onSelectedGoodsChanged() {
         final ActivityModel model = selectedActivityModel;
-        tvTimeHint.setText(model.getDeadline()); // 提示时间
+        tvTimeHint.setText(model.deadline); // 提示时间
         bindBookedUsers(model);
         bindWishAndScanNum(model); // 浏览数量可以更新
         applyStatusBarPadding();
@@ -588,17 +587,13 @@ public class ActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * Merges the activity tags with the selected goods' insurance tags. Every element is cast to
-     * TagModel.
+     * Shows the activity tags; the flat model carries no insurance tags of the selected goods.
      */
     private void bindTags() {
         final ActivityModel activityModel = this.activityModel;
         List tags = new ArrayList<>();
-        if (activityModel.getTagList() != null) {
-            tags.addAll(activityModel.getTagList());
-        }
-        if (selectedActivityModel.getInsureList() != null) {
-            tags.addAll(selectedActivityModel.getInsureList());
+        if (activityModel.tagList != null) {
+            tags.addAll(activityModel.tagList);
         }
         final int tagSize = tags.size();
         if (tagSize > 0) {
@@ -645,7 +640,7 @@ public class ActivityDetailActivity extends BaseActivity {
      * gives a 648px high banner.
      */
     private void bindImageWall() {
-        final ArrayList<ImageAndTagWrapper> activityImageList = activityModel.getActivityImageList();
+        final ArrayList<ImageAndTagWrapper> activityImageList = activityModel.activityImageList;
         if (activityImageList == null || activityImageList.isEmpty()) {
             rl_image_wall.setVisibility(View.GONE);
         } else {
@@ -670,8 +665,8 @@ public class ActivityDetailActivity extends BaseActivity {
                     return createHolder();
                 }
 
-                public ImageHolderView createHolder() {
-                    return new ImageHolderView(screenWidth, wallHeight);
+                public BannerImageHolder createHolder() {
+                    return new BannerImageHolder(screenWidth, wallHeight);
                 }
             };
             cb_images
@@ -688,7 +683,6 @@ public class ActivityDetailActivity extends BaseActivity {
     }
 
     private void updateShareButton() {
-        final List<ShareModel> shareList = activityModel.getShareList();
         if (previewMode || shareList == null || shareList.isEmpty()) {
             btn_share.setVisibility(View.INVISIBLE);
         } else {
@@ -702,7 +696,6 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private void prepareShareModel() {
         final ActivityModel activityModel = this.activityModel;
-        final List<ShareModel> shareList = activityModel.getShareList();
         if (shareList != null && !shareList.isEmpty()) {
             ShareModel activityShareModel = null;
             boolean gotDynamicShareModel = false;
@@ -725,7 +718,7 @@ public class ActivityDetailActivity extends BaseActivity {
                 ShareModel.ActivityModel shareActivityModel = new ShareModel.ActivityModel();
 
                 shareActivityModel.setImageUrl(imageUrl);
-                shareActivityModel.setTitle(activityModel.getActivityName());
+                shareActivityModel.setTitle(activityModel.activityName);
 
                 activityShareModel.setActivity(shareActivityModel);
                 // This appends to the model's own list, so later calls find this entry instead of
@@ -733,10 +726,10 @@ public class ActivityDetailActivity extends BaseActivity {
                 shareList.add(activityShareModel);
             }
             ShareModel.ActivityModel activity = activityShareModel.getActivity();
-            activity.setGoodsId(selectedActivityModel.getGoodsId());
+            activity.setGoodsId(selectedActivityModel.goodsId);
             // The subtitle is the formatted start time plus the city. An unparsable time is
             // formatted as 0.
-            activity.setSubtitle(DateUtils.formatDate(ConvertUtils.parseLongOrDefault(selectedActivityModel.getStartAndEndTime(), 0L)) + " " + (this.activityModel.getCity() == null ? "" : this.activityModel.getCity()));
+            activity.setSubtitle(DateUtils.formatDate(ConvertUtils.parseLongOrDefault(selectedActivityModel.startAndEndTime, 0L)) + " " + (this.activityModel.city == null ? "" : this.activityModel.city));
             return;
         }
     }
@@ -770,16 +763,16 @@ public class ActivityDetailActivity extends BaseActivity {
         Analytics.onEvent("android.activity.detail.book.click");
         // After a successful login, bookAction runs again so the booking continues.
         if (!BindUserModel.isLogin()) { // 未登录时先登录，登录成功后重新预订
-            ActivityLauncher.startForResult(this, new Intent(getActivityContext(), InnerLoginActivity.class), 1, new ActivityResultCallback() {
+            ActivityLauncher.startForResult(this, new Intent(getActivityContext(), InnerLoginActivity.class), 1, new IntentCallback() {
                 @Override
-                public void onResult(boolean resultOk, Intent data) {
+                public void onActivityResult(boolean resultOk, Intent data) {
                     if (resultOk) {
                         bookAction();
                     }
                 }
             });
         } else {
-            String btnAction = activityModel.getBtnAction();
+            String btnAction = activityModel.btnAction;
             if (TextUtils.isEmpty(btnAction)) {
                 openBookActivity(false);
             } else {
@@ -798,8 +791,8 @@ public class ActivityDetailActivity extends BaseActivity {
     @OnClick(R.id.btn_call_host)
     public void contactAction() {
         Analytics.onEvent("android.activity.detail.contact.click");
-        String phone = activityModel.getSeller().getPhone();
-        String userid = activityModel.getSeller().getUserid();
+        String phone = activityModel.seller.getPhone();
+        String userid = activityModel.seller.getUserid();
         // Calls the host if a phone number exists, otherwise opens a chat.
         if (!TextUtils.isEmpty(phone)) {
             UiUtils.callPhone(userid, phone);
@@ -833,10 +826,11 @@ public class ActivityDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 心愿状态有变化时同步
+        // 心愿状态有变化时同步到缓存的活动列表和收藏列表
         if (btn_collect.isChecked() != wishedInitially) {
             final ActivityModel model = selectedActivityModel;
-            WishManager.getInstance().updateWish(model.getServerid(), model.getGoodsId(), btn_collect.isChecked());
+            ActivityGroupCache.getInstance().updateWish(model.getServerid(), model.goodsId, btn_collect.isChecked() ? "1" : "0");
+            FavorManager.getInstance().removeFavor(model.getServerid());
         }
 
         super.onBackPressed();
@@ -917,15 +911,14 @@ public class ActivityDetailActivity extends BaseActivity {
     public void scanBookHint() {
         Analytics.onEvent("android.activity.detail.guideline.click");
         Intent intent = new Intent(this, ShowGuestTipsActivity.class);
-        intent.putExtra("extra_tips", activityModel.getBookHints());
-        intent.putExtra("extra_ad", activityModel.getADModel());
+        intent.putExtra("extra_tips", activityModel.guideLineList.guidelines);
         startActivity(intent);
     }
 
     @OnClick(R.id.img_host)
     public void scanHostDetail() {
         Analytics.onEvent("android.choicess.user.click");
-        ActivityNavigator.showUserInfo(activityModel.getSeller().getUserid());
+        ActivityNavigator.showUserInfo(activityModel.seller.getUserid());
     }
 
     @OnClick(R.id.lay_map)
@@ -933,9 +926,9 @@ public class ActivityDetailActivity extends BaseActivity {
         Analytics.onEvent("android.activity.detail.map.click");
         ActivityModel activityModel = this.activityModel;
         Intent intent = new Intent(this, ActivityLocationActivity.class);
-        intent.putExtra("intent_loc", activityModel.getCnloc());
-        intent.putExtra("intent_txt_loc", activityModel.getAddr());
-        intent.putExtra("intent_activity_name", activityModel.getActivityName());
+        intent.putExtra("intent_loc", activityModel.cnloc);
+        intent.putExtra("intent_txt_loc", activityModel.addr);
+        intent.putExtra("intent_activity_name", activityModel.activityName);
         startActivity(intent);
     }
 
@@ -947,7 +940,7 @@ public class ActivityDetailActivity extends BaseActivity {
         Analytics.onEvent("android.activity.detail.share.click");
         MainApplication.putExtra("key_share_type", "activityDetail");
 
-        UiUtils.showShareDialog(getActivityContext(), activityModel.getShareList(), ShareModel.ContentType.URL);
+        UiUtils.showShareDialog(getActivityContext(), shareList, ShareModel.ContentType.URL);
         btn_share.setEnabled(true);
     }
 

@@ -1,7 +1,6 @@
 package com.peltemex.travel.discovery.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,9 +10,12 @@ import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.adapter.ImageListAdapter;
-import com.peltemex.travel.discovery.model.ActivityModel.ActivityDetailMenuModel;
-import com.peltemex.travel.discovery.model.ImageAndTagWrapper;
+import com.peltemex.travel.adapter.ImageMenuAdapter;
+import com.peltemex.travel.model.ActivityDetailMenuModel;
+import com.peltemex.travel.model.ImageAndTagWrapper;
+import com.peltemex.travel.utils.DialogUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +24,6 @@ public class ActivityImageMenuActivity extends BaseActivity implements
         TabHost.TabContentFactory {
 
     private TabHost tabHost;
-    /**
-     * Created while the activity is constructed, so it posts to the main thread. Every image list
-     * adapter shares it.
-     */
-    private Handler handler = new Handler();
     /**
      * Index of the highlighted tab. It matches both the tab tag and the position in the holder
      * list.
@@ -85,7 +82,7 @@ public class ActivityImageMenuActivity extends BaseActivity implements
 
                     final View tabView = LayoutInflater.from(this).inflate(
                             R.layout.tabview_img_menu, null);
-                    TabViewHolder holder = new TabViewHolder(this);
+                    TabViewHolder holder = new TabViewHolder();
                     holder.nameView = (TextView) tabView
                             .findViewById(R.id.tabview_menu_name);
                     holder.nameView.setText(menuList.get(i).getMenuType());
@@ -153,12 +150,12 @@ public class ActivityImageMenuActivity extends BaseActivity implements
                     R.layout.activity_img_menu_header, null);
             listView.addHeaderView(imgImage);
         }
-        final ImageListAdapter adapter = new ImageListAdapter(this, handler);
+        // Each image fills the screen width.
+        final ImageMenuAdapter adapter = new ImageMenuAdapter(this, DialogUtils.getScreenWidth(this));
         adapter.setData(wrappers);
         listView.setAdapter(adapter);
 
-        // The scroll listener gets the adapter it works with.
-        listView.setOnScrollListener(new ImageListScrollListener(this, adapter));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         return listView;
     }
 
@@ -171,4 +168,8 @@ public class ActivityImageMenuActivity extends BaseActivity implements
         }
     }
 
+    private static class TabViewHolder {
+        TextView nameView;
+        View indicatorView;
+    }
 }

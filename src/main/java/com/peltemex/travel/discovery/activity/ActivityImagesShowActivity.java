@@ -23,7 +23,7 @@ import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.share.model.ShareItem;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.core.view.ViewPagerWithScaledImage;
-import com.peltemex.utils.StringUtils;
+import com.peltemex.core.utils.StringUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.view.photoview.library.PhotoView;
 import com.peltemex.core.view.photoview.library.PhotoViewAttacher;

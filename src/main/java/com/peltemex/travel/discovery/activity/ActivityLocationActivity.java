@@ -24,7 +24,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.model.LocationModel;
 import com.peltemex.utils.Analytics;
-import com.peltemex.utils.LocationUtils;
+import com.peltemex.travel.utils.LocationUtils;
 import com.peltemex.utils.UiUtils;
 
 /**
@@ -119,7 +119,7 @@ public class ActivityLocationActivity extends BaseActivity {
                 Analytics.trackEvent("android.activity.detail.map.navigation.click");
                 // The current position is requested as gcj02 and passed as the navigation start
                 // without the conversion applied to the target.
-                LocationUtils.startLocation("gcj02", new LocationUtils.LocationCallback() {
+                LocationUtils.startLocation("gcj02", new LocationUtils.OnLocationResultListener() {
                     @Override
                     public void onLocationResult(boolean locState, LocationModel locModel) {
                         if (locState && locModel != null) {

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.peltemex.hbgj.pay.HBPayOrderBaseActivity;
 import com.peltemex.hbgj.pay.OrderPaymentView;
-import com.peltemex.hbgj.pay.PayMethod;
+import com.peltemex.hbgj.pay.PayStateHolder;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.OrderDetailActivity;
-import com.peltemex.travel.model.ActivityOrderModel;
+import com.peltemex.travel.model.OrderModelForAppPay;
 import com.peltemex.travel.model.OrderModelForH5Pay;
 import com.peltemex.travel.model.TravelPayResultModel;
 import com.peltemex.travel.view.OrderInfoSummaryAppView;
@@ -51,13 +51,12 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
     }
 
     private boolean loadOrderData() {
-        fromH5 = getIntent().getBooleanExtra("INTENT_FROM_H5", false);
+        // The H5 pay path (TravelActions.openOrderPayment) opens this screen with last page 3.
+        fromH5 = getIntent().getIntExtra("INTENT_EXTRA_LAST_PAGE", 0) == 3;
         if (fromH5) {
             appOrderSummary.setVisibility(View.GONE);
             h5OrderSummary.setVisibility(View.VISIBLE);
-            // Both branches read "INTENT_ACTIVITY_ORDER_MODEL" but cast it to different types, so
-            // the INTENT_FROM_H5 flag must match the object actually passed.
-            OrderModelForH5Pay orderModelH5 = (OrderModelForH5Pay) getIntent().getSerializableExtra("INTENT_ACTIVITY_ORDER_MODEL");
+            OrderModelForH5Pay orderModelH5 = (OrderModelForH5Pay) getIntent().getSerializableExtra("INTENT_EXTRA_ORDER_INFO");
             if (orderModelH5 == null) {
                 return false;
             }
@@ -67,26 +66,21 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
         } else {
             h5OrderSummary.setVisibility(View.GONE);
             appOrderSummary.setVisibility(View.VISIBLE);
-            ActivityOrderModel orderModel = (ActivityOrderModel) getIntent().getSerializableExtra("INTENT_ACTIVITY_ORDER_MODEL");
-            // App orders with a code other than 1 are rejected, and the screen then closes.
-            if (orderModel == null || orderModel.getCode() != 1) {
+            OrderModelForAppPay orderModel = (OrderModelForAppPay) getIntent().getSerializableExtra("INTENT_EXTRA_ORDER_INFO");
+            if (orderModel == null) {
                 return false;
             }
-            appOrderSummary.bindOrder(orderModel);
-            if (orderModel.orderActivity != null) {
-                this.title = orderModel.orderActivity.name;
-                this.desc = orderModel.orderActivity.subname;
-            }
+            appOrderSummary.bindPay(orderModel);
+            this.title = orderModel.getTitle();
             // orderId is set only for app orders, and H5 orders never reach the order detail
             // intent that uses it.
-            this.orderId = orderModel.orderId;
+            this.orderId = orderModel.getOrderid();
         }
-        // The listener refreshes the pay view on every method change but updates the price only
-        // when flag is true.
-        paymentView.init(getPayContext(), getPayOrder(), new OrderPaymentView.OnPayMethodChangedListener() {
+        // The pay view refreshes itself on every pay way change; the price changes only when flag
+        // is true.
+        paymentView.showPayment(getPayPattern(), getOrderTotalPrice(), new OrderPaymentView.PayWayChangeListener() {
             @Override
-            public void onPayMethodChanged(PayMethod paymentButton, boolean flag) {
-                refreshPayView();
+            public void onPayWaySelected(PayStateHolder paymentButton, boolean flag) {
                 if (flag) {
                     priceText.setText(paymentView.getPayPrice());
                 }
@@ -110,10 +104,10 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pay:
-                startPay();
+                onPayClick();
                 break;
             case R.id.tv_title:
-                onTitleClicked();
+                confirmExitDialog();
                 break;
             case R.id.btn_help:
                 ActivityNavigator.openHelp();
@@ -133,35 +127,35 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
     }
 
     @Override
-    public HashMap<String, String> getExtraParams() {
+    public HashMap<String, String> getWapPayParams() {
         HashMap<String, String> extMap = new HashMap<>();
 
         return extMap;
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onBeforePaySuccess() {
         Analytics.trackEvent("android.activity.pay.success");
     }
 
     @Override
-    public void onPayCancelled() {
+    public void onPayBegin() {
     }
 
     @Override
-    public String getOrderTitle() {
+    public String getTitleText() {
         // Null title and description become empty strings so the payment base class never receives
         // null.
         return title == null ? "" : title;
     }
 
     @Override
-    public String getOrderDesc() {
+    public String getSubtitleText() {
         return desc == null ? "" : desc;
     }
 
     @Override
-    public Intent getPaySuccessIntent(TravelPayResultModel paySuccessModel) {
+    public Intent createResultIntent(TravelPayResultModel paySuccessModel) {
         // H5 payments return RESULT_OK to the caller and close this screen; returning null means
         // no follow-up screen is opened.
         if (fromH5) {
@@ -177,7 +171,7 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
     }
 
     @Override
-    public void onPayFailed(String msg) {
+    public void showPayError(String msg) {
         Analytics.trackEvent("android.activity.pay.fail");
     }
 }

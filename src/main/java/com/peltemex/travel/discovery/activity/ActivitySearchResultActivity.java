@@ -3,18 +3,23 @@ package com.peltemex.travel.discovery.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.common.base.EventHandler;
 import com.peltemex.travel.discovery.data.ActivityListLoader;
-import com.peltemex.travel.discovery.model.ActivityListModel;
-import com.peltemex.travel.discovery.model.ActivityModel;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.adapter.ActivityAdapter;
+import com.peltemex.travel.model.ActivityListModel;
+import com.peltemex.travel.model.ActivityModel;
+import com.peltemex.travel.utils.DateUtils;
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.utils.UiUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +42,7 @@ public class ActivitySearchResultActivity extends BaseActivity {
     String cityId;
     boolean hasMore = true;
     List<ActivityModel> activityList = new ArrayList<ActivityModel>();
-    SearchResultAdapter activityAdapter;
+    ActivityAdapter activityAdapter;
 
     // Shows the time of the last load in the pull-to-refresh header.
     static void updateRefreshTime(ActivitySearchResultActivity activity) {
@@ -59,14 +64,14 @@ public class ActivitySearchResultActivity extends BaseActivity {
             if (model != null) {
                 // Once the server reports isFinish, hasMore is set to false. Nothing here resets
                 // it.
-                if (ConvertUtils.parseBoolean(model.getIsFinish(), false)) {
+                if (ConvertUtils.parseBoolean(model.isFinish, false)) {
                     activity.hasMore = false;
                 }
-                if (model.getmListModel() != null) {
+                if (model.activityList != null) {
                     // Replaces the contents rather than appending to them. The adapter holds this
                     // same list object, so clear and addAll followed by a notify is enough.
                     activity.activityList.clear();
-                    activity.activityList.addAll(model.getmListModel());
+                    activity.activityList.addAll(model.activityList);
                     activity.activityAdapter.notifyDataSetChanged();
                 }
             }
@@ -88,7 +93,7 @@ public class ActivitySearchResultActivity extends BaseActivity {
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         listView.setVisibility(View.INVISIBLE);
         listView.setEmptyView(emptyView);
-        listView.setOnScrollListener(new SearchResultScrollListener(this));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         listView.setOnLastItemVisibleListener(new SearchResultLoadMoreListener(this));
         listView.setOnRefreshListener(new SearchResultRefreshListener(this));
 
@@ -103,7 +108,7 @@ public class ActivitySearchResultActivity extends BaseActivity {
             this.cityNameView.setText(getIntent().getStringExtra(
                     "intent_extra_city_name"));
 
-            activityAdapter = new SearchResultAdapter(this, this);
+            activityAdapter = new ActivityAdapter(this);
             activityAdapter.setData(activityList);
             listView.setAdapter(activityAdapter);
 
@@ -113,6 +118,68 @@ public class ActivitySearchResultActivity extends BaseActivity {
         if (finishAndToast) {
             UiUtils.showToast(this, R.string.data_unavailable);
             finish();
+        }
+    }
+
+    private static class SearchResultEventHandler extends EventHandler {
+        private final ActivitySearchResultActivity activity;
+
+        SearchResultEventHandler(ActivitySearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMessage(int what, Bundle data) {
+            if (what == ActivityListLoader.MSG_LIST_LOADED) {
+                onListLoaded(activity, data.getBoolean(ActivityListLoader.EXTRA_SUCCESS));
+            }
+        }
+    }
+
+    private static class CityTitleClickListener implements View.OnClickListener {
+        private final ActivitySearchResultActivity activity;
+
+        CityTitleClickListener(ActivitySearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    private static class SearchResultLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
+        private final ActivitySearchResultActivity activity;
+
+        SearchResultLoadMoreListener(ActivitySearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLastItemVisible() {
+            if (activity.hasMore) {
+                ActivityListLoader.getInstance(activity).load(activity.cityId);
+            }
+        }
+    }
+
+    private static class SearchResultRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+        private final ActivitySearchResultActivity activity;
+
+        SearchResultRefreshListener(ActivitySearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            updateRefreshTime(activity);
+            ActivityListLoader.getInstance(activity).load(activity.cityId);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            refreshView.onRefreshComplete();
         }
     }
 }

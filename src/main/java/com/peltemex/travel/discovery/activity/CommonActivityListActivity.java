@@ -10,9 +10,9 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.request.CollectActivityRequest;
-import com.peltemex.travel.discovery.adapter.ActivityListAdapter;
-import com.peltemex.travel.discovery.model.ActivityModel;
+import com.peltemex.travel.parser.EmptyModelParser;
+import com.peltemex.travel.adapter.ActivityAdapter;
+import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
@@ -35,7 +35,7 @@ public class CommonActivityListActivity extends BaseActivityWrapper {
 
     private TextView emptyDescView;
 
-    private ActivityListAdapter adapter;
+    private ActivityAdapter adapter;
 
     /**
      * Sends a request with optype "0" for the item's activity and goods ids. Only when the result
@@ -44,9 +44,9 @@ public class CommonActivityListActivity extends BaseActivityWrapper {
     private void removeWish(ActivityModel am, final int position) {
         Analytics.onEvent("android.wish.list.delete.click");
         TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "CollectActivity",
-                new CollectActivityRequest());
+                new EmptyModelParser());
         task.putParameter("activityid", am.getServerid());
-        task.putParameter("goodsid", am.getGoodsId());
+        task.putParameter("goodsid", am.goodsId);
         task.putParameter("optype", "0");
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
             @Override
@@ -85,7 +85,7 @@ public class CommonActivityListActivity extends BaseActivityWrapper {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ActivityModel item = (ActivityModel) parent.getItemAtPosition(position);
-                ActivityNavigator.startActivityDetail(item.getServerid(), item.getGoodsId(), true, 0, fromDetail, false);
+                ActivityNavigator.startActivityDetail(item.getServerid(), item.goodsId, true, 0, fromDetail, false);
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -121,7 +121,7 @@ public class CommonActivityListActivity extends BaseActivityWrapper {
         String title = getIntent().getStringExtra("extra_title");
         backButton.setText(title);
         ArrayList<ActivityModel> list = (ArrayList<ActivityModel>) getIntent().getSerializableExtra("extra_activities");
-        ActivityListAdapter adapter = new ActivityListAdapter(this);
+        ActivityAdapter adapter = new ActivityAdapter(this);
         adapter.setData(list);
         listView.setAdapter(adapter);
         // The adapter is kept in a field so that removeWish can edit its items later.

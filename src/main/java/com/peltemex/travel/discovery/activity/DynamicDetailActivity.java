@@ -27,14 +27,14 @@ import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityResultCallback;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.parser.EmptyModelParser;
-import com.peltemex.travel.discovery.adapter.ImageGridAdapter;
-import com.peltemex.travel.discovery.adapter.ReviewListAdapter;
-import com.peltemex.travel.discovery.adapter.PraiseUsersAdapter;
-import com.peltemex.travel.discovery.model.DynamicModel;
+import com.peltemex.travel.adapter.ImageWallAdapter;
+import com.peltemex.travel.adapter.PraiseUserAdapter2;
+import com.peltemex.travel.adapter.ReviewAdapter2;
+import com.peltemex.travel.model.DynamicModel;
 import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.activity.DynamicListActivity;
+import com.peltemex.travel.model.PraiseUserForDynamic;
 import com.peltemex.travel.model.ReviewsForDynamicDetail;
-import com.peltemex.travel.model.SimpleUser;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.model.ShareModel;
@@ -43,12 +43,12 @@ import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.core.view.SmartTextView;
 import com.peltemex.utils.Analytics;
 import com.peltemex.utils.ActivityNavigator;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.travel.utils.EmojiManager;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
-import com.peltemex.utils.VipUtils;
+import com.peltemex.travel.utils.ColorUtils;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 import com.peltemex.core.utils.ConvertUtils;
@@ -94,7 +94,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
     private InScrollGridView praiseUsersGrid;
 
     private PullToRefreshListView reviewListView;
-    private ReviewListAdapter reviewAdapter;
+    private ReviewAdapter2 reviewAdapter;
 
     private CheckedTextView praiseButton;
     private View reviewBarLayout;
@@ -117,9 +117,8 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 // The button is disabled and re-enabled around the synchronous dialog call to drop
                 // repeated clicks.
                 v.setEnabled(false);
-                final ArrayList<ShareModel> shareList = dynamicModel.getShareList();
                 MainApplication.putExtra("key_share_type", "dynamic");
-                UiUtils.showShareDialog(getActivityContext(), shareList, ShareModel.ContentType.URL);
+                UiUtils.showShareDialog(getActivityContext(), getShareList(), ShareModel.ContentType.URL);
                 v.setEnabled(true);
                 break;
             case TYPE_REMOVE:
@@ -145,9 +144,8 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                         // Index 1 is share and index 0 is remove, following the order of the data
                         // array.
                         if (index == 1) {
-                            final ArrayList<ShareModel> shareList = dynamicModel.getShareList();
                             MainApplication.putExtra("key_share_type", "dynamic");
-                            UiUtils.showShareDialog(getActivityContext(), shareList, ShareModel.ContentType.URL);
+                            UiUtils.showShareDialog(getActivityContext(), getShareList(), ShareModel.ContentType.URL);
                         } else {
                             UiUtils.showConfirmDialog(getActivityContext(), getString(R.string.confirm_to_delete_dynamic), true,
                                     new DialogInterface.OnClickListener() {
@@ -166,6 +164,13 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
 
     }
 
+
+    /**
+     * Share channels of the dynamic; null when it has none.
+     */
+    private ArrayList<ShareModel> getShareList() {
+        return dynamicModel.share == null ? null : dynamicModel.share.getShareModelList();
+    }
 
     /**
      * 设置关注状态
@@ -190,13 +195,13 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
     }
 
     private void sendPraise(final String operation) {
-        ActivityNavigator.praiseDynamic(dynamicModel.getDynamicId(), dynamicModel.getUser().getId(), operation,
+        ActivityNavigator.praiseDynamic(dynamicModel.dynamicId, dynamicModel.user.getId(), operation,
                 new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
                     @Override
                     public void onFinished(EmptyBaseModel result) {
                         Activity activity = MainApplication.getCurrentActivity();
                         if (UiUtils.checkResult(activity, result)) {
-                            ArrayList<SimpleUser> praiseUsers = dynamicModel.getPraiseUsers();
+                            ArrayList<PraiseUserForDynamic> praiseUsers = dynamicModel.praiseUsers;
                             BindUserModel bindUserModel = BindUserModel.getStoredBindUser();
 
                             praiseButton.toggle();
@@ -221,13 +226,15 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                             } else {
                                 UiUtils.showToast(getActivityContext(), R.string.praised);
                                 praiseButton.setText(R.string.praised);
-                                SimpleUser simpleUser = new SimpleUser(bindUserModel.getUserid(), bindUserModel.getNickname(),
-                                        bindUserModel.getPhoto());
+                                PraiseUserForDynamic simpleUser = new PraiseUserForDynamic();
+                                simpleUser.setId(bindUserModel.getUserid());
+                                simpleUser.setName(bindUserModel.getNickname());
+                                simpleUser.setPhoto(bindUserModel.getPhoto());
                                 // The praise list may be null when nobody has praised yet. A new
                                 // list is attached to the model so later calls see the same list.
                                 if (praiseUsers == null) {
                                     praiseUsers = new ArrayList<>();
-                                    dynamicModel.setPraiseUsers(praiseUsers);
+                                    dynamicModel.praiseUsers = praiseUsers;
                                 }
                                 praiseUsers.add(simpleUser);
                             }
@@ -238,7 +245,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 });
     }
 
-    private void showPraiseUsers(ArrayList<SimpleUser> models) {
+    private void showPraiseUsers(ArrayList<PraiseUserForDynamic> models) {
         if (models == null || models.isEmpty()) {
             praiseLayout.setVisibility(View.GONE);
         } else {
@@ -251,13 +258,13 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             // For example, a width of 1000 px at density 3 (120 px per cell) gives 8 columns.
             int totalWidth = width / UiUtils.dip2px(this, 40.0F);
 
-            List<SimpleUser> subList;
+            List<PraiseUserForDynamic> subList;
             // At most as many avatars are shown as whole 40dp cells fit. When the list fills or
             // overflows that count, the last shown user is flagged, presumably so the adapter can
             // draw it differently.
             if (models.size() >= totalWidth) {
                 // subList is a view backed by models. Setting the flag changes the shared
-                // SimpleUser object in the model's praise list.
+                // user object in the model's praise list.
                 subList = models.subList(0, totalWidth);
                 if (subList != null) {
                     subList.get(subList.size() - 1).setCheckedFlg(true);
@@ -267,19 +274,19 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             }
 
             praiseUsersGrid.setNumColumns(totalWidth);
-            PraiseUsersAdapter adapter = new PraiseUsersAdapter(this, dynamicModel.getDynamicId());
-            adapter.setAllUsers(models);
-            adapter.setShownUsers(subList);
+            PraiseUserAdapter2 adapter = new PraiseUserAdapter2(this, dynamicModel.dynamicId);
+            adapter.setPraisedUsers(models);
+            adapter.setData(subList);
             praiseUsersGrid.setAdapter(adapter);
         }
     }
 
     private void loadReviews(final boolean refresh) {
         TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(), "GetDynamicReview", false);
-        task.putParameter("dynamicid", dynamicModel.getDynamicId());
+        task.putParameter("dynamicid", dynamicModel.dynamicId);
         // A refresh sends an empty passback so the first page comes back. Paging sends the token
         // returned by the previous response.
-        task.putParameter("reservefield", refresh ? "" : dynamicModel.getPassBack());
+        task.putParameter("reservefield", refresh ? "" : dynamicModel.passBack);
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<ReviewsForDynamicDetail>() {
             @Override
             public void onFinished(ReviewsForDynamicDetail result) {
@@ -302,8 +309,8 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     //跳到listview第一条
                     ((ListView) reviewListView.getRefreshableView()).setSelection(1);
 
-                    dynamicModel.setFinished(result.isFinished());
-                    dynamicModel.setPassBack(result.getPassBack());
+                    dynamicModel.finished = result.isFinished();
+                    dynamicModel.passBack = result.getPassBack();
                     // Pull-up paging stays enabled only while the server reports that more reviews
                     // remain.
                     if (result.isFinished()) {
@@ -326,12 +333,12 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 1) {
-                        setFollowState(followButton, dynamicModel.getUser().getId(), false);
+                        setFollowState(followButton, dynamicModel.user.getId(), false);
                     }
                 }
             });
         } else {
-            setFollowState(followButton, dynamicModel.getUser().getId(), true);
+            setFollowState(followButton, dynamicModel.user.getId(), true);
         }
     }
 
@@ -350,8 +357,8 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
     private void submitReview() {
         TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(),
                 "ReviewDynamic", new EmptyModelParser(), false);
-        task.putParameter("dynamicid", dynamicModel.getDynamicId());
-        task.putParameter("beuserid", dynamicModel.getUser().getId());
+        task.putParameter("dynamicid", dynamicModel.dynamicId);
+        task.putParameter("beuserid", dynamicModel.user.getId());
         // Reply fields are sent only when replying to a specific user. startReply clears them for
         // a plain review.
         if (replyUserId != null) {
@@ -367,7 +374,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             @Override
             public void onBackgroundFinished(EmptyBaseModel result) {
                 if (UiUtils.validateResult(MainApplication.getCurrentActivity(), result, false)) {
-                    DynamicModel dynamicModel = ActivityNavigator.getDynamicDetail(DynamicDetailActivity.this.dynamicModel.getDynamicId(), null, true,
+                    DynamicModel dynamicModel = ActivityNavigator.getDynamicDetail(DynamicDetailActivity.this.dynamicModel.dynamicId, null, true,
                             false);
                     if (UiUtils.validateResult(MainApplication.getCurrentActivity(), dynamicModel, false)) {
                         DynamicDetailActivity.this.dynamicModel = dynamicModel;
@@ -385,7 +392,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
 
                     UiUtils.showToast(activity, R.string.review_success);
                     reviewBarLayout.setVisibility(View.VISIBLE);
-                    reviewInput.hideInput();
+                    reviewInput.hide();
                     loadReviews(true);
                 }
             }
@@ -399,7 +406,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
     private void deleteDynamic() {
         TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getCurrentActivity(),
                 "DeleteDynamic", new EmptyModelParser(), false);
-        task.putParameter("dynamicid", dynamicModel.getDynamicId());
+        task.putParameter("dynamicid", dynamicModel.dynamicId);
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
             @Override
             public void onFinished(EmptyBaseModel result) {
@@ -478,7 +485,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
         findViewById(R.id.btn_review).setOnClickListener(this);
         reviewBarLayout = findViewById(R.id.lay_praise_review);
         reviewInput = (CommonInputViewWithEmoji) findViewById(R.id.civ_review);
-        reviewInput.initInput();
+        reviewInput.init();
 
         reviewListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -490,7 +497,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // When no more pages remain, the indicator is finished and pulling is disabled
                 // instead of issuing a request.
-                if (!dynamicModel.isFinished()) {
+                if (!dynamicModel.finished) {
                     loadReviews(false);
                 } else {
                     Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
@@ -512,10 +519,10 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             hasData = true;
 
             this.dynamicModel = dynamicModel;
-            boolean hasRelatedShare = dynamicModel.getShareList() != null && !dynamicModel.getShareList().isEmpty();
+            boolean hasRelatedShare = getShareList() != null && !getShareList().isEmpty();
 
             //初始化顶部按钮类型
-            if (TextUtils.equals(dynamicModel.getUser().getId(), BindUserModel.getStoredUserId())) {
+            if (TextUtils.equals(dynamicModel.user.getId(), BindUserModel.getStoredUserId())) {
                 if (!hasRelatedShare) {
                     buttonType = ButtonType.TYPE_REMOVE;
                     actionButton.setImageResource(R.drawable.shanchu_icon);
@@ -533,11 +540,11 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 }
             }
 
-            reviewAdapter = new ReviewListAdapter(this);
-            reviewAdapter.setReviews(dynamicModel.getReviews());
-            reviewAdapter.setReviewActionListener(new ReviewListAdapter.ReviewActionListener() {
+            reviewAdapter = new ReviewAdapter2(this);
+            reviewAdapter.setData(dynamicModel.reviews);
+            reviewAdapter.setListener(new ReviewAdapter2.ReviewActionListener() {
                 @Override
-                public void onDeleteReview(final String targetUserId, final int position) {
+                public void onRemoveReview(final String reviewId, final int position) {
                     Analytics.onEvent("android.dynamic.detail.delete.click");
 
                     UiUtils.showConfirmDialog(getActivityContext(), getString(R.string.confirm_to_remove_dynamic_review),
@@ -545,7 +552,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 1) {
-                                        ActivityNavigator.deleteDynamicReview(DynamicDetailActivity.this.dynamicModel.getDynamicId(), targetUserId,
+                                        ActivityNavigator.deleteDynamicReview(DynamicDetailActivity.this.dynamicModel.dynamicId, reviewId,
                                                 new TaskCallbacks.OnFinishedListener<EmptyBaseModel>() {
                                                     @Override
                                                     public void onFinished(EmptyBaseModel result) {
@@ -606,27 +613,27 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             ((ListView) reviewListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    reviewInput.hideInput();
+                    reviewInput.hide();
                     reviewBarLayout.setVisibility(View.VISIBLE);
                     return false;
                 }
             });
 
-            if (dynamicModel.isFinished()) {
+            if (dynamicModel.finished) {
                 reviewListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
                 reviewListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
 
-            Drawable drawable = getActivityContext().getResources().getDrawable(VipUtils.getVipIconRes(dynamicModel.getUser().getVip()));
+            Drawable drawable = getActivityContext().getResources().getDrawable(ColorUtils.getVipIconRes(dynamicModel.user.getVip()));
             userNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             userNameView.setCompoundDrawablePadding(UiUtils.dip2px(getActivityContext(), 3.0F));
             int tagWidth = getResources().getDimensionPixelSize(R.dimen.tag_icon_width);
-            ImageLoader2.loadImageWithDefault(userHeadView, dynamicModel.getUser().getPhoto(), tagWidth, tagWidth, R.drawable.host_rank_default);
-            userNameView.setText(dynamicModel.getUser().getName());
-            releaseTimeView.setText(DateUtils.formatReleaseTime(getActivityContext(), dynamicModel.getReleaseTime()));
+            ImageLoader2.loadImageWithDefault(userHeadView, dynamicModel.user.getPhoto(), tagWidth, tagWidth, R.drawable.host_rank_default);
+            userNameView.setText(dynamicModel.user.getName());
+            releaseTimeView.setText(DateUtils.formatRelativeTime(getActivityContext(), dynamicModel.releaseTime));
 
-            final ArrayList<ImageAndTagWrapper> images = dynamicModel.getImages();
+            final ArrayList<ImageAndTagWrapper> images = dynamicModel.images;
             if (images != null && !images.isEmpty()) {
                 if (images.size() == 1) {
                     coverImage.setVisibility(View.VISIBLE);
@@ -687,8 +694,9 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 } else {
                     coverImage.setVisibility(View.GONE);
                     imageGrid.setVisibility(View.VISIBLE);
-                    ImageGridAdapter imageGridAdapter = new ImageGridAdapter(this);
-                    imageGridAdapter.setImages(images);
+                    // Three tiles across what remains after 108dp of margins, as in the feed.
+                    ImageWallAdapter imageGridAdapter = new ImageWallAdapter(this, (UiUtils.getScreenWidth(this) - UiUtils.dip2px(this, 108.0F)) / 3);
+                    imageGridAdapter.setData(images);
                     imageGrid.setAdapter(imageGridAdapter);
 
                     imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -710,10 +718,10 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
 
             // An empty follow value hides the follow button. It then stays unchecked, so
             // initialFollowed is false.
-            if (TextUtils.isEmpty(dynamicModel.getFollow())) {
+            if (TextUtils.isEmpty(dynamicModel.follow)) {
                 followButton.setVisibility(View.GONE);
             } else {
-                boolean follow = ConvertUtils.parseBooleanOrFalse(dynamicModel.getFollow());
+                boolean follow = ConvertUtils.parseBooleanOrFalse(dynamicModel.follow);
                 followButton.setChecked(follow);
 
                 followButton.setTag(follow);
@@ -727,7 +735,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
             }
             initialFollowed = followButton.isChecked();
 
-            SpannableString spannableString = EmojiManager.getInstance().toSpannable(getActivityContext(), dynamicModel.getContent());
+            SpannableString spannableString = EmojiManager.getInstance().toSpannable(getActivityContext(), dynamicModel.content);
             if (TextUtils.isEmpty(spannableString)) {
                 contentText.setVisibility(View.GONE);
             } else {
@@ -735,19 +743,19 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 contentText.setVisibility(View.VISIBLE);
             }
 
-            if (dynamicModel.getActivity() == null) {
+            if (dynamicModel.activity == null) {
                 activityLayout.setVisibility(View.GONE);
             } else {
                 activityLayout.setVisibility(View.VISIBLE);
                 int tagSize = getResources().getDimensionPixelSize(R.dimen.tag_icon_width);
 
-                ImageLoader2.loadImage(activityImage, dynamicModel.getActivity().getActivityImage(),
+                ImageLoader2.loadImage(activityImage, dynamicModel.activity.getActivityImage(),
                         tagSize, tagSize);
-                activityNameView.setText(dynamicModel.getActivity().getActivityName());
-                activityDateView.setText(DateUtils.formatActivityTime(this, dynamicModel.getActivity()
-                        .getActivityTime()) + " " + dynamicModel.getActivity().getActivityCity());
-                final String goodsId = dynamicModel.getActivity().getGoodsId();
-                final String activityId = dynamicModel.getActivity().getActivityId();
+                activityNameView.setText(dynamicModel.activity.getActivityName());
+                activityDateView.setText(DateUtils.formatActivityTime(this, dynamicModel.activity
+                        .getActivityTime()) + " " + dynamicModel.activity.getActivityCity());
+                final String goodsId = dynamicModel.activity.getGoodsId();
+                final String activityId = dynamicModel.activity.getActivityId();
                 activityLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -756,9 +764,9 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 });
             }
 
-            showPraiseUsers(dynamicModel.getPraiseUsers());
+            showPraiseUsers(dynamicModel.praiseUsers);
 
-            boolean praised = ConvertUtils.parseBooleanOrFalse(dynamicModel.getLiked());
+            boolean praised = ConvertUtils.parseBooleanOrFalse(dynamicModel.liked);
             praiseButton.setChecked(praised);
             if (praised) {
                 praiseButton.setText(R.string.praised);
@@ -828,7 +836,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 }
                 break;
             case R.id.iv_user_head:
-                ActivityNavigator.openUserPage(dynamicModel.getUser().getId());
+                ActivityNavigator.openUserPage(dynamicModel.user.getId());
                 break;
         }
     }

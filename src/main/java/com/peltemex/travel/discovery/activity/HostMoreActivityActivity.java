@@ -9,13 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.data.ActivityDataManager;
+import com.peltemex.travel.dynamic.HostMoreActivityManager;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.discovery.adapter.ActivityGroupAdapter;
-import com.peltemex.travel.discovery.model.ActivityGroupModel;
+import com.peltemex.travel.model.ActivityGroupModel;
 import com.peltemex.travel.constants.Constants;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 import com.peltemex.core.utils.ConvertUtils;
@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.List;
 
 /**
- * Shows activity groups paged through ActivityDataManager. Results come back through
+ * Shows activity groups paged through HostMoreActivityManager. Results come back through
  * getMessageCallback with request code 108, not through a return value.
  */
 public class HostMoreActivityActivity extends BaseActivityWrapper {
@@ -50,11 +50,11 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
     private void updateRefreshLabel() {
         // A stored time of 0 means no refresh has happened yet, so the "just now" label is shown
         // instead of an elapsed time.
-        long lastupdatetime = ActivityDataManager.getInstance().getLastUpdateTime();
+        long lastupdatetime = HostMoreActivityManager.getInstance().getLastUpdateTime();
         if (lastupdatetime == 0L) {
             listView.getLoadingLayoutProxy().setPullLabel(getActivityContext().getString(R.string.refresh_just_now));
         } else {
-            String refreshLabel = DateUtils.formatTimeSince(getActivityContext(), lastupdatetime,
+            String refreshLabel = DateUtils.formatRelativeTime(getActivityContext(), lastupdatetime,
                     System.currentTimeMillis());
             listView.getLoadingLayoutProxy().setPullLabel(refreshLabel);
         }
@@ -98,7 +98,7 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                ActivityDataManager.getInstance().refreshActivities(refreshView, reserveId, cityId, channelId);
+                HostMoreActivityManager.getInstance().refresh(refreshView, reserveId, cityId, channelId);
             }
 
             @Override
@@ -107,13 +107,13 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
                 // Otherwise the pull-up indicator would stay stuck.
                 if (hasMore) {
                     String refId = "";
-                    ActivityGroupModel am = ActivityDataManager.getInstance().getActivityGroup();
+                    ActivityGroupModel am = HostMoreActivityManager.getInstance().getActivityGroup();
                     if (am != null) {
                         // The last group's reserve field works as the paging cursor. With no group
                         // loaded, an empty cursor is sent.
-                        refId = am.getReservefield();
+                        refId = am.reservefield;
                     }
-                    ActivityDataManager.getInstance().loadMoreActivities(refreshView, refId, reserveId, cityId, channelId);
+                    HostMoreActivityManager.getInstance().loadMore(refreshView, refId, reserveId, cityId, channelId);
                 } else {
                     Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
                     refreshView.onRefreshComplete();
@@ -147,7 +147,7 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
         adapter.setLoadMoreListener(new ActivityGroupAdapter.GroupLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                ActivityDataManager.getInstance().loadActivities(reserveId, cityId, channelId, true, true);
+                HostMoreActivityManager.getInstance().load(reserveId, cityId, channelId, true, true);
             }
         });
         listView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
         // Starts as true so the first response decides; it is replaced by that response's finished
         // flag.
         hasMore = true;
-        ActivityDataManager.getInstance().loadActivities(reserveId, cityId, channelId, true, true);
+        HostMoreActivityManager.getInstance().load(reserveId, cityId, channelId, true, true);
         return true;
     }
 
@@ -165,23 +165,23 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
     protected void onDestroy() {
         // The manager is a singleton, so its state is released here to keep it from leaking into
         // the next screen.
-        ActivityDataManager.getInstance().release();
+        HostMoreActivityManager.getInstance().clear();
         super.onDestroy();
     }
 
     private void updateList(boolean pullDown, boolean dataChanged) {
         if (pullDown) {
-            ActivityGroupModel am = ActivityDataManager.getInstance().getActivityGroup();
+            ActivityGroupModel am = HostMoreActivityManager.getInstance().getActivityGroup();
             if (am == null) {
                 // With no group, the adapter is cleared. hasMore keeps its previous value.
                 adapter.setData((List) null);
             } else {
-                adapter.setData(am.getActivityList());
+                adapter.setData(am.activityList);
                 // A missing or unparseable finished flag defaults to true, which stops further
                 // paging.
-                hasMore = !ConvertUtils.parseBoolean(am.getFinished(), true);
-                if (!TextUtils.isEmpty(am.getPageTitle())) {
-                    titleView.setText(am.getPageTitle());
+                hasMore = !ConvertUtils.parseBoolean(am.finished, true);
+                if (!TextUtils.isEmpty(am.pageTitle)) {
+                    titleView.setText(am.pageTitle);
                 }
             }
             adapter.notifyDataSetChanged();

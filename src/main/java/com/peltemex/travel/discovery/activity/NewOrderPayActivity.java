@@ -7,16 +7,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.peltemex.hbgj.model.Group;
-import com.peltemex.hbgj.model.HotelCoupons;
+import com.peltemex.hbgj.model.CouponsInfo;
 import com.peltemex.hbgj.model.PayPattern;
 import com.peltemex.hbgj.pay.Coupons;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.model.ActivityOrderModel;
-import com.peltemex.travel.discovery.model.ActivityPriceModel;
-import com.peltemex.travel.discovery.model.OrderSummaryModel;
+import com.peltemex.travel.model.ActivityOrderModel;
+import com.peltemex.travel.model.ActivityPriceModel;
+import com.peltemex.travel.model.OrderSummaryModel;
 import com.peltemex.core.view.CheckableLinearLayout;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.utils.ConvertUtils;
 
@@ -56,7 +56,7 @@ public class NewOrderPayActivity extends BaseActivity implements
 	 * 刷新价格显示
 	 */
 	private void showPrices(ActivityOrderModel orderinfo) {
-		List<ActivityPriceModel> orderactivitypricelist = orderinfo.getOrderActivityPriceList();
+		List<ActivityPriceModel> orderactivitypricelist = orderinfo.orderActivityPriceList;
 		StringBuilder builder = new StringBuilder();
 		// A null price list leaves the price text empty.
 		if (orderactivitypricelist != null)
@@ -102,36 +102,32 @@ public class NewOrderPayActivity extends BaseActivity implements
 		// after all the views have already been bound.
 		boolean isValid = (orderModel != null && paymentSummary != null);
 		if (isValid) {
-			ActivityOrderModel.OrderActivity orderactivity = orderModel.getOrderActivity();
+			ActivityOrderModel.OrderActivity orderactivity = orderModel.orderActivity;
 			if (orderactivity != null)
 			{
-				orderNameText.setText(orderactivity.getName());       
+				orderNameText.setText(orderactivity.name);       
 				
-				String activitydate = orderactivity.getActivitydate();
-				String activitytime = orderactivity.getActivitytime();
-				orderDateText.setText(DateUtils.formatDate(activitydate) + " "
-						+ DateUtils.formatDay(activitydate)
-						+ " " + activitytime);			
+				orderDateText.setText(DateUtils.formatDateTime(orderactivity.time));			
 				
 				showPrices(orderModel);
 			}
 				
-			// The pay pattern supplies the pay info text, the hotel coupons and the deduction
+			// The pay pattern supplies the amount to pay, the coupons and the account (balance)
 			// amount used below.
 			PayPattern payPattern = paymentSummary.getPaymentModel().getPayPattern();
 			
-			String payment = payPattern.getPayInfo();
+			String payment = payPattern.getRemark();
 			payInfoText.setText(getString(R.string.txt_pay_info, payment));
 			
 			// This local shadows the coupons field, so the field is reached through the qualified
 			// NewOrderPayActivity.this reference below.
-			HotelCoupons coupons = payPattern.getHotelCoupons();
+			CouponsInfo coupons = payPattern.getCoupons();
 			// The toggle starts disabled and is enabled again only when at least one available
 			// coupon exists.
 			couponToggleView.setEnabled(false);
-			if (coupons != null && coupons.getCouponList() != null){
-				for(Coupons coupon : (Iterable<Coupons>) coupons.getCouponList()) {
-					if(coupon.isAvailable()) {
+			if (coupons != null && coupons.getCoupons() != null){
+				for(Coupons coupon : (Iterable<Coupons>) coupons.getCoupons()) {
+					if(coupon.isEnabled()) {
 						// The list is created only when the first available coupon is found. A
 						// null field therefore means there are no usable coupons.
 						if(NewOrderPayActivity.this.coupons == null) {
@@ -156,7 +152,7 @@ public class NewOrderPayActivity extends BaseActivity implements
 			couponCountText.setText(getString(R.string.txt_coupon_count, couponCount));
 
 			//可抵扣金额处理
-			discountAmount = ConvertUtils.parseIntOrDefault(payPattern.getDeductAmount(), 0);
+			discountAmount = ConvertUtils.parseIntOrDefault(payPattern.getBalancePay() != null ? payPattern.getBalancePay().getPayName() : null, 0);
 			// The deduction box always starts unchecked. It becomes selectable only when the
 			// parsed amount is positive. A missing or unparsable amount falls back to 0, which
 			// leaves it disabled.

@@ -20,7 +20,7 @@ import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.trip.activity.DynamicPublishActivity;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.travel.constants.Constants;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase.Mode;
@@ -264,7 +264,7 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 		if(dataTimeStamp == 0) {
 			dynamicListView.getLoadingLayoutProxy().setPullLabel(getActivityContext().getString(R.string.refresh_just_now));
 		}else {
-			String pullLabel = DateUtils.getTimeDescription(getActivityContext(), dataTimeStamp, Calendar.getInstance().getTimeInMillis());
+			String pullLabel = DateUtils.formatRelativeTime(getActivityContext(), dataTimeStamp, Calendar.getInstance().getTimeInMillis());
 			dynamicListView.getLoadingLayoutProxy().setPullLabel(pullLabel);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.peltemex.travel.discovery.model;
 
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.ActivityListModel;
 
 /**
  * Result of a city activity query: the query date and tag, the tag list, the guess-you-like list

@@ -1,5 +1,6 @@
 package com.peltemex.travel.discovery.model;
 
+import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.BaseModel;
 
 import java.util.ArrayList;

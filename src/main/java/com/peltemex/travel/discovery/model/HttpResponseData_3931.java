@@ -1,6 +1,7 @@
 package com.peltemex.travel.discovery.model;
 
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.PraiseUserForDynamic;
 
 import java.util.ArrayList;
 

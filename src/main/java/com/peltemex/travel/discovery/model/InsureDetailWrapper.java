@@ -1,6 +1,8 @@
 package com.peltemex.travel.discovery.model;
 
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.InsureDetailModel;
+import com.peltemex.travel.model.InsureInfoModel;
 
 /**
  * Pairs insurance detail with insurance info. Either part may be null, because no constructor sets

@@ -1,5 +1,8 @@
 package com.peltemex.travel.discovery.model;
 
+import com.peltemex.travel.model.PriceModel;
+import com.peltemex.travel.model.UserModel;
+
 import java.util.List;
 
 /**

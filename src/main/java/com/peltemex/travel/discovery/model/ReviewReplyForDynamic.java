@@ -1,7 +1,8 @@
 package com.peltemex.travel.discovery.model;
 
-import com.peltemex.travel.message.model.SimpleUser;
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.DynamicModel;
+import com.peltemex.travel.model.SimpleUser;
 
 /**
  * Reply to a review, linked to its dynamic. Holds two users, replyUser and user, plus the review

@@ -1,6 +1,7 @@
 package com.peltemex.travel.discovery.model;
 
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.TagModel;
 
 import java.util.List;
 

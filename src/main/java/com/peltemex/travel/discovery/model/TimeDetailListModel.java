@@ -1,7 +1,7 @@
 package com.peltemex.travel.discovery.model;
 
 import com.peltemex.travel.model.BaseModel;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,7 +52,7 @@ public class TimeDetailListModel extends BaseModel implements Serializable {
          * shows as "null".
          */
         public String getName() {
-            return DateUtils.formatDate(date, true) + DateUtils.formatDateSuffix(date) + " " + time;
+            return DateUtils.formatDate(date, ".") + " " + DateUtils.formatWeekDay(date) + " " + time;
         }
 
         public String getPrice() {

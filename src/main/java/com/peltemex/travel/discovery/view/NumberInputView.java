@@ -133,6 +133,7 @@ public class NumberInputView extends LinearLayout {
 	 */
 	public final void addToValue(int off) {
 		int value = ConvertUtils.parseIntOrDefault(inputField.getText().toString(), 0);
+		int oldValue = value;
 		value = value + off;
 		if (value < 0)
 			value = 0;
@@ -140,7 +141,7 @@ public class NumberInputView extends LinearLayout {
 			value = 9999;
 		inputField.setText(value + "");
 		if (changeListener != null)
-			changeListener.onValueChanged();
+			changeListener.onValueChanged(this, oldValue, value);
 	}
 
 	public final void setChangeListener(ValueChangeListener l) {

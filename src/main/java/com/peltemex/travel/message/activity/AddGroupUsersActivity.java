@@ -17,16 +17,17 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.ChatActivity;
+import com.peltemex.travel.activity.ChatGroupInfoActivity;
+import com.peltemex.travel.adapter.AddGroupUsersAdapter;
+import com.peltemex.travel.chatsync.GroupSyncManager;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.travel.parser.EmptyModelParser;
-import com.peltemex.travel.message.adapter.UserListAdapter;
-import com.peltemex.travel.message.request.SearchUserParser;
-import com.peltemex.travel.message.model.UserSearchResponse;
+import com.peltemex.travel.parser.UserListParser3;
+import com.peltemex.travel.model.HttpResponseData_4612;
 import com.peltemex.travel.model.SimpleUser;
-import com.peltemex.travel.message.model.UserGroup;
-import com.peltemex.travel.message.service.ChatService;
+import com.peltemex.travel.model.UserGroup;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.utils.UiUtils;
@@ -50,7 +51,7 @@ public class AddGroupUsersActivity extends BaseActivity implements View.OnClickL
     private TextView backButton;
     /**用户列表*/
     private ListView userListView;
-    private UserListAdapter userAdapter;
+    private AddGroupUsersAdapter userAdapter;
     /**没有数据提示*/
     private TextView emptyResultView;
     /**点击了几个个成员*/
@@ -76,7 +77,7 @@ public class AddGroupUsersActivity extends BaseActivity implements View.OnClickL
         }
 
         new ArrayList<SimpleUser>();
-        userAdapter = new UserListAdapter(this);
+        userAdapter = new AddGroupUsersAdapter(this);
 
         userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -152,13 +153,13 @@ public class AddGroupUsersActivity extends BaseActivity implements View.OnClickL
 
     // 请求搜索结果
     private void searchUsers() {
-        TravelHttpTask task = TravelHttpTask.createInstance(this, "search_user_by_keyword", new SearchUserParser(), false);
+        TravelHttpTask task = TravelHttpTask.createInstance(this, "search_user_by_keyword", new UserListParser3(), false);
         task.putParameter("keyword", searchEdit.getText().toString());
         task.putParameter("groupid", group.getId());
         task.putParameter("searchtype", "0");
-        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<UserSearchResponse>() {
+        task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<HttpResponseData_4612>() {
             @Override
-            public void onFinished(UserSearchResponse data) {
+            public void onFinished(HttpResponseData_4612 data) {
                 // Only a reply with code 1 replaces the list. A failed or null reply keeps the
                 // current rows and selections.
                 if (data != null && data.getCode() == 1) {
@@ -212,7 +213,7 @@ public class AddGroupUsersActivity extends BaseActivity implements View.OnClickL
                 // On success the chat group is reloaded, and the picked users are sent under
                 // result code 157 to the group info and chat screens.
                 if (UiUtils.checkResponse(context, response)) {
-                    ChatService.getInstance(getActivityContext()).startQueryChatGroup();
+                    GroupSyncManager.getInstance(getActivityContext()).requestRefresh();
 
                     ArrayList<SimpleUser> pickedUsers = new ArrayList<SimpleUser>();
                     for (int i = 0; i < users.size(); i++) {

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.activity.ChatActivity;
+import com.peltemex.travel.activity.MessageListActivity;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.db.ChatDatabase;
-import com.peltemex.travel.discovery.activity.DiscoveryActivity;
-import com.peltemex.travel.message.model.UserGroup;
+import com.peltemex.travel.database.TravelDbHelper;
+import com.peltemex.travel.model.UserGroup;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.parser.EmptyModelParser;
@@ -182,16 +182,16 @@ public class ModifyGroupNameActivity extends BaseActivity implements
                     group.setName(newName);
                     group.setId(group.getId());
                     group.setCurrentUserId(BindUserModel.getStoredUserId());
-                    ChatDatabase.getInstance().saveGroup(group);
+                    TravelDbHelper.getInstance().updateGroupName(group);
                     // The extras bundle is taken right after the group is added under the key
-                    // "156" and before "group_name" is added. The broadcast to the discovery and
+                    // "156" and before "group_name" is added. The broadcast to the message list and
                     // chat screens therefore carries only the group, while the result intent
                     // carries both.
                     intent.putExtra(String.valueOf(156), group);
                     Bundle bundle = intent.getExtras();
 
                     intent.putExtra("group_name", newName);
-                    MainApplication.sendMessageToAll(new String[]{DiscoveryActivity.class.getName(),
+                    MainApplication.sendMessageToAll(new String[]{MessageListActivity.class.getName(),
                             ChatActivity.class.getName()}, 156, bundle);
                     setResult(RESULT_OK, intent);
                     finish();

@@ -14,9 +14,9 @@ import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.ActivityEventListener;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
 import com.peltemex.travel.model.ImageAndTagWrapper;
-import com.peltemex.travel.message.model.NoticeAddSuccess;
-import com.peltemex.travel.message.model.NoticeModel;
-import com.peltemex.travel.trip.adapter.ImageGridAdapter;
+import com.peltemex.travel.model.NoticeAddSuccess;
+import com.peltemex.travel.model.NoticeModel;
+import com.peltemex.travel.adapter.ImageWallAdapter2;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.core.utils.LogUtils;
@@ -37,7 +37,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
     private ImageView confirmView;
     private TextView titleText;
 
-    private ImageGridAdapter adapter;
+    private ImageWallAdapter2 adapter;
 
     private NoticeModel notice;
 
@@ -46,7 +46,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
     private void fillImages(List<ImageAndTagWrapper> images) {
         // The last entry is treated as the add-image slot when its thumb is empty; it is removed
         // first so new images go before it and it can be re-added at the end.
-        List<ImageAndTagWrapper> currentImages = adapter.getImages();
+        List<ImageAndTagWrapper> currentImages = adapter.getItems();
         if (currentImages.size() > 0) {
             ImageAndTagWrapper lastWrapper = currentImages.get(currentImages.size() - 1);
             if (TextUtils.isEmpty(lastWrapper.getThumb())) {
@@ -76,7 +76,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
     }
 
     private void submit() {
-        TravelHttpTask task = TravelHttpTask.createInstance(getActivity(), "EditGroupNotice", true);
+        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "EditGroupNotice", true);
         task.setWaitDesc(R.string.submit_notice_ing);
         // Passing noticeid makes this an edit of an existing notice; without it the same call
         // creates a new one.
@@ -89,7 +89,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
         // Images already on the server are sent as a comma-joined id list, e.g. "12,15"; the
         // trailing comma is dropped below.
         StringBuilder idBuilder = new StringBuilder();
-        for (ImageAndTagWrapper wrapper : adapter.getUploadedImages()) {
+        for (ImageAndTagWrapper wrapper : adapter.getItems()) {
             if (!TextUtils.isEmpty(wrapper.getId())) {
                 idBuilder.append(wrapper.getId());
                 idBuilder.append(',');
@@ -104,7 +104,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
         // New local images are numbered from image1 upward, with no gaps; entries with an id or an
         // empty thumb (the placeholder) are skipped.
         int i = 1;
-        for (ImageAndTagWrapper wrapper : adapter.getImages()) {
+        for (ImageAndTagWrapper wrapper : adapter.getItems()) {
             if (TextUtils.isEmpty(wrapper.getId())) {
                 String imagePath = wrapper.getThumb();
                 if (!TextUtils.isEmpty(imagePath)) {
@@ -120,9 +120,9 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
                 // Clearing the tag re-enables the confirm button whatever the outcome, so a failed
                 // request can be retried.
                 NoticeAddActivity.this.confirmView.setTag(null);
-                if (UiUtils.checkResponse(getActivity(), success)) {
+                if (UiUtils.checkResponse(getActivityContext(), success)) {
                     int stringId = notice == null ? R.string.add_success : R.string.modify_success;
-                    UiUtils.showToast(getActivity(), stringId);
+                    UiUtils.showToast(getActivityContext(), stringId);
                     Intent intent = getIntent();
                     // The saved notice is returned in the launching intent so the caller can
                     // insert or replace it without reloading.
@@ -132,7 +132,6 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
                 }
             }
         });
-        task.setmOnErrorListener(new BaseHttpTask.OnErrorListener() {});
         task.execute(NoticeAddSuccess.class);
     }
 
@@ -151,7 +150,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
                             if (filePaths != null && !filePaths.isEmpty()) {
                                 List<ImageAndTagWrapper> wrappers = new ArrayList<>(filePaths.size());
                                 for (String path : filePaths) {
-                                    String thumbImage = BitmapUtils.compressFile(getActivity(), path, 640);
+                                    String thumbImage = BitmapUtils.compressFile(getActivityContext(), path, 640);
                                     ImageAndTagWrapper wrapper = new ImageAndTagWrapper();
                                     wrapper.setThumb(thumbImage);
                                     wrappers.add(wrapper);
@@ -167,7 +166,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void applyStatusBarPadding() {
         setContentView(R.layout.activity_notice_add);
         gridImages = (InScrollGridView) findViewById(R.id.grid_images);
         titleInput = (EditText) findViewById(R.id.et_title);
@@ -180,8 +179,8 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
     }
 
     @Override
-    protected boolean initData() {
-        // Without a group id the activity cannot submit, so initData fails.
+    protected boolean hasData() {
+        // Without a group id the activity cannot submit, so hasData fails.
         groupId = getIntent().getStringExtra("groupId");
         if (TextUtils.isEmpty(groupId)) {
             return false;
@@ -197,12 +196,12 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
         // Cell width for four columns after 60dp of horizontal spacing, e.g. a 1080px screen at 3x
         // density gives (1080 - 180) / 4 = 225px.
         int size = (UiUtils.getScreenWidth(this) - UiUtils.dipToPx(this, 60.0F)) / 4;
-        adapter = new ImageGridAdapter(this, size, 8);
+        adapter = new ImageWallAdapter2(this, size, 8);
         if (notice != null && notice.imgList != null && !notice.imgList.isEmpty()) {
             fillImages(notice.imgList);
         } else {
             // A new notice starts with just the add-image placeholder.
-            adapter.getImages().add(new ImageAndTagWrapper());
+            adapter.getItems().add(new ImageAndTagWrapper());
         }
         gridImages.setAdapter(adapter);
         return true;
@@ -221,7 +220,7 @@ public class NoticeAddActivity extends BaseActivityWrapper implements View.OnCli
                     confirmView.setTag("selected");
                     submit();
                 } else {
-                    UiUtils.showToast(getActivity(), R.string.add_notice_ing);
+                    UiUtils.showToast(getActivityContext(), R.string.add_notice_ing);
                 }
                 break;
         }

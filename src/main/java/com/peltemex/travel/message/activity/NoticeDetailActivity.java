@@ -12,8 +12,8 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.async.BaseHttpTask;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.message.adapter.NoticeDetailAdapter;
-import com.peltemex.travel.message.model.NoticeModel;
+import com.peltemex.travel.adapter.NoticeAdapter;
+import com.peltemex.travel.model.NoticeModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.utils.ConvertUtils;
@@ -25,7 +25,7 @@ public class NoticeDetailActivity extends BaseActivityWrapper implements View.On
     private ImageView editView;
     private ImageView deleteView;
     private RecyclerView listView;
-    private NoticeDetailAdapter adapter;
+    private NoticeAdapter adapter;
 
 
     /**
@@ -39,7 +39,7 @@ public class NoticeDetailActivity extends BaseActivityWrapper implements View.On
         task.setOnFinishedListener(new BaseHttpTask.OnFinishedListener<EmptyBaseModel>() {
             @Override
             public void onFinished(EmptyBaseModel model) {
-                if (UiUtils.checkResponse(getActivity(), model)) {
+                if (UiUtils.checkResponse(getActivityContext(), model)) {
                     setResult(3000, getIntent());
                     finish();
                 }
@@ -57,27 +57,27 @@ public class NoticeDetailActivity extends BaseActivityWrapper implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void applyStatusBarPadding() {
         setContentView(R.layout.activity_notice_detail);
         editView = (ImageView) findViewById(R.id.iv_edit);
         editView.setOnClickListener(this);
         deleteView = (ImageView) findViewById(R.id.iv_delete);
         deleteView.setOnClickListener(this);
         listView = (RecyclerView) findViewById(R.id.rv_notice_detail);
-        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         findViewById(R.id.tv_title).setOnClickListener(this);
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean hasData() {
         groupId = getIntent().getStringExtra("groupId");
-        // Both a group id and a notice are required; otherwise initData fails.
+        // Both a group id and a notice are required; otherwise hasData fails.
         notice = (NoticeModel) getIntent().getSerializableExtra("notice");
         if (TextUtils.isEmpty(groupId) || notice == null) {
             return false;
         }
         boolean canAdd = getIntent().getBooleanExtra("canAdd", false);
-        adapter = new NoticeDetailAdapter(getActivity(), notice);
+        adapter = new NoticeAdapter(getActivityContext(), notice);
         listView.setAdapter(adapter);
         // Edit and delete controls are shown only when the caller passed canAdd.
         if (canAdd) {
@@ -122,7 +122,7 @@ public class NoticeDetailActivity extends BaseActivityWrapper implements View.On
                 onBackPressed();
                 break;
             case R.id.iv_delete:
-                UiUtils.showDialog(getActivity(), getString(R.string.tips), getString(R.string.delete_notice_confirm), getString(R.string.confirm), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                UiUtils.showDialog(getActivityContext(), getString(R.string.tips), getString(R.string.delete_notice_confirm), getString(R.string.confirm), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {

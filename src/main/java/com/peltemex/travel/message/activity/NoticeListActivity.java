@@ -14,10 +14,10 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.async.BaseHttpTask;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
-import com.peltemex.travel.message.adapter.NoticeListAdapter;
-import com.peltemex.travel.message.model.NoticeListModel;
-import com.peltemex.travel.message.model.NoticeModel;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.adapter.NoticeAdapter2;
+import com.peltemex.travel.model.NoticeListModel;
+import com.peltemex.travel.model.NoticeModel;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.UiUtils;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshBase;
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
@@ -34,7 +34,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
     private ImageView addView;
     private PullToRefreshRecyclerView refreshView;
     private RecyclerView listView;
-    private NoticeListAdapter adapter;
+    private NoticeAdapter2 adapter;
     private boolean firstLoad = true;
     private NoticeListModel listModel;
     private List<NoticeModel> notices;
@@ -79,7 +79,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
         task.setOnFinishedListener(new BaseHttpTask.OnFinishedListener<NoticeListModel>() {
             @Override
             public void onFinished(NoticeListModel model) {
-                if (UiUtils.checkResponse(getActivity(), model)) {
+                if (UiUtils.checkResponse(getActivityContext(), model)) {
                     // Only a refresh replaces listModel and recomputes visibility; a page load
                     // keeps the first model and copies just its paging fields.
                     if (refresh) {
@@ -118,7 +118,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
         // The adapter is created once on the first result and shares the notices list, so later
         // changes to that list only need notifications.
         if (adapter == null) {
-            adapter = new NoticeListAdapter(notices, this, groupId, ConvertUtils.parseBooleanOrFalse(listModel.add));
+            adapter = new NoticeAdapter2(notices, this, groupId, ConvertUtils.parseBooleanOrFalse(listModel.add));
             listView.setAdapter(adapter);
         } else {
             if (refresh) {
@@ -135,9 +135,9 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
     private void updateRefreshLabel() {
         // Zero means no refresh has finished yet.
         if (lastRefreshTime == 0) {
-            refreshView.getLoadingLayoutProxy().setPullLabel(getActivity().getString(R.string.refresh_just_now));
+            refreshView.getLoadingLayoutProxy().setPullLabel(getActivityContext().getString(R.string.refresh_just_now));
         } else {
-            String desc = DateUtils.formatRelativeTime(getActivity(), lastRefreshTime, System.currentTimeMillis());
+            String desc = DateUtils.formatRelativeTime(getActivityContext(), lastRefreshTime, System.currentTimeMillis());
             refreshView.getLoadingLayoutProxy().setPullLabel(desc);
         }
     }
@@ -154,7 +154,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
     }
 
     @Override
-    protected void initView() {
+    protected void applyStatusBarPadding() {
         setContentView(R.layout.activity_notice);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
         emptyTipView = (TextView) findViewById(R.id.tv_empty_notice_add_tip);
@@ -163,7 +163,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
         findViewById(R.id.tv_title).setOnClickListener(this);
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptrf_notice);
         listView = (RecyclerView) refreshView.getRefreshableView();
-        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
 
         refreshView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>() {
             @Override
@@ -186,7 +186,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
                 if (!ConvertUtils.parseBooleanOrFalse(listModel.isFinish)) {
                     loadNotices(false);
                 } else {
-                    Toast.makeText(getActivity(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivityContext(), R.string.hint_to_bottom, Toast.LENGTH_SHORT).show();
                     refreshView.onRefreshComplete();
                 }
             }
@@ -194,7 +194,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean hasData() {
         // This screen reads intent_group_id, but passes it on to the editor as groupId.
         groupId = getIntent().getStringExtra("intent_group_id");
         if (TextUtils.isEmpty(groupId)) {

@@ -10,18 +10,18 @@ import android.text.TextUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.utils.async.TravelHttpTask;
-import com.peltemex.travel.db.ChatDatabase;
-import com.peltemex.travel.discovery.activity.DiscoveryActivity;
-import com.peltemex.travel.launch.NewMainActivity;
+import com.peltemex.travel.database.TravelDbHelper;
+import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.activity.MessageListActivity;
+import com.peltemex.travel.fragment.UserFragment;
 import com.peltemex.travel.activity.ChatActivity;
-import com.peltemex.travel.message.request.GroupInfoRequest;
-import com.peltemex.travel.message.request.GroupMessagesRequest;
-import com.peltemex.travel.message.request.UnreadGroupsRequest;
-import com.peltemex.travel.message.model.ChatMessage;
-import com.peltemex.travel.message.model.ChatMessageList;
-import com.peltemex.travel.message.model.SimpleUser;
-import com.peltemex.travel.message.model.UserGroup;
-import com.peltemex.travel.message.model.UserGroupList;
+import com.peltemex.travel.parser.ChatMessageListParser;
+import com.peltemex.travel.parser.UserGroupListParser;
+import com.peltemex.travel.model.ChatMessage;
+import com.peltemex.travel.model.ChatMessageList;
+import com.peltemex.travel.model.SimpleUser;
+import com.peltemex.travel.model.UserGroup;
+import com.peltemex.travel.model.UserGroupList;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.travel.constants.Constants;
@@ -100,7 +100,7 @@ public class ChatService {
             mGroupListOfCurrentUser.clear();
         }
 
-        List<UserGroup> groups = ChatDatabase.getInstance().getGroups(mCurrentUserId);
+        List<UserGroup> groups = TravelDbHelper.getInstance().queryAllUserGroups(mCurrentUserId);
         if (groups != null && !groups.isEmpty()) {
             for (UserGroup group : groups) {
             	if (TextUtils.isEmpty(group.getId())) {
@@ -149,10 +149,10 @@ public class ChatService {
                     long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
                     if (currentTimeMillis - mRefreshLocationTime > PERIOD_FOR_REFRESH_CURRENT_LOCATION) {
                         mRefreshLocationTime = currentTimeMillis;
-                        MainApplication.sendMessageTo(NewMainActivity.class.getName(), 3, null);
+                        MainApplication.sendMessageTo(MainActivity.class.getName(), 3, null);
                     }
                     TravelHttpTask task = TravelHttpTask
-                            .createInstance(MainApplication.getAppContext(), "get_unread_groups", new UnreadGroupsRequest(), false);
+                            .createInstance(MainApplication.getAppContext(), "get_unread_groups", new UserGroupListParser(), false);
                     long timeline = SPHelper.getLong(Constants.ConfigKeys.configTravel, "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + mCurrentUserId, -1);
                     if (timeline != -1) {
                         LogUtils.logDebug("请求时间timeline为:%s", new Date(timeline).toLocaleString());
@@ -168,7 +168,7 @@ public class ChatService {
                             Bundle bundle = new Bundle();
                             bundle.putInt(Constants.IntentExtras.extraNewDynamicPraiseCount, groupList.getNewLikeCount());
                             bundle.putInt(Constants.IntentExtras.extraNewDynamicReviewCount, groupList.getNewReviewCount());
-                            MainApplication.sendMessageTo(DiscoveryActivity.class.getName(), 354,
+                            MainApplication.sendMessageTo(MessageListActivity.class.getName(), 354,
                                     bundle);
                         }
                         if (hasDynamicResponse || groupList.getNewDynamicCount() > 0) {
@@ -177,7 +177,7 @@ public class ChatService {
                                 bundle = new Bundle();
                                 bundle.putInt(Constants.IntentExtras.extraNewDynamicCount, groupList.getNewDynamicCount());
                             }
-                            MainApplication.sendMessageTo(NewMainActivity.class.getName(), 355, bundle);
+                            MainApplication.sendMessageTo(UserFragment.class.getName(), 355, bundle);
                         }
                         SPHelper.setLong(Constants.ConfigKeys.configTravel,
                                 "FIELD_UNREAD_GROUP_TIMELINE_PREFIX" + mCurrentUserId, groupList.getTimeline());
@@ -185,7 +185,7 @@ public class ChatService {
                         ArrayList<ChatMessage> arrayList = groupList.getUpdatedMessages();
                         if (arrayList != null && arrayList.size() > 0) {
                             //有更新的群聊消息需要更新
-                            ChatDatabase db = ChatDatabase.getInstance();
+                            TravelDbHelper db = TravelDbHelper.getInstance();
                             db.beginTransaction();
                             int size = arrayList.size();
                             boolean needNotifyNewsFrag = false;
@@ -197,25 +197,25 @@ public class ChatService {
                                 if (message.getMsgOpType() == 1) {
                                    db.updateMessage(message);
                                 } else if (message.getMsgOpType() == 2) {
-                                    db.deleteMessage(message);
+                                    db.removeMessage(message);
                                     needNotifyNewsFrag = true;
                                 }
                             }
 
                             for (String groupid : groupidSet) {
-                                ChatMessage lastMessage = db.getLatestMessage(groupid, mCurrentUserId);
-                                UserGroup group = db.getGroup(groupid, mCurrentUserId);
+                                ChatMessage lastMessage = db.queryLastMessage(groupid, mCurrentUserId);
+                                UserGroup group = db.queryUserGroupById(groupid, mCurrentUserId);
                                 setGroupByLatestMsg(group, lastMessage, 0);
-                                db.updateGroup(group);
+                                db.updateUserGroup(group);
                             }
-                            db.endTransaction();
+                            db.commitTransaction();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Constants.IntentExtras.extraUpdatedMessage, arrayList);
                             String[] className;
                             if (needNotifyNewsFrag) {
-                                className = new String[]{ChatActivity.class.getName(), DiscoveryActivity.class.getName(), NewMainActivity.class.getName()};
+                                className = new String[]{ChatActivity.class.getName(), MessageListActivity.class.getName(), UserFragment.class.getName()};
                             } else {
-                                className = new String[]{ChatActivity.class.getName(), DiscoveryActivity.class.getName()};
+                                className = new String[]{ChatActivity.class.getName(), MessageListActivity.class.getName()};
                             }
                             MainApplication.sendMessageToAll(className, 164, bundle);
                         }
@@ -244,8 +244,8 @@ public class ChatService {
                             }
                             Bundle bundle = new Bundle();
                             bundle.putStringArray(INTENT_STR_UPDATE_GROUP_IDS, updateIds);
-                            MainApplication.sendMessageToAll(new String[]{NewMainActivity.class.getName(),
-                                    DiscoveryActivity.class.getName(), ChatActivity.class.getName()}, 151, bundle);
+                            MainApplication.sendMessageToAll(new String[]{UserFragment.class.getName(),
+                                    MessageListActivity.class.getName(), ChatActivity.class.getName()}, 151, bundle);
                             mGroupIdListWithNewMessage.clear();
                         }
                     }
@@ -270,7 +270,7 @@ public class ChatService {
                 success = false;
             } else {
                 TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(),
-                        "get_download_group_msg", new GroupMessagesRequest(), false);
+                        "get_download_group_msg", new ChatMessageListParser(), false);
                 task.putParameter("groupid", group.getId());
                 long starttime = group.getTimeLine();
                 if (starttime > 0) {
@@ -283,7 +283,7 @@ public class ChatService {
                     List<ChatMessage> messageList = list.getMessgeList();
                     int unreadCount = 0;
                     if (messageList != null && !messageList.isEmpty()) {
-                        ChatDatabase db = ChatDatabase.getInstance();
+                        TravelDbHelper db = TravelDbHelper.getInstance();
                         db.beginTransaction();
                         //先保存聊天消息，然后更新群的最新消息值
                         //从列表末尾开始保存，与上一条显示时间的消息相隔3分钟以上时显示消息时间
@@ -294,15 +294,15 @@ public class ChatService {
                                 starttime = message.getMsgtime();
                             }
                             message.setCurrentUserId(userIdForChatMessage);
-                            db.insertMessage(message);
+                            db.saveMessage(message);
                             if (message.getMsgflag() == 0 && !TextUtils.equals(message.getUserid(), userIdForChatMessage)) {
                                 //未读消息
                                 unreadCount++;
                             }
                         }
                         setGroupByLatestMsg(group, messageList.get(0), unreadCount);
-                        db.updateGroup(group);
-                        db.endTransaction();
+                        db.updateUserGroup(group);
+                        db.commitTransaction();
                         mGroupIdListWithNewMessage.add(group.getId());
                     }
                     success = true;
@@ -322,9 +322,9 @@ public class ChatService {
             success = true;
             if (Calendar.getInstance().getTimeInMillis() - mQueryGroupInfoTime > PERIOD_FOR_REFRESH_GROUP_INFO) {
                 //超过指定的时间间隔，重新更新群信息
-                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", new GroupInfoRequest(), false);
+                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", false);
                 task.putParameter("groupid", receivedGroup.getId());
-                UserGroup newGroup = (UserGroup) task.manualExcute();
+                UserGroup newGroup = (UserGroup) task.manualExcute(UserGroup.class);
                 if (newGroup != null && newGroup.getCode() == 1) {
                     //更新
                     mQueryGroupInfoTime = Calendar.getInstance().getTimeInMillis();
@@ -332,16 +332,16 @@ public class ChatService {
                 }
             }
         } else {
-            UserGroup group = ChatDatabase.getInstance().getGroup(receivedGroup.getId(), mCurrentUserId);
+            UserGroup group = TravelDbHelper.getInstance().queryUserGroupById(receivedGroup.getId(), mCurrentUserId);
             if (group != null) {
                 //系统已保存该群信息
                 mGroupListOfCurrentUser.put(group.getId(), group);
                 success = true;
                 if (Calendar.getInstance().getTimeInMillis() - mQueryGroupInfoTime > PERIOD_FOR_REFRESH_GROUP_INFO) {
                     //超过指定的时间间隔，重新更新群信息
-                    final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", new GroupInfoRequest(), false);
+                    final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", false);
                     task.putParameter("groupid", receivedGroup.getId());
-                    UserGroup newGroup = (UserGroup) task.manualExcute();
+                    UserGroup newGroup = (UserGroup) task.manualExcute(UserGroup.class);
                     if (newGroup != null && newGroup.getCode() == 1) {
                         //更新
                         mQueryGroupInfoTime = Calendar.getInstance().getTimeInMillis();
@@ -350,16 +350,16 @@ public class ChatService {
                 }
             } else {
                 //没有该群信息
-                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", new GroupInfoRequest(), false);
+                final TravelHttpTask task = TravelHttpTask.createInstance(MainApplication.getAppContext(), "get_search_group_info", false);
                 task.putParameter("groupid", receivedGroup.getId());
-                UserGroup newGroup = (UserGroup) task.manualExcute();
+                UserGroup newGroup = (UserGroup) task.manualExcute(UserGroup.class);
                 if (newGroup != null && newGroup.getCode() == 1) {
                     //更新
                     success = true;
                     mQueryGroupInfoTime = Calendar.getInstance().getTimeInMillis();
                     newGroup.setCurrentUserId(mCurrentUserId);
                     mGroupListOfCurrentUser.put(newGroup.getId(), newGroup);
-                    ChatDatabase.getInstance().insertGroup(newGroup);
+                    TravelDbHelper.getInstance().insertUserGroup(newGroup);
                     updateGroupUser(newGroup);
                 } else {
                     success = false;
@@ -374,10 +374,10 @@ public class ChatService {
             return;
         }
         List<SimpleUser> users = newGroup.getUserList();
-        ChatDatabase db = ChatDatabase.getInstance();
+        TravelDbHelper db = TravelDbHelper.getInstance();
         db.beginTransaction();
         for (SimpleUser user : users) {
-            SimpleUser saveUser = db.getUser(user.getId());
+            SimpleUser saveUser = db.queryUser(user.getId());
             if (saveUser != null) {
                 if (!TextUtils.equals(saveUser.getNickname(), user.getNickname()) || !TextUtils.equals(saveUser.getPhoto(), user.getPhoto())) {
                     //用户昵称不一样或用户头像不一样需要更新用户信息
@@ -388,7 +388,7 @@ public class ChatService {
                 db.insertUser(user);
             }
         }
-        db.endTransaction();
+        db.commitTransaction();
     }
 
     /**
@@ -412,12 +412,12 @@ public class ChatService {
         } else {
             group.setLastMsgText("");
         }
-        group.setUnreadCount(ChatDatabase.getInstance().getUnreadCount(group.getId(),
+        group.setUnreadCount(TravelDbHelper.getInstance().queryGroupUnreadCount(group.getId(),
                 mCurrentUserId) + extraUnreadMsgs);
         if (TextUtils.equals(group.getType(), "1")) {
             //系统消息，不需要用户名
             if (!TextUtils.equals(lastMessage.getSystemMsg(), "1")) {
-                SimpleUser user = ChatDatabase.getInstance().getUser(lastMessage.getUserid());
+                SimpleUser user = TravelDbHelper.getInstance().queryUser(lastMessage.getUserid());
                 if (user != null) {
                     group.setUserNameOfLastMessage(user.getNickname() == null ? "" : user.getNickname());
                 } else {

@@ -25,7 +25,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.core.image.ImageSize;
-import com.peltemex.travel.common.base.ActivityResultCallback;
+import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
 import com.peltemex.core.adapter.BaseListAdapter;
@@ -37,7 +37,7 @@ import com.peltemex.travel.model.ImageAndTagWrapper;
 import com.peltemex.travel.model.ReviewinfoModel;
 import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.model.RedPacketSingleModel;
-import com.peltemex.utils.ActivityLauncher;
+import com.peltemex.travel.utils.ActivityLauncher;
 import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.Analytics;
 import com.peltemex.travel.constants.Constants.IntentExtras;
@@ -416,9 +416,9 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                                     switch (selIndex) {
                                         case 0:
                                             final String imagePath = FileUtils.createTempImagePath(context);
-                                            ActivityLauncher.startForResult(MainApplication.getAppContext(), ActivityLauncher.getCameraIntent(imagePath), 2001, new ActivityResultCallback() {
+                                            ActivityLauncher.startForResult(AddReviewActivity.this, ActivityLauncher.createCameraIntent(imagePath), 2001, new IntentCallback() {
                                                 @Override
-                                                public void onResult(boolean ok, Intent data) {
+                                                public void onActivityResult(boolean ok, Intent data) {
                                                     if (ok) {
                                                         // The photo is shrunk to a 640 thumbnail and placed
                                                         // in the first empty slot. If no slot is free, it is
@@ -448,7 +448,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                                                     ++availableImageCount;
                                                 }
                                             }
-                                            Intent intent = ActivityLauncher.getPickImagesIntent(getActivityContext(),
+                                            Intent intent = ActivityLauncher.createIntent(getActivityContext(),
                                                     AddReviewActivity.class.getName(),
                                                     availableImageCount);
                                             ActivityLauncher.start(MainApplication.getAppContext(), intent);

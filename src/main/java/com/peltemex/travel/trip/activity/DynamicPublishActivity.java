@@ -28,16 +28,15 @@ import com.peltemex.travel.activity.SelectSharableActivity;
 import com.peltemex.travel.adapter.ImageWallAdapter2;
 import com.peltemex.travel.model.ActivityGroupModel;
 import com.peltemex.travel.model.ActivityModel;
+import com.peltemex.travel.model.DynamicModel;
 import com.peltemex.travel.model.ImageAndTagWrapper;
-import com.peltemex.travel.parser.EmptyModelParser;
-import com.peltemex.travel.model.EmptyBaseModel;
 import com.peltemex.travel.wxapi.ShareHelper;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.travel.view.EmojiInputView;
 import com.peltemex.core.view.InScrollGridView;
 import com.peltemex.utils.Analytics;
 import com.peltemex.travel.constants.Constants;
-import com.peltemex.utils.DateUtils;
+import com.peltemex.travel.utils.DateUtils;
 import com.peltemex.utils.ImageLoader2;
 import com.peltemex.core.utils.LogUtils;
 import com.peltemex.utils.UiUtils;
@@ -233,7 +232,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
 
         emojiInput.setEditTextView(inputText);
         try {
-            emojiInput.loadEmojis();
+            emojiInput.setUp();
         } catch (Exception e) {
             e.printStackTrace();
             // Failing to load emojis aborts the screen, just like an unknown caller.
@@ -243,7 +242,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
         imageGrid.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                emojiInput.hidePanels();
+                emojiInput.dismiss();
                 // Returning false lets the grid and the text field still handle the touch
                 // normally.
                 return false;
@@ -253,7 +252,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
         inputText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                emojiInput.onKeyboardShown();
+                emojiInput.showInput();
                 return false;
             }
         });
@@ -274,10 +273,10 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
                     // While the emoji panel is showing, the keyboard-shown notice is skipped so
                     // the panel is not switched away.
                     if (emojiInput.getVisibility() != View.VISIBLE) {
-                        emojiInput.onKeyboardShown();
+                        emojiInput.showInput();
                     }
                 } else {
-                    emojiInput.onKeyboardHidden();
+                    emojiInput.hideInput();
                 }
             }
         });
@@ -332,7 +331,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
     @Override
     public void onClick(View v) {
         // Every click closes the emoji and keyboard panels first.
-        emojiInput.hidePanels();
+        emojiInput.dismiss();
         switch (v.getId()) {
             case R.id.btn_back:
                 Analytics.onEvent("android.dynamic.post.back.click");
@@ -400,13 +399,14 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
         }
     }
 
-    private void shareToSelectedPlatforms(final EmptyBaseModel model) {
+    private void shareToSelectedPlatforms(final DynamicModel model) {
         // The checkbox states are read before the share thread starts, because the activity has
         // already been finished by then.
         final boolean weiboChecked = weiboButton.isChecked();
         final boolean friendCircleChecked = friendCircleButton.isChecked();
         if (weiboChecked || friendCircleChecked) {//判断是否选中任意按钮
-            final ArrayList<ShareModel> shareList = model.getShareList();
+            // The share channels of the published dynamic, when the reply carries them.
+            final ArrayList<ShareModel> shareList = model.share == null ? null : model.share.getShareModelList();
             if (shareList != null) { //分享 dynamic
                 // Sharing runs off the main thread, using the application context, since this
                 // activity is gone by the time the thread runs.
@@ -468,7 +468,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
     }
 
     private void publishDynamic() {
-        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "PublishDynamic", new EmptyModelParser());
+        TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "PublishDynamic");
         task.setWaitDesc(R.string.publishing_dynamic);
         task.putParameter("content", inputText.getText().toString());
         // A null goodsId is sent as an empty string, so the parameter is always present.
@@ -486,10 +486,10 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
             }
         }
 
-        task.setOnFinishedListener(new OnFinishedListener<EmptyBaseModel>() {
+        task.setOnFinishedListener(new OnFinishedListener<DynamicModel>() {
 
             @Override
-            public void onFinished(EmptyBaseModel model) {
+            public void onFinished(DynamicModel model) {
                 if (UiUtils.checkResult(getActivityContext(), model)) {
                     UiUtils.showToast(getActivityContext(), R.string.publish_dynamic_success);
 
@@ -503,7 +503,7 @@ public class DynamicPublishActivity extends BaseActivityWrapper implements View.
             }
         });
 
-        task.execute();
+        task.execute(DynamicModel.class);
     }
 
 }

@@ -17,7 +17,7 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.activity.PhotoWallPickActivity;
 import com.peltemex.travel.common.base.ActivityResultListener;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.activity.ActivityImageEditActivity;
+import com.peltemex.travel.activity.ActivityImageEditActivity;
 import com.peltemex.travel.adapter.PhotoWallAdapter;
 import com.peltemex.travel.constants.Constants;
 import com.peltemex.utils.UiUtils;

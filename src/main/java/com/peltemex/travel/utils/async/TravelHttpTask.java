@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * 网络请求封装，一定在非UI线程内使用
  */
 @Keep
-public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask<Class<TResult>, Void, TResult> {
+public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask<Object, Void, TResult> {
 
     private static String mDomain;
     private Context mContext;
@@ -730,7 +730,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask
      * for a uid inside the uid request.
      */
     @Override
-    protected TResult doInBackground(Class<TResult>... tResults) {
+    protected TResult doInBackground(Object... tResults) {
         mParams.put("uuid", EnvironmentUtils.getUuid(mContext));
         if (!mAction.equals("get_uid")) {
             String uid = EnvironmentUtils.getUid();
@@ -745,7 +745,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask
         // Passing a model class selects the XStream path; with no class, the parser given at
         // creation is used instead, and it may be null.
         if (tResults != null && tResults.length > 0) {
-            _result = request(mAction, tResults[0]);
+            _result = request(mAction, (Class<TResult>) tResults[0]);
         } else {
             _result = request(mAction, mParser);
         }

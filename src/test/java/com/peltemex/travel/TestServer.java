@@ -2,11 +2,27 @@ package com.peltemex.travel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.peltemex.core.utils.SPHelper;
+import com.peltemex.travel.model.BindUserModel;
+import com.peltemex.travel.model.SimpleModel;
+import com.peltemex.travel.parser.BindUserResponseParser;
+import com.peltemex.travel.parser.SimpleResultParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.constants.Constants;
+
+import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.database.TravelDbHelper;
+import com.peltemex.travel.launch.LauncherActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -43,5 +59,45 @@ public final class TestServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in by phone as the login screen does (passcode, login_by_phone) and stores the bound user. */
+    public static void login(String phone) {
+        TravelHttpTask<SimpleModel> code = TravelHttpTask.createInstance(RuntimeEnvironment.getApplication(), "get_phone_passcode",
+                new SimpleResultParser(), false);
+        code.putParameter("phone", phone);
+        code.putParameter("type", "login");
+        code.manualExcute();
+        TravelHttpTask<BindUserModel> login = TravelHttpTask.createInstance(RuntimeEnvironment.getApplication(), "login_by_phone",
+                new BindUserResponseParser(), false);
+        login.putParameter("phone", phone);
+        login.putParameter("type", "login");
+        login.putParameter("passcode", StubServer.passcode(phone));
+        BindUserModel.setStoredBindUser(login.manualExcute());
+    }
+
+    /** The start after the guide was seen: the launcher's start-up sync (guest session, cities), then the home screen it opens. */
+    public static MainActivity openHome() throws Exception {
+        SPHelper.setString(Constants.ConfigKeys.configTravel, "FIELD_FIRST_OPEN", "2.0.2");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor(() -> TravelDbHelper.getInstance().queryAllCities().size() == StubServer.rows("city").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Waits until a screen of the given class is started (other starts are passed over) and returns its intent. */
+    public static Intent started(Activity from, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

@@ -15,7 +15,6 @@ import static com.peltemex.stub.server.HomeApi.money;
 import static com.peltemex.stub.server.HomeApi.st;
 import static com.peltemex.stub.server.HomeApi.url;
 import static com.peltemex.stub.server.OrderApi.jsonField;
-import static com.peltemex.stub.server.OrderApi.jsonObjects;
 import static com.peltemex.stub.server.OrderApi.num;
 
 /** Actions of 08-backend.md 2.4 (login, profile), 2.5 (wallet, coupons, income) and 2.6 (seller tools). */
@@ -74,40 +73,20 @@ final class AccountApi {
         m.put("GetCashOutWay", AccountApi::cashOutWay);
         m.put("CommitCashOut", AccountApi::cashOut);
         m.put("GetAccountIncome", AccountApi::income);
-        m.put("QuerySellerIncome", AccountApi::income);
+        m.put("QuerySellerIncome", AccountApi::sellerIncome);
         m.put("GetAccountIncomeDetail", AccountApi::incomeDetail);
         m.put("GetAccountConsume", AccountApi::consume);
         m.put("GetAccountConsumeDetail", (r, x) -> consumeItem(r, x, OrderApi.order(r, false), null));
         m.put("SellerUploadImage", AccountApi::uploadImage);
         m.put("SellerModifyImage", AccountApi::uploadImage);
-        m.put("FetchSellerUploadImage", (r, x) -> {
-            Row u = r.needUser();
-            x.o("imglist");
-            for (Row img : st().where("sellerimg", "user", u.s("id"))) {
-                if (r.s("type").isEmpty() || img.s("type").equals(r.s("type"))) {
-                    sellerImage(r, x, img, "img");
-                }
-            }
-            x.c("imglist");
-        });
-        m.put("QuerySellerCreatedActivity", (r, x) -> HomeApi.activities(r, x, "activitylist", st().where("activity", "seller", r.needUser().s("id"))));
+        m.put("FetchSellerUploadImage", AccountApi::sellerImages);
+        m.put("QuerySellerCreatedActivity", AccountApi::sellerActivities);
         m.put("SellerCreatedNewActivity", AccountApi::createActivity);
-        m.put("SellerFetchActivityDetail", (r, x) -> HomeApi.activity(r, x, own(r), "activity", true));
-        m.put("SellerModifyMenuAndPrice", (r, x) -> {
-            Row a = own(r);
-            a.set("type", "2".equals(r.s("sellMode")) || "4".equals(r.s("sellMode")) ? "4" : "1");
-            if (!r.s("price").isEmpty()) {
-                for (Row g : st().where("goods", "activity", a.s("id"))) {
-                    g.set("price", r.s("price")).set("prices", "");
-                }
-            }
-            if (!r.s("menu").isEmpty()) {
-                a.set("menu", r.s("menu"));
-            }
-        });
+        m.put("SellerFetchActivityDetail", (r, x) -> sellerActivity(r, x, own(r)));
+        m.put("SellerModifyMenuAndPrice", AccountApi::menuAndPrice);
         m.put("SellerSetActivityAddr", (r, x) -> own(r).set("addr", r.s("address")).set("cnloc", r.s("cnloc")));
         m.put("SellerSetActivityTime", AccountApi::setTimes);
-        m.put("set_activity_for_seller_activity_manager", (r, x) -> own(r).set("stopped", "1".equals(r.s("online")) ? "0" : "1"));
+        m.put("set_activity_for_seller_activity_manager", (r, x) -> own(r).set("stopped", "1".equals(r.s("online")) ? "0" : "1").set("draft", ""));
         m.put("GetActivitySetting", (r, x) -> {
             Row a = own(r);
             x.ts("activityid", a.s("id"), "mode", a.s("bookmode").isEmpty() ? "0" : a.s("bookmode"), "online", a.is("stopped") ? "0" : "1");
@@ -132,6 +111,15 @@ final class AccountApi {
     }
 
     private static void loginByPhone(Req r, X x) {
+        if (r.p.containsKey("gesture") && !r.p.containsKey("passcode")) {
+            // gesture login: the pattern drawn must be the one the user set
+            Row u = st().first("user", "phone", r.s("phone"));
+            if (u == null || u.s("gesture").isEmpty() || !u.s("gesture").equals(r.s("gesture"))) {
+                throw new Fail(-3, "手势密码错误");
+            }
+            HomeApi.bindUser(r, x, HomeApi.newSession(r.s("uid"), u.s("id")));
+            return;
+        }
         Row pc = st().get("passcode", r.s("phone"));
         if (pc == null || !pc.s("code").equals(r.s("passcode"))) {
             throw new Fail(-3, "验证码错误");
@@ -142,18 +130,23 @@ final class AccountApi {
         if (me != null && me.s("phone").isEmpty() && u == null) {
             u = me.set("phone", r.s("phone"));
         } else if (u == null) {
-            u = st().add("user", "phone", r.s("phone"), "nickname", "用户" + r.s("phone").substring(7), "photo", "/img/avatar.png",
-                    "sex", "0", "balance", "0", "gesture", "1", "host", "0");
+            Row reg = st().first("register", "phone", r.s("phone"));
+            u = st().add("user", "id", reg == null ? "" : reg.s("id"), "phone", r.s("phone"), "nickname", "用户" + r.s("phone").substring(7), "photo", "/img/avatar.png",
+                    "sex", "0", "balance", "0", "gesture", "", "host", "0");
         }
         HomeApi.bindUser(r, x, HomeApi.newSession(r.s("uid"), u.s("id")));
     }
 
     private static void loginType(Req r, X x) {
         Row u = st().first("user", "phone", r.s("phone"));
-        if (u == null) {
-            x.o("newuser").t("userid", "").c("newuser");
+        if (!r.s("phone").matches("1\\d{10}")) {
+            throw new Fail(-3, "请输入正确的手机号");
+        } else if (u == null) {
+            // the id the new user gets when the phone's passcode login registers it
+            Row reg = st().first("register", "phone", r.s("phone"));
+            x.o("newuser").t("userid", (reg == null ? st().add("register", "phone", r.s("phone")) : reg).s("id")).c("newuser");
         } else {
-            x.el("olduser", "userid", u.s("id"), "name", u.s("nickname"), "logintype", "1", "gesturetip", "");
+            x.el("olduser", "userid", u.s("id"), "name", u.s("nickname"), "logintype", u.s("gesture").isEmpty() ? "1" : "2", "gesturetip", "");
         }
     }
 
@@ -164,24 +157,28 @@ final class AccountApi {
         }
         Row me = r.user();
         Row u = st().first("user", "wechat", r.s("wxcode"));
+        boolean bind = "bind".equals(r.s("type"));
+        if (bind && (me == null || u != null && u != me)) {
+            throw me == null ? new Fail(-401, "请先登录") : new Fail(-3, "该微信已绑定其他账号");
+        }
         if (u == null && me != null) {
             u = me.set("wechat", r.s("wxcode")).set("wechatname", "微信用户");
         } else if (u == null) {
             u = st().add("user", "wechat", r.s("wxcode"), "wechatname", "微信用户", "nickname", "微信用户", "photo", "/img/avatar.png",
-                    "sex", "0", "balance", "0", "gesture", "1", "host", "0", "phone", "");
+                    "sex", "0", "balance", "0", "gesture", "", "host", "0", "phone", "");
         }
-        HomeApi.bindUser(r, x, HomeApi.newSession(r.s("uid"), u.s("id")));
+        // type: 2 bound to the signed-in user, 1 signed in, 0 signed in but a phone is still to be bound
+        x.t("type", bind ? "2" : u.s("phone").isEmpty() ? "0" : "1");
+        HomeApi.bindUser(r, x, bind ? r.session() : HomeApi.newSession(r.s("uid"), u.s("id")));
     }
 
     private static void updateUser(Req r, X x) {
         Row u = r.needUser();
         String[][] keys = {{"nickname", "nickname"}, {"sex", "sex"}, {"personalprofile", "profile"}, {"contactnumber", "contact"},
-                {"region", "region"}, {"age", "age"}, {"professional", "professional"}};
-        if (r.p.containsKey("nickname") && r.s("nickname").trim().isEmpty()) {
-            throw new Fail(-3, "昵称不能为空");
-        }
+                {"region", "region"}, {"age", "age"}, {"professional", "professional"}, {"gesture", "gesture"}};
         for (String[] k : keys) {
-            if (r.p.containsKey(k[0])) {
+            // the app sends an empty nickname when it changes another field
+            if (r.p.containsKey(k[0]) && !(k[0].equals("nickname") && r.s(k[0]).trim().isEmpty())) {
                 u.set(k[1], r.s(k[0]));
             }
         }
@@ -481,49 +478,153 @@ final class AccountApi {
                 "desc", img.s("desc"), "type", img.s("type"));
     }
 
+    /** Without activityid: a new draft (offline, unfinished) answered as by SellerFetchActivityDetail; with it: saves name, introduce, cover and wall images. */
     private static void createActivity(Req r, X x) {
         Row u = host(r);
         Row a = r.s("activityid").isEmpty() ? null : own(r);
         if (a == null) {
-            if (r.s("name").trim().isEmpty()) {
-                throw new Fail(-3, "请填写活动名称");
-            }
             Row city = st().first("city", "name", u.s("region"));
             Row group = city == null ? null : st().first("group", "city", city.s("id"));
             a = st().add("activity", "city", city == null ? "" : city.s("id"), "group", group == null ? "" : group.s("id"), "type", "1",
-                    "seller", u.s("id"), "stopped", "1", "img", "/img/new_activity.png");
+                    "seller", u.s("id"), "stopped", "1", "draft", "1", "name", r.s("name"), "img", "", "pricedesc", "起");
+            sellerActivity(r, x, a);
+            return;
         }
-        if (!r.s("name").isEmpty()) {
-            a.set("name", r.s("name"));
+        if (r.s("name").trim().isEmpty()) {
+            throw new Fail(-3, "请填写活动名称");
         }
+        a.set("name", r.s("name"));
         if (!r.s("introduce").isEmpty()) {
             a.set("content", r.s("introduce"));
         }
-        List<String> pics = new ArrayList<>();
+        Row cover = st().get("sellerimg", r.s("cover"));
+        if (cover != null) {
+            a.set("img", cover.s("url"));
+        }
+        List<String> ids = new ArrayList<>(), pics = new ArrayList<>();
         for (String id : r.s("images").split(",")) {
             Row img = st().get("sellerimg", id.trim());
             if (img != null) {
+                ids.add(img.s("id"));
                 pics.add(img.s("url"));
             }
         }
-        if (!pics.isEmpty()) {
-            a.set("pics", String.join(",", pics)).set("img", pics.get(0));
-        }
-        x.t("activityid", a.s("id"));
+        a.set("wallimgs", String.join(",", ids)).set("pics", String.join(",", pics));
     }
 
-    /** timesInJson: [{"date":"yyyy-MM-dd","time":"HH:mm","price":..,"count":..}]; each new date/time becomes a goods. */
+    /** HttpResponseData_3705: priceDetail is the sellMode JSON last saved, time a JSON list of {date, times["HH:mm-HH:mm"]}. */
+    private static void sellerActivity(Req r, X x, Row a) {
+        Row city = st().get("city", a.s("city"));
+        StringBuilder time = new StringBuilder("[");
+        Map<String, List<String>> days = new java.util.TreeMap<>();
+        for (Row g : HomeApi.goodsOf(a)) {
+            if (!g.s("date").isEmpty()) {
+                days.computeIfAbsent(g.s("date"), d -> new ArrayList<>()).add("\"" + slot(g) + "\"");
+            }
+        }
+        for (Map.Entry<String, List<String>> day : days.entrySet()) {
+            time.append(time.length() > 1 ? "," : "").append("{\"date\":\"").append(day.getKey()).append("\",\"times\":[")
+                    .append(String.join(",", day.getValue())).append("]}");
+        }
+        x.ts("activityId", a.s("id"), "name", a.s("name"), "introduce", a.s("content"), "address", a.s("addr"), "location", a.s("cnloc"),
+                "coverUrl", a.s("img").isEmpty() ? "" : url(r, a.s("img")), "city", city == null ? "" : city.s("name"));
+        x.n("type", HomeApi.type(a)).n("priceModel", a.s("pricemode")).t("priceDetail", a.s("sellmode")).t("time", time.append("]"));
+        x.bool("online", !a.is("stopped")).o("wallImages");
+        for (String id : a.list("wallimgs")) {
+            Row img = st().get("sellerimg", id);
+            if (img != null) {
+                sellerImage(r, x, img, "img");
+            }
+        }
+        x.c("wallImages");
+    }
+
+    /** A goods' time slot as the seller set it, "start-end". */
+    static String slot(Row g) {
+        return g.s("time") + "-" + (g.s("endtime").isEmpty() ? g.s("time") : g.s("endtime"));
+    }
+
+    /** The host's activities: unfinished drafts first go through the creation steps. */
+    private static void sellerActivities(Req r, X x) {
+        Row u = host(r);
+        x.o("activityList");
+        for (Row a : st().where("activity", "seller", u.s("id"))) {
+            x.o("activity").ts("activityId", a.s("id"), "name", a.s("name"), "coverUrl", a.s("img").isEmpty() ? "" : url(r, a.s("img")),
+                    "finish", a.is("draft") ? "0" : "1").bool("online", !a.is("stopped")).c("activity");
+        }
+        x.c("activityList");
+    }
+
+    /** HttpResponseData_3707: the host's uploaded images, dishes (type 3), place (type 1) and others. */
+    private static void sellerImages(Req r, X x) {
+        Row u = host(r);
+        String[][] lists = {{"3", "caipinImageList"}, {"1", "changdiImageList"}, {"", "otherImageList"}};
+        for (String[] list : lists) {
+            x.o(list[1]);
+            for (Row img : st().where("sellerimg", "user", u.s("id"))) {
+                String t = img.s("type");
+                if (list[0].isEmpty() ? !t.equals("3") && !t.equals("1") : t.equals(list[0])) {
+                    sellerImage(r, x, img, "img");
+                }
+            }
+            x.c(list[1]);
+        }
+    }
+
+    /** sellMode: MenuPersonSellMode (sellMode 0, sellPrice) or MenuTaocanSellMode (sellMode 1, menus[{price}]); the price goes to the goods. */
+    private static void menuAndPrice(Req r, X x) {
+        Row a = own(r);
+        String mode = jsonField(r.s("sellMode"), "sellMode");
+        String price = jsonField(r.s("sellMode"), "0".equals(mode) ? "sellPrice" : "price");
+        if (!mode.matches("[01]") || num(price) <= 0) {
+            throw new Fail(-3, "请填写价格");
+        }
+        a.set("pricemode", mode).set("sellmode", r.s("sellMode"));
+        for (Row g : st().where("goods", "activity", a.s("id"))) {
+            g.set("price", price).set("prices", "");
+        }
+    }
+
+    /** QuerySellerIncome: the host's income of paid orders; paid out is what reached the wallet. */
+    private static void sellerIncome(Req r, X x) {
+        Row u = host(r);
+        double total = 0, paid = 0;
+        for (Row o : st().where("order", "seller", u.s("id"))) {
+            if (!o.s("paytime").isEmpty() && !OrderApi.REFUNDED.equals(o.s("status"))) {
+                total += OrderApi.payable(o);
+            }
+        }
+        for (Row w : st().where("wallet", "user", u.s("id"), "kind", "income")) {
+            paid += w.d("amount");
+        }
+        x.ts("totalIncome", money(total), "paidAmount", money(paid), "unpaidAmount", money(Math.max(0, total - paid)));
+    }
+
+    /** type 1 sets, type 2 removes the slots of one day; timesInJson: {"date":"yyyy-MM-dd","times":["HH:mm-HH:mm",..]}; each slot is a goods. */
     private static void setTimes(Req r, X x) {
         Row a = own(r);
-        for (String obj : jsonObjects(r.s("timesInJson"))) {
-            String date = jsonField(obj, "date"), time = jsonField(obj, "time");
-            if (date.isEmpty() || st().first("goods", "activity", a.s("id"), "date", date, "time", time) != null) {
-                continue;
+        String json = r.s("timesInJson"), date = jsonField(json, "date");
+        if (!date.matches("\\d{4}-\\d\\d-\\d\\d") || !r.s("type").matches("[12]")) {
+            throw new Fail(-3, "参数错误");
+        }
+        List<String> slots = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"times\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
+        if (m.find() && "1".equals(r.s("type"))) {
+            for (String t : m.group(1).split(",")) {
+                if (t.replace("\"", "").trim().matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d")) {
+                    slots.add(t.replace("\"", "").trim());
+                }
             }
-            Row like = HomeApi.firstGoods(a);
-            st().add("goods", "activity", a.s("id"), "date", date, "time", time, "goodstype", "0",
-                    "price", jsonField(obj, "price").isEmpty() ? (like == null ? "0" : like.s("price")) : jsonField(obj, "price"),
-                    "stock", jsonField(obj, "count").isEmpty() ? "10" : jsonField(obj, "count"));
+        }
+        Row like = HomeApi.firstGoods(a);
+        for (Row g : st().where("goods", "activity", a.s("id"), "date", date)) {
+            if (!slots.remove(slot(g)) && st().where("order", "goods", g.s("id")).isEmpty()) {
+                st().remove("goods", g.s("id"));
+            }
+        }
+        for (String s : slots) {
+            st().add("goods", "activity", a.s("id"), "date", date, "time", s.substring(0, 5), "endtime", s.substring(6), "goodstype", "0",
+                    "price", like == null ? "0" : like.s("price"), "stock", "10");
         }
     }
 

@@ -231,6 +231,11 @@ final class HomeApi {
 
     private static void homePage(Req r, X x) {
         Row g = st().get("group", r.s("groupid"));
+        Row boutique = st().get("boutique", r.s("groupid"));
+        if (g == null && boutique != null) {
+            // a boutique (BoutiqueListActivity) lists the activities of its group
+            g = st().get("group", boutique.s("group"));
+        }
         if (g == null || !g.s("city").equals(r.s("cityid"))) {
             throw new Fail(-1, "no group");
         }
@@ -311,7 +316,8 @@ final class HomeApi {
             }
         }
         Row seller = st().get("user", r.s("sellerid"));
-        x.ts("title", seller == null ? "" : seller.s("nickname") + "的更多活动", "id", r.s("sellerid"));
+        String title = seller == null ? "" : seller.s("nickname") + "的更多活动";
+        x.ts("pageTitle", title, "title", title, "id", r.s("sellerid"));
         activities(r, x, "activitylist", page(r, acts, x, false));
         x.t("noresultmsg", "暂无更多活动");
     }
@@ -418,12 +424,63 @@ final class HomeApi {
 
     static void user(Req r, X x, String tag, Row u) {
         x.o(tag);
+        userFields(r, x, u);
+        x.c(tag);
+    }
+
+    private static void userFields(Req r, X x, Row u) {
         if (u != null) {
             x.ts("userid", u.s("id"), "name", u.s("nickname"), "nickname", u.s("nickname"), "photo", url(r, u.s("photo")),
                     "v", u.s("vip"), "title", u.s("title"), "professional", u.s("professional"));
             x.n("sex", u.s("sex"));
         }
-        x.c(tag);
+    }
+
+    /** The host of an activity: the user fields plus contact, intro, follow state and counts (UserParser / UserModel). */
+    private static void seller(Req r, X x, Row s) {
+        x.o("seller");
+        if (s != null) {
+            userFields(r, x, s);
+            Row me = r.user();
+            x.ts("contactnumber", s.s("contact"), "personalprofile", s.s("profile"),
+                    "isfollow", me != null && st().first("follow", "user", me.s("id"), "target", s.s("id")) != null ? "1" : "0",
+                    "eventscount", String.valueOf(st().where("activity", "seller", s.s("id")).size()),
+                    "fans", String.valueOf(st().where("follow", "target", s.s("id")).size()));
+        }
+        x.c("seller");
+    }
+
+    /** Paid, checked-in and done orders of a goods: who booked it (bookinguser) and how many persons (bcount). */
+    private static void booked(Req r, X x, Row goods) {
+        int persons = 0;
+        x.o("bookinguser");
+        for (Row o : st().where("order", "goods", goods.s("id"))) {
+            if (OrderApi.PAID.equals(o.s("status")) || OrderApi.CHECKED.equals(o.s("status")) || OrderApi.DONE.equals(o.s("status"))) {
+                Row u = st().get("user", o.s("user"));
+                persons += o.i("persons");
+                x.o("user").ts("userid", o.s("user"), "nickname", u == null ? "" : u.s("nickname"),
+                        "photo", u == null ? "" : url(r, u.s("photo")), "count", o.s("persons")).c("user");
+            }
+        }
+        x.c("bookinguser").t("bcount", String.valueOf(persons));
+    }
+
+    /** Start of a dated goods in ms, or 0. */
+    private static long startMillis(Row g) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(g.s("date") + " " + g.s("time")).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The share channels of a page (ShareListModel: weixin, friendcircle, weibo; ShareModel: title, msg, icon, url). */
+    static void share(Req r, X x, String title, String msg, String img, String page) {
+        x.o("share");
+        for (String ch : new String[]{"weixin", "friendcircle", "weibo"}) {
+            x.el(ch, "title", title, "msg", msg, "icon", url(r, img), "url", url(r, page));
+        }
+        x.c("share");
     }
 
     /**
@@ -455,21 +512,47 @@ final class HomeApi {
                 "pricedesc", a.s("pricedesc"), "orderBtnText", "1".equals(status(a)) ? "立即预订" : "暂不可订");
         x.n("goodstype", goods != null ? goods.s("goodstype") : a.s("goodstype"));
         if (goods != null) {
-            x.n("count", goods.i("stock"));
+            long start = startMillis(goods);
+            x.n("count", goods.i("stock")).ts("orderType", goods.i("stock") > 0 ? "1" : "0",
+                    "time", start == 0 ? "" : String.valueOf(start), "endtime", start == 0 ? "" : String.valueOf(start + 3 * 3600000L),
+                    "orderEndTime", start == 0 ? "" : "预订截止：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(start - 24 * 3600000L));
+            booked(r, x, goods);
         }
         x.o("taglist");
         for (String t : a.list("tags")) {
             x.o("tag").t("name", t).n("type", 0).c("tag");
         }
         x.c("taglist");
-        user(r, x, "seller", st().get("user", a.s("seller")));
+        Row seller = st().get("user", a.s("seller"));
+        seller(r, x, seller);
         if (detail) {
-            x.ts("title", a.s("name"), "content", a.s("content"), "orderType", type(a), "serverCurrentTime", Store.now());
+            x.ts("title", a.s("name"), "content", a.s("content"), "orderType", "1".equals(status(a)) ? "1" : "0", "serverCurrentTime", Store.now());
             x.o("piclist");
-            for (String p : a.list("pics")) {
+            for (String p : a.list("pics").isEmpty() ? a.list("img") : a.list("pics")) {
                 x.el("pic", "url", url(r, p), "urlThumb", url(r, p));
             }
-            x.c("piclist").o("guidelines");
+            x.c("piclist").o("highlights");
+            for (Row h : st().where("highlight", "activity", a.s("id"))) {
+                x.el("highlight", "title", h.s("title"), "desc", h.s("desc"), "image", url(r, h.s("image")), "size", h.s("size"));
+            }
+            x.c("highlights").o("menupics");
+            for (Row p : st().where("menupic", "activity", a.s("id"))) {
+                x.el("pic", "url", url(r, p.s("url")), "urlThumb", url(r, p.s("url")), "name", p.s("name"));
+            }
+            x.c("menupics");
+            if ("4".equals(type(a)) && seller != null) {
+                // a goods page tells of its shop and the story of its host
+                x.el("restaurant", "title", seller.s("nickname"), "titleen", seller.s("title"), "desc", seller.s("professional"));
+                if (!seller.s("cover").isEmpty()) {
+                    x.o("restaurantstory").t("content", seller.s("profile")).el("img", "url", url(r, seller.s("cover")), "urlThumb", url(r, seller.s("cover")))
+                            .o("highlights");
+                    for (Row h : st().where("highlight", "activity", a.s("id"))) {
+                        x.el("highlight", "title", h.s("title"), "desc", h.s("desc"), "image", url(r, h.s("image")), "size", h.s("size"));
+                    }
+                    x.c("highlights").c("restaurantstory");
+                }
+            }
+            x.o("guidelines");
             for (String gl : a.s("guidelines").split(";")) {
                 if (!gl.isEmpty()) {
                     x.t("guideline", gl);
@@ -572,6 +655,7 @@ final class HomeApi {
             }
         }
         x.c("recommendedlist");
+        share(r, x, a.s("name"), a.s("subname"), a.s("img"), "/h5/activity" + a.s("id"));
     }
 
     static String weekday(String date) {

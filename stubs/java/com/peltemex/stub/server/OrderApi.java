@@ -68,6 +68,13 @@ final class OrderApi {
                 throw new Fail(-2, "活动不存在");
             }
             x.t("activityid", a.s("id")).t("score", score(a));
+            int[] stars = new int[6];
+            for (Row rv : st().where("review", "activity", a.s("id"))) {
+                stars[Math.max(1, Math.min(5, rv.i("score")))]++;
+            }
+            for (int i = 1; i <= 5; i++) {
+                x.n("s" + i, stars[i]);
+            }
             HomeApi.reviewList(r, x, "activity", a.s("id"), true);
         });
         m.put("get_review", OrderApi::userReviews);
@@ -76,7 +83,7 @@ final class OrderApi {
         m.put("modify_order_comment", OrderApi::modifyReview);
         m.put("ReplyReview", OrderApi::replyReview);
         m.put("SellerGetOrderList", OrderApi::sellerOrders);
-        m.put("get_seller_orders", OrderApi::sellerOrders);
+        m.put("get_seller_orders", OrderApi::activityOrders);
     }
 
     static double num(String s) {
@@ -140,17 +147,17 @@ final class OrderApi {
         Row a = st().get("activity", g.s("activity"));
         String type = HomeApi.type(a);
         x.ts("type", type, "title", "填写订单", "desc", a.s("subname"), "activitydate", g.s("date"), "activitytime", g.s("time"),
-                "activityimg", url(r, a.s("img")), "activityname", a.s("name"), "tips", a.s("booktips"));
+                "img", url(r, a.s("img")), "name", a.s("name"), "tips", a.s("booktips"));
         Row ins = st().get("insurance", a.s("insurance"));
         if (ins != null) {
-            x.el("insure", "id", ins.s("id"), "name", ins.s("name"), "price", ins.s("price"), "type", ins.s("type"));
+            x.el("insurance", "id", ins.s("id"), "name", ins.s("name"), "price", ins.s("price"), "type", ins.s("type"));
         }
-        x.o("otherservices");
+        x.o("services");
         for (Row s : st().where("service", "activity", a.s("id"))) {
             x.el("service", "id", s.s("id"), "title", s.s("title"), "desc", s.s("desc"), "price", s.s("price"),
                     "checked", s.is("checked") ? "1" : "0", "lock", s.is("lock") ? "1" : "0");
         }
-        x.c("otherservices").o("prices");
+        x.c("services").o("prices");
         boolean firstRow = true;
         for (String[] p : prices(g)) {
             int persons = Math.max(1, Integer.parseInt(p[2]));
@@ -751,6 +758,41 @@ final class OrderApi {
     }
 
     /** The seller's orders of one activity, grouped like the buyer's list (SellerOrderListParser). */
+    /** SellerActivityOrdersModel: one activity of the host, its goods (mode 0 to come, 1 past) with the orders booked, in two groups. */
+    private static void activityOrders(Req r, X x) {
+        Row u = r.needUser();
+        Row a = st().get("activity", r.s("activityid"));
+        if (a == null || !a.s("seller").equals(u.s("id"))) {
+            throw new Fail(-2, "活动不存在");
+        }
+        x.ts("url", url(r, a.s("img")), "name", a.s("name")).bool("online", !a.is("stopped")).o("goodslist");
+        String today = Store.today(0);
+        for (Row g : st().where("goods", "activity", a.s("id"))) {
+            List<Row> going = new ArrayList<>(), over = new ArrayList<>();
+            int count = 0;
+            for (Row o : st().where("order", "goods", g.s("id"))) {
+                expire(o);
+                boolean live = UNPAID.equals(o.s("status")) || PAID.equals(o.s("status"));
+                (live ? going : over).add(o);
+                count += live || CHECKED.equals(o.s("status")) || DONE.equals(o.s("status")) ? o.i("persons") : 0;
+            }
+            x.o("goods").ts("activitydate", g.s("date"), "activitytime", g.s("time")).n("count", count)
+                    .n("mode", g.s("date").isEmpty() || g.s("date").compareTo(today) >= 0 ? 0 : 1).o("groups");
+            String[] names = {"待处理", "已结束"};
+            List<List<Row>> lists = java.util.Arrays.asList(going, over);
+            for (int i = 0; i < 2; i++) {
+                x.o("group").t("name", names[i]).n("count", lists.get(i).size()).t("msg", "0").o("orderlist");
+                for (Row o : lists.get(i)) {
+                    x.o("order").t("orderid", o.s("id")).t("name", st().get("user", o.s("user")).s("nickname")).n("count", o.s("persons"))
+                            .t("status", statusName(o)).c("order");
+                }
+                x.c("orderlist").c("group");
+            }
+            x.c("groups").c("goods");
+        }
+        x.c("goodslist");
+    }
+
     private static void sellerOrders(Req r, X x) {
         Row u = r.needUser();
         List<Row> going = new ArrayList<>(), over = new ArrayList<>();

@@ -302,7 +302,7 @@ final class SocialApi {
     /** One liker (PraiseUserForDynamic, alias likeuser; SimpleUserParser for UserListParser). */
     private static void likeUser(Req r, X x, Row like, boolean withDynamic) {
         Row u = st().get("user", like.s("user"));
-        x.o("likeuser").ts("id", u.s("id"), "userid", u.s("id"), "name", u.s("nickname"), "nickname", u.s("nickname"),
+        x.o("likeuser").ts("userid", u.s("id"), "name", u.s("nickname"), "nickname", u.s("nickname"),
                 "photo", url(r, u.s("photo")), "v", u.s("vip"), "time", like.s("time"));
         if (withDynamic) {
             x.o("dynamic");

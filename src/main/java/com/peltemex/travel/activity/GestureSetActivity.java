@@ -19,11 +19,6 @@ import com.peltemex.travel.view.GesturePassWordView;
  */
 public class GestureSetActivity extends BaseActivityWrapper {
 
-    /**
-     * 新手势至少连接的点数
-     */
-    private static final int MIN_POINTS = 4;
-
     private TextView tipView;
     private GesturePassWordView gestureView;
 
@@ -46,12 +41,8 @@ public class GestureSetActivity extends BaseActivityWrapper {
                 showTip("原手势密码错误，请重试", true);
             }
         } else if (firstPassword == null) {
-            if (password.length() < MIN_POINTS) {
-                showTip("至少连接" + MIN_POINTS + "个点，请重新绘制", true);
-            } else {
-                firstPassword = password;
-                showTip(getString(R.string.confim_gesture_pass_tip), false);
-            }
+            firstPassword = password;
+            showTip(getString(R.string.confim_gesture_pass_tip), false);
         } else if (password.equals(firstPassword)) {
             gestureView.resetAfter(0);
             saveGesture(password);

@@ -3,6 +3,8 @@ package com.peltemex.travel.parser;
 import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.ActivityOrGoodsDetailsModel;
 import com.peltemex.travel.model.BaseModel;
+import com.peltemex.travel.model.ShareListModel;
+import com.peltemex.travel.model.ShareModel;
 
 import java.util.ArrayList;
 
@@ -45,6 +47,18 @@ public class ActivityDetailsParser extends BaseParser {
 			}
 			activityDetails.recommendActivities
 					.add((ActivityModel) new ActivityParser().parse(parser));
+		} else if (path.startsWith("<res><bd><share><")) {
+			// the share channels, read as the setting file reads its own
+			if (activityDetails.share == null) {
+				activityDetails.share = new ShareListModel();
+			}
+			if ("weixin".equals(name)) {
+				activityDetails.share.weixin = (ShareModel) new WeixinShareParser().parse(parser);
+			} else if ("friendcircle".equals(name)) {
+				activityDetails.share.friendcircle = (ShareModel) new ShareParser2().parse(parser);
+			} else if ("weibo".equals(name)) {
+				activityDetails.share.weibo = (ShareModel) new WeiboShareParser().parse(parser);
+			}
 		}
 	}
 

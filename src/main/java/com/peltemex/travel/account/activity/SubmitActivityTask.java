@@ -15,7 +15,7 @@ import com.peltemex.utils.ActivityNavigator;
 import com.peltemex.utils.UiUtils;
 
 /**
- * 保存活动介绍：本地封面先上传 (SellerUploadImage), 再提交名称、介绍和图片 id (SellerCreatedNewActivity, 第一张为封面);
+ * 保存活动介绍：本地封面先上传 (SellerUploadImage), 再提交名称、介绍、封面 id 和照片墙图片 id (SellerCreatedNewActivity);
  * 成功后本步骤 (0) 完成, 进入下一个未完成的步骤, 编辑模式下直接返回
  */
 final class SubmitActivityTask extends LoadingDialogTask<Void, Void, BaseModel> {
@@ -46,9 +46,6 @@ final class SubmitActivityTask extends LoadingDialogTask<Void, Void, BaseModel> 
             activity.coverImageModel = cover = uploaded;
         }
         StringBuilder images = new StringBuilder();
-        if (!TextUtils.isEmpty(cover.getId())) {
-            images.append(cover.getId());
-        }
         for (UploadImageModel image : activity.wallImages) {
             if (!"-1".equals(image.getId())) {
                 images.append(images.length() > 0 ? "," : "").append(image.getId());
@@ -60,6 +57,8 @@ final class SubmitActivityTask extends LoadingDialogTask<Void, Void, BaseModel> 
         save.putParameter("name", name);
         save.putParameter("introduce", introduce);
         save.putParameter("images", images.toString());
+        // 封面未换时没有 id, 服务器保留原封面
+        save.putParameter("cover", TextUtils.isEmpty(cover.getId()) ? "" : cover.getId());
         return save.manualExcute();
     }
 

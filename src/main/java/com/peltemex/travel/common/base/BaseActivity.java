@@ -127,7 +127,7 @@ public abstract class BaseActivity extends com.peltemex.travel.activity.BaseActi
     @Override
     public void onBackPressed() {
         boolean mainRunning = ActivityNavigator.isMainRunning(this);
-        if (mainRunning) {
+        if (!mainRunning) {
             startActivity(new Intent(this,MainActivity.class));
         } else {
             ActivityNavigator.navigate(this, extraTarget, (Bundle) null);

@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltemex.travel.R;
-import com.peltemex.travel.async.AsyncRequestTask;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.discovery.parser.ActivitySettingParser;
-import com.peltemex.travel.parser.SimpleResponseParser;
+import com.peltemex.travel.discovery.model.HttpResponseData_3716;
+import com.peltemex.travel.model.EmptyBaseModel;
+import com.peltemex.travel.parser.EmptyModelParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.view.SwitchView;
 import com.peltemex.utils.UiUtils;
 
@@ -35,13 +36,13 @@ public class ActivityBookSettingActivity extends BaseActivity implements
             if (initialMode == switchView.isChecked()) {
                 finish();
             } else {
-                final AsyncRequestTask requestTask = AsyncRequestTask.create(this,
+                final TravelHttpTask<EmptyBaseModel> requestTask = TravelHttpTask.createInstance(this,
                         "SaveActivitySetting",
-                        new SimpleResponseParser(this));
-                requestTask.addParam("activityid", activityId);
+                        new EmptyModelParser());
+                requestTask.putParameter("activityid", activityId);
                 // The server receives the mode as "1" when checked and "0" otherwise.
-                requestTask.addParam("mode", switchView.isChecked() ? "1" : "0");
-                requestTask.setCallback(new SaveSettingCallback(this));
+                requestTask.putParameter("mode", switchView.isChecked() ? "1" : "0");
+                requestTask.setOnFinishedListener(new SaveSettingCallback(this));
                 requestTask.execute();
             }
             break;
@@ -91,11 +92,11 @@ public class ActivityBookSettingActivity extends BaseActivity implements
         } else {
             // The current setting is fetched on open. Its result is handled by
             // LoadSettingCallback.
-            final AsyncRequestTask requestTask = AsyncRequestTask.create(this,
-                    "GetActivitySetting", new ActivitySettingParser(this));
-            requestTask.addParam("activityid", activityId);
-            requestTask.setCallback(new LoadSettingCallback(this));
-            requestTask.execute();
+            final TravelHttpTask<HttpResponseData_3716> requestTask = TravelHttpTask.createInstance(this,
+                    "GetActivitySetting");
+            requestTask.putParameter("activityid", activityId);
+            requestTask.setOnFinishedListener(new LoadSettingCallback(this));
+            requestTask.execute(HttpResponseData_3716.class);
         }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivity;
-import com.peltemex.travel.model.ImageAndTagWrapper;
+import com.peltemex.travel.model.BaseImg;
 import com.peltemex.travel.share.model.ShareItem;
 import com.peltemex.travel.model.ShareModel;
 import com.peltemex.core.view.ViewPagerWithScaledImage;
@@ -47,7 +47,7 @@ public class ActivityImagesShowActivity extends BaseActivity implements View.OnC
     private TextView descLabel;
     private TextView titleLabel;
     private ViewPagerWithScaledImage viewPager;
-    private ArrayList<ImageAndTagWrapper> imageList;
+    private ArrayList<BaseImg> imageList;
 
     private View descIndicatorLayout;
     private View saveShareLayout;
@@ -83,9 +83,9 @@ public class ActivityImagesShowActivity extends BaseActivity implements View.OnC
      */
     private boolean initData() {
         int currentIndex = getIntent().getIntExtra("intent_extra_current_item", 0);
-        ArrayList<ImageAndTagWrapper> intentList = (ArrayList<ImageAndTagWrapper>) getIntent().getSerializableExtra("intent_extra_image_list");
+        ArrayList<BaseImg> intentList = (ArrayList<BaseImg>) getIntent().getSerializableExtra("intent_extra_image_list");
         if (intentList != null) {
-            for (ImageAndTagWrapper iurl : intentList) {
+            for (BaseImg iurl : intentList) {
                 if (!TextUtils.isEmpty(iurl.getUrl())) {
                     if (imageList == null) {
                         imageList = new ArrayList<>();

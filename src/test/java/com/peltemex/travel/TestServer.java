@@ -2,9 +2,15 @@ package com.peltemex.travel;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.peltemex.core.utils.SPHelper;
 import com.peltemex.travel.model.BindUserModel;
@@ -13,6 +19,8 @@ import com.peltemex.travel.parser.BindUserResponseParser;
 import com.peltemex.travel.parser.SimpleResultParser;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.stub.server.StubServer;
+import com.peltemex.travel.activity.ActivityBookActivity;
+import com.peltemex.travel.discovery.activity.ActivityOrderPayActivity;
 import com.peltemex.travel.constants.Constants;
 
 import com.peltemex.travel.activity.MainActivity;
@@ -25,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /** Test support: the server stand-in, once per JVM, with the app pointed at it through its own test-server setting. */
 public final class TestServer {
@@ -99,5 +108,60 @@ public final class TestServer {
             return false;
         });
         return found[0];
+    }
+
+    /** Books the least the booking screen offers for a goods (its book button); returns the pay screen's intent. */
+    public static Intent book(String activityId, String goodsId) throws Exception {
+        Intent open = new Intent().putExtra("INTENT_EXTRA_ACTIVITY_ID", activityId).putExtra("INTENT_EXTRA_GOODS_ID", goodsId);
+        ActivityBookActivity book = Robolectric.buildActivity(ActivityBookActivity.class, open).setup().get();
+        waitFor(() -> ((ListView) book.findViewById(R.id.list_price)).getAdapter() != null);
+        book.findViewById(R.id.btn_book).performClick();
+        waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);
+        return shadowOf(book).getNextStartedActivity();
+    }
+
+    /** The first view of the tree (depth first) that meets the condition, or null. */
+    public static View find(View root, Predicate<View> condition) {
+        if (condition.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), condition);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Measures and lays out a view at a phone's size (1080 x 1920), as a list needs before its rows are read or clicked. */
+    public static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The first TextView under root that shows the text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Pays on the pay screen of the intent with the balance, passing the pay-password check; returns when the server has the order paid. */
+    public static void payWithBalance(Intent pay) throws Exception {
+        ActivityOrderPayActivity screen = Robolectric.buildActivity(ActivityOrderPayActivity.class, pay).setup().get();
+        screen.findViewById(R.id.layCheck).performClick();
+        screen.findViewById(R.id.btn_pay).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        String payId = pay.getStringExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_ORDER_ID");
+        waitFor(() -> StubServer.rows("payment").stream().anyMatch(p -> p.get("id").equals(payId) && "1".equals(p.get("status"))));
     }
 }

@@ -219,12 +219,14 @@ final class AccountApi {
         if (r.s("realname").trim().isEmpty()) {
             throw new Fail(-3, "请填写真实姓名");
         }
-        u.set("realname", r.s("realname")).set("host", "1").set("region", r.s("region"));
+        // region: the id of a city of the list; sex: the position in the form's list (0 male, 1 female)
+        Row city = st().get("city", r.s("region"));
+        u.set("realname", r.s("realname")).set("host", "1").set("region", city == null ? r.s("region") : city.s("name"));
         if (!r.s("nickname").isEmpty()) {
             u.set("nickname", r.s("nickname"));
         }
-        if (!r.s("sex").isEmpty()) {
-            u.set("sex", r.s("sex"));
+        if (r.s("sex").matches("[01]")) {
+            u.set("sex", r.i("sex", 0) + 1);
         }
         x.ts("jumplink", "weixinhllx://x?type=creatActivityList", "jumpLink", "weixinhllx://x?type=creatActivityList");
     }
@@ -233,8 +235,12 @@ final class AccountApi {
 
     private static void wallet(Req r, X x) {
         Row u = r.needUser();
-        x.ts("balance", money(u.d("balance")), "chargeTips", "", "showCharge", "0", "recharge", "0", "rechargetip", "");
-        x.o("accountinfo").t("total", money(u.d("balance"))).c("accountinfo");
+        double cashedOut = 0;
+        for (Row c : st().where("cashout", "user", u.s("id"))) {
+            cashedOut += c.d("amount");
+        }
+        x.ts("balance", money(u.d("balance")), "chargeTips", "", "showCharge", "0", "recharge", "1", "rechargetip", "充值金额可用于支付订单");
+        x.o("accountinfo").t("total", money(u.d("balance"))).t("income", money(u.d("income"))).t("crashout", money(cashedOut)).c("accountinfo");
         x.o("menus").o("group");
         String[][] menus = {{"w1", "优惠券", "weixinhllx://x?type=accountCoupons"}, {"w2", "兑换优惠券", "weixinhllx://x?type=exchangeCoupon"},
                 {"w3", "消费记录", "weixinhllx://x?type=accountExpense"}};
@@ -247,9 +253,13 @@ final class AccountApi {
         x.c("group").c("menus");
     }
 
+    /** status: 0 unused, 1 used (orderid: the order it paid), 2 expired. */
     private static void coupon(X x, Row c) {
+        String status = !c.s("used").isEmpty() ? "1" : c.s("expire").compareTo(Store.today(0)) < 0 ? "2" : "0";
         x.el("coupon", "id", c.s("id"), "name", c.s("name"), "subname", c.d("min") > 0 ? "满" + c.s("min") + "元可用" : "无门槛",
-                "price", c.s("amount"), "expire", c.s("expire"), "tip", c.s("used").isEmpty() ? "" : "已使用");
+                "price", "¥" + c.s("amount"), "expire", c.s("expire"), "tip", c.s("used").isEmpty() ? "" : "已使用", "status", status,
+                "instruction", c.d("min") > 0 ? "订单满" + c.s("min") + "元时可抵扣" + c.s("amount") + "元" : "可抵扣" + c.s("amount") + "元",
+                "orderid", c.s("used"));
     }
 
     private static void coupons(Req r, X x) {
@@ -281,10 +291,11 @@ final class AccountApi {
         return u;
     }
 
+    /** CashDetailParser reads the amount from <name>/<value> and each tip as the text of <tips><n>. */
     private static void cashOutInfo(Req r, X x) {
         Row u = host(r);
-        x.ts("title", "可提现金额", "amount", money(u.d("income")));
-        x.o("tips").el("n", "name", "到账时间", "value", "1-3个工作日").c("tips");
+        x.ts("name", "可提现金额", "value", money(u.d("income")));
+        x.o("tips").t("n", "提现1-3个工作日到账").c("tips");
     }
 
     private static double checkMoney(Req r, Row u) {
@@ -295,6 +306,7 @@ final class AccountApi {
         return money;
     }
 
+    /** Ways by type (alipay, card), each with the accounts the host bound: id, name (holder), number. */
     private static void cashOutWay(Req r, X x) {
         Row u = host(r);
         double money = checkMoney(r, u);
@@ -303,31 +315,40 @@ final class AccountApi {
         x.el("tax", "name", "个人所得税", "value", money(tax));
         x.el("real", "name", "实际到账", "value", money(money - tax));
         x.o("methods");
-        String[][] ways = {{"1", "支付宝", "alipay"}, {"2", "银行卡", "bankcard"}};
+        String[][] ways = {{"alipay", "支付宝"}, {"card", "银行卡"}};
         for (String[] w : ways) {
             x.o("method").ts("type", w[0], "name", w[1]).o("accounts");
-            if (!u.s(w[2]).isEmpty()) {
-                x.el("account", "id", w[0], "name", u.s("realname").isEmpty() ? u.s("nickname") : u.s("realname"), "number", u.s(w[2]));
+            for (Row a : st().where("cashaccount", "user", u.s("id"), "type", w[0])) {
+                x.el("account", "id", a.s("id"), "name", a.s("holder"), "number", a.s("number"));
             }
             x.c("accounts").c("method");
         }
-        x.c("methods").o("tips").el("n", "name", "说明", "value", "超过800元部分按20%代扣个税").c("tips");
+        x.c("methods").o("tips").t("n", "超过800元部分按20%代扣个税").c("tips");
     }
 
+    /** To a bound account (accountnum = its id) or to a new one (account = number, name = holder), which is bound then. */
     private static void cashOut(Req r, X x) {
         Row u = host(r);
         double money = checkMoney(r, u);
-        if (r.s("accountnum").trim().isEmpty() || r.s("name").trim().isEmpty()) {
-            throw new Fail(-3, "请填写收款账户和姓名");
+        Row a = st().get("cashaccount", r.s("accountnum"));
+        if (a != null && !a.s("user").equals(u.s("id"))) {
+            a = null;
         }
-        u.set("income", money(u.d("income") - money)).set("1".equals(r.s("method")) ? "alipay" : "bankcard", r.s("accountnum"));
-        Row c = st().add("cashout", "user", u.s("id"), "amount", money(money), "method", r.s("method"), "account", r.s("accountnum"),
-                "name", r.s("name"), "time", Store.now(), "status", "处理中");
+        if (a == null) {
+            if (r.s("account").trim().isEmpty() || r.s("name").trim().isEmpty()) {
+                throw new Fail(-3, "请填写收款账户和姓名");
+            }
+            a = st().add("cashaccount", "user", u.s("id"), "type", r.s("method"), "number", r.s("account").trim(), "holder", r.s("name").trim());
+        }
+        u.set("income", money(u.d("income") - money));
+        Row c = st().add("cashout", "user", u.s("id"), "amount", money(money), "method", a.s("type"), "account", a.s("id"),
+                "time", Store.now(), "status", "处理中");
         st().add("wallet", "user", u.s("id"), "kind", "cashout", "amount", money(-money), "order", c.s("id"), "time", c.s("time"));
+        // type 0: a step done
         x.o("procedure");
-        x.el("s", "title", "提交申请", "subtitle", c.s("time"), "type", "1");
+        x.el("s", "title", "提交申请", "subtitle", c.s("time"), "type", "0");
         x.el("s", "title", "处理中", "subtitle", "", "type", "1");
-        x.el("s", "title", "到账", "subtitle", "1-3个工作日", "type", "0");
+        x.el("s", "title", "到账", "subtitle", "1-3个工作日", "type", "1");
         x.c("procedure");
     }
 
@@ -354,7 +375,7 @@ final class AccountApi {
             }
         }
         x.o("accountinfo").t("income", money(total)).t("goodscount", String.valueOf(count)).c("accountinfo");
-        x.ts("withdrawal", money(u.d("income")), "withdrawallink", "weixinhllx://x?type=gotoCashApply");
+        x.ts("withdrawal", u.d("income") > 0 ? "1" : "0", "withdrawallink", "weixinhllx://x?type=gotoCashApply");
         x.o("activitylist").raw(list).c("activitylist");
     }
 

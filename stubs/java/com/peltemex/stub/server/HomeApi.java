@@ -127,14 +127,15 @@ final class HomeApi {
         Row u = session.s("user").isEmpty() ? null : st().get("user", session.s("user"));
         x.t("ua", session.s("id"));
         if (u == null) {
-            x.n("loginstate", 100).t("userid", "").n("sex", 0).n("guest", 0).t("seller", "0");
+            x.n("loginstate", 100).t("userid", "").n("sex", 0).n("guest", 1).t("seller", "0");
         } else {
             x.n("loginstate", u.s("phone").isEmpty() ? 101 : 1).ts("userid", u.s("id"), "phone", u.s("phone"), "nickname", u.s("nickname"),
                     "photo", url(r, u.s("photo")), "age", u.s("age"), "region", u.s("region"), "professional", u.s("professional"),
                     "personalprofile", u.s("profile"), "contactnumber", u.s("contact"), "gesture", u.s("gesture"),
                     "v", u.s("vip"), "seller", u.is("host") ? "1" : "0",
                     "wechatname", u.s("wechatname"), "bindingwechat", u.s("wechatname").isEmpty() ? "0" : "1");
-            x.n("sex", u.s("sex")).n("guest", st().where("order", "user", u.s("id")).size());
+            // guest: 1 for a guest session (read by the old account tab)
+            x.n("sex", u.s("sex")).n("guest", 0);
         }
         x.o("menus");
         String group = null;
@@ -151,7 +152,7 @@ final class HomeApi {
             }
             String read = u == null ? "d" + session.s("device") : u.s("id");
             boolean isNew = m.is("new") && st().first("menuread", "who", read, "menu", m.s("id")) == null;
-            x.el("menu", "id", m.s("id"), "title", m.s("title"), "icon", url(r, m.s("icon")), "clickurl", m.s("url"),
+            x.el("menu", "id", m.s("id"), "title", m.s("title"), "icon", url(r, m.s("icon")), "clickurl", url(r, m.s("url")),
                     "count", isNew ? "new" : "", "tips", m.s("tips"), "hint", m.s("hint"));
         }
         if (group != null) {
@@ -164,7 +165,8 @@ final class HomeApi {
         Row v = st().get("config", "version");
         x.ts("clientversion", v == null ? r.s("curversion") : v.s("client"), "updateinfo", v == null ? "" : v.s("info"),
                 "downloadurl", v == null ? "" : url(r, v.s("url")));
-        x.n("maxshowcount", v == null ? 0 : v.s("maxshow")).n("minshowtime", v == null ? 0 : v.s("minshow"));
+        x.n("maxshowcount", v == null ? 0 : v.s("maxshow")).n("minshowtime", v == null ? 0 : v.s("minshow"))
+                .bool("forceupdate", v != null && v.is("force"));
     }
 
     /** The setting file, a document of its own (root <setting>); an empty one when the client has the current version. */
@@ -186,6 +188,10 @@ final class HomeApi {
                 x.el("imgtype", "type", t.s("id"), "name", t.s("name"));
             }
             x.c("imgtypelist");
+            Row app = st().get("config", "appshare");
+            if (app != null) {
+                share(r, x, app.s("title"), app.s("msg"), app.s("img"), app.s("page"));
+            }
         }
         x.c("setting");
     }
@@ -342,19 +348,28 @@ final class HomeApi {
                 x.el("activity", "id", a.s("id"), "name", a.s("name"), "desc", a.s("subname"), "url", url(r, a.s("img")),
                         "goodsid", goods == null ? "" : goods.s("id"), "type", type(a));
             }
+            for (Row f : "1".equals(g[0]) ? st().where("favor", "user", u.s("id")) : new ArrayList<Row>()) {
+                Row t = st().get("topic", f.s("topic"));
+                if (t != null) {
+                    x.el("activity", "id", t.s("id"), "name", t.s("title"), "desc", t.s("toptitle"), "url", url(r, t.s("img")),
+                            "goodsid", "", "type", "2");
+                }
+            }
             x.c("activitylist").c("group");
         }
         x.c("groups");
     }
 
+    /** A wish of an activity or goods, or of a topic (activitytype 2). */
     private static void collect(Req r, X x) {
         Row u = r.needUser();
-        if (st().get("activity", r.s("activityid")) == null) {
-            throw new Fail(-2, "活动不存在");
+        String kind = "2".equals(r.s("activitytype")) ? "topic" : "activity";
+        if (st().get(kind, r.s("activityid")) == null) {
+            throw new Fail(-2, "topic".equals(kind) ? "专题不存在" : "活动不存在");
         }
-        Row f = st().first("favor", "user", u.s("id"), "activity", r.s("activityid"));
+        Row f = st().first("favor", "user", u.s("id"), kind, r.s("activityid"));
         if ("1".equals(r.s("optype")) && f == null) {
-            st().add("favor", "user", u.s("id"), "activity", r.s("activityid"), "goods", r.s("goodsid"), "time", Store.now());
+            st().add("favor", "user", u.s("id"), kind, r.s("activityid"), "goods", r.s("goodsid"), "time", Store.now());
         } else if ("0".equals(r.s("optype")) && f != null) {
             st().remove("favor", f.s("id"));
         }
@@ -509,7 +524,8 @@ final class HomeApi {
                 "wish", u != null && st().first("favor", "user", u.s("id"), "activity", a.s("id")) != null ? "1" : "0",
                 "wishcount", String.valueOf(a.i("wishcount") + favors), "pv", String.valueOf(a.i("pv")),
                 "activitydate", first == null ? "" : first.s("date"), "activitytime", first == null ? "" : first.s("time"),
-                "pricedesc", a.s("pricedesc"), "orderBtnText", "1".equals(status(a)) ? "立即预订" : "暂不可订");
+                "pricedesc", a.s("pricedesc"), "orderBtnText", goods != null && goods.i("stock") <= 0 ? "已售罄"
+                        : "1".equals(status(a)) ? "立即预订" : "暂不可订");
         x.n("goodstype", goods != null ? goods.s("goodstype") : a.s("goodstype"));
         if (goods != null) {
             long start = startMillis(goods);
@@ -592,9 +608,9 @@ final class HomeApi {
     static void review(Req r, X x, Row rv, boolean base64) {
         Row u = r.user();
         x.o("review").ts("id", rv.s("id"), "reviewid", rv.s("id"), "score", rv.s("score"),
-                "text", base64 ? b64(rv.s("text")) : rv.s("text"), "time", rv.s("time"),
-                "reply", rv.s("reply").isEmpty() ? "" : base64 ? b64(rv.s("reply")) : rv.s("reply"), "replytime", rv.s("replytime"),
-                "replyTime", rv.s("replytime"),
+                "text", base64 ? b64(rv.s("text")) : rv.s("text"), "time", millis(rv.s("time")),
+                "reply", rv.s("reply").isEmpty() ? "" : base64 ? b64(rv.s("reply")) : rv.s("reply"), "replytime", millis(rv.s("replytime")),
+                "replyTime", millis(rv.s("replytime")),
                 "likecount", String.valueOf(st().where("like", "kind", "review", "target", rv.s("id")).size()),
                 "like", u != null && st().first("like", "kind", "review", "target", rv.s("id"), "user", u.s("id")) != null ? "1" : "0",
                 "update", u != null && u.s("id").equals(rv.s("user")) ? "1" : "0");
@@ -607,6 +623,15 @@ final class HomeApi {
             x.el("img", "url", url(r, img), "urlThumb", url(r, img));
         }
         x.c("imglist").c("review");
+    }
+
+    /** A stored "yyyy-MM-dd HH:mm[:ss]" as the epoch ms the review lists read; empty stays empty. */
+    static String millis(String dateTime) {
+        try {
+            return dateTime.isEmpty() ? "" : String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime).getTime());
+        } catch (java.text.ParseException e) {
+            return dateTime;
+        }
     }
 
     /** Toggles a like of the signed-in user (optype 1 like, 0 unlike). */
@@ -677,8 +702,9 @@ final class HomeApi {
         }
         t.set("pv", t.i("pv") + 1);
         x.o("topic").ts("id", t.s("id"), "title", t.s("title"), "toptitle", t.s("toptitle"), "img", url(r, t.s("img")),
-                "content", t.s("content"), "url", url(r, t.s("url")), "pv", t.s("pv"), "size", "750*400", "wish", "0");
-        x.n("wishcount", 0).c("topic");
+                "content", t.s("content"), "url", url(r, t.s("url")), "pv", t.s("pv"), "size", "750*400",
+                "wish", r.user() != null && st().first("favor", "user", r.user().s("id"), "topic", t.s("id")) != null ? "1" : "0");
+        x.n("wishcount", st().where("favor", "topic", t.s("id")).size()).c("topic");
         List<Row> acts = new ArrayList<>();
         for (String id : t.list("activities")) {
             if (st().get("activity", id) != null) {

@@ -20,15 +20,32 @@ import static com.peltemex.stub.server.HomeApi.st;
 import static com.peltemex.stub.server.HomeApi.url;
 
 /**
- * Actions of 08-backend.md 2.2 and 2.3 and the pay API (/pay, pids 940 and 956). An order moves
+ * Actions of 08-backend.md 2.2 and 2.3 and the pay API (/pay, pids 940, 952, 953, 956, 957). An order moves
  * unpaid -> paid -> checked in -> reviewed, or unpaid -> cancelled (by the user or on expiry, 30 min),
  * or paid -> refunding -> refunded; its buttons follow from its status.
  */
 final class OrderApi {
     static final String UNPAID = "1", PAID = "2", CHECKED = "3", DONE = "4", CANCELLED = "5", REFUNDING = "6", REFUNDED = "7";
     private static final String[] STATUS_NAMES = {"", "待支付", "待参加", "待评价", "已完成", "已取消", "退款中", "已退款"};
-    private static final Pattern JSON_OBJ = Pattern.compile("\\{[^{}]*\\}");
     private static final String[] CANCEL_REASONS = {"行程有变", "信息填写有误", "不想去了"};
+    /** The reasons and tips of the applyRefund link, JSON lists of {id, txt} (ApplyRefundActivity). */
+    private static final String REFUND_LINK_LISTS = "&reasonlist=" + enc(txtList(CANCEL_REASONS)) + "&tips=" + enc(txtList(new String[]{"退款将在1-3个工作日内原路退回"}));
+
+    private static String txtList(String[] texts) {
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 0; i < texts.length; i++) {
+            b.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"txt\":\"").append(texts[i]).append("\"}");
+        }
+        return b.append(']').toString();
+    }
+
+    private static String enc(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static void register(Map<String, Action> m) {
         m.put("query_activity_prince", OrderApi::priceList);
@@ -49,6 +66,9 @@ final class OrderApi {
         m.put("get_pay_id", OrderApi::payId);
         m.put("pay940", OrderApi::payPattern);
         m.put("pay956", OrderApi::submitPay);
+        m.put("pay952", OrderApi::bankCards);
+        m.put("pay953", OrderApi::verifyCard);
+        m.put("pay957", (r, x) -> smsCode(payment(r, r.s("orderid"))));
         m.put("get_pay_result", OrderApi::payResult);
         m.put("get_order_list", OrderApi::orderList);
         m.put("get_order_detail", OrderApi::orderDetail);
@@ -99,11 +119,17 @@ final class OrderApi {
         return m.find() ? m.group(1).trim() : "";
     }
 
+    /** The outermost objects of a JSON array (objects may hold objects). */
     static List<String> jsonObjects(String json) {
         List<String> out = new ArrayList<>();
-        Matcher m = JSON_OBJ.matcher(json);
-        while (m.find()) {
-            out.add(m.group());
+        int depth = 0, start = 0;
+        for (int i = 0; i < json.length(); i++) {
+            char ch = json.charAt(i);
+            if (ch == '{' && depth++ == 0) {
+                start = i;
+            } else if (ch == '}' && depth > 0 && --depth == 0) {
+                out.add(json.substring(start, i + 1));
+            }
         }
         return out;
     }
@@ -326,10 +352,10 @@ final class OrderApi {
         }
         if (!seller && PAID.equals(s)) {
             x.o(tag).ts("name", "申请退款", "type", "3", "link", "weixinhllx://x?type=" + ("2".equals(o.s("type")) ? "goodsApplyRefund" : "applyRefund")
-                    + "&orderid=" + o.s("id")).c(tag);
+                    + "&orderid=" + o.s("id") + ("2".equals(o.s("type")) ? "" : REFUND_LINK_LISTS)).c(tag);
         }
         if (!seller && CHECKED.equals(s)) {
-            x.o(tag).ts("name", "评价", "type", "3", "link", "weixinhllx://x?type=reviewGuest&orderid=" + o.s("id")).c(tag);
+            x.o(tag).ts("name", "评价", "type", "3", "link", "weixinhllx://x?type=reviewGuest&orderid=" + o.s("id") + "&activityid=" + o.s("activity")).c(tag);
         }
         if (seller && PAID.equals(s)) {
             x.o(tag).ts("name", "确认签到", "type", "3", "param", "checkin", "link", "").c(tag);
@@ -417,7 +443,7 @@ final class OrderApi {
         double total = payable(st().get("order", p.s("order")));
         x.o("pay").ts("payparam", p.s("id"), "sumtotal", money(total));
         x.o("payable");
-        for (String[] w : new String[][]{{"alipay", "支付宝"}, {"weixinpay", "微信支付"}}) {
+        for (String[] w : new String[][]{{"alipay", "支付宝"}, {"alipaywap", "支付宝网页支付"}, {"weixinpay", "微信支付"}, {"flypay", "银行卡支付"}}) {
             x.el("payway", "type", w[0], "title", w[1], "txt", w[1], "desc", "", "default", "0", "isactive", "1");
         }
         x.c("payable");
@@ -428,7 +454,50 @@ final class OrderApi {
             x.el("coupon", "id", c.s("id"), "name", c.s("name"), "amount", c.s("amount"), "endtime", c.s("expire"),
                     "isactive", c.d("min") <= total ? "1" : "0", "default", "0");
         }
-        x.c("coupons").c("pay");
+        x.c("coupons");
+        bankCardList(x, u);
+        x.o("banks");
+        for (String[] b : BANKS) {
+            x.el("bank", "id", b[0], "name", b[1]);
+        }
+        x.c("banks").c("pay");
+    }
+
+    private static final String[][] BANKS = {{"ICBC", "工商银行"}, {"CMB", "招商银行"}, {"CCB", "建设银行"}};
+
+    /** The user's saved bank cards (940 and 952 write the card type under different names). */
+    private static void bankCardList(X x, Row u) {
+        x.o("cards");
+        for (Row c : st().where("bankcard", "user", u.s("id"))) {
+            x.el("card", "cdid", c.s("id"), "type", c.s("type"), "cdtype", c.s("type"), "tail", c.s("tail"), "shortno", "**** " + c.s("tail"),
+                    "holdername", c.s("holder"), "bankid", c.s("bank"), "bank", c.s("bankname"), "isnewuser", c.s("isnewuser"));
+        }
+        x.c("cards");
+    }
+
+    /** 952: the saved cards to pay the payment with. */
+    private static void bankCards(Req r, X x) {
+        bankCardList(x, st().get("user", payment(r, r.s("orderid")).s("user")));
+    }
+
+    /** 953: a card number of 12 to 19 digits is accepted; 4/5 at the start is a credit card (type 0), else a debit card. */
+    private static void verifyCard(Req r, X x) {
+        String no = r.s("cardnumber").replace(" ", "");
+        if (!no.matches("\\d{12,19}")) {
+            throw new Fail(-3, "暂不支持这张银行卡");
+        }
+        String[] bank = BANKS[Math.abs(no.hashCode()) % BANKS.length];
+        x.o("card").ts("bankid", bank[0], "type", no.startsWith("4") || no.startsWith("5") ? "0" : "1").c("card").t("issupported", "1");
+        x.o("banks");
+        for (String[] b : BANKS) {
+            x.el("bank", "id", b[0], "name", b[1]);
+        }
+        x.c("banks");
+    }
+
+    /** A new SMS code for a card payment (read by tests from the payment row). */
+    private static void smsCode(Row p) {
+        p.set("smscode", String.format("%06d", new java.util.Random().nextInt(1000000)));
     }
 
     /** 956: balance and coupons are taken at once; when they cover the price the order is paid, else the outside payment is started and stays unpaid. */
@@ -455,12 +524,30 @@ final class OrderApi {
         double couponAmount = coupon == null ? 0 : Math.min(coupon.d("amount"), due);
         balance = Math.min(balance, due - couponAmount);
         if (due - couponAmount - balance > 0.001) {
-            // the rest would go through Alipay / WeChat, which never pay here: the payment stays unpaid (0)
-            p.set("status", "0").set("paytype", r.s("paytype"));
+            // the rest would go through Alipay, WeChat or the bank, which never pay here: the payment stays unpaid (0)
+            String rest = money(due - couponAmount - balance), type = r.s("paytype");
+            p.set("status", "0").set("paytype", type);
             x.t("status", "2").t("orderid", o.s("id"));
-            if ("1".equals(r.s("paytype")) || "5".equals(r.s("paytype"))) {
+            if ("1".equals(type) || "5".equals(type)) {
                 // the order string the Alipay SDK is started with
-                x.t("content", "out_trade_no=\"" + p.s("id") + "\"&total_fee=\"" + money(due - couponAmount - balance) + "\"");
+                x.t("content", "out_trade_no=\"" + p.s("id") + "\"&total_fee=\"" + rest + "\"");
+            } else if ("2".equals(type)) {
+                x.t("alipayurl", r.base + "/h5/alipaywap?payid=" + p.s("id"));
+            } else if ("9".equals(type)) {
+                // the fields of WeChat's PayReq
+                x.ts("partner", "stub_partner", "prepayid", "wx" + p.s("id"), "noncestr", p.s("id"), "timestamp", System.currentTimeMillis() / 1000,
+                        "sign", "stub");
+            } else if ("7".equals(type) || "8".equals(type)) {
+                // bank card: first an SMS code to the card's phone, then the payment is handed to the bank
+                if (r.s("dynvalidcode").isEmpty()) {
+                    smsCode(p);
+                    x.ts("issupported", "1", "needSMS", "1", "smsparam", p.s("id"), "txt", "验证码已发送至银行预留手机");
+                } else if (!r.s("dynvalidcode").equals(p.s("smscode"))) {
+                    throw new Fail(-3, "验证码错误");
+                } else {
+                    p.set("smsverified", "1");
+                    x.ts("issupported", "1", "needSMS", "0");
+                }
             }
             return;
         }
@@ -545,7 +632,11 @@ final class OrderApi {
         writeButtons(x, o, false, "btn");
         x.c("btns");
         priceRows(x, o, g == null ? "0" : g.s("goodstype"));
-        x.o("warmtips").t("warmtip", "请在有效期内使用").c("warmtips");
+        x.o("warmtips").t("warmtip", "请在有效期内使用").c("warmtips").o("guidelines");
+        for (String line : (a.s("guidelines").isEmpty() ? "凭凭证码到店使用" : a.s("guidelines")).split(";")) {
+            x.t("guideline", line);
+        }
+        x.c("guidelines");
     }
 
     /**
@@ -556,8 +647,8 @@ final class OrderApi {
         Row u = r.needUser();
         Row o = order(r, true);
         String param = r.s("param");
-        if (param.equals("cancel") && o.s("user").equals(u.s("id")) && UNPAID.equals(o.s("status"))) {
-            cancel(o, r.s("reason").isEmpty() ? "用户取消" : r.s("reason"));
+        if (param.equals("cancel") && (o.s("user").equals(u.s("id")) || o.s("seller").equals(u.s("id"))) && UNPAID.equals(o.s("status"))) {
+            cancel(o, r.s("reason").isEmpty() ? (o.s("user").equals(u.s("id")) ? "用户取消" : "达人取消") : r.s("reason"));
         } else if ((param.equals("checkin") && o.s("seller").equals(u.s("id")) || param.contains("checkinstatus"))
                 && PAID.equals(o.s("status"))) {
             checkIn(o);
@@ -604,7 +695,8 @@ final class OrderApi {
     private static void refundStatus(Req r, X x) {
         Row o = order(r, true);
         Row a = st().get("activity", o.s("activity"));
-        x.t("status", statusName(o)).o("order").t("name", a.s("name")).o("items");
+        // 1 refunding, 2 agreed (refunded), 3 refused
+        x.t("status", REFUNDED.equals(o.s("status")) ? "2" : "1").o("order").t("name", a.s("name")).o("items");
         kv(x, "订单号", o.s("id"));
         kv(x, "退款金额", "¥" + o.s("refundamount"));
         x.c("items").c("order").o("guestrefund").o("items");
@@ -672,7 +764,19 @@ final class OrderApi {
         priceRows(x, o, g == null ? "0" : g.s("goodstype"));
         processList(x, o);
         statusList(x, o);
-        writeButtons(x, o, seller, "btn");
+        if (!seller) {
+            writeButtons(x, o, false, "btn");
+        } else if (UNPAID.equals(o.s("status"))) {
+            // the host's actions: a discount (type 1 opens OrderModifyActivity); cancelling with a reason, checking in (bottom, type 0)
+            x.el("btn", "name", "修改优惠", "type", "1");
+            x.o("checkbtns").o("btn").ts("name", "取消订单", "type", "0", "param", "cancel").o("reasonlist");
+            for (int i = 0; i < CANCEL_REASONS.length; i++) {
+                x.o("reason").t("text", CANCEL_REASONS[i]).n("type", i).c("reason");
+            }
+            x.c("reasonlist").c("btn").c("checkbtns");
+        } else if (PAID.equals(o.s("status"))) {
+            x.o("checkbtns").el("btn", "name", "确认签到", "type", "0", "param", "checkin").c("checkbtns");
+        }
         x.o("reviews");
         for (Row rv : st().where("review", "order", o.s("id"))) {
             HomeApi.review(r, x, rv, true);
@@ -757,7 +861,6 @@ final class OrderApi {
         x.ts("succ", "1", "reason", "");
     }
 
-    /** The seller's orders of one activity, grouped like the buyer's list (SellerOrderListParser). */
     /** SellerActivityOrdersModel: one activity of the host, its goods (mode 0 to come, 1 past) with the orders booked, in two groups. */
     private static void activityOrders(Req r, X x) {
         Row u = r.needUser();
@@ -793,6 +896,7 @@ final class OrderApi {
         x.c("goodslist");
     }
 
+    /** The seller's orders of one activity, grouped like the buyer's list (SellerOrderListParser). */
     private static void sellerOrders(Req r, X x) {
         Row u = r.needUser();
         List<Row> going = new ArrayList<>(), over = new ArrayList<>();

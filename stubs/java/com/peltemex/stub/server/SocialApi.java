@@ -76,9 +76,10 @@ final class SocialApi {
         m.put("setting_msg_notify", (r, x) -> {
             Row g = member(r, r.s("groupid"));
             Row off = st().first("mute", "chat", g.s("id"), "user", r.uid());
-            if ("0".equals(r.s("optype")) && off == null) {
+            // optype 1: do-not-disturb on (the app's switch is checked when distractionfreezone is 1)
+            if ("1".equals(r.s("optype")) && off == null) {
                 st().add("mute", "chat", g.s("id"), "user", r.uid());
-            } else if ("1".equals(r.s("optype")) && off != null) {
+            } else if ("0".equals(r.s("optype")) && off != null) {
                 st().remove("mute", off.s("id"));
             }
         });
@@ -483,11 +484,13 @@ final class SocialApi {
     static void group(Req r, X x, Row g) {
         Row a = st().get("activity", g.s("activity"));
         boolean host = g.s("host").equals(r.uid());
+        // delete: the member may leave and drop the group (the app enables its exit row by it), as exit
+        String leave = host || "1".equals(g.s("type")) ? "0" : "1";
         List<Row> notices = st().where("chatnotice", "chat", g.s("id"));
         x.ts("groupid", g.s("id"), "groupname", g.s("name"), "groupicon", url(r, g.s("icon")), "grouptype", g.s("type"),
                 "activityid", g.s("activity"), "activityname", a == null ? "" : a.s("name"), "goodsid", g.s("goods"),
                 "address", a == null ? "" : a.s("addr"), "cnloc", a == null ? "" : a.s("cnloc"), "ishost", host ? "1" : "0",
-                "add", "2".equals(g.s("type")) ? "1" : "0", "delete", host ? "1" : "0", "exit", host || "1".equals(g.s("type")) ? "0" : "1",
+                "add", "2".equals(g.s("type")) ? "1" : "0", "delete", leave, "exit", leave,
                 "hongbao", "0", "checkinstatus", "", "checkinbtntxt", "",
                 "distractionfreezone", st().first("mute", "chat", g.s("id"), "user", r.uid()) == null ? "0" : "1");
         x.n("newnotice", notices.size()).n("groupnoticecount", notices.size()).n("unreadCount", 0);

@@ -111,6 +111,14 @@ public class StubServer {
         }
     }
 
+    /** Publishes a client version as the operators would: later check_version answers offer it (force: the update is a must). */
+    public static void release(String version, String info, int maxShow, boolean force) {
+        synchronized (store) {
+            store.get("config", "version").set("client", version).set("info", info).set("url", "/files/travel-" + version + ".apk")
+                    .set("maxshow", maxShow).set("force", force ? "1" : "0");
+        }
+    }
+
     /** A copy of the rows of a table, for tests that check what the server now holds. */
     public static List<Map<String, String>> rows(String table) {
         synchronized (store) {

@@ -364,7 +364,7 @@ public class PayPatternParser extends XmlParser {
             Group<PayWay> payWays2 = new Group<PayWay>();
             for (Iterator<PayWay> iterator = payWays.iterator(); iterator.hasNext(); ) {
                 PayWay payWay = iterator.next();
-                if (payWay.getKey().equals("alipay") || payWay.getKey().equals("cardnetpay") || payWay.getKey().equals("alipayquick") || payWay.getKey().equals("corppay") ||
+                if (payWay.getKey().equals("alipay") || payWay.getKey().equals("alipaywap") || payWay.getKey().equals("cardnetpay") || payWay.getKey().equals("alipayquick") || payWay.getKey().equals("corppay") ||
                         payWay.getKey().equals("flypay") || payWay.getKey().equals("weixinpay")) {
                     String desc = payWay.getDescription();
                     if (payWay.getKey().equals("card")) {

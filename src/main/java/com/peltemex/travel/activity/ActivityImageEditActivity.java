@@ -97,7 +97,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         if (imageIndices == null || imageIndices.length == 0) {
             return;
         }
-        final UploadingDialogTask uploadingTask = new UploadingDialogTask<>(getActivityContext());
+        final UploadingDialogTask<Object> uploadingTask = new UploadingDialogTask<>(getActivityContext());
         uploadingTask.setDesc(getString(R.string.hint_uploading_image));
         uploadingTask.setProgressImages(R.drawable.pic_shangchuan_xhdpi, R.drawable.zhuanquan_shangchuan_xhdpi);
         uploadingTask.setOnFinishedBackgroundListener(new HttpCallbacks.BackgroundFinishListener<Object>() {

@@ -314,6 +314,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             detailButton.setType(String.valueOf(-1));
             buttonList.add(detailButton);
             buttonAdapter = new OrderActionAdapter(getActivityContext());
+            buttonAdapter.setOnActionClickListener(this);
             buttonAdapter.setData(buttonList);
             // One column per button, so all the buttons share a single row.
             dynamicButtonGrid.setNumColumns(buttonList.size());

@@ -13,7 +13,8 @@ import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.EmptyBaseModel;
-import com.peltemex.travel.model.HttpResponseData_3209;
+import com.peltemex.travel.model.GuestOrderDetail_3721;
+import com.peltemex.travel.model.PriceModel;
 import com.peltemex.travel.parser.EmptyModelParser;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.utils.DialogUtils;
@@ -55,21 +56,23 @@ public class OrderModifyActivity extends BaseActivityWrapper implements View.OnC
     protected boolean initData() {
         // initData() returns false unless there is an order id and at least one price entry. Only
         // the first price entry is shown and used for the amount.
-        HttpResponseData_3209 data = (HttpResponseData_3209) getIntent().getSerializableExtra(EXTRA_ORDER_INFO);
+        // The guest order detail (its only caller) hands over its own model.
+        GuestOrderDetail_3721 data = (GuestOrderDetail_3721) getIntent().getSerializableExtra(EXTRA_ORDER_INFO);
         boolean b = false;
 
         if (data != null && !TextUtils.isEmpty(data.getOrderId()) && data.getPriceList() != null && !data.getPriceList().isEmpty()) {
             orderId = data.getOrderId();
-            tvOrder.setText(data.getPriceList().get(0).getName() + " x " + data.getPriceList().get(0).getCount());
-            tvPrice.setText("￥" + (int) data.getPriceList().get(0).getPrice());
+            PriceModel first = data.getPriceList().get(0);
+            tvOrder.setText(first.getName() + " x " + first.getCount());
+            tvPrice.setText("￥" + (int) ConvertUtils.parseFloat(first.getPrice(), 0));
             // Fractions are dropped when cast to int, for example count 3 at price 19.9 gives 59
             // rather than 59.7.
-            originalAmount = (int) (data.getPriceList().get(0).getCount() * data.getPriceList().get(0).getPrice());
+            originalAmount = (int) (ConvertUtils.parseFloat(first.getCount(), 0) * ConvertUtils.parseFloat(first.getPrice(), 0));
             tvOriginalAmount.setText("￥" + originalAmount);
-            couponAmount = (int) data.getCouponAmount();
+            couponAmount = (int) ConvertUtils.parseFloat(data.getCouponAmount(), 0);
             initialCouponAmount = couponAmount;
             tvCoupon.setText("￥" + couponAmount);
-            int amount = (int) data.getAmount();
+            int amount = (int) ConvertUtils.parseFloat(data.getAmount(), 0);
             tvFinalAmount.setText("￥" + amount);
             b = true;
         }

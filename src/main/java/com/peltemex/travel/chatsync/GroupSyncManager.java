@@ -302,9 +302,10 @@ public class GroupSyncManager {
             refreshGroupInfo = Calendar.getInstance().getTimeInMillis() - lastSearchTime > 600000;
             groupSynced = true;
         } else {
-            ug = TravelDbHelper.getInstance().queryUserGroupById(ug.getId(), userId);
+            UserGroup stored = TravelDbHelper.getInstance().queryUserGroupById(ug.getId(), userId);
 
-            if (ug != null) {
+            if (stored != null) {
+                ug = stored;
                 groups.put(ug.getId(), ug);
 
                 refreshGroupInfo = Calendar.getInstance().getTimeInMillis() - lastSearchTime > 600000;

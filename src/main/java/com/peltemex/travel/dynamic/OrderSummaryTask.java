@@ -77,6 +77,7 @@ public class OrderSummaryTask
 
 	protected void handleSummaryResult(OrderSummaryModel model) {
 		super.onPostExecute(model);
+		_result = model;
 		// Called after the base class's post-execute so the finish callback sees the dialog
 		// already handled.
 		executeFinished();
@@ -101,7 +102,8 @@ public class OrderSummaryTask
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestOrderSummary((Void[]) params);
+		// execute() hands over an Object[], which is no Void[]
+		return requestOrderSummary();
 	}
 
 	@Override

@@ -213,14 +213,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     if (bindUser == null || bindUser.getGroups() == null) {
       return;
     }
-    ArrayList<GroupModel> groups = bindUser.getGroups();
+    ArrayList<GroupModel> groups = new ArrayList<>(bindUser.getGroups());
     if (groups.size() <= 0) {
       return;
     }
     int iconSize = getResources().getDimensionPixelSize(R.dimen.img_size_24);
     int oldChildCount = menuLayout.getChildCount();
-    // The first group is removed from the stored user's list and fills menuLayout. Only the rest
-    // go to groupsView, so calling this again consumes another group.
+    // The first group fills menuLayout and the rest go to groupsView; the stored user's list is
+    // left whole.
     GroupModel groupModel = groups.remove(0);
     if (groupModel.getButtons() != null) {
       final int newChildCount = groupModel.getButtons().size();

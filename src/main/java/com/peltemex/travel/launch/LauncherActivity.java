@@ -243,8 +243,9 @@ public class LauncherActivity extends BaseActivity {
 								if (paramBitmap == null) {
 									handler.sendEmptyMessageDelayed(0, 50);
 								} else {
-									// A loaded bitmap stays on screen for 2000 ms. A null bitmap
-									// moves on at once.
+									// A loaded bitmap stays on screen for 2000 ms, animated and
+									// open to a tap. A null bitmap moves on at once.
+									handler.sendEmptyMessage(2);
 									handler.sendEmptyMessageDelayed(0, 2000);
 								}
 							}

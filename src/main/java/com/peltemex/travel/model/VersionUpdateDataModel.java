@@ -20,11 +20,7 @@ public class VersionUpdateDataModel extends BaseModel
     @XStreamAlias("clientversion")
     public String              latestVersion;
 
-    /**
-     * Both this field and latestVersion use the alias "clientversion"; the boolean reads the same
-     * element as the version string.
-     */
-    @XStreamAlias("clientversion")
+    @XStreamAlias("forceupdate")
     // 强制更新
     public boolean             needForceUpdate;
 

@@ -95,8 +95,9 @@ public class GroupItemView extends LinearLayout {
             }
 
             // A count of exactly "new" shows the badge. Any other non-empty count replaces the
-            // hint text. The badge is never hidden here.
+            // hint text.
             title = item.getCount();
+            newBadgeView.setVisibility(GONE);
             if (!TextUtils.isEmpty(title)) {
                 if ("new".equals(title)) {
                     newBadgeView.setVisibility(VISIBLE);

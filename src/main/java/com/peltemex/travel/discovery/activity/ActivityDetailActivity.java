@@ -455,12 +455,12 @@ public class ActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * Hides the review section when there is no summary. Otherwise it shows the count, the score
-     * (an unparsable score becomes 0), and up to three reviews.
+     * Hides the review section when there is no summary or no review in it. Otherwise it shows the
+     * count, the score (an unparsable score becomes 0), and up to three reviews.
      */
     private void bindReviewSummary() {
         ReviewinfoSummaryModel reviewinfoSummaryModel = activityModel.reviewInfoSummary;
-        if (reviewinfoSummaryModel == null) {
+        if (reviewinfoSummaryModel == null || reviewinfoSummaryModel.getReviewList() == null) {
             lay_review.setVisibility(View.GONE);
         } else {
             lay_review.setVisibility(View.VISIBLE);

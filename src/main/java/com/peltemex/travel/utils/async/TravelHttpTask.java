@@ -694,6 +694,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask
         UIDDataModel model = (UIDDataModel) request("get_uid", new UidParser());
         if (model != null && !TextUtils.isEmpty(model.getUid())) {
             uid = model.getUid();
+            EnvironmentUtils.saveUid(uid);
         } else {
             LogUtils.logDebug("uid获取失败");
         }

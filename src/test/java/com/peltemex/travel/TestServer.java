@@ -164,4 +164,18 @@ public final class TestServer {
         String payId = pay.getStringExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_ORDER_ID");
         waitFor(() -> StubServer.rows("payment").stream().anyMatch(p -> p.get("id").equals(payId) && "1".equals(p.get("status"))));
     }
+
+    /** Another user's phone (a second device, talking to the server by plain HTTP) signs in by gesture and sends a text to a chat group. */
+    public static void sendAs(String phone, String groupId, String text) throws Exception {
+        String login = get("login_by_phone?uid=other" + phone + "&phone=" + phone + "&gesture=12369");
+        String ua = login.substring(login.indexOf("<ua>") + 4, login.indexOf("</ua>"));
+        String b64 = java.util.Base64.getEncoder().encodeToString(text.getBytes("UTF-8"));
+        get("send_new_message?ua=" + ua + "&groupid=" + groupId + "&msgtype=0&text=" + java.net.URLEncoder.encode(b64, "UTF-8"));
+    }
+
+    private static String get(String action) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + StubServer.port() + "/api/" + action).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
 }

@@ -275,8 +275,17 @@ final class HomeApi {
             }
             x.c("boutiquelist");
         }
-        activities(r, x, "activitylist", page);
-        x.t("noresultmsg", "暂无活动");
+        x.o("activitylist");
+        for (Row ht : first ? st().where("hometopic", "group", g.s("id")) : new ArrayList<Row>()) {
+            // a topic row (type 2) heads the first page
+            Row t = st().get("topic", ht.s("topic"));
+            x.o("activity").ts("id", t.s("id"), "type", "2").o("topic").ts("id", t.s("id"), "title", t.s("title"),
+                    "img", url(r, t.s("img")), "size", "750*400", "url", url(r, t.s("url"))).c("topic").c("activity");
+        }
+        for (Row a : page) {
+            activity(r, x, a, "activity", false);
+        }
+        x.c("activitylist").t("noresultmsg", "暂无活动");
     }
 
     static void activities(Req r, X x, String tag, List<Row> acts) {

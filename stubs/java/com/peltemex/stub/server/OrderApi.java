@@ -360,6 +360,10 @@ final class OrderApi {
         if (seller && PAID.equals(s)) {
             x.o(tag).ts("name", "确认签到", "type", "3", "param", "checkin", "link", "").c(tag);
         }
+        if (!seller && !o.s("insurance").isEmpty() && o.i("insured") > 0) {
+            x.o(tag).ts("name", "保单详情", "type", "3", "link", "weixinhllx://x?type=insureDetail&orderid=" + o.s("id")
+                    + "&insuranceid=" + o.s("insurance")).c(tag);
+        }
         if (REFUNDING.equals(s) || REFUNDED.equals(s)) {
             x.o(tag).ts("name", "退款进度", "type", "3", "link", "weixinhllx://x?type=refundProcessing&orderid=" + o.s("id")).c(tag);
         }
@@ -718,7 +722,7 @@ final class OrderApi {
             throw new Fail(-2, "该订单未购买保险");
         }
         x.ts("name", ins.s("name"), "logo", url(r, ins.s("logo")), "size", "60*60", "price", o.s("insamount"), "url", url(r, ins.s("url")),
-                "insurancetype", ins.s("type"));
+                "insurancetype", "2".equals(ins.s("type")) ? "付费保险" : "赠送保险");
         x.o("insurancelist");
         int i = 0;
         for (String obj : jsonObjects(o.s("insdetail"))) {

@@ -267,12 +267,13 @@ final class SocialApi {
     }
 
     /** The fields of a DynamicModel (also the whole <bd> of GetDynamicDetail). */
+    /** DynamicModel; clickurl is an H5 page the app opens instead of its own detail, empty for plain posts. */
     private static void dynamicBody(Req r, X x, Row d) {
         Row me = r.user();
         List<Row> likes = st().where("like", "kind", "dynamic", "target", d.s("id"));
         List<Row> reviews = st().where("dynreview", "dynamic", d.s("id"));
         x.ts("dynamicid", d.s("id"), "digest", d.s("content").length() > 20 ? d.s("content").substring(0, 20) : d.s("content"),
-                "content", d.s("content"), "clickurl", "weixinhllx://x?type=dynamicDetail&dynamicid=" + d.s("id"), "time", d.s("time"),
+                "content", d.s("content"), "clickurl", d.s("url"), "time", d.s("time"),
                 "follow", me != null && st().first("follow", "user", me.s("id"), "target", d.s("user")) != null ? "1" : "0",
                 "liked", me != null && st().first("like", "kind", "dynamic", "target", d.s("id"), "user", me.s("id")) != null ? "1" : "0",
                 "like", String.valueOf(likes.size()), "review", String.valueOf(reviews.size()), "reservefield", "");
@@ -393,7 +394,8 @@ final class SocialApi {
         List<Row> page = HomeApi.page(r, rows, x, true);
         x.o("reviewlist");
         for (Row rv : page) {
-            x.o("review").ts("id", rv.s("id"), "text", rv.s("text"), "time", rv.s("time"));
+            x.o("review").ts("id", rv.s("id"), "text", rv.s("text"), "time", rv.s("time"),
+                    "link", "weixinhllx://x?type=dynamicDetail&dynamicid=" + rv.s("dynamic"));
             HomeApi.user(r, x, "user", st().get("user", rv.s("user")));
             x.o("dynamic");
             dynamicBody(r, x, st().get("dynamic", rv.s("dynamic")));

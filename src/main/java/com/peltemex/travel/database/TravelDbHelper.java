@@ -126,8 +126,10 @@ public class TravelDbHelper extends SQLiteOpenHelper {
         defaultCities.append(insertSql).append(" values ('9', '武汉', 'Wuhan', 'WH', '', '', '', '');");
         defaultCities.append(insertSql).append(" values ('12', '厦门', 'Xiamen', 'XM', '', '', '', '');");
 
-        // The statements are concatenated into one string and passed to a single execSQL call.
-        db.execSQL(defaultCities.toString());
+        // execSQL runs one statement per call, so the joined statements are run one by one.
+        for (String sql : defaultCities.toString().split(";")) {
+            db.execSQL(sql);
+        }
     }
 
     private void createUserGroupTable(SQLiteDatabase db) {

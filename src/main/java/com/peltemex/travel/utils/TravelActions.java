@@ -61,7 +61,7 @@ public class TravelActions {
      */
     public static String getCurrentCityId(){
         // A value cached in the application extras takes priority over the stored preference.
-        Object extra = MainApplication.getExtra("MainApplication.KEY_CURRENT_CITY_ID");
+        Object extra = MainApplication.getExtra("key_current_city_id");
         if (extra!=null)
             return extra.toString();
 

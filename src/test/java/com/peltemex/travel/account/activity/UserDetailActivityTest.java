@@ -1,0 +1,57 @@
+package com.peltemex.travel.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
+import com.peltemex.stub.server.StubServer;
+import com.peltemex.travel.R;
+import com.peltemex.travel.TestServer;
+import com.peltemex.travel.activity.ChatActivity;
+import com.peltemex.travel.activity.FanlistActivity;
+import com.peltemex.travel.utils.TravelNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** User page: following counts as a fan on the server; contact offers a private chat; the fans count opens the list. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailActivityTest {
+
+    @Test
+    public void followThenChatWithTheUser() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000003");
+        MyWalletActivity host = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TravelNavigator.openUserDetail("20002");
+        TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("老周", ((TextView) page.findViewById(R.id.btn_back)).getText().toString());
+        PullToRefreshRecyclerView rows = (PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view);
+        RecyclerView list = (RecyclerView) rows.getRefreshableView();
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        View header = list.getChildAt(0);
+        TextView fans = (TextView) header.findViewById(R.id.txt_fans);
+        assertEquals("0", fans.getText().toString());
+
+        header.findViewById(R.id.btn_follow_person).performClick();
+        TestServer.waitFor(() -> fans.getText().toString().equals("1"));
+        assertEquals(1, StubServer.rows("follow").stream().filter(f -> "20003".equals(f.get("user")) && "20002".equals(f.get("target"))).count());
+
+        // the user left a phone number: contact offers chat or call
+        header.findViewById(R.id.btn_message).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_message).performClick();
+        TestServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        fans.performClick();
+        assertEquals(FanlistActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,67 @@
+package com.peltemex.travel.message.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
+import com.peltemex.stub.server.StubServer;
+import com.peltemex.travel.R;
+import com.peltemex.travel.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Group notices for the host: the list, a new notice put on top, and the detail deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000001");
+    }
+
+    @Test
+    public void hostSeesTheNoticesAddsOneAndDeletesOneFromItsDetail() throws Exception {
+        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, new Intent().putExtra("intent_group_id", "g1"))
+                .setup().get();
+        RecyclerView notices = ((PullToRefreshRecyclerView) list.findViewById(R.id.ptrf_notice)).getRefreshableView();
+        TestServer.waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.iv_add).getVisibility());
+
+        list.findViewById(R.id.iv_add).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        NoticeAddActivity add = Robolectric.buildActivity(NoticeAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_title)).setText("改到七点");
+        ((EditText) add.findViewById(R.id.et_content)).setText("晚饭推迟一小时");
+        add.findViewById(R.id.iv_confirm).performClick();
+        TestServer.waitFor(add::isFinishing);
+        assertEquals(2, StubServer.rows("chatnotice").size());
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals(2, notices.getAdapter().getItemCount());
+
+        TestServer.lay(list.getWindow().getDecorView());
+        RecyclerView.ViewHolder first = notices.findViewHolderForAdapterPosition(0);
+        assertTrue(TestServer.findText(first.itemView, "改到七点") != null);
+        first.itemView.performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertTrue(detailIntent.getBooleanExtra("canAdd", false));
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
+        TestServer.waitFor(detail::isFinishing);
+        assertEquals("集合地点", StubServer.rows("chatnotice").get(0).get("title"));
+        assertEquals(1, StubServer.rows("chatnotice").size());
+    }
+}

@@ -116,8 +116,7 @@ public final class TestServer {
         ActivityBookActivity book = Robolectric.buildActivity(ActivityBookActivity.class, open).setup().get();
         waitFor(() -> ((ListView) book.findViewById(R.id.list_price)).getAdapter() != null);
         book.findViewById(R.id.btn_book).performClick();
-        waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);
-        return shadowOf(book).getNextStartedActivity();
+        return started(book, ActivityOrderPayActivity.class);
     }
 
     /** The first view of the tree (depth first) that meets the condition, or null. */
@@ -161,8 +160,8 @@ public final class TestServer {
         screen.findViewById(R.id.layCheck).performClick();
         screen.findViewById(R.id.btn_pay).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        String payId = pay.getStringExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_ORDER_ID");
-        waitFor(() -> StubServer.rows("payment").stream().anyMatch(p -> p.get("id").equals(payId) && "1".equals(p.get("status"))));
+        // the payment of the latest summary is the last one the server made
+        waitFor(() -> "1".equals(StubServer.rows("payment").get(StubServer.rows("payment").size() - 1).get("status")));
     }
 
     /** Another user's phone (a second device, talking to the server by plain HTTP) signs in by gesture and sends a text to a chat group. */

@@ -411,8 +411,10 @@ final class OrderApi {
         x.o("activity").ts("activityid", a.s("id"), "name", a.s("name"), "cnloc", a.s("cnloc"), "addr", a.s("addr"), "url", url(r, a.s("img")),
                 "txt", g == null ? "" : g.s("date") + " " + g.s("time"));
         x.n("desc", g == null ? 0 : when(g));
+        // the host with the phone the buyer may call
         Row seller = st().get("user", a.s("seller"));
-        HomeApi.user(r, x, "seller", seller);
+        x.o("seller").ts("userid", seller.s("id"), "name", seller.s("nickname"), "photo", url(r, seller.s("photo")),
+                "professional", seller.s("professional"), "phone", seller.s("contact")).n("sex", seller.s("sex")).c("seller");
         x.c("activity");
         priceRows(x, o, g == null ? "0" : g.s("goodstype"));
         processList(x, o);

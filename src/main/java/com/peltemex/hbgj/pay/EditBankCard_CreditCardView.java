@@ -90,7 +90,7 @@ public class EditBankCard_CreditCardView extends LinearLayoutControlWrapView {
             }
         });
 
-        expireDateView = ((LayoutInflater) EditBankCard_CreditCardView.this.getContext().getSystemService("")).inflate(R.layout.hotel_creditcard_expire_date, null);
+        expireDateView = LayoutInflater.from(getContext()).inflate(R.layout.hotel_creditcard_expire_date, null);
         Button confirmButton = (Button) expireDateView.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(new OnClickListener() {
 

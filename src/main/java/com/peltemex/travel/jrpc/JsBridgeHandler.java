@@ -443,6 +443,8 @@ public class JsBridgeHandler implements JSNativeWebView.ExternalHandler {
         } else {
             intent.putExtra("INTENT_EXTRA_URL", url);
             activity.finishWithResult(true,intent);
+            // finish() puts the screen's url into the result again: it must be the one handed back
+            activity.setUrl(url);
         }
         activity.finish();
         return true;

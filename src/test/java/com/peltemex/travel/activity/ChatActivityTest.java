@@ -36,11 +36,11 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -55,13 +55,7 @@ public class ChatActivityTest {
     }
 
     private static List<Map<String, String>> messagesOf(String chat) {
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> msg : StubServer.rows("msg")) {
-            if (chat.equals(msg.get("chat"))) {
-                found.add(msg);
-            }
-        }
-        return found;
+        return StubServer.rows("msg").stream().filter(m -> chat.equals(m.get("chat"))).collect(Collectors.toList());
     }
 
     @Test
@@ -97,7 +91,7 @@ public class ChatActivityTest {
         assertEquals("1", messagesOf("g2").get(2).get("type"));
         assertTrue(messagesOf("g2").get(2).get("img").startsWith("/files/"));
 
-        // hold to talk for two seconds (the recorder stand-in writes no sound, so the bytes are put in its file here)
+        // hold to talk for two seconds (the test's recorder writes no sound, so the bytes are put in its file here)
         chat.findViewById(R.id.btn_chat_voice).performClick();
         View record = chat.findViewById(R.id.btn_chat_record);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** An unpaid activity order: its detail, progress and pay button; then the user cancels it with a reason. */
+/** An unpaid activity order: its detail, progress, map, host call and pay button; then the user cancels it with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
@@ -56,6 +57,12 @@ public class OrderDetailActivityTest {
 
         Views.click(root, "活动地址");
         assertEquals("31.240,121.490", TestServer.started(detail, ActivityLocationActivity.class).getStringExtra("intent_loc"));
+
+        // call the host
+        detail.findViewById(R.id.img_phone).performClick();
+        Views.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("tel:13800000002", shadowOf(detail).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle(); // taps are debounced until the main loop runs
 
         // pay: the summary is fetched, then the pay screen opens
         detail.findViewById(R.id.btn_pay_discuss).performClick();

@@ -3,7 +3,6 @@ package com.peltemex.travel.account.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;
-import android.view.ViewGroup;
 
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltemex.stub.server.StubServer;
@@ -20,13 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Paying an order: the balance covers it after the pay-password check; Alipay (its stand-in answers cancelled) leaves it unpaid. */
+/** Paying an order: the balance (with or without a coupon) covers it after the pay-password check; Alipay (its stand-in answers cancelled) leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOrderPayActivityTest {
 
@@ -59,8 +61,13 @@ public class ActivityOrderPayActivityTest {
         shadowOf(pay).receiveResult(check.intent, Activity.RESULT_OK, null);
         TestServer.waitFor(() -> "2".equals(last("order").get("status")));
         assertEquals("732", StubServer.rows("user").stream().filter(u -> "20003".equals(u.get("id"))).findFirst().get().get("balance"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent detail = TestServer.started(pay, OrderDetailActivity.class);
+        // the order opens a second after the server confirms the payment
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next = shadowOf(pay).peekNextStartedActivity();
+            return next != null && OrderDetailActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent detail = shadowOf(pay).getNextStartedActivity();
         assertEquals(last("order").get("id"), detail.getStringExtra("INTENT_EXTRA_ORDER_ID"));
     }
 
@@ -72,5 +79,20 @@ public class ActivityOrderPayActivityTest {
         assertEquals("用户中途取消", toast());
         assertEquals("1", last("order").get("status"));
         assertEquals("0", last("payment").get("status"));
+    }
+
+    @Test
+    public void aCouponAndTheBalanceTogetherPayTheOrder() throws Exception {
+        ActivityOrderPayActivity pay = Robolectric.buildActivity(ActivityOrderPayActivity.class, TestServer.book("1001", "5001")).setup().get();
+        pay.findViewById(R.id.btn_changeCoupons).performClick();
+        ListView coupons = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        coupons.performItemClick(null, 1, 1);
+        assertEquals("248", ((TextView) pay.findViewById(R.id.tv_PayPrice)).getText().toString());
+        pay.findViewById(R.id.layCheck).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> "2".equals(last("order").get("status")));
+        assertEquals(last("order").get("id"), StubServer.rows("coupon").get(0).get("used"));
+        assertEquals("752", StubServer.rows("user").stream().filter(u -> "20003".equals(u.get("id"))).findFirst().get().get("balance"));
     }
 }

@@ -21,7 +21,7 @@ import com.peltemex.travel.model.DynamicModel;
 import com.peltemex.travel.model.ReviewListModel;
 import com.peltemex.travel.model.UserDetailModel;
 import com.peltemex.travel.account.view.CustomLayoutManager;
-import com.peltemex.travel.account.view.PauseOnScrollListener;
+import com.peltemex.core.view.pullrefresh.library.extras.ImageLoaderScrollListener;
 import com.peltemex.travel.account.view.UserDetailTabView;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.common.base.ActivityResultListener;
@@ -101,7 +101,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         recyclerView = pullRefreshView.getRefreshableView();
         layoutManager = new CustomLayoutManager(getActivityContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new ImageLoaderScrollListener(ImageLoader.getInstance(), new RecyclerView.OnScrollListener() {
 
             @Override 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

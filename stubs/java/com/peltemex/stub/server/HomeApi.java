@@ -629,7 +629,7 @@ final class HomeApi {
         }
         x.o("imglist");
         for (String img : rv.list("imgs")) {
-            x.el("img", "url", url(r, img), "urlThumb", url(r, img));
+            x.el("img", "id", img, "url", url(r, img), "urlThumb", url(r, img));
         }
         x.c("imglist").c("review");
     }

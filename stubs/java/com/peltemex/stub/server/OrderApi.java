@@ -424,6 +424,15 @@ final class OrderApi {
 
     private static void payId(Req r, X x) {
         Row u = r.needUser();
+        if (r.s("orderid").isEmpty() && r.p.containsKey("amount")) {
+            // a top-up of the wallet: a payment of the amount that belongs to no order
+            if (num(r.s("amount")) <= 0) {
+                throw new Fail(-3, "请输入充值金额");
+            }
+            Row p = st().add("payment", "order", "", "user", u.s("id"), "status", "2", "amount", money(num(r.s("amount"))));
+            x.ts("payid", p.s("id"), "hbgjtoken", "auth" + u.s("id"), "hbgjuserid", u.s("id"));
+            return;
+        }
         Row o = order(r, false);
         if (!UNPAID.equals(o.s("status"))) {
             throw new Fail(-3, "订单" + statusName(o) + "，无需支付");
@@ -442,21 +451,22 @@ final class OrderApi {
         return p;
     }
 
-    /** 940: what the user can pay with: the wallet balance and own unused coupons; Alipay and WeChat are listed too. */
+    /** 940: what the user can pay with: the wallet balance and own unused coupons (not for a top-up); Alipay and WeChat are listed too. */
     private static void payPattern(Req r, X x) {
         Row p = payment(r, r.s("orderid"));
         Row u = st().get("user", p.s("user"));
-        double total = payable(st().get("order", p.s("order")));
+        boolean topUp = p.s("order").isEmpty();
+        double total = topUp ? p.d("amount") : payable(st().get("order", p.s("order")));
         x.o("pay").ts("payparam", p.s("id"), "sumtotal", money(total));
         x.o("payable");
         for (String[] w : new String[][]{{"alipay", "支付宝"}, {"alipaywap", "支付宝网页支付"}, {"weixinpay", "微信支付"}, {"flypay", "银行卡支付"}}) {
             x.el("payway", "type", w[0], "title", w[1], "txt", w[1], "desc", "", "default", "0", "isactive", "1");
         }
         x.c("payable");
-        x.el("avail", "amount", money(u.d("balance")), "txt", "账户余额", "isactive", u.d("balance") > 0 ? "1" : "0",
-                "default", u.d("balance") > 0 ? "1" : "0");
+        x.el("avail", "amount", money(u.d("balance")), "txt", "账户余额", "isactive", !topUp && u.d("balance") > 0 ? "1" : "0",
+                "default", !topUp && u.d("balance") > 0 ? "1" : "0");
         x.o("coupons").t("txt", "优惠券");
-        for (Row c : st().where("coupon", "user", u.s("id"), "used", "")) {
+        for (Row c : topUp ? new ArrayList<Row>() : st().where("coupon", "user", u.s("id"), "used", "")) {
             x.el("coupon", "id", c.s("id"), "name", c.s("name"), "amount", c.s("amount"), "endtime", c.s("expire"),
                     "isactive", c.d("min") <= total ? "1" : "0", "default", "0");
         }
@@ -511,13 +521,15 @@ final class OrderApi {
         Row p = payment(r, r.s("orderid"));
         Row o = st().get("order", p.s("order"));
         Row u = st().get("user", p.s("user"));
-        expire(o);
-        if (!UNPAID.equals(o.s("status"))) {
-            throw new Fail(-3, "订单" + statusName(o));
+        if (o != null) {
+            expire(o);
+            if (!UNPAID.equals(o.s("status"))) {
+                throw new Fail(-3, "订单" + statusName(o));
+            }
         }
-        double due = payable(o), balance = 0;
+        double due = o == null ? p.d("amount") : payable(o), balance = 0;
         Row coupon = null;
-        for (String obj : jsonObjects(r.s("consume"))) {
+        for (String obj : o == null ? new ArrayList<String>() : jsonObjects(r.s("consume"))) {
             if ("0".equals(jsonField(obj, "type"))) {
                 balance = Math.min(num(jsonField(obj, "count")), u.d("balance"));
             } else if ("1".equals(jsonField(obj, "type"))) {
@@ -533,7 +545,7 @@ final class OrderApi {
             // the rest would go through Alipay, WeChat or the bank, which never pay here: the payment stays unpaid (0)
             String rest = money(due - couponAmount - balance), type = r.s("paytype");
             p.set("status", "0").set("paytype", type);
-            x.t("status", "2").t("orderid", o.s("id"));
+            x.t("status", "2").t("orderid", p.s("order"));
             if ("1".equals(type) || "5".equals(type)) {
                 // the order string the Alipay SDK is started with
                 x.t("content", "out_trade_no=\"" + p.s("id") + "\"&total_fee=\"" + rest + "\"");
@@ -782,6 +794,9 @@ final class OrderApi {
             x.c("reasonlist").c("btn").c("checkbtns");
         } else if (PAID.equals(o.s("status"))) {
             x.o("checkbtns").el("btn", "name", "确认签到", "type", "0", "param", "checkin").c("checkbtns");
+        } else if ((CHECKED.equals(o.s("status")) || DONE.equals(o.s("status"))) && st().first("review", "order", o.s("id"), "user", u.s("id")) == null) {
+            // type 2 opens AddReviewActivity: the host reviews the guest
+            x.el("btn", "name", "评价", "type", "2");
         }
         x.o("reviews");
         for (Row rv : st().where("review", "order", o.s("id"))) {
@@ -829,17 +844,24 @@ final class OrderApi {
 
     private static void addReview(Req r, X x) {
         Row u = r.needUser();
-        Row o = order(r, false);
-        if (!CHECKED.equals(o.s("status"))) {
+        Row o = order(r, true);
+        // the seller reviews the guest once after check-in; that review has no activity, so it stays out of the activity's lists
+        boolean seller = o.s("seller").equals(u.s("id"));
+        if (seller ? !CHECKED.equals(o.s("status")) && !DONE.equals(o.s("status")) : !CHECKED.equals(o.s("status"))) {
             throw new Fail(-3, "订单" + statusName(o) + "，暂不能评价");
+        }
+        if (seller && st().first("review", "order", o.s("id"), "user", u.s("id")) != null) {
+            throw new Fail(-3, "已评价");
         }
         int score = r.i("score", 0);
         if (score < 1 || score > 5) {
             throw new Fail(-3, "请打分");
         }
-        st().add("review", "activity", o.s("activity"), "order", o.s("id"), "user", u.s("id"), "score", score,
+        st().add("review", "activity", seller ? "" : o.s("activity"), "order", o.s("id"), "user", u.s("id"), "score", score,
                 "text", HomeApi.unb64(r.s("text")), "time", Store.now(), "imgs", images(r));
-        o.set("status", DONE);
+        if (!seller) {
+            o.set("status", DONE);
+        }
         x.el("redPacket", "title", "", "msg", "", "btntxt", "", "link", "");
     }
 

@@ -28,7 +28,7 @@ public class ImageMenuAdapter extends BaseListAdapter<ImageAndTagWrapper> {
         ImageAndTagWrapper item = getItem(i);
         ImageView imageView=ViewHolder.get(convertView,R.id.img);
         TextView txtView=ViewHolder.get(convertView,R.id.txt);
-        // The name only decides whether the label shows; its text is never set here.
+        txtView.setText(item.getName());
         if(TextUtils.isEmpty(item.getName())){
             txtView.setVisibility(View.GONE);
         }else{

@@ -63,7 +63,7 @@ public class ReviewParser extends BaseParser {
 		// parseText.
 		if (TextUtils.equals("user", name)) {
 			review.setUserModel((UserModel) new UserParser().parse(parser));
-		} else if (TextUtils.equals("imglistimg", name)) {
+		} else if (TextUtils.equals("<imglist><img>", path)) {
 			if (review.getImageList() == null) {
 				review.setImageList(new ArrayList<>());
 			}

@@ -74,4 +74,17 @@ public class ActivityBookActivityTest {
         assertEquals("1", order.get("insured"));
         assertEquals("sv1", order.get("services"));
     }
+
+    @Test
+    public void aSoldOutDateBooksNothingAndSaysWhy() throws Exception {
+        int orders = StubServer.rows("order").size();
+        Intent open = new Intent().putExtra("INTENT_EXTRA_ACTIVITY_ID", "1004").putExtra("INTENT_EXTRA_GOODS_ID", "5005");
+        ActivityBookActivity book = Robolectric.buildActivity(ActivityBookActivity.class, open).setup().get();
+        TextView total = (TextView) book.findViewById(R.id.tv_final_amount);
+        TestServer.waitFor(() -> total.getText().toString().equals("0元"));
+        book.findViewById(R.id.btn_book).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        assertEquals("该活动暂不可预订", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(orders, StubServer.rows("order").size());
+    }
 }

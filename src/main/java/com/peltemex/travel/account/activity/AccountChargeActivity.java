@@ -6,8 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.travel.R;
 import com.peltemex.travel.common.base.BaseActivityWrapper;
+import com.peltemex.travel.dynamic.OrderSummaryTask;
+import com.peltemex.travel.model.OrderModelForH5Pay;
+import com.peltemex.travel.model.OrderSummaryModel;
+import com.peltemex.travel.utils.DialogUtils;
+import com.peltemex.travel.utils.TravelNavigator;
 
 /**
  * 账户充值
@@ -18,10 +24,25 @@ public class AccountChargeActivity extends BaseActivityWrapper implements View.O
 	private View nextButton;
 
 	/**
-	 * The next button calls this, but it has no body, so submitting currently does nothing.
+	 * Asks the server for a pay id for the amount, then opens the pay screen with a plain summary;
+	 * a successful payment only closes the pay screen, as there is no order to show.
 	 */
 	private void submitCharge() {
-
+		final String amount = amountInput.getText().toString();
+		OrderSummaryTask summaryTask = new OrderSummaryTask(this, getString(R.string.loading_order_pay), true, true);
+		summaryTask.addParameter("amount", amount);
+		summaryTask.setOnFinishedListener(new HttpCallbacks.OnFinishedListener<OrderSummaryModel>() {
+			@Override
+			public void onFinished(OrderSummaryModel orderSummary) {
+				if (DialogUtils.handleResponse(getActivityContext(), orderSummary)) {
+					OrderModelForH5Pay payModel = new OrderModelForH5Pay();
+					payModel.setTitle(getString(R.string.account_charge));
+					payModel.setPrice(amount);
+					TravelNavigator.startOrderPay(getActivityContext(), orderSummary, payModel, 3);
+				}
+			}
+		});
+		summaryTask.execute();
 	}
 
 	@Override

@@ -1,47 +1,26 @@
 package com.peltemex.hbgj.pay;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltemex.hbgj.model.Bank;
 import com.peltemex.hbgj.model.CardInfo;
 import com.peltemex.hbgj.utility.PayHttpApi;
-import com.peltemex.travel.activity.BaseActivityWrapper;
 import com.peltemex.travel.utils.DialogUtils;
-import com.peltemex.travel.utils.async.LoadingDialogTask;
 
 /**
  * 添加银行卡第一步：输入卡号，验证后进入填写卡信息页面
  */
-public class HBAddNewBankCardActivity extends BaseActivityWrapper {
+public class HBAddNewBankCardActivity extends HBPayFormActivity {
 
 	private CreditcardInputView cardInput;
 	private Bundle payExtras;
-	private VerifyCardTask verifyTask;
-	private boolean receiverRegistered = false;
-
-	/** 支付成功、取消或卡已添加时退出页面 */
-	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			finish();
-		}
-	};
 
 	@Override
 	protected void initContentView() {
-		int padding = DialogUtils.dpToPx(this, 15);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(padding, padding, padding, padding);
+		LinearLayout root = newForm();
 
 		TextView prompt = new TextView(this);
 		prompt.setText("请输入银行卡号");
@@ -49,20 +28,8 @@ public class HBAddNewBankCardActivity extends BaseActivityWrapper {
 
 		cardInput = new CreditcardInputView(this, null);
 		cardInput.setHint("卡号");
-		root.addView(cardInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-
-		Button nextButton = new Button(this);
-		nextButton.setText("下一步");
-		nextButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				verifyCard();
-			}
-		});
-		root.addView(nextButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		setContentView(root);
+		addRow(root, cardInput);
+		showForm(root, "下一步");
 		setTitle("添加银行卡");
 	}
 
@@ -72,36 +39,24 @@ public class HBAddNewBankCardActivity extends BaseActivityWrapper {
 		if (payExtras == null) {
 			return false;
 		}
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS");
-		filter.addAction("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_BOOK_CANCEL");
-		filter.addAction("com.peltemex.hbgj.EditNewBankCardActivity.ACTIONT_ADD_CARD_SUCCESS");
-		registerReceiver(finishReceiver, filter);
-		receiverRegistered = true;
+		// 支付成功、取消或卡已添加时退出页面
+		finishOn("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS",
+				"com.peltemex.hbgj.PayOrderBaseActivity.ACTION_BOOK_CANCEL",
+				"com.peltemex.hbgj.EditNewBankCardActivity.ACTIONT_ADD_CARD_SUCCESS");
 		return true;
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (receiverRegistered) {
-			unregisterReceiver(finishReceiver);
-		}
-		if (verifyTask != null) {
-			verifyTask.cancel(true);
-		}
-	}
-
-	private void verifyCard() {
+	protected void submit() {
 		String cardNo = cardInput.getCardNumber();
 		// 银行卡号一般为12到19位
 		if (cardNo.length() < 12) {
 			DialogUtils.showAlert(this, "请输入正确的银行卡号");
 			return;
 		}
-		if (verifyTask == null) {
-			verifyTask = new VerifyCardTask();
-			verifyTask.execute(cardNo);
+		if (submitTask == null) {
+			submitTask = new VerifyCardTask();
+			submitTask.execute(cardNo);
 		}
 	}
 
@@ -121,12 +76,12 @@ public class HBAddNewBankCardActivity extends BaseActivityWrapper {
 		startActivity(intent);
 	}
 
-	private class VerifyCardTask extends LoadingDialogTask<String, Void, VerifyCardInfoResult> {
+	private class VerifyCardTask extends SubmitTask<VerifyCardInfoResult> {
 
 		private String cardNo;
 
 		public VerifyCardTask() {
-			super(HBAddNewBankCardActivity.this, "正在验证卡信息...");
+			super("正在验证卡信息...", "验证卡信息失败!", "暂不支持这张银行卡");
 		}
 
 		@Override
@@ -136,23 +91,8 @@ public class HBAddNewBankCardActivity extends BaseActivityWrapper {
 		}
 
 		@Override
-		protected void onCancelled() {
-			super.onCancelled();
-			verifyTask = null;
-		}
-
-		@Override
-		protected void onPostExecute(VerifyCardInfoResult result) {
-			super.onPostExecute(result);
-			verifyTask = null;
-			if (result == null) {
-				DialogUtils.showAlert(HBAddNewBankCardActivity.this, "验证卡信息失败!");
-			} else if (result.code == 1) {
-				openEditCard(result, cardNo);
-			} else {
-				DialogUtils.showAlert(HBAddNewBankCardActivity.this,
-						TextUtils.isEmpty(result.getDesc()) ? "暂不支持这张银行卡" : result.getDesc());
-			}
+		protected void onSuccess(VerifyCardInfoResult result) {
+			openEditCard(result, cardNo);
 		}
 	}
 }

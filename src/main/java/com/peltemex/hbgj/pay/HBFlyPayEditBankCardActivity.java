@@ -1,20 +1,15 @@
 package com.peltemex.hbgj.pay;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltemex.hbgj.model.CardInfo;
-import com.peltemex.travel.activity.BaseActivityWrapper;
 import com.peltemex.travel.utils.DialogUtils;
 
 import org.json.JSONObject;
@@ -22,31 +17,24 @@ import org.json.JSONObject;
 /**
  * 使用已保存的银行卡支付：信用卡需重新输入背面验证码，确认后发起快捷支付
  */
-public class HBFlyPayEditBankCardActivity extends BaseActivityWrapper {
+public class HBFlyPayEditBankCardActivity extends HBPayFormActivity {
 
 	private CardInfo card;
 	private EditText cvv2Input;
 	private TextView cardText;
-	private boolean receiverRegistered = false;
 
-	/** 支付成功时保存信用卡验证码, 支付成功或取消时退出页面 */
-	private BroadcastReceiver payReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if ("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS".equals(intent.getAction()) && isCreditCard()
-					&& !TextUtils.isEmpty(card.getAlias())) {
-				new PayOrderDataHelper(HBFlyPayEditBankCardActivity.this).saveVerifyCode(card.getAlias(), card.getToken());
-			}
-			finish();
+	/** 支付成功时保存信用卡验证码 */
+	@Override
+	protected void beforeFinish(Intent intent) {
+		if ("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS".equals(intent.getAction()) && isCreditCard()
+				&& !TextUtils.isEmpty(card.getAlias())) {
+			new PayOrderDataHelper(this).saveVerifyCode(card.getAlias(), card.getToken());
 		}
-	};
+	}
 
 	@Override
 	protected void initContentView() {
-		int padding = DialogUtils.dpToPx(this, 15);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(padding, padding, padding, padding);
+		LinearLayout root = newForm();
 
 		cardText = new TextView(this);
 		root.addView(cardText);
@@ -55,20 +43,8 @@ public class HBFlyPayEditBankCardActivity extends BaseActivityWrapper {
 		cvv2Input.setHint("信用卡背面末三位验证码");
 		cvv2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cvv2Input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(3) });
-		root.addView(cvv2Input, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-
-		Button payButton = new Button(this);
-		payButton.setText("确认支付");
-		payButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				submit();
-			}
-		});
-		root.addView(payButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		setContentView(root);
+		addRow(root, cvv2Input);
+		showForm(root, "确认支付");
 		setTitle("确认银行卡信息");
 	}
 
@@ -82,20 +58,10 @@ public class HBFlyPayEditBankCardActivity extends BaseActivityWrapper {
 		cardText.setText(TextUtils.isEmpty(notice) ? card.getDisplayName() : card.getDisplayName() + " " + notice);
 		cvv2Input.setVisibility(isCreditCard() ? View.VISIBLE : View.GONE);
 
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS");
-		filter.addAction("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_BOOK_CANCEL");
-		registerReceiver(payReceiver, filter);
-		receiverRegistered = true;
+		// 支付成功或取消时退出页面
+		finishOn("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS",
+				"com.peltemex.hbgj.PayOrderBaseActivity.ACTION_BOOK_CANCEL");
 		return true;
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (receiverRegistered) {
-			unregisterReceiver(payReceiver);
-		}
 	}
 
 	private boolean isCreditCard() {
@@ -106,7 +72,8 @@ public class HBFlyPayEditBankCardActivity extends BaseActivityWrapper {
 	 * Sends the card to the pay page the same way the card list does for a card that needs no
 	 * further input.
 	 */
-	private void submit() {
+	@Override
+	protected void submit() {
 		JSONObject reqJson = new JSONObject();
 		try {
 			reqJson.put("cdid", card.getBindId());

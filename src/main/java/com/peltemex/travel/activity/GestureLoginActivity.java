@@ -2,8 +2,6 @@ package com.peltemex.travel.activity;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
 import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.travel.R;
@@ -12,21 +10,15 @@ import com.peltemex.travel.parser.BindUserResponseParser;
 import com.peltemex.travel.receiver.BindStatusChangeReceiver;
 import com.peltemex.travel.utils.DialogUtils;
 import com.peltemex.travel.utils.async.TravelHttpTask;
-import com.peltemex.travel.view.GesturePassWordView;
 
 /**
  * 手势密码登录: 用户 id 和手机号来自登录页, 画出的手势随 login_by_phone 交给服务器校验;
  * 忘记手势时改用验证码登录, 再重设手势. 登录成功返回 RESULT_OK.
  */
-public class GestureLoginActivity extends BaseActivityWrapper {
+public class GestureLoginActivity extends GestureBaseActivity {
 
-    private TextView tipView;
-    private GesturePassWordView gestureView;
-
-    private String uid;
-    private String phone;
-
-    private void login(String gesture) {
+    @Override
+    protected void onGestureComplete(String gesture) {
         TravelHttpTask<BindUserModel> task = TravelHttpTask.createInstance(getContext(), "login_by_phone", new BindUserResponseParser());
         task.setWaitDesc(R.string.logining);
         task.putParameter("phone", phone);
@@ -50,9 +42,7 @@ public class GestureLoginActivity extends BaseActivityWrapper {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    tipView.setText("手势密码错误，请重试");
-                    gestureView.setIsError(true);
-                    gestureView.resetWithDelay();
+                    showTip("手势密码错误，请重试", true);
                 }
             }
         });
@@ -60,55 +50,9 @@ public class GestureLoginActivity extends BaseActivityWrapper {
     }
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.activity_gesture);
-        tipView = (TextView) findViewById(R.id.tv_tip);
-        gestureView = (GesturePassWordView) findViewById(R.id.gesture_view);
-        gestureView.setOnStartListener(new GesturePassWordView.OnStartListener() {
-            @Override
-            public void onStart() {
-                gestureView.setIsError(false);
-            }
-        });
-        gestureView.setOnCompleteListener(new GesturePassWordView.OnCompleteListener() {
-            @Override
-            public void onComplete(String passwordStr) {
-                login(passwordStr);
-            }
-        });
-        findViewById(R.id.tv_forget).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getContext(), PasscodeLoginActivity.class);
-                intent.putExtra("PasscodeLoginActivity.INTENT_STR_PHONE", phone);
-                intent.putExtra("PasscodeLoginActivity.INTENT_STR_UID", uid);
-                intent.putExtra("PasscodeLoginActivity.INTENT_BOL_OLD_USER", true);
-                intent.putExtra("INTENT_FORGET_GESTURE", true);
-                startActivityForResult(intent, 1);
-            }
-        });
-    }
-
-    @Override
     protected boolean bindData() {
         uid = getIntent().getStringExtra("GestureLoginActivity.INTENT_STR_UID");
         phone = getIntent().getStringExtra("GestureLoginActivity.INTENT_STR_PHONE");
         return !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(phone);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
-            case 1:// 验证码登录成功, 重设手势密码
-                if (resultCode == RESULT_OK) {
-                    startActivityForResult(new Intent(getContext(), GestureSetActivity.class), 2);
-                }
-                break;
-            case 2:// 已登录, 不论是否重设都结束
-                setResult(RESULT_OK);
-                finish();
-                break;
-        }
     }
 }

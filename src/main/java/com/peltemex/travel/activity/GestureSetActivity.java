@@ -2,7 +2,6 @@ package com.peltemex.travel.activity;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.travel.R;
@@ -11,28 +10,19 @@ import com.peltemex.travel.model.SimpleModel;
 import com.peltemex.travel.parser.SimpleResultParser;
 import com.peltemex.travel.utils.DialogUtils;
 import com.peltemex.travel.utils.async.TravelHttpTask;
-import com.peltemex.travel.view.GesturePassWordView;
 
 /**
  * 设置手势密码: 带原密码 (INTENT_OLD_GESTURE_PWD) 时先画原密码, 然后新密码画两次;
  * 保存到服务器 (update_user_info 的 gesture) 和本地登录用户后返回 RESULT_OK.
  */
-public class GestureSetActivity extends BaseActivityWrapper {
-
-    private TextView tipView;
-    private GesturePassWordView gestureView;
+public class GestureSetActivity extends GestureBaseActivity {
 
     private String oldPassword;
     private boolean oldVerified;
     private String firstPassword;
 
-    private void showTip(String tip, boolean error) {
-        tipView.setText(tip);
-        gestureView.setIsError(error);
-        gestureView.resetWithDelay();
-    }
-
-    private void onGestureComplete(String password) {
+    @Override
+    protected void onGestureComplete(String password) {
         if (!oldVerified) {
             if (password.equals(oldPassword)) {
                 oldVerified = true;
@@ -75,22 +65,8 @@ public class GestureSetActivity extends BaseActivityWrapper {
 
     @Override
     protected void initContentView() {
-        setContentView(R.layout.activity_gesture);
-        tipView = (TextView) findViewById(R.id.tv_tip);
+        super.initContentView();
         findViewById(R.id.tv_forget).setVisibility(View.GONE);
-        gestureView = (GesturePassWordView) findViewById(R.id.gesture_view);
-        gestureView.setOnStartListener(new GesturePassWordView.OnStartListener() {
-            @Override
-            public void onStart() {
-                gestureView.setIsError(false);
-            }
-        });
-        gestureView.setOnCompleteListener(new GesturePassWordView.OnCompleteListener() {
-            @Override
-            public void onComplete(String passwordStr) {
-                onGestureComplete(passwordStr);
-            }
-        });
     }
 
     @Override

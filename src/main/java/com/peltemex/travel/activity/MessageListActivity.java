@@ -141,7 +141,6 @@ public class MessageListActivity extends BaseActivityWrapper implements View.OnC
                                 ids.add(id);
                             }
                         }
-                        reloadGroups(ids);
                         break;
                     }
                     // A message of this user was sent (or failed).
@@ -150,7 +149,6 @@ public class MessageListActivity extends BaseActivityWrapper implements View.OnC
                         if (message != null) {
                             ids.add(message.getGroupid());
                         }
-                        reloadGroups(ids);
                         break;
                     }
                     // A group was read in the chat screen.
@@ -162,7 +160,6 @@ public class MessageListActivity extends BaseActivityWrapper implements View.OnC
                         if (bundle.getString(String.valueOf(155)) != null) {
                             ids.add(bundle.getString(String.valueOf(155)));
                         }
-                        reloadGroups(ids);
                         break;
                     // A group was renamed.
                     case 156: {
@@ -170,7 +167,6 @@ public class MessageListActivity extends BaseActivityWrapper implements View.OnC
                         if (group != null) {
                             ids.add(group.getId());
                         }
-                        reloadGroups(ids);
                         break;
                     }
                     // The user left a group.
@@ -191,7 +187,6 @@ public class MessageListActivity extends BaseActivityWrapper implements View.OnC
                                 ids.add(message.getGroupid());
                             }
                         }
-                        reloadGroups(ids);
                         break;
                     }
                     // The signed-in user changed.
@@ -215,6 +210,7 @@ public class MessageListActivity extends BaseActivityWrapper implements View.OnC
                     default:
                         break;
                 }
+                reloadGroups(ids);
             }
         };
     }

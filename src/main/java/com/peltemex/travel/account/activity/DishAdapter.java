@@ -1,36 +1,17 @@
 package com.peltemex.travel.account.activity;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.peltemex.travel.account.adapter.SellerImageAdapter;
 
 /**
  * 套餐的菜品图片, 点击一张图片编辑它 (结果为请求 0)
  */
-final class DishAdapter extends SellerImageAdapter {
-    private final SellerAddTaocanActivity activity;
-
+final class DishAdapter extends EditImageAdapter<SellerAddTaocanActivity> {
     DishAdapter(Context context, SellerAddTaocanActivity activity) {
-        super(context);
-        this.activity = activity;
+        super(context, activity, 0);
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.imageIndex = position;
-                Intent intent = new Intent(activity, SellerAddImageActivity.class);
-                intent.putExtra("extra_type", true);
-                intent.putExtra("extra_image", getItem(position));
-                activity.startActivityForResult(intent, 0);
-            }
-        });
-        return view;
+    void setEditIndex(int position) {
+        activity.imageIndex = position;
     }
 }

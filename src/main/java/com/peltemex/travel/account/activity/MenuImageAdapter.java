@@ -1,37 +1,18 @@
 package com.peltemex.travel.account.activity;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.peltemex.travel.account.adapter.SellerImageAdapter;
 
 /**
  * 菜单的菜品图片, 点击一张图片编辑它 (结果为请求 0)
  */
-final class MenuImageAdapter extends SellerImageAdapter {
-    private final SellerMakeMenuActivity activity;
-
+final class MenuImageAdapter extends EditImageAdapter<SellerMakeMenuActivity> {
     MenuImageAdapter(Context context, SellerMakeMenuActivity activity) {
-        super(context);
-        this.activity = activity;
+        super(context, activity, 0);
         options = activity.imageOptions;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.selectedIndex = position;
-                Intent intent = new Intent(activity, SellerAddImageActivity.class);
-                intent.putExtra("extra_type", true);
-                intent.putExtra("extra_image", getItem(position));
-                activity.startActivityForResult(intent, 0);
-            }
-        });
-        return view;
+    void setEditIndex(int position) {
+        activity.selectedIndex = position;
     }
 }

@@ -1,7 +1,9 @@
 package com.peltemex.hbgj.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,18 +13,20 @@ import com.peltemex.travel.TestServer;
 import com.peltemex.travel.Views;
 import com.peltemex.travel.discovery.activity.ActivityOrderPayActivity;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new card for a bank-card payment: a short number is refused; the server recognises a real one and the card form opens. */
+/** A new card for a bank-card payment: a short number is refused; a real one opens the card form, whose submit gets an SMS code; a wrong code leaves the order unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class HBAddNewBankCardActivityTest {
 
     @Test
-    public void aShortNumberIsRefusedAKnownCardOpensTheCardForm() throws Exception {
+    public void aShortNumberIsRefusedAKnownCardOpensTheCardFormWhoseSmsCodeMustMatch() throws Exception {
         TestServer.start();
         TestServer.login("13800000003");
         ActivityOrderPayActivity pay = Robolectric.buildActivity(ActivityOrderPayActivity.class, TestServer.book("1001", "5001")).setup().get();
@@ -47,5 +51,20 @@ public class HBAddNewBankCardActivityTest {
         HBEditNewBankCardActivity form = Robolectric.buildActivity(HBEditNewBankCardActivity.class,
                 TestServer.started(add, HBEditNewBankCardActivity.class)).setup().get();
         assertEquals("储蓄卡", ((TextView) form.findViewById(R.id.tv_card_type)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.et_holder_name)).setText("林晓");
+        ((EditText) form.findViewById(R.id.et_idcard)).setText("110101199001011234");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800000003");
+        ((CheckBox) form.findViewById(R.id.cb_add_card_agreement)).setChecked(true);
+        form.findViewById(R.id.btn_next).performClick();
+        HBPayOrderBankSmsVerifyActivity sms = Robolectric.buildActivity(HBPayOrderBankSmsVerifyActivity.class,
+                TestServer.started(pay, HBPayOrderBankSmsVerifyActivity.class)).setup().get();
+        assertEquals("验证码已发送至银行预留手机", ((TextView) sms.findViewById(R.id.tv_prompt)).getText().toString());
+        Map<String, String> payment = HBFlyPayBankCardListActivityTest.last("payment");
+        ((EditText) sms.findViewById(R.id.et_verify_code)).setText("000000".equals(payment.get("smscode")) ? "111111" : "000000");
+        sms.findViewById(R.id.btn_confirm).performClick();
+        TestServer.waitFor(() -> "验证码错误".equals(Views.message()));
+        assertNull(HBFlyPayBankCardListActivityTest.last("payment").get("smsverified"));
+        assertEquals("1", HBFlyPayBankCardListActivityTest.last("order").get("status"));
     }
 }

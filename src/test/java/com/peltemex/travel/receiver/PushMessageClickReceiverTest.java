@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Tapping a push notification: with no screen open the home opens with the link; with one open the link opens; without a link, the home. */
@@ -50,6 +51,11 @@ public class PushMessageClickReceiverTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(link, home.getStringExtra("intent_extra_click_url"));
         TestServer.waitFor(() -> StubServer.rows("pushtrack").stream().anyMatch(t -> "2".equals(t.get("optype"))));
+        // the home screen started so opens the pushed link once it is up
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = TestServer.started(main, ChatActivity.class);
+        assertEquals("g1", opened.getStringExtra("intent_group_id"));
 
         Robolectric.buildActivity(MessageListActivity.class).setup();
         Intent chat = tap(app, "{\"url\":\"" + link + "\"}");

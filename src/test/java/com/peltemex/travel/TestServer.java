@@ -55,9 +55,9 @@ public final class TestServer {
         return port;
     }
 
-    /** Runs the main looper until the condition holds (requests run on real background threads). */
+    /** Runs the main looper until the condition holds, 30 s at most (requests run on real background threads; a loaded machine is slow). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -341,14 +341,19 @@ final class OrderApi {
         x.c("btns");
     }
 
+    /** The cancel reasons, as the cancel buttons and the refund page read them. */
+    private static X reasonList(X x) {
+        x.o("reasonlist");
+        for (int i = 0; i < CANCEL_REASONS.length; i++) {
+            x.o("reason").t("text", CANCEL_REASONS[i]).n("type", i).c("reason");
+        }
+        return x.c("reasonlist");
+    }
+
     static void writeButtons(X x, Row o, boolean seller, String tag) {
         String s = o.s("status");
         if (!seller && UNPAID.equals(s)) {
-            x.o(tag).ts("name", "取消订单", "type", "0", "param", "cancel").o("reasonlist");
-            for (int i = 0; i < CANCEL_REASONS.length; i++) {
-                x.o("reason").t("text", CANCEL_REASONS[i]).n("type", i).c("reason");
-            }
-            x.c("reasonlist").c(tag);
+            reasonList(x.o(tag).ts("name", "取消订单", "type", "0", "param", "cancel")).c(tag);
         }
         if (!seller && PAID.equals(s)) {
             x.o(tag).ts("name", "申请退款", "type", "3", "link", "weixinhllx://x?type=" + ("2".equals(o.s("type")) ? "goodsApplyRefund" : "applyRefund")
@@ -472,14 +477,18 @@ final class OrderApi {
         }
         x.c("coupons");
         bankCardList(x, u);
+        banks(x).c("pay");
+    }
+
+    private static final String[][] BANKS = {{"ICBC", "工商银行"}, {"CMB", "招商银行"}, {"CCB", "建设银行"}};
+
+    private static X banks(X x) {
         x.o("banks");
         for (String[] b : BANKS) {
             x.el("bank", "id", b[0], "name", b[1]);
         }
-        x.c("banks").c("pay");
+        return x.c("banks");
     }
-
-    private static final String[][] BANKS = {{"ICBC", "工商银行"}, {"CMB", "招商银行"}, {"CCB", "建设银行"}};
 
     /** The user's saved bank cards (940 and 952 write the card type under different names). */
     private static void bankCardList(X x, Row u) {
@@ -504,11 +513,7 @@ final class OrderApi {
         }
         String[] bank = BANKS[Math.abs(no.hashCode()) % BANKS.length];
         x.o("card").ts("bankid", bank[0], "type", no.startsWith("4") || no.startsWith("5") ? "0" : "1").c("card").t("issupported", "1");
-        x.o("banks");
-        for (String[] b : BANKS) {
-            x.el("bank", "id", b[0], "name", b[1]);
-        }
-        x.c("banks");
+        banks(x);
     }
 
     /** A new SMS code for a card payment (read by tests from the payment row). */
@@ -703,11 +708,7 @@ final class OrderApi {
         HomeApi.activity(r, x, g == null ? st().get("activity", o.s("activity")) : g, "activity", false);
         x.t("price", money(o.i("units") > 0 ? payable(o) / o.i("units") : payable(o))).n("max", o.i("units")).n("min", 1)
                 .ts("orderid", o.s("id"), "serverCurrentTime", Store.now());
-        x.o("warmtips").t("warmtip", "退款将原路退回").c("warmtips").o("reasonlist");
-        for (int i = 0; i < CANCEL_REASONS.length; i++) {
-            x.o("reason").t("text", CANCEL_REASONS[i]).n("type", i).c("reason");
-        }
-        x.c("reasonlist");
+        reasonList(x.o("warmtips").t("warmtip", "退款将原路退回").c("warmtips"));
     }
 
     private static void refundStatus(Req r, X x) {
@@ -787,11 +788,7 @@ final class OrderApi {
         } else if (UNPAID.equals(o.s("status"))) {
             // the host's actions: a discount (type 1 opens OrderModifyActivity); cancelling with a reason, checking in (bottom, type 0)
             x.el("btn", "name", "修改优惠", "type", "1");
-            x.o("checkbtns").o("btn").ts("name", "取消订单", "type", "0", "param", "cancel").o("reasonlist");
-            for (int i = 0; i < CANCEL_REASONS.length; i++) {
-                x.o("reason").t("text", CANCEL_REASONS[i]).n("type", i).c("reason");
-            }
-            x.c("reasonlist").c("btn").c("checkbtns");
+            reasonList(x.o("checkbtns").o("btn").ts("name", "取消订单", "type", "0", "param", "cancel")).c("btn").c("checkbtns");
         } else if (PAID.equals(o.s("status"))) {
             x.o("checkbtns").el("btn", "name", "确认签到", "type", "0", "param", "checkin").c("checkbtns");
         } else if ((CHECKED.equals(o.s("status")) || DONE.equals(o.s("status"))) && st().first("review", "order", o.s("id"), "user", u.s("id")) == null) {

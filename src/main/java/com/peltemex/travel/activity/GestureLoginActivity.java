@@ -1,14 +1,13 @@
 package com.peltemex.travel.activity;
 
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.peltemex.core.task.HttpCallbacks;
 import com.peltemex.travel.R;
 import com.peltemex.travel.model.BindUserModel;
 import com.peltemex.travel.parser.BindUserResponseParser;
-import com.peltemex.travel.receiver.BindStatusChangeReceiver;
 import com.peltemex.travel.utils.DialogUtils;
+import com.peltemex.travel.utils.TravelActions;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 
 /**
@@ -29,16 +28,7 @@ public class GestureLoginActivity extends GestureBaseActivity {
             @Override
             public void onFinished(BindUserModel result) {
                 if (DialogUtils.handleResponse(getContext(), result)) {
-                    // 与验证码登录相同: 保存登录用户并广播登录状态变化 (0 登录, 2 切换账户)
-                    String preBindUA = BindUserModel.getUA();
-                    BindUserModel.setStoredBindUser(result);
-                    Intent intent = new Intent(BindStatusChangeReceiver.bindChangeAction);
-                    if (TextUtils.isEmpty(preBindUA)) {
-                        intent.putExtra("INTENT_INT_BIND_CHANGE_TYPE", 0);
-                    } else if (!TextUtils.equals(preBindUA, BindUserModel.getUA())) {
-                        intent.putExtra("INTENT_INT_BIND_CHANGE_TYPE", 2);
-                    }
-                    sendBroadcast(intent);
+                    TravelActions.updateBindUser(result);
                     setResult(RESULT_OK);
                     finish();
                 } else {

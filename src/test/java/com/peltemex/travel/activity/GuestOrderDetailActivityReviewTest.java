@@ -2,13 +2,10 @@ package com.peltemex.travel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,16 +16,14 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.TestMediaStore;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.trip.activity.AddReviewActivity;
-import com.peltemex.travel.trip.activity.PhotoWallActivity;
+import com.peltemex.travel.trip.activity.AddReviewActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -65,16 +60,7 @@ public class GuestOrderDetailActivityReviewTest {
         button.performClick();
         AddReviewActivity review = Robolectric.buildActivity(AddReviewActivity.class,
                 TestServer.started(detail, AddReviewActivity.class)).setup().get();
-        GridView slots = (GridView) review.findViewById(R.id.list_image);
-        slots.getAdapter().getView(0, null, slots).findViewById(R.id.btn_add).performClick();
-        ListView ways = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
-        ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
-        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        GridView photos = (GridView) wall.findViewById(R.id.grid_photo_wall);
-        ((CheckBox) photos.getAdapter().getView(0, null, photos).findViewById(R.id.cb_image)).setChecked(true);
-        wall.findViewById(R.id.btn_finish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AddReviewActivityTest.pickAlbumPhoto(review);
         ((EditText) review.findViewById(R.id.et_addcommnet)).setText("准时到场，很有礼貌");
         review.findViewById(R.id.tv_send).performClick();
         TestServer.waitFor(review::isFinishing);

@@ -58,6 +58,21 @@ public class AddReviewActivityTest {
         return TestServer.find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null;
     }
 
+    /** Fills the review's first photo slot with the album's first picture, as a user picks it; returns the photo wall. */
+    public static PhotoWallActivity pickAlbumPhoto(AddReviewActivity review) {
+        GridView slots = (GridView) review.findViewById(R.id.list_image);
+        slots.getAdapter().getView(0, null, slots).findViewById(R.id.btn_add).performClick();
+        ListView ways = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GridView photos = (GridView) wall.findViewById(R.id.grid_photo_wall);
+        ((CheckBox) photos.getAdapter().getView(0, null, photos).findViewById(R.id.cb_image)).setChecked(true);
+        wall.findViewById(R.id.btn_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return wall;
+    }
+
     @Test
     public void theReviewWithAPhotoReachesTheListAndGetsAReply() throws Exception {
         OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class,
@@ -70,17 +85,8 @@ public class AddReviewActivityTest {
                 TestServer.started(order, AddReviewActivity.class)).setup().get();
 
         // a photo from the album fills the first slot
+        assertTrue(pickAlbumPhoto(review).isFinishing());
         GridView slots = (GridView) review.findViewById(R.id.list_image);
-        slots.getAdapter().getView(0, null, slots).findViewById(R.id.btn_add).performClick();
-        ListView ways = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
-        ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
-        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        GridView photos = (GridView) wall.findViewById(R.id.grid_photo_wall);
-        ((CheckBox) photos.getAdapter().getView(0, null, photos).findViewById(R.id.cb_image)).setChecked(true);
-        wall.findViewById(R.id.btn_finish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(wall.isFinishing());
         assertEquals(View.VISIBLE, slots.getAdapter().getView(0, null, slots).findViewById(R.id.img).getVisibility());
 
         // five characters are refused

@@ -1,6 +1,6 @@
 package com.peltemex.travel;
 
-import com.peltemex.travel.discovery.activity.ActivityTopicActivity;
+import com.peltemex.travel.activity.ActivityTopicActivity;
 import com.peltemex.travel.activity.BaseActivity;
 import com.peltemex.travel.activity.GoodsOrderDetailActivity;
 import com.peltemex.travel.account.activity.InnerLoginActivity;

@@ -27,7 +27,7 @@ import com.peltemex.travel.discovery.activity.ActivityImagesShowActivity;
 import com.peltemex.travel.discovery.activity.ActivityLocationActivity;
 import com.peltemex.travel.discovery.activity.ActivityOrderPayActivity;
 import com.peltemex.travel.discovery.activity.ActivityReviewListActivity;
-import com.peltemex.travel.discovery.activity.ActivityTopicActivity;
+import com.peltemex.travel.activity.ActivityTopicActivity;
 import com.peltemex.travel.trip.activity.AddReviewActivity;
 import com.peltemex.travel.activity.BaseActivity;
 import com.peltemex.travel.activity.ChatActivity;

@@ -1,4 +1,4 @@
-package com.peltemex.travel.discovery.activity;
+package com.peltemex.travel.activity;
 
 import static org.junit.Assert.assertEquals;
 
@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
-import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.utils.HLInnerLinkManager;
 
 import org.junit.Before;

@@ -542,6 +542,12 @@ final class HomeApi {
                     "time", start == 0 ? "" : String.valueOf(start), "endtime", start == 0 ? "" : String.valueOf(start + 3 * 3600000L),
                     "orderEndTime", start == 0 ? "" : "预订截止：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(start - 24 * 3600000L));
             booked(r, x, goods);
+            // a goods tells how many it seats, whether a whole table can be booked and the insurance of its activity
+            x.ts("personcount", goods.s("personcount"), "bookdesk", goods.s("desk"));
+            Row ins = st().get("insurance", a.s("insurance"));
+            if (ins != null) {
+                x.o("insurelist").el("tag", "name", ins.s("name"), "url", url(r, ins.s("url"))).c("insurelist");
+            }
         }
         x.o("taglist");
         for (String t : a.list("tags")) {
@@ -552,6 +558,9 @@ final class HomeApi {
         seller(r, x, seller);
         if (detail) {
             x.ts("title", a.s("name"), "content", a.s("content"), "orderType", "1".equals(status(a)) ? "1" : "0", "serverCurrentTime", Store.now());
+            if (!a.s("ad").isEmpty()) {
+                x.o("ad").t("bgimg", url(r, a.s("ad"))).c("ad");
+            }
             x.o("piclist");
             for (String p : a.list("pics").isEmpty() ? a.list("img") : a.list("pics")) {
                 x.el("pic", "url", url(r, p), "urlThumb", url(r, p));

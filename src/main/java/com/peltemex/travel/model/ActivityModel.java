@@ -173,6 +173,18 @@ public class ActivityModel extends BaseModel {
     @XStreamAlias("mealnum")
     public String mealNum;
 
+    @XStreamAlias("personcount")
+    public String personCount = "";// 人数
+
+    @XStreamAlias("bookdesk")
+    public String bookDesk;
+
+    @XStreamAlias("insurelist")
+    public List<TagModel> insureList; //活动信息中的保险文字高亮
+
+    @XStreamAlias("ad")
+    public ADModel adModel;    //广告信息
+
     @XStreamAlias("goodstype")
     public int goodsType;
 
@@ -208,6 +220,22 @@ public class ActivityModel extends BaseModel {
     
     public String jumpLink;
     
+    public ADModel getADModel() {
+        return adModel;
+    }
+
+    public String getBookDesk() {
+        return bookDesk;
+    }
+
+    public List<TagModel> getInsureList() {
+        return insureList;
+    }
+
+    public String getPersonCount() {
+        return personCount;
+    }
+
     /**
      * Decodes on every call; the raw field keeps the encoded form.
      */

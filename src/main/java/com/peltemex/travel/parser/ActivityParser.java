@@ -3,6 +3,7 @@ package com.peltemex.travel.parser;
 import android.text.TextUtils;
 
 import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.travel.model.ADModel;
 import com.peltemex.travel.model.ActivityDetailMenuModel;
 import com.peltemex.travel.model.ActivityModel;
 import com.peltemex.travel.model.BaseModel;
@@ -109,6 +110,15 @@ public class ActivityParser extends BaseParser {
             activityModel.highlightHtml = text;
         } else if ("<afterloadjscript>".equals(tags)) {
             activityModel.setAfterLoadJS(text);
+        } else if ("<personcount>".equals(tags)) {
+            activityModel.personCount = text;
+        } else if ("<bookdesk>".equals(tags)) {
+            activityModel.bookDesk = text;
+        } else if ("<ad><bgimg>".equals(tags)) {
+            if (activityModel.adModel == null) {
+                activityModel.adModel = new ADModel();
+            }
+            activityModel.adModel.bgImg = text;
         }
     }
 
@@ -161,6 +171,14 @@ public class ActivityParser extends BaseParser {
                 activityModel.menuImages = new ArrayList<ImageAndTagWrapper>();
             }
             activityModel.menuImages.add((ImageAndTagWrapper) new ImageAndTagParser().parse(parser));
+        } else if ("<insurelist><tag>".equals(tags)) {
+            if (activityModel.insureList == null) {
+                activityModel.insureList = new ArrayList<TagModel>();
+            }
+            // Insurance tags are type 1, which the detail styles as insurance and opens on click.
+            TagModel tag = (TagModel) new TagParser().parse(parser);
+            tag.setType(TagModel.TYPE_INSURE);
+            activityModel.insureList.add(tag);
         }
     }
 

@@ -223,7 +223,7 @@ public class ActivityDetailActivity extends BaseActivity {
 
         // An empty book count leaves only the person count and a trailing space.
         String bookCount = TextUtils.isEmpty(model.bookCount) ? "" : getString(R.string.activity_detail_book_count, model.bookCount);
-        String showBookCount = (model.mealNum == null ? "" : model.mealNum) + " " + bookCount;
+        String showBookCount = model.getPersonCount() + " " + bookCount;
         tv_book_num.setText(showBookCount); // 已成功预订：xx人
         // Gives the grid an empty adapter the first time, so it has one even when there are no
         // booked users.
@@ -410,8 +410,11 @@ public class ActivityDetailActivity extends BaseActivity {
         tv_price.setText(getString(R.string.unit_yuan, IntentUtils.formatAmount(model.price)));
         view_book.updateState(model);
 
-        // The flat model carries no desk-booking flag, so the desk button stays hidden.
-        btn_desk_book.setVisibility(View.GONE);
+        if (ConvertUtils.parseBooleanOrFalse(model.getBookDesk())) {
+            btn_desk_book.setVisibility(View.VISIBLE);
+        } else {
+            btn_desk_book.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -587,13 +590,17 @@ public class ActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * Shows the activity tags; the flat model carries no insurance tags of the selected goods.
+     * Merges the activity tags with the selected goods' insurance tags. Every element is cast to
+     * TagModel.
      */
     private void bindTags() {
         final ActivityModel activityModel = this.activityModel;
         List tags = new ArrayList<>();
         if (activityModel.tagList != null) {
             tags.addAll(activityModel.tagList);
+        }
+        if (selectedActivityModel.getInsureList() != null) {
+            tags.addAll(selectedActivityModel.getInsureList());
         }
         final int tagSize = tags.size();
         if (tagSize > 0) {
@@ -912,6 +919,7 @@ public class ActivityDetailActivity extends BaseActivity {
         Analytics.onEvent("android.activity.detail.guideline.click");
         Intent intent = new Intent(this, ShowGuestTipsActivity.class);
         intent.putExtra("extra_tips", activityModel.guideLineList.guidelines);
+        intent.putExtra("extra_ad", activityModel.getADModel());
         startActivity(intent);
     }
 

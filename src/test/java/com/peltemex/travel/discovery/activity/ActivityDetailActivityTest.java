@@ -1,6 +1,7 @@
 package com.peltemex.travel.discovery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,9 @@ public class ActivityDetailActivityTest {
                 TestServer.started(home, ActivityDetailActivity.class)).setup().get();
         assertEquals("阿梅的本帮家宴", ((TextView) detail.findViewById(R.id.tv_activity_name)).getText().toString());
         assertEquals("268元", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
+        // the first date's goods seats a table and can be booked whole; its activity's insurance is a tag
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_desk_book).getVisibility());
+        assertNotNull(TestServer.findText(detail.findViewById(R.id.list_activity_tag), "旅行意外险"));
 
         // the second of the two dates
         detail.findViewById(R.id.btn_date_select).performClick();
@@ -51,6 +55,7 @@ public class ActivityDetailActivityTest {
         assertEquals(2, dates.getAdapter().getCount());
         dates.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_desk_book).getVisibility());
 
         CheckedTextView wish = (CheckedTextView) detail.findViewById(R.id.btn_collect);
         wish.performClick();

@@ -226,6 +226,13 @@ public class MainApplication extends MultiDexApplication {
         return instance;
     }
 
+    /**
+     * Whether a screen of the app is started and not yet stopped (isForeground).
+     */
+    public boolean isResumed() {
+        return isForeground;
+    }
+
     public static Context getAppContext() {
         return instance;
     }

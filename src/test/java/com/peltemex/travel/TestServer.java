@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.peltemex.core.utils.SPHelper;

@@ -462,7 +462,8 @@ final class OrderApi {
         Row u = st().get("user", p.s("user"));
         boolean topUp = p.s("order").isEmpty();
         double total = topUp ? p.d("amount") : payable(st().get("order", p.s("order")));
-        x.o("pay").ts("payparam", p.s("id"), "sumtotal", money(total));
+        // deduct: the whole yuan of the balance that this order can take off (none on a top-up)
+        x.o("pay").ts("payparam", p.s("id"), "sumtotal", money(total), "deduct", topUp ? "0" : String.valueOf((long) Math.min(u.d("balance"), total)));
         x.o("payable");
         for (String[] w : new String[][]{{"alipay", "支付宝"}, {"alipaywap", "支付宝网页支付"}, {"weixinpay", "微信支付"}, {"flypay", "银行卡支付"}}) {
             x.el("payway", "type", w[0], "title", w[1], "txt", w[1], "desc", "", "default", "0", "isactive", "1");

@@ -17,11 +17,21 @@ public class PayPattern implements Parcelable, Tagged {
 
     private String extra = "";
 
+    private String deductAmount = "";
+
     public PayPattern() {
     }
 
     public String getNotice() {
         return notice;
+    }
+
+    public String getDeductAmount() {
+        return deductAmount;
+    }
+
+    public void setDeductAmount(String deductAmount) {
+        this.deductAmount = deductAmount;
     }
 
     public void setAd(AdInfo ad) {
@@ -107,7 +117,7 @@ public class PayPattern implements Parcelable, Tagged {
 
     /**
      * Read order mirrors writeToParcel: payable, payPoint, banks, cards, coupons, message, ad,
-     * remark, checked, forced, balancePay, notice, extra. Adding a field means adding it at the
+     * remark, checked, forced, balancePay, notice, extra, deductAmount. Adding a field means adding it at the
      * same position on both sides.
      */
     protected PayPattern(Parcel in) {
@@ -125,6 +135,7 @@ public class PayPattern implements Parcelable, Tagged {
         balancePay = in.readParcelable(BalancePayInfo.class.getClassLoader());
         notice = in.readString();
         extra = in.readString();
+        deductAmount = in.readString();
     }
 
     @Override
@@ -174,6 +185,7 @@ public class PayPattern implements Parcelable, Tagged {
         dest.writeParcelable(balancePay,0);
         dest.writeString(notice);
         dest.writeString(extra);
+        dest.writeString(deductAmount);
     }
 
 

@@ -213,6 +213,8 @@ public class PayPatternParser extends XmlParser {
             }
         } else if ("<res><bd><pay><sumtotal>".equals(name)) {
             payPattern.setRemark(content);
+        } else if ("<res><bd><pay><deduct>".equals(name)) {
+            payPattern.setDeductAmount(content);
         } else if ("<res><bd><pay><coupons><txt>".equals(name)) {
             // ignored
         } else if ("<res><bd><pay><coupons><coupondesc>".equals(name)) {

@@ -194,9 +194,9 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When the application has not been set up, the activity closes before any layout or map is
-		// set up.
-		if (MainApplication.getInstance() == null) {
+		// When the application is not resumed, the activity closes before any layout or map is set
+		// up.
+		if (!MainApplication.getInstance().isResumed()) {
 			UiUtils.showHint(this,
 					this.getResources().getString(R.string.notice_destroyed));
 			this.finish();

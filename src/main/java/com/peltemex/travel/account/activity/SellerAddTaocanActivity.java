@@ -15,6 +15,7 @@ import com.peltemex.travel.model.UploadImageModel;
 import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.core.view.InScrollListView;
 import com.peltemex.core.utils.ConvertUtils;
+import com.peltemex.travel.utils.DialogUtils;
 import com.peltemex.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -210,7 +211,7 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
             int maxPeople = ConvertUtils.parseIntOrDefault(maxPeopleEdit.getText().toString(), 0);
             if (isFixedCount) {
                 if (minPeople <= 0) {
-                    UiUtils.showToast(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
+                    DialogUtils.showAlertResId(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
                     return;
                 } else {
                     menu.setPeopleCount(String.valueOf(minPeople));
@@ -218,10 +219,10 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
             } else {
                 // Equal bounds are allowed, so 3 and 3 are saved as "3-3".
                 if (minPeople == 0 || maxPeople == 0) {
-                    UiUtils.showToast(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
+                    DialogUtils.showAlertResId(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
                     return;
                 } else if (minPeople > maxPeople) {
-                    UiUtils.showToast(SellerAddTaocanActivity.this, R.string.product_input_people_less);
+                    DialogUtils.showAlertResId(SellerAddTaocanActivity.this, R.string.product_input_people_less);
                     return;
                 }
                 menu.setPeopleCount(minPeople + "-" + maxPeople);

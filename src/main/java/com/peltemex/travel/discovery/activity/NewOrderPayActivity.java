@@ -152,7 +152,7 @@ public class NewOrderPayActivity extends BaseActivity implements
 			couponCountText.setText(getString(R.string.txt_coupon_count, couponCount));
 
 			//可抵扣金额处理
-			discountAmount = ConvertUtils.parseIntOrDefault(payPattern.getBalancePay() != null ? payPattern.getBalancePay().getPayName() : null, 0);
+			discountAmount = ConvertUtils.parseIntOrDefault(payPattern.getDeductAmount(), 0);
 			// The deduction box always starts unchecked. It becomes selectable only when the
 			// parsed amount is positive. A missing or unparsable amount falls back to 0, which
 			// leaves it disabled.

@@ -45,6 +45,8 @@ public class NewOrderPayActivityTest {
         assertEquals("还需支付¥268", ((TextView) page.findViewById(R.id.pay_style)).getText().toString());
         assertEquals("1张优惠券可用", ((TextView) page.findViewById(R.id.coupon_count)).getText().toString());
         assertTrue(page.findViewById(R.id.chk_hotel_order_deduct).isEnabled());
+        // the balance (1000) takes off at most the order's 268
+        assertEquals("已优惠¥268", ((TextView) page.findViewById(R.id.discount)).getText().toString());
 
         assertTrue(Robolectric.buildActivity(NewOrderPayActivity.class, new Intent()).setup().get().isFinishing());
     }

@@ -429,6 +429,14 @@ public class DialogUtils {
         showAlert(context, context.getResources().getString(resId));
     }
 
+    public static void showAlert(final Context context, final int resId) {
+        showAlertResId(context, resId);
+    }
+
+    public static void showAlertById(final Context context, final int resId) {
+        showAlertResId(context, resId);
+    }
+
     /**
      * 消息框.
      */

@@ -303,23 +303,23 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
             // Both people counts are required. An unparsable value falls back to 0 and is rejected
             // below, as is min greater than max (for example 5 and 3).
             if (TextUtils.isEmpty(minAmountEdit.getText()) || TextUtils.isEmpty(maxAmountEdit.getText())) {
-                DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.seller_input_amount);
+                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_amount);
                 return;
             }
             int minAmount = ConvertUtils.parseIntOrDefault(minAmountEdit.getText().toString(), 0);
             int maxAmount = ConvertUtils.parseIntOrDefault(maxAmountEdit.getText().toString(), 0);
             if (minAmount == 0 || maxAmount == 0) {
-                DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct);
+                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct);
                 return;
             }else if (minAmount > maxAmount) {
-                DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct_more);
+                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_amount_correct_more);
                 return;
             }
             // Saved in the "min-max" form that updateModeView splits, for example "2-8".
             personSellMode.setSellAmount(minAmount+"-"+maxAmount);
             if (priceType == 0) {
                 if (TextUtils.isEmpty(priceEdit.getText())) {
-                    DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
+                    DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
                     return;
                 }
                 // Non-numeric text falls back to 0, so "abc" is saved as "0". The child price is
@@ -329,7 +329,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
                 personSellMode.setSellPriceChild("");
             }else if (priceType == 1) {
                 if (TextUtils.isEmpty(adultPriceEdit.getText()) || TextUtils.isEmpty(childPriceEdit.getText())) {
-                    DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
+                    DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_input_price);
                     return;
                 }
                 personSellMode.setSellPrice(ConvertUtils.parseIntOrDefault(adultPriceEdit.getText().toString(), 0)+"");
@@ -341,7 +341,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
             }
             // At least one image is required in per-person mode.
             if (imageIds.isEmpty()) {
-                DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
+                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
                 return;
             }
             if (personSellMode.getSelectedDishes() == null) {
@@ -358,7 +358,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
                 taocanSellMode.setSellAmount("1");
             }else if (amountType == 1) {
                 if (TextUtils.isEmpty(amountEdit.getText())) {
-                    DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.seller_must_input_amount);
+                    DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.seller_must_input_amount);
                     return;
                 }
                 // Zero and negative amounts are rejected. The raw field text, not the parsed
@@ -371,7 +371,7 @@ public class MenuAndPriceConfigActivity extends BaseActivity implements View.OnC
             }
             // Portion mode needs at least one menu.
             if (menus == null || menus.isEmpty()) {
-                DialogUtils.showAlertResId(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
+                DialogUtils.showAlert(MenuAndPriceConfigActivity.this, R.string.must_upload_one_image);
                 return;
             }
             taocanSellMode.setMenus(menus);

@@ -211,7 +211,7 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
             int maxPeople = ConvertUtils.parseIntOrDefault(maxPeopleEdit.getText().toString(), 0);
             if (isFixedCount) {
                 if (minPeople <= 0) {
-                    DialogUtils.showAlertResId(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
+                    DialogUtils.showAlertById(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
                     return;
                 } else {
                     menu.setPeopleCount(String.valueOf(minPeople));
@@ -219,10 +219,10 @@ public class SellerAddTaocanActivity extends BaseActivity implements View.OnClic
             } else {
                 // Equal bounds are allowed, so 3 and 3 are saved as "3-3".
                 if (minPeople == 0 || maxPeople == 0) {
-                    DialogUtils.showAlertResId(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
+                    DialogUtils.showAlertById(SellerAddTaocanActivity.this, R.string.product_input_people_invalid);
                     return;
                 } else if (minPeople > maxPeople) {
-                    DialogUtils.showAlertResId(SellerAddTaocanActivity.this, R.string.product_input_people_less);
+                    DialogUtils.showAlertById(SellerAddTaocanActivity.this, R.string.product_input_people_less);
                     return;
                 }
                 menu.setPeopleCount(minPeople + "-" + maxPeople);

@@ -154,14 +154,15 @@ public final class TestServer {
         return null;
     }
 
-    /** Pays on the pay screen of the intent with the balance, passing the pay-password check; returns when the server has the order paid. */
-    public static void payWithBalance(Intent pay) throws Exception {
+    /** Pays on the pay screen of the intent with the balance, passing the pay-password check; returns the screen when the server has the order paid. */
+    public static ActivityOrderPayActivity payWithBalance(Intent pay) throws Exception {
         ActivityOrderPayActivity screen = Robolectric.buildActivity(ActivityOrderPayActivity.class, pay).setup().get();
         screen.findViewById(R.id.layCheck).performClick();
         screen.findViewById(R.id.btn_pay).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         // the payment of the latest summary is the last one the server made
         waitFor(() -> "1".equals(StubServer.rows("payment").get(StubServer.rows("payment").size() - 1).get("status")));
+        return screen;
     }
 
     /** Another user's phone (a second device, talking to the server by plain HTTP) signs in by gesture and sends a text to a chat group. */

@@ -611,7 +611,7 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
-                    int verifyResult = ResultParser.checkSign(result.getResult(),
+                    int verifyResult = ResultParser.checkSign((String) msg.obj,
                             AliPayConfig.publicKey);
                     if (verifyResult == 1) {
                         // result异常

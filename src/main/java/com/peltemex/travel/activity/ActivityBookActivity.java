@@ -144,8 +144,8 @@ public class ActivityBookActivity extends BaseActivityWrapper {
         params.put("insurancedetail", insurePicker.getInsureSelectJson());
         params.put("activityid", activityId);
         params.put("goodsid", goodsId);
-        // The amount sent is the rounded running total. Insurance is sent as separate fields and
-        // is not added to totalAmount here.
+        // The amount sent is the rounded running total, insurance included. Insurance is also sent
+        // as separate fields.
         params.put("amount", String.valueOf(IntentUtils.roundAmount(totalAmount)));
         int count = 0;
         List<ActivityPriceModel> priceModels = priceListModel.getListActivityPrince();
@@ -419,6 +419,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
         insurePicker.setOnInsureAmountChangedListener(new FloatCallback() {
             @Override
             public void accept(float t) {
+                totalAmount += t;
                 float insure = insurePicker.getInsureAmount();
                 if (insure > 0) {
                     CharSequence insureDesc = getAppContext().getString(R.string.include_insurance,

@@ -3,6 +3,7 @@ package com.peltemex.travel.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,6 +48,20 @@ public class BookUserDetailAdapter extends BaseListAdapter<SimpleUser> {
         ImageView imgVip = ViewHolder.get(convertView, R.id.img_vip);
         TextView txtUserName = ViewHolder.get(convertView, R.id.txt_user_name);
         TextView txtBookCount = ViewHolder.get(convertView, R.id.txt_book_count);
+        TextView btnMore = ViewHolder.get(convertView, R.id.btn_more);
+
+        // In the detail's grid the flagged cell opens all booked users, so it is drawn as "more";
+        // the full list (BookedUsersActivity) shows that user as any other.
+        if (user.isCheckedFlg() && parent instanceof GridView) {
+            btnMore.setVisibility(View.VISIBLE);
+            imgUser.setVisibility(View.INVISIBLE);
+            imgVip.setVisibility(View.GONE);
+            txtUserName.setText("");
+            txtBookCount.setText("");
+            return convertView;
+        }
+        btnMore.setVisibility(View.GONE);
+        imgUser.setVisibility(View.VISIBLE);
 
         txtUserName.setText(user.getName());
         txtBookCount.setText(context.getString(R.string.book_person_count, user.getBookCount()));

@@ -37,6 +37,7 @@ import com.peltemex.travel.account.activity.MyWalletActivity;
 import com.peltemex.travel.activity.OrderDetailActivity;
 import com.peltemex.travel.account.activity.PersonCenterMoreActivity;
 import com.peltemex.travel.activity.RefundStatusActivity;
+import com.peltemex.travel.account.activity.SellerActivityCreateOrManageActivity;
 import com.peltemex.travel.account.activity.WantToBeHostActivity;
 import com.peltemex.travel.callback.IntentCallback;
 import com.peltemex.travel.constants.Constants;
@@ -1030,11 +1031,17 @@ public class HLInnerLinkManager {
 
 
     /**
-     * 创建活动列表，仅记录统计事件
+     * 创建活动列表，记录统计事件并打开创建或管理页
      * URL pattern: weixinhllx://...?type=creatActivityList
      */
     private void openSellerManager() {
         AnalyticsHelper.logEvent("android.seller.manager.activity.open");
+        Context context = MainApplication.getCurrentActivity();
+        Intent intent = new Intent(context, SellerActivityCreateOrManageActivity.class);
+        if (launchMode == 1) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
 

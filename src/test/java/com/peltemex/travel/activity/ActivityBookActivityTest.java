@@ -62,7 +62,7 @@ public class ActivityBookActivityTest {
         insures.findViewById(R.id.btn_ok).performClick();
         controller.newIntent(shadowOf(insures).getNextStartedActivity());
         assertEquals("1人", ((TextView) book.findViewById(R.id.btn_insure_num)).getText().toString());
-        assertEquals("426元", total.getText().toString());
+        assertEquals("431元", total.getText().toString());
         assertEquals("含保险¥5", ((TextView) book.findViewById(R.id.tv_insure_amount)).getText().toString());
 
         book.findViewById(R.id.btn_book).performClick();

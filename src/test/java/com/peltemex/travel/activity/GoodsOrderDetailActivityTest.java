@@ -1,8 +1,10 @@
 package com.peltemex.travel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +43,13 @@ public class GoodsOrderDetailActivityTest {
         detail.findViewById(R.id.btn_pay).performClick();
         TestServer.started(detail, ActivityOrderPayActivity.class);
 
-        TestServer.payWithBalance(pay);
+        // once paid, the pay screen opens the goods order (a second after the server confirms)
+        ActivityOrderPayActivity payScreen = TestServer.payWithBalance(pay);
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return payScreen.isFinishing();
+        });
+        assertEquals(orderId, TestServer.started(payScreen, GoodsOrderDetailActivity.class).getStringExtra("INTENT_EXTRA_ORDER_ID"));
         GoodsOrderDetailActivity paid = Robolectric.buildActivity(GoodsOrderDetailActivity.class, open).setup().get();
         LinearLayout codes = (LinearLayout) paid.findViewById(R.id.ll_voucher_code_list);
         TestServer.waitFor(() -> codes.getChildCount() > 0);

@@ -11,6 +11,7 @@ import com.peltemex.hbgj.pay.HBPayOrderBaseActivity;
 import com.peltemex.hbgj.pay.OrderPaymentView;
 import com.peltemex.hbgj.pay.PayStateHolder;
 import com.peltemex.travel.R;
+import com.peltemex.travel.activity.GoodsOrderDetailActivity;
 import com.peltemex.travel.activity.OrderDetailActivity;
 import com.peltemex.travel.model.OrderModelForAppPay;
 import com.peltemex.travel.model.OrderModelForH5Pay;
@@ -163,7 +164,12 @@ public class ActivityOrderPayActivity extends HBPayOrderBaseActivity<TravelPayRe
             finish();
             return null;
         }
+        // A goods order is booked by quantity (last page 2) or paid from its own page (5).
+        int lastPage = getIntent().getIntExtra("INTENT_EXTRA_LAST_PAGE", 0);
         Intent intent = new Intent(this.getActivityContext(), OrderDetailActivity.class);
+        if (lastPage == 2 || lastPage == 5) {
+            intent.setClass(this.getActivityContext(), GoodsOrderDetailActivity.class);
+        }
         intent.putExtra("INTENT_EXTRA_ORDER_ID", orderId);
         intent.putExtra("intent_extra_from_order_list", false);
         intent.putExtra("intent_extra_pop_hint", true);

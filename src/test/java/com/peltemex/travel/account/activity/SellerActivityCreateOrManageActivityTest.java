@@ -16,6 +16,8 @@ import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.account.model.ActivityTimeModel;
+import com.peltemex.travel.activity.MainActivity;
+import com.peltemex.travel.utils.HLInnerLinkManager;
 import com.peltemex.travel.view.EditTextWithX;
 
 import org.junit.Before;
@@ -49,7 +51,11 @@ public class SellerActivityCreateOrManageActivityTest {
 
     @Test
     public void createdDraftGetsPlaceAndTimeAndGoesOnline() throws Exception {
-        SellerActivityCreateOrManageActivity manage = Robolectric.buildActivity(SellerActivityCreateOrManageActivity.class).setup().get();
+        // the drawer's 我发布的活动 item (and the apply-success page) opens the list by its link
+        MainActivity home = TestServer.openHome();
+        HLInnerLinkManager.getInstance().handleLink("weixinhllx://x?type=creatActivityList");
+        SellerActivityCreateOrManageActivity manage = Robolectric.buildActivity(SellerActivityCreateOrManageActivity.class,
+                TestServer.started(home, SellerActivityCreateOrManageActivity.class)).setup().get();
         ListView list = (ListView) manage.findViewById(R.id.activity_list);
         TestServer.waitFor(() -> list.getAdapter().getCount() == 4);
         manage.findViewById(R.id.top_create_btn).performClick();

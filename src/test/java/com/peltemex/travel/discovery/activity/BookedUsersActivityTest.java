@@ -41,11 +41,15 @@ public class BookedUsersActivityTest {
         TestServer.waitFor(() -> avatars.getAdapter() != null && avatars.getAdapter().getCount() == 4);
         assertTrue(((TextView) detail.findViewById(R.id.tv_book_num)).getText().toString().contains("已有5人预订"));
 
+        // the last cell is drawn as "more", not as the fourth user it stands on
+        assertEquals(View.VISIBLE, avatars.getAdapter().getView(3, null, avatars).findViewById(R.id.btn_more).getVisibility());
         avatars.performItemClick(null, 3, 3);
         BookedUsersActivity users = Robolectric.buildActivity(BookedUsersActivity.class,
                 TestServer.started(detail, BookedUsersActivity.class)).setup().get();
         assertEquals("已有5人预订", ((TextView) users.findViewById(R.id.btn_back)).getText().toString());
-        assertEquals(4, ((ListView) users.findViewById(R.id.list_users)).getAdapter().getCount());
+        ListView all = (ListView) users.findViewById(R.id.list_users);
+        assertEquals(4, all.getAdapter().getCount());
+        assertEquals(View.GONE, all.getAdapter().getView(3, null, all).findViewById(R.id.btn_more).getVisibility());
 
         // three tips on the detail, all five behind "more"
         assertEquals(3, ((ListView) detail.findViewById(R.id.list_bookhint)).getAdapter().getCount());

@@ -239,7 +239,9 @@ final class AccountApi {
         for (Row c : st().where("cashout", "user", u.s("id"))) {
             cashedOut += c.d("amount");
         }
-        x.ts("balance", money(u.d("balance")), "chargeTips", "", "showCharge", "0", "recharge", "1", "rechargetip", "充值金额可用于支付订单");
+        // top-up offered and its tip as the operators set them (config wallet)
+        Row w = st().get("config", "wallet");
+        x.ts("balance", money(u.d("balance")), "recharge", w == null ? "0" : w.s("recharge"), "rechargetip", w == null ? "" : w.s("rechargetip"));
         x.o("accountinfo").t("total", money(u.d("balance"))).t("income", money(u.d("income"))).t("crashout", money(cashedOut)).c("accountinfo");
         x.o("menus").o("group");
         String[][] menus = {{"w1", "优惠券", "weixinhllx://x?type=accountCoupons"}, {"w2", "兑换优惠券", "weixinhllx://x?type=exchangeCoupon"},
@@ -596,7 +598,7 @@ final class AccountApi {
     private static void menuAndPrice(Req r, X x) {
         Row a = own(r);
         String mode = jsonField(r.s("sellMode"), "sellMode");
-        String price = jsonField(r.s("sellMode"), "0".equals(mode) ? "sellPrice" : "price");
+        String price = price(r.s("sellMode"));
         if (!mode.matches("[01]") || num(price) <= 0) {
             throw new Fail(-3, "请填写价格");
         }
@@ -604,6 +606,11 @@ final class AccountApi {
         for (Row g : st().where("goods", "activity", a.s("id"))) {
             g.set("price", price).set("prices", "");
         }
+    }
+
+    /** The price of a sellMode: the price per person, or that of the first set meal. */
+    private static String price(String sellMode) {
+        return jsonField(sellMode, "0".equals(jsonField(sellMode, "sellMode")) ? "sellPrice" : "price");
     }
 
     /** QuerySellerIncome: the host's income of paid orders; paid out is what reached the wallet. */
@@ -637,7 +644,9 @@ final class AccountApi {
                 }
             }
         }
+        // a new slot is priced as the menu and price step saved it, else like the activity's first session
         Row like = HomeApi.firstGoods(a);
+        String price = a.s("sellmode").isEmpty() ? like == null ? "0" : like.s("price") : price(a.s("sellmode"));
         for (Row g : st().where("goods", "activity", a.s("id"), "date", date)) {
             if (!slots.remove(slot(g)) && st().where("order", "goods", g.s("id")).isEmpty()) {
                 st().remove("goods", g.s("id"));
@@ -645,7 +654,7 @@ final class AccountApi {
         }
         for (String s : slots) {
             st().add("goods", "activity", a.s("id"), "date", date, "time", s.substring(0, 5), "endtime", s.substring(6), "goodstype", "0",
-                    "price", like == null ? "0" : like.s("price"), "stock", "10");
+                    "price", price, "stock", "10");
         }
     }
 

@@ -181,7 +181,7 @@ final class HomeApi {
             x.o("imglist");
             for (Row img : st().all("settingimg")) {
                 x.el("img", "id", img.s("id"), "url", url(r, img.s("url")), "urlThumb", url(r, img.s("url")),
-                        "size", img.s("size"), "desc", img.s("desc"), "link", img.s("link"));
+                        "size", img.s("size"), "desc", img.s("desc"), "link", url(r, img.s("link")));
             }
             x.c("imglist").o("imgtypelist");
             for (Row t : st().all("imgtype")) {
@@ -232,7 +232,14 @@ final class HomeApi {
         for (String w : city.list("hotwords")) {
             x.t("hotword", w);
         }
-        x.c("hotwordlist").ts("showmap", "1", "showsearch", "1", "searchboxtips", city.s("searchtip"), "defaultGroup", groups.get(0).s("id"));
+        // the map is offered when an activity of the city has a place, the search when the city has activities
+        List<Row> acts = st().where("activity", "city", city.s("id"));
+        boolean placed = false;
+        for (Row a : acts) {
+            placed |= !a.s("cnloc").isEmpty();
+        }
+        x.c("hotwordlist").ts("showmap", placed ? "1" : "0", "showsearch", acts.isEmpty() ? "0" : "1", "searchboxtips", city.s("searchtip"),
+                "defaultGroup", groups.get(0).s("id"));
     }
 
     private static void homePage(Req r, X x) {
@@ -262,7 +269,7 @@ final class HomeApi {
         if (first && !banners.isEmpty()) {
             x.o("ad").t("bgimg", "").o("imglist");
             for (Row b : banners) {
-                x.el("img", "id", b.s("id"), "url", url(r, b.s("img")), "link", b.s("link"));
+                x.el("img", "id", b.s("id"), "url", url(r, b.s("img")), "link", url(r, b.s("link")));
             }
             x.c("imglist").n("width", 750).n("height", 300).n("imglistwidth", 690).n("imglistheight", 280).c("ad");
         }
@@ -270,7 +277,7 @@ final class HomeApi {
         if (first && !boutiques.isEmpty()) {
             x.o("boutiquelist");
             for (Row b : boutiques) {
-                x.o("boutique").t("id", b.s("id")).o("img").ts("url", url(r, b.s("img")), "size", "690*280", "link", b.s("link"))
+                x.o("boutique").t("id", b.s("id")).o("img").ts("url", url(r, b.s("img")), "size", "690*280", "link", url(r, b.s("link")))
                         .c("img").c("boutique");
             }
             x.c("boutiquelist");
@@ -318,7 +325,9 @@ final class HomeApi {
             throw new Fail(-1, "no city");
         }
         List<Row> acts = st().where("activity", "city", city.s("id"));
-        x.ts("cnloc", city.s("cnloc"), "showfocus", "1").n("activitycount", acts.size());
+        // a located user (la, lo) is the map's centre and gets the locate button; else the city's centre
+        boolean located = !r.s("la").isEmpty() && !r.s("lo").isEmpty();
+        x.ts("cnloc", located ? r.s("la") + "," + r.s("lo") : city.s("cnloc"), "showfocus", located ? "1" : "0").n("activitycount", acts.size());
         activities(r, x, "activitylist", acts);
         x.ts("isfinish", "1", "reservefield", "");
     }
@@ -482,7 +491,7 @@ final class HomeApi {
             if (OrderApi.PAID.equals(o.s("status")) || OrderApi.CHECKED.equals(o.s("status")) || OrderApi.DONE.equals(o.s("status"))) {
                 Row u = st().get("user", o.s("user"));
                 persons += o.i("persons");
-                x.o("user").ts("userid", o.s("user"), "nickname", u == null ? "" : u.s("nickname"),
+                x.o("user").ts("userid", o.s("user"), "name", u == null ? "" : u.s("nickname"), "nickname", u == null ? "" : u.s("nickname"),
                         "photo", u == null ? "" : url(r, u.s("photo")), "count", o.s("persons")).c("user");
             }
         }
@@ -538,7 +547,7 @@ final class HomeApi {
         x.n("goodstype", goods != null ? goods.s("goodstype") : a.s("goodstype"));
         if (goods != null) {
             long start = startMillis(goods);
-            x.n("count", goods.i("stock")).ts("orderType", goods.i("stock") > 0 ? "1" : "0",
+            x.ts("orderType", goods.i("stock") > 0 ? "1" : "0",
                     "time", start == 0 ? "" : String.valueOf(start), "endtime", start == 0 ? "" : String.valueOf(start + 3 * 3600000L),
                     "orderEndTime", start == 0 ? "" : "预订截止：" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(start - 24 * 3600000L));
             booked(r, x, goods);

@@ -28,13 +28,19 @@ final class OrderApi {
     static final String UNPAID = "1", PAID = "2", CHECKED = "3", DONE = "4", CANCELLED = "5", REFUNDING = "6", REFUNDED = "7";
     private static final String[] STATUS_NAMES = {"", "待支付", "待参加", "待评价", "已完成", "已取消", "退款中", "已退款"};
     private static final String[] CANCEL_REASONS = {"行程有变", "信息填写有误", "不想去了"};
+    /** The card types of insured persons: code, name (GetCardList; a policy shows the name). */
+    private static final String[][] CARD_TYPES = {{"1", "身份证"}, {"2", "护照"}, {"3", "港澳通行证"}};
+    /** The score texts of a review: the starlist of the host's order page and, as JSON {score, txt}, of the guest's review link. */
+    private static final String[] STARS = {"很差", "较差", "一般", "满意", "非常满意"};
+    private static final String STAR_LIST = txtList(STARS, "score", 1);
     /** The reasons and tips of the applyRefund link, JSON lists of {id, txt} (ApplyRefundActivity). */
-    private static final String REFUND_LINK_LISTS = "&reasonlist=" + enc(txtList(CANCEL_REASONS)) + "&tips=" + enc(txtList(new String[]{"退款将在1-3个工作日内原路退回"}));
+    private static final String REFUND_LINK_LISTS = "&reasonlist=" + enc(txtList(CANCEL_REASONS, "id", 0)) + "&tips=" + enc(txtList(new String[]{"退款将在1-3个工作日内原路退回"}, "id", 0));
 
-    private static String txtList(String[] texts) {
+    /** Texts as a JSON list of {key: first + index, txt}. */
+    private static String txtList(String[] texts, String key, int first) {
         StringBuilder b = new StringBuilder("[");
         for (int i = 0; i < texts.length; i++) {
-            b.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"txt\":\"").append(texts[i]).append("\"}");
+            b.append(i == 0 ? "" : ",").append("{\"").append(key).append("\":\"").append(first + i).append("\",\"txt\":\"").append(texts[i]).append("\"}");
         }
         return b.append(']').toString();
     }
@@ -54,7 +60,7 @@ final class OrderApi {
         m.put("GetCardList", (r, x) -> {
             r.needUser();
             x.o("cardlist");
-            for (String[] c : new String[][]{{"1", "身份证"}, {"2", "护照"}, {"3", "港澳通行证"}}) {
+            for (String[] c : CARD_TYPES) {
                 x.el("card", "type", c[0], "name", c[1]);
             }
             x.c("cardlist");
@@ -156,6 +162,11 @@ final class OrderApi {
         return out;
     }
 
+    /** What a price is per: a person, or for goods sold by quantity the activity's unit ("/盒"). */
+    static String unit(Row a) {
+        return !"4".equals(HomeApi.type(a)) ? "/人" : a.s("pricedesc").isEmpty() ? "/件" : a.s("pricedesc");
+    }
+
     private static Row goods(Req r) {
         Row g = st().get("goods", r.s("goodsid"));
         if (g == null || (!r.s("activityid").isEmpty() && !g.s("activity").equals(r.s("activityid")))) {
@@ -188,7 +199,7 @@ final class OrderApi {
         for (String[] p : prices(g)) {
             int persons = Math.max(1, Integer.parseInt(p[2]));
             int max = Math.min(10, g.i("stock") / ("4".equals(type) ? 1 : persons));
-            x.o("price").ts("name", p[0], "price", p[1], "desc", "", "pricedesc", "4".equals(type) ? "/件" : "/人");
+            x.o("price").ts("name", p[0], "price", p[1], "desc", "", "pricedesc", unit(a));
             x.n("goodstype", g.s("goodstype")).n("min", firstRow && max > 0 ? 1 : 0).n("max", max).n("count", 0).n("inventory", persons).c("price");
             firstRow = false;
         }
@@ -327,10 +338,11 @@ final class OrderApi {
     }
 
     private static void priceRows(X x, Row o, String goodstype) {
+        String unit = unit(st().get("activity", o.s("activity")));
         x.o("pricelist");
         for (String item : o.list("detail")) {
             String[] f = item.split(":");
-            x.o("price").ts("name", f[0], "price", f[1]).n("count", f[2]).n("goodstype", goodstype).c("price");
+            x.o("price").ts("name", f[0], "price", f[1], "pricedesc", unit).n("count", f[2]).n("goodstype", goodstype).c("price");
         }
         x.c("pricelist");
     }
@@ -360,7 +372,9 @@ final class OrderApi {
                     + "&orderid=" + o.s("id") + ("2".equals(o.s("type")) ? "" : REFUND_LINK_LISTS)).c(tag);
         }
         if (!seller && CHECKED.equals(s)) {
-            x.o(tag).ts("name", "评价", "type", "3", "link", "weixinhllx://x?type=reviewGuest&orderid=" + o.s("id") + "&activityid=" + o.s("activity")).c(tag);
+            // the guest reviews the host (reviewSeller), with the texts of the scores
+            x.o(tag).ts("name", "评价", "type", "3", "link", "weixinhllx://x?type=reviewSeller&orderid=" + o.s("id") + "&activityid=" + o.s("activity")
+                    + "&starlist=" + enc(STAR_LIST)).c(tag);
         }
         if (seller && PAID.equals(s)) {
             x.o(tag).ts("name", "确认签到", "type", "3", "param", "checkin", "link", "").c(tag);
@@ -645,8 +659,18 @@ final class OrderApi {
                     .n("line", 0).t("code", "V" + o.s("id")).c("vouchercode");
         }
         x.c("vouchercodes");
+        if ((PAID.equals(o.s("status")) || CHECKED.equals(o.s("status"))) && !a.s("invite").isEmpty()) {
+            // the invitation of a paid order to bring friends to the shop, with the goods page to share
+            x.o("inviteuser").ts("desc", a.s("invite"), "shopname", st().get("user", a.s("seller")).s("nickname"), "address", a.s("addr"));
+            HomeApi.share(r, x, a.s("name"), a.s("invite"), a.s("img"), "/h5/activity" + a.s("id"));
+            x.c("inviteuser");
+        }
         Row g = st().get("goods", o.s("goods"));
-        HomeApi.activity(r, x, g == null ? a : g, "activity", false);
+        // the goods with the order's quantity as its count (数量 of the pay page)
+        X item = new X();
+        HomeApi.activity(r, item, g == null ? a : g, "activity", false);
+        String written = item.toString();
+        x.raw(written.substring(0, written.length() - "</activity>".length())).n("count", o.s("units")).c("activity");
         x.o("orderinfo");
         for (String[] kv : new String[][]{{"订单号", o.s("id")}, {"下单时间", o.s("time")}, {"数量", o.s("units")}}) {
             x.el("info", "name", kv[0], "value", kv[1]);
@@ -700,6 +724,7 @@ final class OrderApi {
         double amount = r.p.containsKey("amount") ? Math.min(num(r.s("amount")), payable(o)) : payable(o);
         o.set("status", REFUNDING).set("refundreason", r.s("reason") + (r.s("explain").isEmpty() ? "" : "：" + r.s("explain")))
                 .set("refundamount", money(amount)).set("refundtime", Store.now());
+        x.desc = "退款申请已提交，¥" + money(amount) + "将在1-3个工作日内原路退回";
     }
 
     private static void refundInfo(Req r, X x) {
@@ -736,13 +761,17 @@ final class OrderApi {
         if (ins == null) {
             throw new Fail(-2, "该订单未购买保险");
         }
-        x.ts("name", ins.s("name"), "logo", url(r, ins.s("logo")), "size", "60*60", "price", o.s("insamount"), "url", url(r, ins.s("url")),
+        x.ts("name", ins.s("name"), "logo", url(r, ins.s("logo")), "size", "60*60", "price", ins.s("price"), "url", url(r, ins.s("url")),
                 "insurancetype", "2".equals(ins.s("type")) ? "付费保险" : "赠送保险");
         x.o("insurancelist");
         int i = 0;
         for (String obj : jsonObjects(o.s("insdetail"))) {
+            String card = jsonField(obj, "cardType");
+            for (String[] c : CARD_TYPES) {
+                card = c[0].equals(card) ? c[1] : card;
+            }
             x.o("insurance").ts("id", o.s("id") + "-" + (++i), "name", jsonField(obj, "name"), "phone", jsonField(obj, "phone"),
-                    "idcard", jsonField(obj, "cardId"), "idcardtype", jsonField(obj, "cardType"), "price", ins.s("price"),
+                    "idcard", jsonField(obj, "cardId"), "idcardtype", card, "price", ins.s("price"),
                     "status", PAID.equals(o.s("status")) || CHECKED.equals(o.s("status")) ? "已生效" : "未生效", "type", ins.s("type"), "color", "1")
                     .c("insurance");
         }
@@ -775,7 +804,7 @@ final class OrderApi {
         boolean seller = o.s("seller").equals(u.s("id"));
         x.ts("serverCurrentTime", Store.now(), "orderid", o.s("id"), "status", statusName(o), "cstatus", o.s("status"),
                 "expiretime", UNPAID.equals(o.s("status")) ? o.s("expire") : "", "goodsid", o.s("goods"), "amount", money(payable(o)),
-                "coupon_amount", money(-o.d("change")), "modifyorderprice", seller && UNPAID.equals(o.s("status")) ? "1" : "0",
+                "coupon_amount", money(o.d("change")), "modifyorderprice", seller && UNPAID.equals(o.s("status")) ? "1" : "0",
                 "saytoseller", o.s("remark"));
         x.el("activity", "activityid", a.s("id"), "url", url(r, a.s("img")), "name", a.s("name"), "subname", a.s("subname"),
                 "activitydate", g == null ? "" : g.s("date"), "activitytime", g == null ? "" : g.s("time"));
@@ -800,9 +829,8 @@ final class OrderApi {
             HomeApi.review(r, x, rv, true);
         }
         x.c("reviews").o("starlist");
-        String[] stars = {"很差", "较差", "一般", "满意", "非常满意"};
-        for (int i = 0; i < stars.length; i++) {
-            x.el("star", "score", String.valueOf(i + 1), "txt", stars[i]);
+        for (int i = 0; i < STARS.length; i++) {
+            x.el("star", "score", String.valueOf(i + 1), "txt", STARS[i]);
         }
         x.c("starlist");
     }
@@ -859,7 +887,10 @@ final class OrderApi {
         if (!seller) {
             o.set("status", DONE);
         }
-        x.el("redPacket", "title", "", "msg", "", "btntxt", "", "link", "");
+        Row packet = seller ? null : st().first("redpacket", "activity", o.s("activity"));
+        if (packet != null) {
+            x.el("redPacket", "title", packet.s("title"), "msg", packet.s("msg"), "btntxt", packet.s("btntxt"), "link", url(r, packet.s("link")));
+        }
     }
 
     private static void modifyReview(Req r, X x) {

@@ -276,7 +276,7 @@ final class SocialApi {
                 "content", d.s("content"), "clickurl", d.s("url"), "time", d.s("time"),
                 "follow", me != null && st().first("follow", "user", me.s("id"), "target", d.s("user")) != null ? "1" : "0",
                 "liked", me != null && st().first("like", "kind", "dynamic", "target", d.s("id"), "user", me.s("id")) != null ? "1" : "0",
-                "like", String.valueOf(likes.size()), "review", String.valueOf(reviews.size()), "reservefield", "");
+                "like", String.valueOf(likes.size()), "review", String.valueOf(reviews.size()), "reservefield", reviews.size() <= 3 ? "" : "3");
         x.bool("isfinish", reviews.size() <= 3);
         simpleUser(r, x, "user", st().get("user", d.s("user")));
         Row a = st().get("activity", d.s("activity"));
@@ -486,10 +486,16 @@ final class SocialApi {
     static void group(Req r, X x, Row g) {
         Row a = st().get("activity", g.s("activity"));
         boolean host = g.s("host").equals(r.uid());
+        // a private chat is named after, and shows, the other member
+        Row other = null;
+        for (String id : "1".equals(g.s("type")) ? g.list("members") : new ArrayList<String>()) {
+            other = id.equals(r.uid()) ? other : st().get("user", id);
+        }
         // delete: the member may leave and drop the group (the app enables its exit row by it), as exit
         String leave = host || "1".equals(g.s("type")) ? "0" : "1";
         List<Row> notices = st().where("chatnotice", "chat", g.s("id"));
-        x.ts("groupid", g.s("id"), "groupname", g.s("name"), "groupicon", url(r, g.s("icon")), "grouptype", g.s("type"),
+        x.ts("groupid", g.s("id"), "groupname", other == null ? g.s("name") : other.s("nickname"),
+                "groupicon", url(r, other == null ? g.s("icon") : other.s("photo")), "grouptype", g.s("type"),
                 "activityid", g.s("activity"), "activityname", a == null ? "" : a.s("name"), "goodsid", g.s("goods"),
                 "address", a == null ? "" : a.s("addr"), "cnloc", a == null ? "" : a.s("cnloc"), "ishost", host ? "1" : "0",
                 "add", "2".equals(g.s("type")) ? "1" : "0", "delete", leave, "exit", leave,
@@ -511,7 +517,10 @@ final class SocialApi {
         long from = r.s("starttime").matches("\\d+") ? Long.parseLong(r.s("starttime")) : 0;
         long to = r.s("endtime").matches("\\d+") ? Long.parseLong(r.s("endtime")) : Long.MAX_VALUE;
         x.n("timeline", System.currentTimeMillis()).o("messages");
-        for (Row msg : st().where("msg", "chat", g.s("id"))) {
+        // newest first: the app takes the first as the group's last message
+        List<Row> msgs = st().where("msg", "chat", g.s("id"));
+        Collections.reverse(msgs);
+        for (Row msg : msgs) {
             long t = msgTime(msg);
             if (t > from && t <= to) {
                 x.o("msg").ts("id", msg.s("id"), "groupid", g.s("id"), "userid", msg.s("user"), "time", String.valueOf(t),

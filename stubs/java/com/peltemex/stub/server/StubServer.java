@@ -179,6 +179,7 @@ public class StubServer {
             } else {
                 try {
                     a.run(req, x);
+                    desc = x.desc == null ? desc : x.desc;
                 } catch (Fail f) {
                     code = f.code;
                     desc = f.getMessage();

@@ -6,6 +6,8 @@ final class X {
     private final StringBuilder b = new StringBuilder();
     /** Set by an action whose answer is a whole document of its own (UpdateSettingFile: root <setting>). */
     boolean document;
+    /** Set by an action whose success the app shows in words (ApplyRefund): the desc of <hd> in place of "ok". */
+    String desc;
 
     X o(String tag) {
         b.append('<').append(tag).append('>');

@@ -17,6 +17,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
+import com.peltemex.travel.model.ActivityListModel;
 import com.peltemex.travel.model.ActivityOrGoodsDetailsModel;
 
 import org.junit.Before;
@@ -52,8 +53,11 @@ public class ActivitiesMapActivityTest {
         suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestServer.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
 
-        ActivitiesMapActivity map = Robolectric.buildActivity(ActivitiesMapActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        // the located user is the map's centre and may return to it
+        assertEquals("31.23,121.47", ((ActivityListModel) open.getSerializableExtra("EXTRA_DATA")).cnloc);
+        ActivitiesMapActivity map = Robolectric.buildActivity(ActivitiesMapActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.img_myloc).getVisibility());
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.v_mapview)).getMap();
         LatLngBounds world = new LatLngBounds.Builder().include(new LatLng(-90, -180)).include(new LatLng(90, 180)).build();
         // seven activities of Shanghai and the user

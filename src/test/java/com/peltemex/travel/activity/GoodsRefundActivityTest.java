@@ -51,5 +51,9 @@ public class GoodsRefundActivityTest {
         TestServer.waitFor(() -> "6".equals(StubServer.rows("order").get(orders.size() - 1).get("status")));
         assertEquals("不想去了", StubServer.rows("order").get(orders.size() - 1).get("refundreason"));
         assertEquals("88", StubServer.rows("order").get(orders.size() - 1).get("refundamount"));
+        // the server's word on the request
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        assertEquals("退款申请已提交，¥88将在1-3个工作日内原路退回",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -102,6 +102,8 @@ public class GuestOrderDetailActivityTest {
         clickAction(detail, "修改优惠");
         OrderModifyActivity discount = Robolectric.buildActivity(OrderModifyActivity.class,
                 TestServer.started(detail, OrderModifyActivity.class)).setup().get();
+        // the new price stands as a change of -68
+        assertEquals("￥-68", ((TextView) discount.findViewById(R.id.tv_coupon)).getText().toString());
         discount.findViewById(R.id.lay_input_coupon).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_coupon)).setText("20");

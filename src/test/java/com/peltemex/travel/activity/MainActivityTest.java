@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.adapter.TabFragmentAdapter;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home screen: the city's tabs of activity lists, their rows and what a row opens. */
+/** The home screen: the city's tabs of activity lists, their rows and what a row or banner opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -59,6 +61,13 @@ public class MainActivityTest {
         assertEquals("CommonWebViewActivity", open(main, first, 2));
         assertEquals(ActivityDetailActivity.class.getSimpleName(), open(main, first, 3));
         assertEquals("GoodsDetailActivity", open(main, first, 5));
+        // the second banner points at a page of the server, which opens in the web view
+        ViewPager banners = ((ConvenientBanner<?>) first.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb)).getViewPager();
+        banners.getChildAt(1).performClick();
+        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + StubServer.port() + "/h5/spring", page.getStringExtra("INTENT_EXTRA_URL"));
 
         // the third tab starts with its boutique row
         RecyclerView third = list(pager, 2, 5);

@@ -30,6 +30,8 @@ public class MessageListActivityTest {
 
     @Test
     public void drawerItemOpensTheMessageCentreWithTheSyncedGroupsAndTheirLastMessages() throws Exception {
+        // the service wrote again before the first sync
+        TestServer.sendAs("10000", "g2", "订单已为你改好");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GroupsView groups = (GroupsView) main.findViewById(R.id.groups_view);
         TestServer.waitFor(() -> groups.getMessageItemView() != null);
@@ -42,7 +44,7 @@ public class MessageListActivityTest {
         TestServer.waitFor(() -> groupList.getAdapter().getCount() == 2);
         View row = groupList.getAdapter().getView(0, null, groupList);
         assertEquals("小客服", ((TextView) row.findViewById(R.id.tv_group_name)).getText().toString());
-        assertEquals("小客服: 你好，有什么可以帮你？", ((TextView) row.findViewById(R.id.tv_group_last_msg)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.tv_new_msg_count)).getText().toString());
+        assertEquals("小客服: 订单已为你改好", ((TextView) row.findViewById(R.id.tv_group_last_msg)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_new_msg_count)).getText().toString());
     }
 }

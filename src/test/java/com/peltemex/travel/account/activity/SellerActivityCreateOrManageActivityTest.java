@@ -16,6 +16,9 @@ import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.account.model.ActivityTimeModel;
+import com.peltemex.travel.model.EmptyBaseModel;
+import com.peltemex.travel.parser.EmptyModelParser;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 import com.peltemex.travel.view.EditTextWithX;
 
 import org.junit.Before;
@@ -23,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** A host creates an activity: a draft from the manage list, its place and a time slot, then submits it online. */
+/** A host creates an activity: a draft from the manage list, its place, a set meal and a time slot at its price, then submits it online. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerActivityCreateOrManageActivityTest {
 
@@ -76,6 +80,13 @@ public class SellerActivityCreateOrManageActivityTest {
         assertEquals("复兴中路2号", activity(id).get("addr"));
         assertTrue(activity(id).get("cnloc").startsWith("31.2"));
 
+        // a set meal for four at ¥450, as the price step saves it
+        TravelHttpTask<EmptyBaseModel> price = TravelHttpTask.createInstance(RuntimeEnvironment.getApplication(),
+                "SellerModifyMenuAndPrice", new EmptyModelParser(), false);
+        price.putParameter("activityid", id);
+        price.putParameter("sellMode", "{\"sellMode\":\"1\",\"menus\":[{\"peopleCount\":\"4\",\"price\":\"450\"}]}");
+        price.manualExcute();
+
         // a time slot on a day, as the date step opens it
         ActivityTimeModel day = new ActivityTimeModel();
         day.setDate("2031-05-01");
@@ -92,6 +103,7 @@ public class SellerActivityCreateOrManageActivityTest {
         TestServer.waitFor(() -> main.completionStatus[3]);
         assertTrue(main.completionStatus[2]);
         assertEquals("[{\"date\":\"2031-05-01\",\"times\":[\"18:00-20:30\"]}]", main.activityData.getTime());
+        assertEquals("450", StubServer.rows("goods").stream().filter(g -> id.equals(g.get("activity"))).findFirst().get().get("price"));
 
         main.findViewById(R.id.imgActivitySubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();

@@ -3,6 +3,7 @@ package com.peltemex.travel.account.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** User page: following counts as a fan on the server; contact offers a private chat; the fans count opens the list. */
+/** User page: following counts as a fan on the server; contact offers a private chat, named after the other member on each side; the fans count opens the list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 
@@ -49,9 +50,18 @@ public class UserDetailActivityTest {
         header.findViewById(R.id.btn_message).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_message).performClick();
         TestServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        TextView title = (TextView) Robolectric.buildActivity(ChatActivity.class, chat).setup().get().findViewById(R.id.tv_chat_title);
+        TestServer.waitFor(() -> "老周".equals(title.getText().toString()));
 
         fans.performClick();
         assertEquals(FanlistActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // on the other side the chat bears the guest's name
+        TestServer.login("13800000002");
+        TextView other = (TextView) Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("intent_group_id", chat.getStringExtra("intent_group_id"))).setup().get().findViewById(R.id.tv_chat_title);
+        TestServer.waitFor(() -> "小林".equals(other.getText().toString()));
     }
 }

@@ -45,7 +45,9 @@ public class BookedUsersActivityTest {
         BookedUsersActivity users = Robolectric.buildActivity(BookedUsersActivity.class,
                 TestServer.started(detail, BookedUsersActivity.class)).setup().get();
         assertEquals("已有5人预订", ((TextView) users.findViewById(R.id.btn_back)).getText().toString());
-        assertEquals(4, ((ListView) users.findViewById(R.id.list_users)).getAdapter().getCount());
+        ListView booked = (ListView) users.findViewById(R.id.list_users);
+        assertEquals(4, booked.getAdapter().getCount());
+        assertEquals("阿青", ((TextView) booked.getAdapter().getView(1, null, booked).findViewById(R.id.txt_user_name)).getText().toString());
 
         // three tips on the detail, all five behind "more"
         assertEquals(3, ((ListView) detail.findViewById(R.id.list_bookhint)).getAdapter().getCount());

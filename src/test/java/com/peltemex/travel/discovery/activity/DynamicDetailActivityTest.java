@@ -3,6 +3,8 @@ package com.peltemex.travel.discovery.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A post opened from its author's feed: the praise is taken back and given again, everyone who praised, and a comment. */
+/** A post opened from its author's feed: its comments page by page, the praise taken back and given again, everyone who praised, and a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
 
@@ -46,6 +48,19 @@ public class DynamicDetailActivityTest {
         DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
                 TestServer.started(feed, DynamicDetailActivity.class)).setup().get();
         assertEquals("外滩的蓝调时刻", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+
+        // three of its four comments came with the post; a pull-up brings the fourth
+        PullToRefreshListView comments = (PullToRefreshListView) detail.findViewById(R.id.ptrlv_reviews);
+        ListView rows = comments.getRefreshableView();
+        assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        TestServer.lay(comments);
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
+        for (int[] m : moves) {
+            comments.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
+        }
+        TestServer.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() != 3);
+        assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
         // the user had praised it: taking it back asks first
         detail.findViewById(R.id.btn_praise).performClick();

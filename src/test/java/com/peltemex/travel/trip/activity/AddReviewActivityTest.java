@@ -1,9 +1,11 @@
 package com.peltemex.travel.trip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -22,7 +24,6 @@ import com.peltemex.travel.TestServer;
 import com.peltemex.travel.activity.GuestOrderDetailActivity;
 import com.peltemex.travel.activity.OrderDetailActivity;
 import com.peltemex.travel.discovery.activity.ActivityReviewListActivity;
-import com.peltemex.travel.utils.TravelNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,11 +83,16 @@ public class AddReviewActivityTest {
         TestServer.waitFor(() -> (button[0] = TestServer.find(order.getWindow().getDecorView(),
                 v -> v instanceof Button && "评价".equals(((Button) v).getText().toString()))) != null);
         button[0].performClick();
-        AddReviewActivity review = Robolectric.buildActivity(AddReviewActivity.class,
-                TestServer.started(order, AddReviewActivity.class)).setup().get();
+        ActivityController<AddReviewActivity> controller = Robolectric.buildActivity(AddReviewActivity.class,
+                TestServer.started(order, AddReviewActivity.class)).setup();
+        AddReviewActivity review = controller.get();
+        // the guest reviews the host, with the words of each score
+        assertEquals("评价主人", ((TextView) review.findViewById(R.id.btn_back)).getText().toString());
+        assertEquals("非常满意", ((TextView) review.findViewById(R.id.tv_score_desc)).getText().toString());
 
         // a photo from the album fills the first slot
         assertTrue(pickAlbumPhoto(review).isFinishing());
+        controller.pause().resume();
         GridView slots = (GridView) review.findViewById(R.id.list_image);
         assertEquals(View.VISIBLE, slots.getAdapter().getView(0, null, slots).findViewById(R.id.img).getVisibility());
 
@@ -100,10 +107,12 @@ public class AddReviewActivityTest {
         assertEquals("800001", lastReview().get("order"));
         assertTrue(lastReview().get("imgs").startsWith("/files/"));
 
-        TravelNavigator.openReviewList("1001", null, false);
+        // the activity's reviews open, with no red packet over them (the activity has none)
+        Dialog shown = ShadowDialog.getLatestDialog();
         ActivityReviewListActivity list = Robolectric.buildActivity(ActivityReviewListActivity.class,
-                TestServer.started(order, ActivityReviewListActivity.class)).setup().get();
+                TestServer.started(review, ActivityReviewListActivity.class)).setup().get();
         TestServer.waitFor(() -> shows(list.getWindow().getDecorView(), "红烧肉很好吃，熏鱼也不错"));
+        assertSame(shown, ShadowDialog.getLatestDialog());
 
         // the host replies from the guest's order
         TestServer.login("13800000001");

@@ -50,6 +50,7 @@ public class BookedUsersActivityTest {
         ListView all = (ListView) users.findViewById(R.id.list_users);
         assertEquals(4, all.getAdapter().getCount());
         assertEquals(View.GONE, all.getAdapter().getView(3, null, all).findViewById(R.id.btn_more).getVisibility());
+        assertEquals("阿青", ((TextView) all.getAdapter().getView(1, null, all).findViewById(R.id.txt_user_name)).getText().toString());
 
         // three tips on the detail, all five behind "more"
         assertEquals(3, ((ListView) detail.findViewById(R.id.list_bookhint)).getAdapter().getCount());

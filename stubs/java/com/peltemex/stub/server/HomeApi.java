@@ -521,6 +521,11 @@ final class HomeApi {
      * goods as an item of its activity (goodsid, date, time, price, stock of that goods).
      */
     static void activity(Req r, X x, Row a, String tag, boolean detail) {
+        activity(r, x, a, tag, detail, null);
+    }
+
+    /** One activity as above; an order's item also tells its quantity (count), when given. */
+    static void activity(Req r, X x, Row a, String tag, boolean detail, String count) {
         Row goods = null;
         if (a.containsKey("activity")) {
             goods = a;
@@ -627,6 +632,9 @@ final class HomeApi {
                 review(r, x, rv, true);
             }
             x.c("reviews").ts("isfinish", reviews.size() <= 3 ? "1" : "0", "reservefield", reviews.size() <= 3 ? "" : "3").c("reviewinfo");
+        }
+        if (count != null) {
+            x.n("count", count);
         }
         x.c(tag);
     }

@@ -668,10 +668,7 @@ final class OrderApi {
         }
         Row g = st().get("goods", o.s("goods"));
         // the goods with the order's quantity as its count (数量 of the pay page)
-        X item = new X();
-        HomeApi.activity(r, item, g == null ? a : g, "activity", false);
-        String written = item.toString();
-        x.raw(written.substring(0, written.length() - "</activity>".length())).n("count", o.s("units")).c("activity");
+        HomeApi.activity(r, x, g == null ? a : g, "activity", false, o.s("units"));
         x.o("orderinfo");
         for (String[] kv : new String[][]{{"订单号", o.s("id")}, {"下单时间", o.s("time")}, {"数量", o.s("units")}}) {
             x.el("info", "name", kv[0], "value", kv[1]);

@@ -295,6 +295,7 @@ public class BitmapUtils {
 
             } catch (FileNotFoundException e) {
                 LogUtils.logException(e);
+                return null;
             } finally {
                 if (fis != null) {
                     try {

@@ -31,9 +31,9 @@ public class ConvertUtils {
      * @param roundingMode 小数点后指定位以后的数字的舍入模式，如 ROUND_HALF_UP
      */
     public static double roundDouble(double value, int newScale, int roundingMode) {
-        // new BigDecimal(double) uses the exact binary value, so 2.675 rounded HALF_UP to 2 places
-        // gives 2.67, not 2.68.
-        return new BigDecimal(value).setScale(newScale, roundingMode).doubleValue();
+        // Goes through Double.toString so that 2.675 rounded HALF_UP to 2 places gives 2.68
+        // rather than the binary-expansion result.
+        return new BigDecimal(Double.toString(value)).setScale(newScale, roundingMode).doubleValue();
     }
 
     public static float parseFloat(String text, float defaultValue) {
@@ -105,7 +105,7 @@ public class ConvertUtils {
     }
 
     public static void setFormattedText(TextView tv, String format, float value) {
-        tv.setText(String.format(format, ConvertUtils.roundDouble(value, 2, BigDecimal.ROUND_HALF_UP)));
+        tv.setText(String.format(format, ConvertUtils.roundDouble(Double.parseDouble(Float.toString(value)), 2, BigDecimal.ROUND_HALF_UP)));
     }
 
     public static boolean parseBooleanOrFalse(String boolString) {

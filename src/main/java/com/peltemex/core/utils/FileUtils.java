@@ -17,8 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FileUtils {
     /**
@@ -26,7 +28,7 @@ public class FileUtils {
      * other value yields 0.
      */
     private static double formatSize(long size, int resultType) {
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double result = 0;
         switch (resultType) {
             case 1:
@@ -90,13 +92,17 @@ public class FileUtils {
 
     /**
      * A missing file is created empty as a side effect and counted as 0. available() is used as
-     * the size, and the stream is not closed here.
+     * the size.
      */
     private static long getFileBytes(File file) throws Exception {
         long size;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             file.createNewFile();
             size = 0;

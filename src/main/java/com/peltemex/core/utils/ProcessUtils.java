@@ -18,14 +18,18 @@ public class ProcessUtils {
     public static boolean isAppInForeground(Context context) {
         if (context == null) return false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the topmost task is checked; the app counts as foreground when its package owns
-        // that task's top activity.
-        List<ActivityManager.RunningTaskInfo> appProcesses = am.getRunningTasks(1);
-        if (appProcesses.size() > 0) {
-            ComponentName cn = appProcesses.get(0).topActivity;
-            String packageName = cn.getPackageName();
-            if (TextUtils.equals(context.getPackageName(), packageName)) {
-                return true;
+        // The app counts as foreground when one of its processes has foreground importance.
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
+        if (appProcesses == null) return false;
+        for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    || appProcess.pkgList == null) {
+                continue;
+            }
+            for (String packageName : appProcess.pkgList) {
+                if (TextUtils.equals(context.getPackageName(), packageName)) {
+                    return true;
+                }
             }
         }
         return false;

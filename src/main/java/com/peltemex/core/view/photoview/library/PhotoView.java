@@ -19,9 +19,10 @@ public class PhotoView extends ImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ScaleType declaredScaleType = pendingScaleType;
         attacher = new PhotoViewAttacher(this);
-        if (pendingScaleType != null) {
-            attacher.setScaleType(pendingScaleType);
+        if (declaredScaleType != null) {
+            attacher.setScaleType(declaredScaleType);
         }
     }
 

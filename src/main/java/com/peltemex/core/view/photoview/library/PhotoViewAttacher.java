@@ -51,8 +51,19 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                float[] before = new float[9];
+                drawMatrix.getValues(before);
                 suppMatrix.postTranslate(-distanceX, -distanceY);
                 applyMatrix();
+                float[] after = new float[9];
+                drawMatrix.getValues(after);
+                boolean horizontal = Math.abs(distanceX) >= Math.abs(distanceY);
+                int axis = horizontal ? Matrix.MTRANS_X : Matrix.MTRANS_Y;
+                ViewParent parent = PhotoViewAttacher.this.imageView.getParent();
+                if (parent != null && e2.getPointerCount() == 1 && Math.abs(horizontal ? distanceX : distanceY) >= 1
+                        && Math.round(after[axis]) == Math.round(before[axis])) {
+                    parent.requestDisallowInterceptTouchEvent(false);
+                }
                 return true;
             }
         });

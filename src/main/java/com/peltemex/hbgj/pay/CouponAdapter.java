@@ -70,6 +70,7 @@ public class CouponAdapter extends GroupBaseAdapter<Coupons> {
 		if(coupon.isEnabled()){
 			ViewUtils2.enableView(viewHolder.contentLayout);
 			viewHolder.statusView.setVisibility(View.GONE);
+			viewHolder.checkIcon.setVisibility(View.VISIBLE);
 		}else{
 			ViewUtils2.dimDisabledView(viewHolder.contentLayout);
 			viewHolder.statusView.setVisibility(View.VISIBLE);

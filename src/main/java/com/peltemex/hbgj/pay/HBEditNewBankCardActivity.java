@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.peltemex.core.utils.CardNumberCrypto;
 import com.peltemex.hbgj.model.CardInfo;
 import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.hbgj.utility.PayHttpApi;
@@ -66,10 +65,6 @@ public class HBEditNewBankCardActivity extends BaseActivityWrapper {
 			if (intent.getAction().equals("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS")) {
 				cardAdded = true;
 				UserCardStore.clearUnfinishCardInfo(HBEditNewBankCardActivity.this);
-				if(creditCardView.getVisibility() == View.VISIBLE){
-					PayOrderDataHelper dataHelper = new PayOrderDataHelper(HBEditNewBankCardActivity.this);
-					dataHelper.saveVerifyCode(creditCardView.getCVV2Code(), CardNumberCrypto.encode(cardInfo.getCardNo()));
-				}
 			}
 			finish();
 		}
@@ -242,6 +237,7 @@ public class HBEditNewBankCardActivity extends BaseActivityWrapper {
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(payType)) {
 					Intent intent = new Intent("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_FLY_PAY");
+					intent.setPackage(getPackageName());
 					intent.putExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_CARD_INFO", buildCardJson());
 					intent.putExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_IS_NEWUSER", cardInfo.getNickname());
 					cardInfo.setCardType(cardTypeView.getCardType());

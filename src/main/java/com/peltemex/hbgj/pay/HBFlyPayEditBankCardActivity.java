@@ -23,15 +23,6 @@ public class HBFlyPayEditBankCardActivity extends HBPayFormActivity {
 	private EditText cvv2Input;
 	private TextView cardText;
 
-	/** 支付成功时保存信用卡验证码 */
-	@Override
-	protected void beforeFinish(Intent intent) {
-		if ("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_PAY_SUCCESS".equals(intent.getAction()) && isCreditCard()
-				&& !TextUtils.isEmpty(card.getAlias())) {
-			new PayOrderDataHelper(this).saveVerifyCode(card.getAlias(), card.getToken());
-		}
-	}
-
 	@Override
 	protected void initContentView() {
 		LinearLayout root = newForm();
@@ -91,6 +82,7 @@ public class HBFlyPayEditBankCardActivity extends HBPayFormActivity {
 			return;
 		}
 		Intent intent = new Intent("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_FLY_PAY");
+		intent.setPackage(getPackageName());
 		intent.putExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_CARD_INFO", reqJson.toString());
 		intent.putExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_IS_NEWUSER", card.getNickname());
 		intent.putExtra("com.peltemex.hbgj.PayOrderBaseActivity.INTENT_EXTRA_CARD", card);

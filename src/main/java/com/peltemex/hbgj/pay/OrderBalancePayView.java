@@ -346,6 +346,7 @@ public class OrderBalancePayView extends LinearLayoutControlWrapView
             this.orderPrice = 0.0;
             setIsCheck(false);
             disableBalance();
+            priceValid = true;
         } else
         {
             enableBalance();

@@ -111,16 +111,24 @@ public class OrderCouponsView extends LinearLayoutControlWrapView
 			// lands in couponsInfo.
 			coupons = couponsInfo.getCoupons();
 			couponDesc = couponsInfo.getTitle();
-			// Counted before the "no coupon" entry is added, so that entry never adds to
-			// availableCount.
+			Coupons lastCoupon = coupons.getItem(coupons.size() - 1);
+			boolean hasDefault = TextUtils.isEmpty(lastCoupon.getCode())
+					&& "不使用优惠劵".equals(lastCoupon.getName());
+			// Counted before the "no coupon" entry is added, and an entry left from an earlier
+			// call is subtracted, so that entry never adds to availableCount.
 			getAvailableCouponsCount();
-			Coupons defaultSelection = new Coupons();
+			if (hasDefault && lastCoupon.isEnabled()) {
+				availableCount--;
+			}
+			Coupons defaultSelection = hasDefault ? lastCoupon : new Coupons();
 			defaultSelection.setEnabled(true);
 			defaultSelection.setName("不使用优惠劵");
 			selectedCoupon = defaultSelection;
 			// The "no coupon" entry goes last, which resetSelection relies on when it picks the
 			// final item.
-			this.coupons.addItem(defaultSelection);
+			if (!hasDefault) {
+				this.coupons.addItem(defaultSelection);
+			}
 			setupList();
 			setVisibility(View.VISIBLE);
 		}

@@ -468,6 +468,9 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 			case 6:
 				type = "corppay";
 				break;
+			case 8:
+				type = "cardnetpay";
+				break;
 			case 9:
 				type = "weixinpay";
 				break;
@@ -593,12 +596,12 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 			balancePayView.clearCoupon();
 		}
 
-		// When the coupon excludes the current pay way, the first verified way that the coupon
+		// When the coupon excludes the current pay way, the first shown way that the coupon
 		// allows is selected instead. Corppay and grouppay are skipped while points or balance are
 		// checked.
 		if (!couponMatchesSelectedWay(coupon)) {
 			for (PayStateHolder pay : payWayList) {
-				if (pay.isVerified()
+				if (pay.isCancelable()
 						&& isCouponAllowed(couponsView.getSelectedCoupon(),
 								pay.getSignText())) {
 					if ((pointPayView.isPointChecked() || balancePayView

@@ -209,12 +209,12 @@ public class OrderPointPayView extends LinearLayoutControlWrapView {
 	}
 
 	/**
-	 * Ignored while points are unusable or disabled, so a coupon-imposed disable survives later
-	 * price updates.
+	 * The price is always stored, but the state is left alone while points are unusable or
+	 * disabled, so a coupon-imposed disable survives later price updates.
 	 */
 	public void setOrderPrice(double orderPrice) {
+		this.orderPrice = orderPrice > 0 ? orderPrice : 0;
 		if(usable&&enabled){
-			this.orderPrice = orderPrice;
 			if (this.orderPrice <= 0) {
 				this.orderPrice = 0;
 				setIsCheck(false);

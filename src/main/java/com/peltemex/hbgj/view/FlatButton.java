@@ -16,8 +16,9 @@ import com.peltemex.hbgj.utility.ViewUtils;
 import com.peltemex.travel.R;
 
 /**
- * The constructor only reads attributes. Child views exist only after onFinishInflate inflates
- * btn_flat, so the setters need that to have run.
+ * The two-argument constructor only reads attributes. Child views then exist only after
+ * onFinishInflate inflates btn_flat, so the setters need that to have run. The one-argument
+ * constructor inflates btn_flat itself.
  */
 public class FlatButton extends LinearLayout {
     private Drawable leftDrawable;
@@ -32,6 +33,9 @@ public class FlatButton extends LinearLayout {
     private Context context;
     public FlatButton(Context context) {
         this(context,  null);
+        LayoutInflater.from(context).inflate(R.layout.btn_flat, this);
+        findViews();
+        updateViews();
     }
     
     public FlatButton(Context context, AttributeSet attrs) {

@@ -85,7 +85,7 @@ public class AccountActivity extends BaseActivity implements ScrollViewWithScrol
             loginByUa(activity);
         } else {
             // After this login returns, the discovery task is not retried. The avatar code only
-            // refreshes the views, and only on RESULT_CANCELED.
+            // refreshes the views, on RESULT_CANCELED or RESULT_OK.
             activity.startActivityForResult(new Intent(activity, InnerLoginActivity.class),
                     REQUEST_CODE_FROM_AVATAR);
         }
@@ -227,9 +227,9 @@ public class AccountActivity extends BaseActivity implements ScrollViewWithScrol
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_FROM_AVATAR:
-                // The info screen returning RESULT_CANCELED is the only case here that reloads the
-                // views.
-                if (resultCode == RESULT_CANCELED) {
+                // The info screen returning RESULT_CANCELED or a login returning RESULT_OK reloads
+                // the views.
+                if (resultCode == RESULT_CANCELED || resultCode == RESULT_OK) {
                     refreshViews();
                 }
                 break;

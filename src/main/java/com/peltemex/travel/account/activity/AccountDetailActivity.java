@@ -154,7 +154,7 @@ public class AccountDetailActivity extends BaseActivity {
     }
 
     /**
-     * Unlike showAccountItems, this does not skip null entries, so a null item in the list throws.
+     * Like showAccountItems, this skips null entries in the list.
      */
     private void showHistoryItems(HBAccountDetailModel.History account) {
         int count = 0;
@@ -164,6 +164,9 @@ public class AccountDetailActivity extends BaseActivity {
                 View view;
 
                 for (HBAccountDetailModel.History.HistoryItem item : items) {
+                    if (item == null) {
+                        continue;
+                    }
                     view = LayoutInflater.from(this).inflate(R.layout.account_detail_template_2_item, null, false);
 
                     setTextOrHide((TextView) view.findViewById(R.id.tv_t), item.getT());

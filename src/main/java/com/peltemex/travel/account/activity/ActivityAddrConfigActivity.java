@@ -233,7 +233,13 @@ public class ActivityAddrConfigActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		mapView.onDestroy();
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 }

@@ -219,14 +219,14 @@ final class AccountApi {
         if (r.s("realname").trim().isEmpty()) {
             throw new Fail(-3, "请填写真实姓名");
         }
-        // region: the id of a city of the list; sex: the position in the form's list (0 male, 1 female)
+        // region: the id of a city of the list; sex: the code that users store (1 male, 2 female)
         Row city = st().get("city", r.s("region"));
         u.set("realname", r.s("realname")).set("host", "1").set("region", city == null ? r.s("region") : city.s("name"));
         if (!r.s("nickname").isEmpty()) {
             u.set("nickname", r.s("nickname"));
         }
-        if (r.s("sex").matches("[01]")) {
-            u.set("sex", r.i("sex", 0) + 1);
+        if (r.s("sex").matches("[12]")) {
+            u.set("sex", r.s("sex"));
         }
         x.ts("jumplink", "weixinhllx://x?type=creatActivityList", "jumpLink", "weixinhllx://x?type=creatActivityList");
     }

@@ -49,7 +49,7 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
     private String regionId;
     /**
      * Holds the list position chosen in the dialog: 0 or 1, or -1 when none is chosen yet. This
-     * value is what gets submitted.
+     * value plus one is what gets submitted.
      */
     private int sex = -1;
 
@@ -78,8 +78,7 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
         BindUserModel userModel = BindUserModel.getStoredBindUser();
         if (userModel != null) {
             nickNameView.setText(userModel.getNickname());
-            // Stored sex 1 maps to position 0 and stored sex 2 to position 1, so a stored value of
-            // 2 is submitted as 1.
+            // Stored sex 1 maps to position 0 and stored sex 2 to position 1.
             if (userModel.getSex() == 1) {
                 sex = 0;
                 sexView.setText(Constants.Sex.values()[1].getTxtResId());
@@ -182,7 +181,7 @@ public class ApplyForHostActivity extends BaseActivity implements View.OnClickLi
         task.setWaitDesc(R.string.submit_application);
         task.putParameter("realname", realNameView.getText().toString());
         task.putParameter("nickname", nickNameView.getText().toString());
-        task.putParameter("sex", String.valueOf(sex));
+        task.putParameter("sex", String.valueOf(sex + 1));
         task.putParameter("region", regionId);
         task.setOnFinishedListener(new TaskCallbacks.OnFinishedListener<HttpResponseData_3701>() {
             @Override

@@ -37,7 +37,8 @@ public class BankCardListActivity extends BaseActivity {
 		// Added before setAdapter, which older ListView versions require. With a header present,
 		// the click listener gets list positions offset by one.
 		cardList.addHeaderView(addCardView);
-		cardList.addFooterView(addCardView);
+		cardList.addFooterView(LayoutInflater.from(this).inflate(
+				R.layout.item_add_bank_card, null));
 		cardList.setOnItemClickListener(new BankCardItemClickListener(this));
 		Intent intent = getIntent();
 		if (intent.hasExtra("BankCardListActivity.INTENT_PRAC_BANK_CARD_INFO")) {

@@ -102,7 +102,12 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                         if (way.getAccounts() == null)
                             way.setAccounts(new ArrayList<>());
                         way.getAccounts().add(model);
-                        wayAdapter.setSelectedAccount(model);
+                        PayWayAccountInfo selected = new PayWayAccountInfo();
+                        selected.setType(model.getType());
+                        selected.setId(model.getId());
+                        selected.setUsername(model.getUsername());
+                        selected.setName(model.getName());
+                        wayAdapter.setSelectedAccount(selected);
                     }
                 }
                 wayAdapter.notifyDataSetChanged();
@@ -267,10 +272,10 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                             selectedAccount = null;
                         }
                         // Selecting or unselecting any way marks only this position selected,
-                        // clearing the others. Unchecking still leaves this way marked selected.
+                        // clearing the others. Unchecking leaves no way marked selected.
                         for (int i = 0; i < getCount(); ++i) {
                             CashOutWayModel way = (CashOutWayModel)data.get(i);
-                            way.setSelected(i == position);
+                            way.setSelected(i == position && checkableLayout.isChecked());
                         }
                         notifyDataSetChanged();
                     }

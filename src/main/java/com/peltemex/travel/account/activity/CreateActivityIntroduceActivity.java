@@ -434,6 +434,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
         switch (v.getId()) {
             case R.id.imgSellerCoverRemove:
                 setCoverVisible(false);
+                coverImageModel = null;
                 break;
             case R.id.imgSellerCoverAdd:
                 showImageChooser(false);
@@ -446,7 +447,7 @@ public class CreateActivityIntroduceActivity extends BaseActivity implements Vie
                     UiUtils.showToast(this, getString(R.string.please_add_title));
                 } else if (TextUtils.isEmpty(introduceInput.getText().toString())) {
                     UiUtils.showToast(this, getString(R.string.please_add_introduce));
-                } else if (wallImages == null || wallImages.size() < 2) {
+                } else if (wallImages == null || wallImages.size() - 1 < 2) {
                     UiUtils.showToast(this, getString(R.string.please_add_at_least_two_wall_image));
                 } else {
                     new SubmitActivityTask(this).execute();

@@ -215,8 +215,11 @@ public class CreateActivityMainActivity extends BaseActivity implements View.OnC
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        activityData = (HttpResponseData_3705) intent.getSerializableExtra(
+        HttpResponseData_3705 newData = (HttpResponseData_3705) intent.getSerializableExtra(
                 "intent_extra_activity");
+        if (newData != null) {
+            activityData = newData;
+        }
 
         if (intent.getBooleanExtra("intent_extra_new_activity", false)) {
             newActivityLayout.setVisibility(View.VISIBLE);

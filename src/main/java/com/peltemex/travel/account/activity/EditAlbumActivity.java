@@ -100,6 +100,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 		// Indexes into paths that failed in this round. The background loop fills it and the
 		// finish listener reads it.
 		final List<Integer> failedIndexes = new ArrayList<Integer>(paths.size()); //上次失败的图片下标
+		final List<ImageAndTagWrapper> uploadedImages = new ArrayList<ImageAndTagWrapper>(paths.size());
 
 		final AsyncProgressDialog<Void> dialog = new AsyncProgressDialog<Void>(getActivityContext());
 		dialog.setMessage(getString(R.string.hint_uploading_image));
@@ -127,7 +128,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 					// recorded as a failure at index i.
 					if (response != null && response.getCode() == 1) {
 						//图片上传到服务器成功，插入到数据源中
-						images.add(images.size() - 1, response.getImage());
+						uploadedImages.add(response.getImage());
 					} else {
 						failedIndexes.add(i);
 					}
@@ -142,9 +143,15 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 				int total = paths.size();
 				int failedCount = failedIndexes.size();
 
+				images.addAll(images.size() - 1, uploadedImages);
+				adapter.notifyDataSetChanged();
+				updateEditButton(editMode);
+
+				List<String> failedPaths = new ArrayList<String>(failedCount);
 				for (int i = 0; i < failedCount; i++) {
-					paths.remove(failedIndexes.get(i));
+					failedPaths.add(paths.get(failedIndexes.get(i)));
 				}
+				paths.retainAll(failedPaths);
 
 				// Everything succeeded: show the success icon, then after 500 ms dismiss and
 				// refresh the grid.
@@ -381,9 +388,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		//删除照片操作
-		private void deleteImage(String imageId, final int position) {
-			// Deletes on the server first. The local entry is removed by the position captured
-			// when the cell was bound, only after a successful response.
+		private void deleteImage(final String imageId, final int position) {
+			// Deletes on the server first. The local entry with the same id is removed only
+			// after a successful response.
 			TravelHttpTask<EmptyBaseModel> request = TravelHttpTask.createInstance(getActivityContext(), "DeletePhotoAlbumImage", new CollectActivityRequest());
 			request.putParameter("userid", BindUserModel.getStoredUserId());
 			request.putParameter("imageid", imageId);
@@ -392,7 +399,12 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 				public void onFinished(EmptyBaseModel response) {
 					if (UiUtils.checkResponse(getActivityContext(), response)) {
 						//从集合中删除图片
-						images.remove(position);
+						for (int i = 0; i < images.size(); i++) {
+							if (imageId != null && imageId.equals(images.get(i).getId())) {
+								images.remove(i);
+								break;
+							}
+						}
 						// Only the placeholder is left, so edit mode is left and the button is
 						// hidden.
 						if (images.size() <= 1) {

@@ -362,7 +362,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     private void bindPrices() {
         List<PriceModel> priceList = orderDetail.getPriceList();
-        if (priceList != null) {
+        if (priceList != null && !priceList.isEmpty()) {
             int seatCount = 0;
             StringBuilder personBuilder = null;
             int type = 0;
@@ -688,15 +688,23 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
         private int reviewAvatarSize;
         private BaseListAdapter<ImageAndTagWrapper> imageAdapter;
+        private int imageSize;
+        private DisplayImageOptions imageOptions;
 
         public ReviewListAdapter(Context context) {
             super(context);
             reviewAvatarSize = context.getResources().getDimensionPixelSize(R.dimen.review_user_image_with);
             // Image cells are a quarter of the screen width minus 60 dp. Example: 1080 px at 3x
             // density gives (1080 - 180) / 4 = 225 px square.
-            final int size = (UiUtils.getScreenWidth(context) - UiUtils.dipToPx(context, 60.0F)) / 4;
-            final DisplayImageOptions options = ImageLoader2.createOptions(size, size);
-            imageAdapter = new BaseListAdapter<ImageAndTagWrapper>(context) {
+            imageSize = (UiUtils.getScreenWidth(context) - UiUtils.dipToPx(context, 60.0F)) / 4;
+            imageOptions = ImageLoader2.createOptions(imageSize, imageSize);
+            imageAdapter = createImageAdapter();
+        }
+
+        private BaseListAdapter<ImageAndTagWrapper> createImageAdapter() {
+            final int size = imageSize;
+            final DisplayImageOptions options = imageOptions;
+            return new BaseListAdapter<ImageAndTagWrapper>(context) {
                 @Override
                 public View getView(int i, View view, ViewGroup viewGroup) {
                     ImageView img;
@@ -723,6 +731,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                 holder.titleText = (TextView) view.findViewById(R.id.tv_title);
                 holder.contentText = (TextView) view.findViewById(R.id.tv_content);
                 holder.imageGrid = (InScrollGridView) view.findViewById(R.id.list_image);
+                holder.imageAdapter = createImageAdapter();
                 holder.dateText = (TextView) view.findViewById(R.id.tv_date_time);
                 holder.ratingBar = (RatingBar) view.findViewById(R.id.rb_score);
                 holder.replyButton = (ImageView) view.findViewById(R.id.btn_review);
@@ -824,8 +833,8 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             if (imageList == null || imageList.isEmpty()) {
                 holder.imageGrid.setVisibility(View.GONE);
             } else {
-                imageAdapter.setList(imageList);
-                holder.imageGrid.setAdapter(imageAdapter);
+                holder.imageAdapter.setList(imageList);
+                holder.imageGrid.setAdapter(holder.imageAdapter);
                 holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -847,6 +856,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             TextView                     titleText;
             TextView                     contentText;
             InScrollGridView             imageGrid;
+            BaseListAdapter<ImageAndTagWrapper> imageAdapter;
             TextView dateText;
             RatingBar                    ratingBar;
             ImageView                    replyButton;

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.peltemex.core.utils.ConvertUtils;
 import com.peltemex.travel.R;
 import com.peltemex.travel.async.TaskCallbacks;
 import com.peltemex.travel.utils.async.TravelHttpTask;
@@ -88,9 +89,8 @@ public class ModifyOrderPriceActivity extends BaseActivity implements View.OnCli
     }
 
     private void submitOrderPrice() {
-        // Only an empty field is rejected here; a negative number typed with the signed flag is
-        // still submitted as is.
-        if (TextUtils.isEmpty(inputEdit.getText())) {
+        // An empty field or a number below zero typed with the signed flag is rejected here.
+        if (TextUtils.isEmpty(inputEdit.getText()) || ConvertUtils.parseFloat(inputEdit.getText().toString(), 0f) < 0) {
             UiUtils.showHint(getActivityContext(), R.string.hint_order_price_not_less_than_zero);
         } else {
             TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "HostModifyOrderPrice", new EmptyModelParser());

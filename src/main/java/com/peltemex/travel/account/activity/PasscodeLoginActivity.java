@@ -119,8 +119,9 @@ public class PasscodeLoginActivity extends BaseActivity {
 
     private void refreshPasscode(){
         // A phone passed in the intent is kept; otherwise it is read from the input field.
-        if (TextUtils.isEmpty(phone)) {
-            phone = ((EditText) findViewById(R.id.et_phone)).getText().toString();
+        EditText phoneField = (EditText) findViewById(R.id.et_phone);
+        if (phoneField.getVisibility() == View.VISIBLE) {
+            phone = phoneField.getText().toString();
         }
         if(!TextUtils.isEmpty(phone)){
             requestPasscode();
@@ -152,7 +153,7 @@ public class PasscodeLoginActivity extends BaseActivity {
     private void submitLogin() {
         final String inputPhone = phoneInput.getText().toString();
         // Input phone is taken only when none came in the intent.
-        if(TextUtils.isEmpty(phone) && !TextUtils.isEmpty(inputPhone)){
+        if(passcodeInput.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(inputPhone)){
             phone = inputPhone;
         }
         EditText et = (EditText) findViewById(R.id.et_passcode);

@@ -152,7 +152,7 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
                                     Intent intent = new Intent(getActivityContext(), MainActivity.class);
                                     // Without FLAG_ACTIVITY_NEW_TASK, CLEAR_TASK may not take
                                     // effect under standard Intent rules.
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 }
                             });

@@ -84,10 +84,12 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
         if (images != null && !images.isEmpty()) {
             activity.imageAdapter.setImages(images);
             activity.imageAdapter.notifyDataSetChanged();
-            for (UploadImageModel model : activity.selectedImages) {
-                // Checked positions follow the new list, so earlier selections are found in it by
-                // equality.
-                activity.imageList.setItemChecked(images.indexOf(model), true);
+            if (activity.selectedImages != null) {
+                for (UploadImageModel model : activity.selectedImages) {
+                    // Checked positions follow the new list, so earlier selections are found in it by
+                    // equality.
+                    activity.imageList.setItemChecked(images.indexOf(model), true);
+                }
             }
             activity.imageModels = images;
             activity.pickButton.setVisibility(View.VISIBLE);
@@ -202,7 +204,7 @@ public class SellerSelectImageBaseActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.actionbar_imageview_text_confirm:
                 ArrayList<UploadImageModel> imageModelsList = new ArrayList<UploadImageModel>();
-                for (int i = 0; i < imageModels.size(); i++) {
+                for (int i = 0; imageModels != null && i < imageModels.size(); i++) {
                     // Checked positions index straight into imageModels, because the adapter was
                     // given that same list.
                     if (imageList.getCheckedItemPositions().get(i)) {

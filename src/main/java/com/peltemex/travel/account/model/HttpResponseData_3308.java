@@ -142,10 +142,13 @@ public class HttpResponseData_3308 extends BaseModel {
 			listViewType = 4;
 			break;
 		case 2:
-			// reviewTabModel must also be non-null; an empty review list returns without changing
-			// itemCount, listViewType or dataList.
+			// reviewTabModel must also be non-null; an empty review list keeps only the two extra
+			// rows, sets type 5 and clears dataList.
 			list = reviewTabModel.getReviewList();
 			if(list ==null || list.size() <= 0){
+				itemCount = 2;
+				listViewType = 5;
+				resetDataList();
 				return;
 			}
 			itemCount = list.size() + 2;

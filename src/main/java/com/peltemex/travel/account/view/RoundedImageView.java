@@ -102,6 +102,7 @@ public class RoundedImageView extends SmartImageView {
         // the TypedArray after recycle.
         updateImageDrawable();
         updateBackgroundDrawable(true);
+        super.setBackgroundDrawable(backgroundDrawable);
         
         a.recycle();
     }
@@ -153,8 +154,8 @@ public class RoundedImageView extends SmartImageView {
     }
 
     private void updateBackgroundDrawable(boolean updateFromPadding) {
-        // The background is wrapped and rounded only when oval is set.
-        if (!oval) {
+        // The background is wrapped and rounded only when roundBackground is set.
+        if (!roundBackground) {
             return;
         }
 

@@ -204,18 +204,19 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
      * 选择某个活动，并改变其样式
      */
     private void selectActivity(final String goodsId, boolean moveToActivity) {
-        // Reselecting the current goods id does nothing, so it neither redraws nor moves the map.
-        if (!TextUtils.equals(goodsId, selectedGoodsId)) {
+        // Reselecting the current goods id does nothing, so it neither redraws nor moves the map;
+        // neither does a swipe before the map has loaded and created the marker maps.
+        if (!TextUtils.equals(goodsId, selectedGoodsId) && markers != null) {
             if (!TextUtils.isEmpty(selectedGoodsId)) {
                 setMarkerSelected(selectedGoodsId, false);
                 // 移除旧marker，按新样式重画
-                markers.get(selectedGoodsId).remove();
+                if (markers.get(selectedGoodsId) != null) markers.get(selectedGoodsId).remove();
                 markers.put(selectedGoodsId, createMarker(activityById.get(selectedGoodsId), markerViews.get(selectedGoodsId), false));
             }
 
             setMarkerSelected(goodsId, true);
             // 移除旧marker，按新样式重画
-            markers.get(goodsId).remove();
+            if (markers.get(goodsId) != null) markers.get(goodsId).remove();
             markers.put(goodsId, createMarker(activityById.get(goodsId), markerViews.get(goodsId), true));
 
             selectedGoodsId = goodsId;
@@ -474,7 +475,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
      */
     private Marker createMarker(ActivityModel activity, View view, boolean selected) {
         // Returns null also when the activity has no location, so markers may hold null and later
-        // remove calls on it would throw.
+        // remove calls check for it.
         if (view == null || activity == null) {
             return null;
         }
@@ -611,7 +612,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
         if (intentData != null && intentData.activityList != null && !intentData.activityList.isEmpty()) {
             success = true;
             // 地图上显示活动数量，默认为20个
-            if (intentData.activityCount != -1) {
+            if (intentData.activityCount > 0) {
                 maxCount = intentData.activityCount;
             }
             // 地图上定位小人是否显示

@@ -89,9 +89,8 @@ public class ActivityBookActivity extends BaseActivityWrapper {
     private String goodsId;
     private ActivityPriceListModel priceListModel;
     /**
-     * Kept as a running float sum of base prices plus deltas. It is never reset, so every
-     * successful loadBookConfig adds the minimum-count prices and selected services again on top
-     * of the old value.
+     * Kept as a running float sum of base prices plus deltas. Every successful loadBookConfig
+     * rebuilds it from the current insurance amount, the minimum-count prices and selected services.
      */
     private float totalAmount;
 
@@ -393,6 +392,7 @@ public class ActivityBookActivity extends BaseActivityWrapper {
                 break;
         }
         List<ActivityPriceModel> priceModels = model.getListActivityPrince();
+        totalAmount = insurePicker.getInsureAmount();
         if (priceModels != null) {
             for (ActivityPriceModel priceModel : priceModels) {
                 // Each row starts at its minimum count, so the initial total is the sum of min

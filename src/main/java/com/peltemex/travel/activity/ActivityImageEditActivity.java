@@ -3,6 +3,7 @@ package com.peltemex.travel.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -376,10 +377,19 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         Bitmap ret = null;
         try {
             ret = imageStates.get(which).bitmap;
+            if (ret == null || ret.isRecycled()) {
+                // An image that was never shown has not been decoded yet.
+                ret = BitmapUtils.decodeFileSampled(imagePaths.get(which), true, DialogUtils.getScreenWidth(this));
+                imageStates.get(which).bitmap = ret;
+            }
             if (borderView.getWidth() == 0 || borderView.getHeight() == 0) {
                 return ret;
             }
-            canvas.drawBitmap(ret, imageStates.get(which).cropMatrix, null);
+            // The buffer is shared by the whole batch, so it is cleared first to keep an earlier
+            // image's pixels from showing where this one doesn't cover.
+            mainBitmap.eraseColor(Color.TRANSPARENT);
+            Matrix cropMatrix = imageStates.get(which).cropMatrix;
+            canvas.drawBitmap(ret, cropMatrix != null ? cropMatrix : new Matrix(), null);
             ret = Bitmap.createBitmap(mainBitmap, borderView.getLeft(), borderView.getTop(), borderView.getWidth(), borderView.getHeight());
         } catch (Exception e) {
             LogUtils.logException(e);

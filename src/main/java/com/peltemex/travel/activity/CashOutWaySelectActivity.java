@@ -244,7 +244,12 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                         model.getAccounts().add(accountInfo);
 
 
-                        wayAdapter.setSelectedAccount(accountInfo);
+                        PayWayAccountInfo selected = new PayWayAccountInfo();
+                        selected.setType(accountInfo.getType());
+                        selected.setId(accountInfo.getId());
+                        selected.setUsername(accountInfo.getUsername());
+                        selected.setName(accountInfo.getName());
+                        wayAdapter.setSelectedAccount(selected);
 
                     }
                 }
@@ -391,14 +396,14 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
 
 
                         } else {
-                            // Unchecking clears the selection. The loop below still marks this row
-                            // selected, so the way stays highlighted while the selection is null.
+                            // Unchecking clears the selection, and the loop below leaves no way
+                            // selected.
                             selectedAccount = null;
                         }
 
                         for (int i = 0; i < getCount(); i++) {
                             CashOutWayModel wayModel = items.get(i);
-                            wayModel.setSelected(i == position);
+                            wayModel.setSelected(i == position && selectedAccount != null);
                         }
 
                         notifyDataSetChanged();

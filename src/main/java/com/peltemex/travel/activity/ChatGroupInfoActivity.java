@@ -442,6 +442,7 @@ public class ChatGroupInfoActivity extends BaseActivityWrapper implements View.O
 
     // 移除用户
     private void removeUser(int position) {
+        final SimpleUser removedUser = userGroup.getUserList().get(position);
         TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "remove_group_users",
                 new EmptyModelParser());
         task.setEnableWaitIndicator(false);
@@ -453,9 +454,9 @@ public class ChatGroupInfoActivity extends BaseActivityWrapper implements View.O
             public void onFinished(EmptyBaseModel result) {
                 if (result != null && result.getCode() == 1) {
                     GroupSyncManager.getInstance(getActivityContext()).requestRefresh();
-                    // Removes by selectedPosition, the last tapped item, not by the position
-                    // passed in; a tap between request and reply changes which member goes.
-                    userGroup.getUserList().remove(selectedPosition);
+                    // Removes the member captured when the request was made, so a tap between
+                    // request and reply does not change which member goes.
+                    userGroup.getUserList().remove(removedUser);
                     userAdapter.notifyDataSetChanged();
                     setToolbarTitle(getString(R.string.group_info, userAdapter.getCount()));
                 }

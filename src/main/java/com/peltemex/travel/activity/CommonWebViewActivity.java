@@ -1,6 +1,7 @@
 package com.peltemex.travel.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -105,8 +106,12 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             // in the WebView.
             if (url.startsWith("mailto:") || url.startsWith("geo:")
                     || url.startsWith("tel:")) {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this scheme; the link is ignored.
+                }
                 shouldHandle = true;
             } else {
                 HLInnerLinkManager linkManager = HLInnerLinkManager
@@ -456,7 +461,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    fillShareData(title, description, link, smallPicUrl);
+                    String pageUrl = webView.getUrl();
+                    if (!TextUtils.isEmpty(pageUrl) && DomainUtils.isSafeDomain(pageUrl)) {
+                        fillShareData(title, description, link, smallPicUrl);
+                    }
                 }
             });
         }
@@ -467,7 +475,12 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             if (TextUtils.isEmpty(html) || webView == null) {
                 finish();
             } else if (html.contains("function back()")) {
-                webView.loadUrl("javascript:back();");
+                titleView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl("javascript:back();");
+                    }
+                });
             } else {
                 // History navigation must run on the UI thread; the title view is used just as a
                 // posting target.

@@ -96,8 +96,8 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             dialogTask.setOnFinishedBackgroundListener(new HttpCallbacks.BackgroundFinishListener<Object>() {
                 @Override
                 public void onBackgroundFinished(Object input) {
-                    // Runs off the main thread: uploads are sequential, and images is changed
-                    // here, while the adapter is only notified later, from the main thread.
+                    // Runs off the main thread: uploads are sequential, and each uploaded image is
+                    // added to images on the main thread through handler.
                     int imageCount = paths.size();
                     String userId = BindUserModel.getStoredUserId();
                     for (int i = 0; i < imageCount; i++) {
@@ -114,7 +114,14 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                         if (result != null && result.getCode() == 1) {
                             // Same placement rule as a single upload: insert before the trailing
                             // add placeholder.
-                            images.add(images.size()-1, result.img);
+                            final ImageAndTagWrapper uploaded = result.img;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    images.add(images.size()-1, uploaded);
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                         else {
                             failedIndexes.add(i);
@@ -127,13 +134,16 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 public void onFinished(Object input) {
                     int imageCount = paths.size();
                     int failedCount = failedIndexes.size();
+                    List<String> failedPaths = new ArrayList<String>(failedCount);
                     for (int i = 0; i < failedCount; i++) {
-                        // failedIndexes holds Integer objects, so this calls remove(Object) and
-                        // searches for an equal value in paths, not remove(int); positions never
-                        // shift, but a path that looks like a number would be the only kind
-                        // matched.
-                        paths.remove(failedIndexes.get(i));
+                        // Keep only the failed paths so a retry uploads just those.
+                        failedPaths.add(paths.get(failedIndexes.get(i)));
                     }
+                    paths.clear();
+                    paths.addAll(failedPaths);
+                    // The album may have just gained its first photos, so the edit button's
+                    // visibility is recalculated.
+                    updateEditButton(editing);
                     // Full success shows the success icon for 500 ms, then closes the dialog and
                     // refreshes the grid.
                     if (failedCount == 0) {
@@ -233,7 +243,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         /**
          * 删除相应的照片
          */
-        private void deleteImage(String imageId, final int position) {
+        private void deleteImage(final String imageId, final int position) {
             TravelHttpTask task = TravelHttpTask.createInstance(
                     getActivityContext(), "DeletePhotoAlbumImage", new EmptyModelParser());
             task.putParameter("userid", BindUserModel.getStoredUserId());
@@ -242,7 +252,12 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFinished(EmptyBaseModel output) {
                     if (DialogUtils.handleResponse(getActivityContext(), output)) {
-                        images.remove(position);
+                        for (int i = 0; i < images.size(); i++) {
+                            if (TextUtils.equals(imageId, images.get(i).getId())) {
+                                images.remove(i);
+                                break;
+                            }
+                        }
                         // Only the add placeholder is left, so leave edit mode and hide the edit
                         // button.
                         if (images.size() <= 1) {

@@ -431,8 +431,10 @@ public class GoodsOrderDetailActivity extends BaseActivityWrapper implements Vie
 
     @Override
     public void onClick(View v) {
-        // These clicks read orderDetail, so a tap before the first successful load would meet a
-        // null field.
+        // These clicks read orderDetail, so a tap before the first successful load is ignored.
+        if (orderDetail == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_pay:
                 startPay();

@@ -383,7 +383,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             // text is shown, e.g. "A 2份 B 1份 ". Otherwise the summed count of the other-type
             // entries is shown with the desk suffix. Type-0 entries are not added to that sum.
             if (priceType == 0) {
-                personText.setText(countBuilder.toString());
+                personText.setText(countBuilder == null ? "" : countBuilder.toString());
             } else {
                 personText.setText(count + getString(R.string.desk));
             }
@@ -601,6 +601,8 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     class ReviewAdapter extends BaseListAdapter<ReviewinfoModel> {
         private int reviewUserImageWith;
         private BaseListAdapter<ImageAndTagWrapper> imageAdapter;
+        private int imageWidth;
+        private DisplayImageOptions reviewImageOptions;
 
         public ReviewAdapter(Context context) {
             super(context);
@@ -611,9 +613,14 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             final int width = (DialogUtils.getScreenWidth(context) - DialogUtils.dpToPx(context, 60.0F)) / 4;
             int size = width;
             final DisplayImageOptions reviewImageOptions = ImageLoaderUtils.buildDisplayOptions(size, size);
-            // A single image adapter is shared by all review rows. Each bound row resets its data
-            // to that row's images.
-            imageAdapter = new BaseListAdapter<ImageAndTagWrapper>(context) {
+            imageWidth = width;
+            this.reviewImageOptions = reviewImageOptions;
+            // Each bound review row gets its own image adapter holding that row's images.
+            imageAdapter = createImageAdapter();
+        }
+
+        private BaseListAdapter<ImageAndTagWrapper> createImageAdapter() {
+            return new BaseListAdapter<ImageAndTagWrapper>(mContext) {
 
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -621,7 +628,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     if (convertView == null) {
                         imageView = new ImageView(mContext);
                         imageView.setScaleType(ImageView.ScaleType.CENTER);
-                        imageView.setLayoutParams(new AbsListView.LayoutParams(width, width));
+                        imageView.setLayoutParams(new AbsListView.LayoutParams(imageWidth, imageWidth));
                         convertView = imageView;
                     } else {
                         imageView = (ImageView) convertView;
@@ -665,7 +672,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     // The header view occupies list position 0, so the review's list position is
                     // offset by the header count.
                     replyScrollPosition = position + reviewList.getHeaderViewsCount();
-                    replyItemHeight = reviewList.getChildAt(replyScrollPosition).getHeight();
+                    replyItemHeight = reviewList.getChildAt(replyScrollPosition - reviewList.getFirstVisiblePosition()).getHeight();
                     // The hint uses the guest's name, so this needs orderDetail's guest to be
                     // non-null.
                     replyEdit.setHint(mContext.getString(R.string.reply_someone, orderDetail.getGuest().getName()));
@@ -744,8 +751,9 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
             final ArrayList<ImageAndTagWrapper> imageList = review.getImageList();
             if (imageList != null && !imageList.isEmpty()) {
-                imageAdapter.setData(imageList);
-                holder.imageGrid.setAdapter(imageAdapter);
+                BaseListAdapter<ImageAndTagWrapper> rowImageAdapter = createImageAdapter();
+                rowImageAdapter.setData(imageList);
+                holder.imageGrid.setAdapter(rowImageAdapter);
                 holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override

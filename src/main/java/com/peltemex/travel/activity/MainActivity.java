@@ -807,9 +807,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean lang = MainApplication.getInstance().isSystemLanguageZh();
         MainApplication.getInstance().setLanguageZh(lang);
         Intent intent = new Intent(getActivityContext(), MainActivity.class);
-        // CLEAR_TASK without NEW_TASK has no effect per the Intent flags, so this may stack a new
-        // MainActivity on the current one.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK takes effect only together with NEW_TASK, so both are set to restart the
+        // task with a fresh MainActivity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

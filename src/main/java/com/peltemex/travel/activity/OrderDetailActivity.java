@@ -514,14 +514,27 @@ public class OrderDetailActivity extends BaseActivityWrapper {
     }
 
     private void openHostProfile() {
-        // Assumes a loaded order with an activity and host; the listener is bound in
+        // Does nothing without a loaded order with an activity and host; the listener is bound in
         // initContentView, before any data arrives.
-        TravelNavigator.openUserDetail(orderModel.orderActivity.host.getUserid());
+        UserModel host = currentHost();
+        if (host != null) {
+            TravelNavigator.openUserDetail(host.getUserid());
+        }
+    }
+
+    private UserModel currentHost() {
+        if (orderModel == null || orderModel.orderActivity == null) {
+            return null;
+        }
+        return orderModel.orderActivity.host;
     }
 
     private void contactHost() {
         AnalyticsHelper.logEvent("android.trip.detail.contact.click");
-        TravelNavigator.startPrivateChat(orderModel.orderActivity.host.getUserid(), true);
+        UserModel host = currentHost();
+        if (host != null) {
+            TravelNavigator.startPrivateChat(host.getUserid(), true);
+        }
     }
 
     private void callHost() {
@@ -531,7 +544,8 @@ public class OrderDetailActivity extends BaseActivityWrapper {
         if (!BindUserModel.isLogin()) {
             TravelNavigator.openLogin(this);
         } else {
-            String phone = orderModel.orderActivity.host.getPhone();
+            UserModel host = currentHost();
+            String phone = host == null ? null : host.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 DialogUtils.showCallDialog(getActivityContext(), phone);
             }

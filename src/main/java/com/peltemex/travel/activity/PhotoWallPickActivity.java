@@ -282,9 +282,11 @@ public class PhotoWallPickActivity extends BaseActivity implements View.OnClickL
 				finishWithResult();
 				break;
 			case R.id.btn_finish:
-				// Finish always counts the page on screen as picked, even if it was not checked,
-				// and this skips the addLimit check.
-				selectedImages.add(imageUrls.get(viewPager.getCurrentItem()));
+				// Finish counts the page on screen as picked only when its box is checked, so the
+				// addLimit check in the checked listener still holds.
+				if (imageCheckBox.isChecked()) {
+					selectedImages.add(imageUrls.get(viewPager.getCurrentItem()));
+				}
 				proceedWithSelection();
 				break;
 		}

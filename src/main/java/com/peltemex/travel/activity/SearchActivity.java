@@ -117,20 +117,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		searchInput.clearFocus();
 		this.keyword = keyword;
 		if (!TextUtils.isEmpty(keyword)) {
-			searchModel.addHistory(keyword);
-			suggestAdapter.notifyDataSetChanged();
+			if (searchModel != null) {
+				searchModel.addHistory(keyword);
+				suggestAdapter.notifyDataSetChanged();
 
-			// History is saved before the request, so the keyword is kept even if the search
-			// fails.
-			saveHistory(searchModel.getSearchHistoryList());
+				// History is saved before the request, so the keyword is kept even if the search
+				// fails.
+				saveHistory(searchModel.getSearchHistoryList());
+			}
 			requestSearch(cityId, keyword, null, true);
 		}
 
 	}
 
 	/**
-	 * Nothing is built when hotWordList is null. searchModel then stays null, which later makes
-	 * the suggestion adapter absent and causes NPEs in history actions.
+	 * Nothing is built when hotWordList is null. searchModel then stays null, which leaves the
+	 * suggestion adapter absent, and a search then keeps no history.
 	 */
 	private void initSearchModel(String cityId, String cityName) {
 		if (homeTabData.hotWordList != null) {
@@ -420,10 +422,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					lastRefreshTime = System.currentTimeMillis();
 					showResult(data);
 					updateRefreshMode();
-					if (resultRefreshView.isRefreshing()) {
-						resultRefreshView.onRefreshComplete();
-					}
-
+				}
+				if (resultRefreshView.isRefreshing()) {
+					resultRefreshView.onRefreshComplete();
 				}
 			}
 		});

@@ -40,9 +40,10 @@ public class BoutiqueAdapter extends RecyclerView.Adapter {
     public void bindHolder(BoutiqueViewHolder holder, int position) {
         BoutiqueModel model = boutiques.get(position);
         // Items whose size cannot be parsed into at least two numbers are left without an image,
-        // and a recycled view keeps its old image.
+        // and a recycled view has its old image cleared.
         int[] size = StringUtils.parseSize(model.img.getSize());
         if (size == null || size.length <= 1) {
+            holder.image.setImageDrawable(null);
             return;
         }
         // Loads at 200dp wide with a 16:9 height, e.g. 600px wide gives 337px high.
@@ -73,8 +74,12 @@ public class BoutiqueAdapter extends RecyclerView.Adapter {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = BoutiqueViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, BoutiqueListActivity.class);
-                    intent.putExtra("boutiqueId", boutiques.get(BoutiqueViewHolder.this.getAdapterPosition()).id);
+                    intent.putExtra("boutiqueId", boutiques.get(position).id);
                     context.startActivity(intent);
                 }
             });

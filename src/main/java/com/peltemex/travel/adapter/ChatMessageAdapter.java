@@ -380,7 +380,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
             for (ChatMessage msg : getDataList()) {
                 if (msg.getMsgtype() == 1 && !TextUtils.isEmpty(msg.getMsgimgurl())) {
                     ImageAndTagWrapper object = new ImageAndTagWrapper();
-                    if (msg.getMsgimgurl().startsWith("http://")) {
+                    if (msg.getMsgimgurl().startsWith("http")) {
                         object.setUrl(msg.getMsgimgurl());
                     } else {
                         object.setUrl(ImageDownloader.Scheme.FILE.wrap(msg.getMsgimgurl()));
@@ -520,12 +520,14 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
             int imageHeight = maxImageWidth;
             // Accepts sizes written as "WxH" or "W*H". For example, "240*160" gives a width of 240
             // and a height of 160. Parts that do not parse become -1, which LayoutParams reads as
-            // MATCH_PARENT. The size needs at least two parts after the split.
+            // MATCH_PARENT. A size with fewer than two parts after the split keeps the default.
             if (imagesize != null && (imagesize.contains("x") || imagesize.contains("*"))) {
                 imagesize = imagesize.replace('*', 'x');
                 String[] sizes = imagesize.split("x");
-                imageWidth = ConvertUtils.parseIntOrDefault(sizes[0], -1);
-                imageHeight = ConvertUtils.parseIntOrDefault(sizes[1], -1);
+                if (sizes.length > 1) {
+                    imageWidth = ConvertUtils.parseIntOrDefault(sizes[0], -1);
+                    imageHeight = ConvertUtils.parseIntOrDefault(sizes[1], -1);
+                }
             }
             LogUtils.logVerbose("imageWidth=%d, imageHeight=%d", imageWidth, imageHeight);
 
@@ -640,7 +642,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
                     holder.leftRecorderAnim.setVisibility(View.GONE);
                     holder.leftImage.setVisibility(View.VISIBLE);
                     holder.leftImage.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
-                    String url = msg.getMsgthumb() != null && msg.getMsgthumb().startsWith("http://") ?
+                    String url = msg.getMsgthumb() != null && msg.getMsgthumb().startsWith("http") ?
                             msg.getMsgthumb() : ImageDownloader.Scheme.FILE.wrap(msg.getMsgthumb());
                     ImageLoader.getInstance().displayImage(url, holder.leftImage, chatImageOptions);
                 }
@@ -847,13 +849,24 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
     }
 
     /**
-     * Only messages previously registered in viewHoldersByMsgId are updated. The new status is
-     * also written to the item at holder.position when that index is in range.
+     * Only messages previously registered in viewHoldersByMsgId are updated. If the holder now
+     * shows another message, only the item with this id gets the new status and the list is
+     * redrawn. Otherwise the icons change and the item at holder.position gets the new status.
      */
     public void updateSendStatus(ChatMessage message) {
         if (message != null && viewHoldersByMsgId.containsKey(message.getMsgid())) {
             // Change background view
             MessageViewHolder holder = viewHoldersByMsgId.get(message.getMsgid());
+            if (mDataList == null || mDataList.size() <= holder.position
+                    || !TextUtils.equals(mDataList.get(holder.position).getMsgid(), message.getMsgid())) {
+                for (ChatMessage item : getDataList()) {
+                    if (TextUtils.equals(item.getMsgid(), message.getMsgid())) {
+                        item.setMsgstatus(message.getMsgstatus());
+                    }
+                }
+                notifyDataSetChanged();
+                return;
+            }
 
             switch (message.getMsgstatus()) {
                 case 0: {

@@ -123,6 +123,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 checkedView.setChecked(true);
                 checkedHolder = this;
+                checkedCityId = city.cityId;
                 // Saves the choice before posting the event, so receivers see it stored.
                 TravelActions.saveCityChoice(city.cityId);
                 EventBus.getDefault().post(new ResultHolders.CityHolder(city));

@@ -62,8 +62,8 @@ public class InsurePersonAdapter extends BaseListAdapter<InsurePersonModel> {
         nameView.setText(model.getName());
 
         TextView cardView= ViewHolder.findView(convertView, R.id.tv_card);
-        // With no matching type, the card text is not set, and a recycled row keeps the previous
-        // person's card.
+        // With no matching type, the card text stays empty.
+        cardView.setText("");
         for(CardInfoModel card:cardListInfo.getCardList()){
             if(TextUtils.equals(card.getType(),model.getCardType())){
                 cardView.setText(card.getName()+" "+model.getCardId());

@@ -86,10 +86,19 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // size string.
             int width = DialogUtils.getScreenWidth(context) - DialogUtils.dpToPx(context, 30);
             // Accepts "WxH" or "W*H", e.g. "400*300" at 690px wide gives 517px high; other formats
-            // or a zero width fail to parse or divide.
-            String size = img.getSize().replace("*", "x");
-            String[] temp = size.split("x");
-            int height = (int) (Double.parseDouble(temp[1]) * width / Double.parseDouble(temp[0]));
+            // fall back to a square image, and a zero width fails to divide.
+            int height = width;
+            String size = img.getSize();
+            if (size != null) {
+                String[] temp = size.replace("*", "x").split("x");
+                if (temp.length >= 2) {
+                    try {
+                        height = (int) (Double.parseDouble(temp[1]) * width / Double.parseDouble(temp[0]));
+                    } catch (NumberFormatException e) {
+                        height = width;
+                    }
+                }
+            }
             ImageLoaderUtils.displayImage(image, img.getUrl(), width, height);
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -70,6 +71,8 @@ public class OrderStateAdapter extends BaseListAdapter<OrderProcessModel> {
         TextView stateName;
         TextView stateTime;
         TimingTextView countdown;
+        Drawable rowBackground;
+        Drawable headIcon;
     }
 
     private String orderState;
@@ -106,6 +109,8 @@ public class OrderStateAdapter extends BaseListAdapter<OrderProcessModel> {
             holder.stateTime = (TextView) rowView.findViewById(R.id.tv_statetime);
             holder.rowLayout = rowView.findViewById(R.id.lay_all);
             holder.countdown = (TimingTextView) rowView.findViewById(R.id.tv_time_change);
+            holder.rowBackground = holder.rowLayout.getBackground();
+            holder.headIcon = holder.headCircle.getDrawable();
 
             if (position == 0) {
                 ((RelativeLayout.LayoutParams) holder.bottomLine.getLayoutParams()).setMargins(lineMargin, 0, 0, 0);
@@ -132,8 +137,10 @@ public class OrderStateAdapter extends BaseListAdapter<OrderProcessModel> {
             holder = (OrderStateViewHolder) rowView.getTag();
         }
         // Every style the countdown branch changes is reset first, because a recycled row may have
-        // been a countdown row. The row background is not reset here.
+        // been a countdown row. The row background and head icon return to their inflated state.
         holder.countdown.setVisibility(View.GONE);
+        holder.rowLayout.setBackgroundDrawable(holder.rowBackground);
+        holder.headCircle.setImageDrawable(holder.headIcon);
         OrderProcessModel model = getItem(position);
         holder.stateName.setText(model.getTitle());
         holder.stateName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -100,6 +100,7 @@ public class PraiseUserAdapter2 extends BaseListAdapter<PraiseUserForDynamic>
             // Recycled rows may have shown the "more" button, so it is hidden again for ordinary
             // users.
             btnMore.setVisibility(View.GONE);
+            imageUser.setVisibility(View.VISIBLE);
         }
 		imageUser.setOnClickListener(new View.OnClickListener()
 		{

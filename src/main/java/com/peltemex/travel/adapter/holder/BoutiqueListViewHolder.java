@@ -31,14 +31,16 @@ public class BoutiqueListViewHolder extends RecyclerView.ViewHolder {
     public void bind(ActivityGroupModel model) {
         if (model != null) {
             List<BoutiqueModel> boutiqueModelList = model.boutiqueModelList;
-            // A null or empty list leaves the previous adapter in place, so a recycled holder
-            // keeps showing old items.
+            // A null or empty list clears the adapter, so a recycled holder does not
+            // keep showing old items.
             if (boutiqueModelList != null && boutiqueModelList.size() > 0) {
                 // A new adapter is created on every bind, which resets the horizontal scroll
                 // position.
                 BoutiqueAdapter boutiqueAdapter = new BoutiqueAdapter();
                 boutiqueAdapter.setData(boutiqueModelList, context);
                 recyclerView.setAdapter(boutiqueAdapter);
+            } else {
+                recyclerView.setAdapter(null);
             }
         }
     }

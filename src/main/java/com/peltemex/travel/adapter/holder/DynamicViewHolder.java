@@ -152,14 +152,13 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
 				openDetail(data);
 			}
 		});
-		// data.user is dereferenced here and on the next lines, before the null check below, so a
-		// model with no user fails on these lines.
-		userName.setText(data.user.getName());
+		// data.user may be null, so it is checked before each use on the next lines.
+		userName.setText(data.user != null ? data.user.getName() : "");
 		releaseTime.setText(DateUtils.formatRelativeTime(this.context, data.releaseTime));
 
 		// The string "10000" is compared against the user id; when it matches, the avatar click
 		// does not open a profile and the like/review/share row is hidden.
-		boolean self = TextUtils.equals(data.user.getId(), "10000");
+		boolean self = data.user != null && TextUtils.equals(data.user.getId(), "10000");
 
 		if (data.user != null) {
 			int dp45 = DialogUtils.dpToPx(this.context, 45);

@@ -31,10 +31,11 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
         if (topicModel == null) {
             return;
         }
-        // size must parse to width and height; if it does not, the image keeps its previous layout
-        // and no image is loaded.
+        // size must parse to width and height; if it does not, the image keeps its previous layout,
+        // its old picture is cleared and no image is loaded.
         int[] sizes = StringUtils.parseSize(topicModel.size);
         if (sizes == null) {
+            topicImage.setImageDrawable(null);
             return;
         }
         int width = DialogUtils.getScreenWidth(context) - DialogUtils.dpToPx(context, 20f);
@@ -52,8 +53,11 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // item.topic is not null-checked here, unlike in bindTopicImage; a null topic
-                // throws on click.
+                // item.topic may be null, as in bindTopicImage; a null topic
+                // makes the click do nothing.
+                if (item.topic == null) {
+                    return;
+                }
                 String link = item.topic.link;
                 if (!TextUtils.isEmpty(link)) {
                     HLInnerLinkManager.getInstance().handleLink(link);

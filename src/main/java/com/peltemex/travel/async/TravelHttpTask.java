@@ -213,6 +213,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
                     } catch (Exception e) {
                         LogUtils.logWarn("%s", e.getMessage());
                         e.printStackTrace();
+                        return null;
                     }
                     request = new Request.Builder()
                             .url(urlStr)
@@ -1413,21 +1414,23 @@ public class TravelHttpTask<TResult extends BaseModel> extends AsyncLoadTask<Cla
             while (resultForManual != null && resultForManual.getPopWindow() != null) {
                 synchronized (resultForManual) {
                     try {
-                        resultForManual.wait();
+                        while (resultForManual.getPopWindow() != null && !cloneTask) {
+                            resultForManual.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
                 // When the user confirms, the same action is sent again with verify=true. The
                 // parameters are shared, so the retry also carries the pid, sid, uid and location
-                // put here. The retry's result replaces resultForManual, and the loop keeps going
-                // while that result still has a pop window.
+                // put here. The retry runs through manualExcute, which handles any pop window its
+                // result carries.
                 if (cloneTask) {
                     TravelHttpTask sureTask = TravelHttpTask.createInstance(_context, _action, _parser);
                     _params.put("verify", "true");
                     sureTask.putParameters(_params);
                     sureTask.setOnFinishedBackgroundListener(mOnFinishedBackgroundListener);
-                    resultForManual = (TResult) sureTask.doInBackground(params);
+                    return (TResult) sureTask.manualExcute(params);
                 }
             }
         }

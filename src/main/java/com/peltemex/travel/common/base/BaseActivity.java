@@ -214,7 +214,7 @@ public abstract class BaseActivity extends com.peltemex.travel.activity.BaseActi
 
         MainApplication.setCurrentActivity(this);
 
-        if (!isAppInForeground) {
+        if (!isAppInForeground || stayStartTime == 0L) {
             Analytics.startSession(getActivityContext());
 
             // 进入当前的app时上报app进入事件

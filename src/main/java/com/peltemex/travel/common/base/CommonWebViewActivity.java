@@ -1,6 +1,9 @@
 package com.peltemex.travel.common.base;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -86,7 +89,11 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		
 		if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app on the device handles this scheme; the link is ignored.
+			}
 			selfHandled = true;
 		} else {
 			UrlRouter router = UrlRouter.getInstance(getActivityContext());
@@ -181,8 +188,23 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		webView.setWebChromeClient(new WebChromeClient() {
 			
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) { 
-		        callback.invoke(origin, true, false); 
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) { 
+		        new AlertDialog.Builder(CommonWebViewActivity.this)
+		        		.setMessage(origin)
+		        		.setCancelable(false)
+		        		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+		        			@Override
+		        			public void onClick(DialogInterface dialog, int which) {
+		        				callback.invoke(origin, true, false);
+		        			}
+		        		})
+		        		.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		        			@Override
+		        			public void onClick(DialogInterface dialog, int which) {
+		        				callback.invoke(origin, false, false);
+		        			}
+		        		})
+		        		.show();
 		        super.onGeolocationPermissionsShowPrompt(origin, callback);
 		    }
 			
@@ -360,7 +382,12 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			if (html.contains("function back()")) {
-				webView.loadUrl("javascript:back();");
+				titleView.post(new Runnable() {
+					@Override
+					public void run() {
+						webView.loadUrl("javascript:back();");
+					}
+				});
 			} else {
 				titleView.post(new Runnable() {
 					@Override
@@ -377,7 +404,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					setShareInfo(title, desc, link, img);
+					// 只接受需要分享信息的页面（即注入了取分享信息脚本的页面）
+					if (UrlUtils.needsShareInfo(webView.getUrl())) {
+						setShareInfo(title, desc, link, img);
+					}
 				}
 			});
 		}

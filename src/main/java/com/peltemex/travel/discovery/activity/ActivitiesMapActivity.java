@@ -103,7 +103,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
 
     /**
      * Number of nearest activities used for the initial zoom. hasData replaces it with the
-     * server's activitycount unless that parses to -1.
+     * server's activitycount when that parses to a positive number.
      */
     private int maxMarkers = 20;
 
@@ -397,7 +397,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
      * new one is recreated selected. Passing the current id does nothing.
      */
     private void selectActivity(String goodsId, boolean renderNow) {
-        if (!TextUtils.equals(goodsId, selectedGoodsId)) {
+        if (!TextUtils.equals(goodsId, selectedGoodsId) && markers != null && markers.get(goodsId) != null) {
             //首先还原之前选中的图标的样式
             if (!TextUtils.isEmpty(selectedGoodsId)) {
                 updateMarkerStyle(selectedGoodsId, false);
@@ -616,7 +616,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                 responseData.getActivityModelList() != null &&
                 !responseData.getActivityModelList().isEmpty()) {
             int _activityCount = ConvertUtils.parseInt(responseData.getActivitycount());
-            if (_activityCount != -1) {
+            if (_activityCount > 0) {
                 maxMarkers = _activityCount;
             }
             // The locate button is only shown and wired when locVisible parses as true. It pans to

@@ -2,6 +2,7 @@ package com.peltemex.travel.discovery.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -662,15 +663,21 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
     public Bitmap renderItem(int index, Canvas canvas, Bitmap newBmp) {
         try {
             Bitmap curBmp = editItems.get(index).bitmap;
+            if (curBmp == null || curBmp.isRecycled()) {
+                curBmp = BitmapUtils.decodeFile(imagePaths.get(index), true, UiUtils.getScreenWidth(this));
+                editItems.get(index).bitmap = curBmp;
+            }
             Bitmap retBmp = curBmp;
 
             // 边框尚未布局(尺寸为0)时不裁剪
             if (borderView.getWidth() != 0 && borderView.getHeight() != 0) {
                 // drawMatrix is filled only by saveMatrix. confirmEdit calls saveMatrix only for
                 // the selected image, so an image never shown keeps a null matrix and is drawn
-                // untransformed. The same canvas is reused without clearing, so an earlier image's
-                // pixels can show through where this one doesn't cover.
-                canvas.drawBitmap(editItems.get(index).bitmap, editItems.get(index).drawMatrix, null);
+                // untransformed. The same canvas is reused, so it is cleared first to keep an
+                // earlier image's pixels from showing through where this one doesn't cover.
+                newBmp.eraseColor(Color.TRANSPARENT);
+                Matrix drawMatrix = editItems.get(index).drawMatrix;
+                canvas.drawBitmap(editItems.get(index).bitmap, drawMatrix != null ? drawMatrix : new Matrix(), null);
 
                 // 按边框区域裁剪
                 retBmp = Bitmap.createBitmap(newBmp, borderView.getLeft(), borderView.getTop(), borderView.getWidth(), borderView.getHeight());

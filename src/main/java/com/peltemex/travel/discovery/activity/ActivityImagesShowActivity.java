@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,10 +212,13 @@ public class ActivityImagesShowActivity extends BaseActivity implements View.OnC
                     int realIndex = i % imageList.size();
                     indicatorLabel.setText((realIndex + 1) + "/" + imageList.size());
                     indicatorText.setText((realIndex + 1) + "/" + imageList.size());
-                    // Unlike the first display, empty titles and descriptions are set as text here
-                    // rather than hiding the label.
-                    titleLabel.setText(imageList.get(realIndex).getName());
-                    descLabel.setText(imageList.get(realIndex).getDesc());
+                    // As on the first display, empty titles and descriptions hide their label.
+                    String pageTitle = imageList.get(realIndex).getName();
+                    titleLabel.setText(pageTitle);
+                    titleLabel.setVisibility(TextUtils.isEmpty(pageTitle) ? View.GONE : View.VISIBLE);
+                    String pageDesc = imageList.get(realIndex).getDesc();
+                    descLabel.setText(pageDesc);
+                    descLabel.setVisibility(TextUtils.isEmpty(pageDesc) ? View.GONE : View.VISIBLE);
                 }
 
                 @Override
@@ -275,27 +279,42 @@ public class ActivityImagesShowActivity extends BaseActivity implements View.OnC
     private void saveImage() {
         if (!saving) {
             saving = true;
-            String url = imageList.get(viewPager.getCurrentItem() % imageList.size()).getUrl();
-            // Loads synchronously on the click thread; the saving flag blocks re-entry while this
-            // runs.
-            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-            if (bitmap == null) {
-                UiUtils.showTip(getActivityContext(), R.string.hint_image_load_failed);
-            } else {
-                // 0: saved, 1: already exists, 2: failed
-                switch (FileUtils.saveBitmapToCamera(getActivityContext(), StringUtils.toFileName(url), bitmap)) {
-                    case 0:
-                        UiUtils.showTip(getActivityContext(), R.string.hint_image_load_success);
-                        break;
-                    case 1:
-                        UiUtils.showTip(getActivityContext(), R.string.hint_image_has_exist);
-                        break;
-                    case 2:
-                        UiUtils.showTip(getActivityContext(), R.string.hint_image_load_failed);
-                        break;
+            final String url = imageList.get(viewPager.getCurrentItem() % imageList.size()).getUrl();
+            // Loads asynchronously; the saving flag blocks re-entry until a callback clears it.
+            ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    UiUtils.showTip(getActivityContext(), R.string.hint_image_load_failed);
+                    saving = false;
                 }
-            }
-            saving = false;
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    UiUtils.showTip(getActivityContext(), R.string.hint_image_load_failed);
+                    saving = false;
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    if (bitmap == null) {
+                        UiUtils.showTip(getActivityContext(), R.string.hint_image_load_failed);
+                    } else {
+                        // 0: saved, 1: already exists, 2: failed
+                        switch (FileUtils.saveBitmapToCamera(getActivityContext(), StringUtils.toFileName(url), bitmap)) {
+                            case 0:
+                                UiUtils.showTip(getActivityContext(), R.string.hint_image_load_success);
+                                break;
+                            case 1:
+                                UiUtils.showTip(getActivityContext(), R.string.hint_image_has_exist);
+                                break;
+                            case 2:
+                                UiUtils.showTip(getActivityContext(), R.string.hint_image_load_failed);
+                                break;
+                        }
+                    }
+                    saving = false;
+                }
+            });
         }
     }
 

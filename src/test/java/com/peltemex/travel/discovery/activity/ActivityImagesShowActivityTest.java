@@ -53,6 +53,7 @@ public class ActivityImagesShowActivityTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         viewer.findViewById(R.id.btn_save).performClick();
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
         View tip = ShadowToast.getLatestToast().getView();
         assertEquals(viewer.getString(R.string.hint_image_load_success), ((TextView) tip).getText().toString());
         viewer.findViewById(R.id.btn_share).performClick();

@@ -44,7 +44,7 @@ public class ActivityLocationActivity extends BaseActivity {
 
     private void startNavigation(double lat, double lng) {
         NaviPara para = new NaviPara();
-        para.startPoint = new LatLng(lat, lng);
+        para.startPoint = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON).coord(new LatLng(lat, lng)).convert();
         para.startName = "从这里开始";
         para.endPoint = targetLatLng;
         para.endName = "到这里结束";
@@ -117,8 +117,8 @@ public class ActivityLocationActivity extends BaseActivity {
             @Override
             public void onInfoWindowClick() {
                 Analytics.trackEvent("android.activity.detail.map.navigation.click");
-                // The current position is requested as gcj02 and passed as the navigation start
-                // without the conversion applied to the target.
+                // The current position is requested as gcj02 and converted like the target before
+                // it is used as the navigation start.
                 LocationUtils.startLocation("gcj02", new LocationUtils.OnLocationResultListener() {
                     @Override
                     public void onLocationResult(boolean locState, LocationModel locModel) {

@@ -25,11 +25,14 @@ public class ActivityTimeSelectActivity extends BaseActivity implements
 
     /**
      * Writes the choice (0, 1 or 2) into the launching intent's own extras and returns RESULT_OK.
-     * The launching intent must carry extras, because getExtras returns null when it has none.
+     * A new bundle is used when the launching intent has no extras, because getExtras returns null then.
      */
     private void returnResult(int timeType) {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         bundle.putInt("INTENT_EXTRA_TIME", timeType);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);

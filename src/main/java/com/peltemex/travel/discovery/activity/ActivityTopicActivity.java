@@ -414,9 +414,10 @@ public class ActivityTopicActivity extends BaseActivityWrapper {
                 ImageTagAdapter adapter = new ImageTagAdapter(getActivityContext());
                 adapter.setData(topicModel.getDetailList());
                 listView.setAdapter(adapter);
+                listView.setVisibility(View.VISIBLE);
             } else {
-                // The list is hidden but never shown again, so a recycled row that was hidden for
-                // empty data stays hidden later.
+                // The list is hidden for empty data and shown again when a recycled row is bound
+                // to data.
                 listView.setVisibility(View.GONE);
             }
 

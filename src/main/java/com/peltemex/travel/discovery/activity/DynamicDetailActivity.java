@@ -187,6 +187,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     UiUtils.showToast(activity, follow ? R.string.already_follow : R.string.already_cancel_follow);
 
                     followButton.toggle();
+                    followButton.setText(follow ? R.string.already_follow : R.string.follow);
                 }
 
                 followButton.setClickable(true);
@@ -307,7 +308,9 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     }
                     reviewAdapter.notifyDataSetChanged();
                     //跳到listview第一条
-                    ((ListView) reviewListView.getRefreshableView()).setSelection(1);
+                    if (refresh) {
+                        ((ListView) reviewListView.getRefreshableView()).setSelection(1);
+                    }
 
                     dynamicModel.finished = result.isFinished();
                     dynamicModel.passBack = result.getPassBack();
@@ -824,12 +827,14 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 onPraiseClick();
                 break;
             case R.id.btn_review:
-                // If login is needed, the reply starts after the login result. Otherwise it starts
+                // If login is needed, the reply starts after a successful login. Otherwise it starts
                 // at once.
                 if (ActivityNavigator.checkLogin(this, BindUserModel.getStoredUserId(), new ActivityResultCallback() {
                     @Override
                     public void onResult(boolean resultCode, Intent data) {
-                        startReply();
+                        if (resultCode) {
+                            startReply();
+                        }
                     }
                 })) {
                     startReply();

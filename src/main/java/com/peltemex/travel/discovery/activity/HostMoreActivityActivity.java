@@ -170,7 +170,7 @@ public class HostMoreActivityActivity extends BaseActivityWrapper {
     }
 
     private void updateList(boolean pullDown, boolean dataChanged) {
-        if (pullDown) {
+        if (pullDown || dataChanged) {
             ActivityGroupModel am = HostMoreActivityManager.getInstance().getActivityGroup();
             if (am == null) {
                 // With no group, the adapter is cleared. hasMore keeps its previous value.

@@ -120,6 +120,7 @@ public class PraiseListForDynamicActivity extends BaseActivityWrapper {
                         Context cxt = MainApplication.getAppContext();
                         if (UiUtils.checkResponse(cxt, result)) {
                             Intent intent = new Intent(cxt, DynamicDetailActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("extra_dynamic_detail", result);
                             cxt.startActivity(intent);
                         }

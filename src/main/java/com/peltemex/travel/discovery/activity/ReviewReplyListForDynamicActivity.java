@@ -85,6 +85,7 @@ public class ReviewReplyListForDynamicActivity extends BaseActivityWrapper {
                         if (UiUtils.checkResponse(context, dynamicModel)) {
                             Intent intent = new Intent(context, DynamicDetailActivity.class);
                             intent.putExtra("extra_dynamic_detail", dynamicModel);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
 

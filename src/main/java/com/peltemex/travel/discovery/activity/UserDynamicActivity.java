@@ -237,7 +237,9 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 			if (ActivityNavigator.checkLogin(UserDynamicActivity.this, BindUserModel.getStoredUserId(), new ActivityResultCallback() {
 				@Override
 				public void onResult(boolean isSuccess, Intent data) {
-					choosePhoto();
+					if (isSuccess) {
+						choosePhoto();
+					}
 				}
 			})) {
 				choosePhoto();

@@ -172,6 +172,14 @@ public class ActivityDetailBookDateSelectionView extends RelativeLayout {
     private void resetSelection() {
         dateSelection = 0;
         timeSelection = 0;
+        if (dateDialog != null) {
+            dateDialog.dismiss();
+            dateDialog = null;
+        }
+        if (timeDialog != null) {
+            timeDialog.dismiss();
+            timeDialog = null;
+        }
         if (dateList != null) {
             dateList.clear();
         }
@@ -236,7 +244,7 @@ public class ActivityDetailBookDateSelectionView extends RelativeLayout {
         }
 
         // This counts dates rather than slots of the current date; refreshSelection then sets the
-        // time icon from the slot count.
+        // time icon and clickability from the slot count.
         if (timeLists.size() > 1) {
             iconClickableTime.setVisibility(View.VISIBLE);
             btnTimeSelect.setClickable(true);
@@ -267,8 +275,10 @@ public class ActivityDetailBookDateSelectionView extends RelativeLayout {
 
         if (timeLists.get(dateSelection).size() > 1) {
             iconClickableTime.setVisibility(View.VISIBLE);
+            btnTimeSelect.setClickable(true);
         } else {
             iconClickableTime.setVisibility(View.INVISIBLE);
+            btnTimeSelect.setClickable(false);
         }
         tvTimeSelectHint.setText(timeLists.get(dateSelection).get(timeSelection).second);
     }

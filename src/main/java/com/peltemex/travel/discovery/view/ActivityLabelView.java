@@ -50,13 +50,19 @@ public class ActivityLabelView extends LinearLayout implements Runnable {
 
     @Override
     public void run() {
-        // Uses the childViews field, which nothing shown here assigns, so posting this view alone
-        // lays out nothing.
+        // Uses the childViews field, which setChildViewsInternal assigns, so posting this view
+        // lays out the last given labels.
         setChildViewsInternal(childViews);
     }
 
     public void setChildViewsInternal(List<View> childViews) {
+        this.childViews = childViews;
         if (getChildCount() > 0) {
+            // Labels laid out before still sit in their rows; they leave them before being laid
+            // out again.
+            for (int i = 0; i < getChildCount(); i++) {
+                ((LinearLayout) getChildAt(i)).removeAllViews();
+            }
             removeAllViews();
         }
         if (childViews == null || childViews.isEmpty()) return;
@@ -83,9 +89,8 @@ public class ActivityLabelView extends LinearLayout implements Runnable {
 
             // the row is full: start a new row below with this child
             if (preChildViewWidth > maxWidth) {
-                // The new row starts at 0 although it already holds this child, so the next row
-                // can run past maxWidth by up to one child.
-                preChildViewWidth = 0;
+                // The new row starts with the width of this child, which it already holds.
+                preChildViewWidth = childWidth;
                 currentLayout = new LinearLayout(context);
                 currentLayout.addView(child);
                 addView(currentLayout, mLineLayoutParams);

@@ -55,6 +55,9 @@ public class SellerOrderManager {
         if (instance == null) {
             instance = new SellerOrderManager(context);
         }
+        if (!TextUtils.equals(activityId, activityid)) {
+            instance.orderListModel.getOrderGrouplist().clear();
+        }
         activityId = activityid;
         return instance;
     }

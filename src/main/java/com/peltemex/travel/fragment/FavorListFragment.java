@@ -97,14 +97,14 @@ public class FavorListFragment extends BaseFragment {
 
     private void updateContent() {
         // A null group, a null list or an empty list all fall through to the empty tip. The branch
-        // below still reads favorGroup.noResultMsg, so a null group is not handled there.
+        // below reads favorGroup.noResultMsg only when the group is present.
         if (favorGroup != null && favorGroup.activityList != null && !favorGroup.activityList.isEmpty()) {
             adapter = new MyOrderFavorAdapter(favorGroup.activityList, getHostActivity());
             recyclerView.setAdapter(adapter);
         } else {
             emptyTip.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
-            String noResultMsg = favorGroup.noResultMsg;
+            String noResultMsg = favorGroup != null ? favorGroup.noResultMsg : null;
             // The layout's default tip text is kept when the server sends no message.
             if (!TextUtils.isEmpty(noResultMsg)) {
                 emptyTip.setText(noResultMsg);
@@ -163,7 +163,7 @@ public class FavorListFragment extends BaseFragment {
         super.onResume();
         // The removal is applied when returning to this page, and only if this group is the
         // selected one and content has been shown.
-        if (!TextUtils.isEmpty(activity.getCurrentGroupId()) && favorGroup.id.equals(activity.getCurrentGroupId()) && adapter != null && removedPosition != -1) {
+        if (!TextUtils.isEmpty(activity.getCurrentGroupId()) && favorGroup != null && favorGroup.id.equals(activity.getCurrentGroupId()) && adapter != null && removedPosition != -1) {
             adapter.removeItem(removedPosition);
             removedPosition = -1;
             updateEmptyState();
@@ -174,7 +174,7 @@ public class FavorListFragment extends BaseFragment {
     public void onRemoveFavorFromDetail(ResultHolders.TextCountHolder holder) {
         // The holder's text carries a group id and its count carries the row position. Both are
         // stored and applied later in onResume.
-        if (holder.text.equals(activity.getCurrentGroupId())) {
+        if (favorGroup != null && holder.text.equals(favorGroup.id)) {
             removedPosition = holder.count;
         }
     }

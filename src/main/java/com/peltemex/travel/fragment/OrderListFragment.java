@@ -109,7 +109,7 @@ public class OrderListFragment extends BaseFragment {
         } else {
             emptyTip.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
-            String noResultMsg = orderGroup.noResultMsg;
+            String noResultMsg = orderGroup != null ? orderGroup.noResultMsg : null;
             if (!TextUtils.isEmpty(noResultMsg)) {
                 emptyTip.setText(noResultMsg);
             }
@@ -130,7 +130,7 @@ public class OrderListFragment extends BaseFragment {
 
     @Subscribe
     public void onOrderCancel(ResultHolders.TitleCountHolder holder) {
-        if (holder.title.equals(activity.getCurrentGroupId())) {
+        if (orderGroup != null && holder.title.equals(orderGroup.id)) {
             cancelledPosition = holder.count;
         }
     }
@@ -165,7 +165,7 @@ public class OrderListFragment extends BaseFragment {
 
     @Subscribe
     public void onOrderStatusUpdate(ResultHolders.NameCountHolder holder) {
-        if (holder.name.equals(activity.getCurrentGroupId())) {
+        if (orderGroup != null && holder.name.equals(orderGroup.id)) {
             statusPosition = holder.count;
         }
     }
@@ -174,7 +174,7 @@ public class OrderListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Pending changes are applied only to the visible group's fragment.
-        if (!TextUtils.isEmpty(activity.getCurrentGroupId()) && orderGroup.id.equals(activity.getCurrentGroupId())) {
+        if (!TextUtils.isEmpty(activity.getCurrentGroupId()) && orderGroup != null && orderGroup.id.equals(activity.getCurrentGroupId())) {
             if (adapter != null && cancelledPosition != -1) {
                 adapter.removeItem(cancelledPosition);
                 cancelledPosition = -1;

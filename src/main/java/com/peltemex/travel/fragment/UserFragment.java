@@ -243,8 +243,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         }
       }
     }
-    // This assumes getButtons is non-null; the null case is only guarded above.
-    for (int i = 0; i < groupModel.getButtons().size(); i++) {
+    // A null button list leaves the menu rows untouched.
+    for (int i = 0; groupModel.getButtons() != null && i < groupModel.getButtons().size(); i++) {
       RelativeLayout contentView = (RelativeLayout) menuLayout.getChildAt(i);
       ImageView iconImgView = (ImageView) contentView.findViewById(R.id.iv_icon);
       TextView titleView = (TextView) contentView.findViewById(R.id.tv_title);

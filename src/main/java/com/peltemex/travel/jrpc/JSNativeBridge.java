@@ -100,7 +100,7 @@ public class JSNativeBridge {
                 responseCallback = new CallbackJsResponder(id);
             }
             MessageHandler handler = null;
-            if (!TextUtils.isEmpty(method)) {
+            if (_messageHandlers.containsKey(method)) {
                 handler = _messageHandlers.get(method);
             } else {
                 handler = _defaultMessageHandler;

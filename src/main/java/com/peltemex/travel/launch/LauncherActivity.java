@@ -273,13 +273,13 @@ public class LauncherActivity extends BaseActivity {
 		ScaleAnimation scaleAniamtion = new ScaleAnimation(1.0f, 1.1f, 1.0f,
 				1.1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		scaleAniamtion.setDuration(displayTime * 2 * 1000 / 3);
+		scaleAniamtion.setDuration(displayTime * 2 / 3);
 		scaleAniamtion.setInterpolator(new DecelerateInterpolator());
 		set.addAnimation(scaleAniamtion);
 
 		AlphaAnimation anim2 = new AlphaAnimation(1.0F, 0.3F);
-		anim2.setStartOffset(displayTime * 2 * 1000 / 3);
-		anim2.setDuration(displayTime * 1000 / 3);
+		anim2.setStartOffset(displayTime * 2 / 3);
+		anim2.setDuration(displayTime / 3);
 		anim2.setInterpolator(new LinearInterpolator());
 		set.addAnimation(anim2);
 

@@ -71,6 +71,7 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
 
     // 删除了群用户
     private void removeUser(final int position) {
+        final SimpleUser removedUser = group.getUserList().get(position);
         TravelHttpTask task = TravelHttpTask.createInstance(getActivityContext(), "remove_group_users", new CollectActivityRequest());
         task.setEnableWaitIndicator(false);
         task.putParameter("groupid", group.getId());
@@ -81,10 +82,9 @@ public class ChatGroupInfoActivity extends BaseActivity implements View.OnClickL
             public void onFinished(EmptyBaseModel response) {
                 if (response != null && response.getCode() == 1) {
                     ChatService.getInstance(getActivityContext()).startQueryChatGroup();
-                    // This removes by clickedPosition, not by the position that was sent. If
-                    // another item is tapped before the reply arrives, a different row will be
-                    // removed locally.
-                    group.getUserList().remove(clickedPosition);
+                    // This removes the same user that was sent in the request, even if another
+                    // item was tapped before the reply arrived.
+                    group.getUserList().remove(removedUser);
                     memberAdapter.notifyDataSetChanged();
                     backButton.setText(getString(R.string.group_info, memberAdapter.getCount()));
                 }

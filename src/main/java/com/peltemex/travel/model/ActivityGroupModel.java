@@ -4,6 +4,7 @@ import com.peltemex.core.utils.ConvertUtils;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -80,9 +81,10 @@ public class ActivityGroupModel extends BaseModel {
         }
 
         if (activityList != null && activityList.size() > 0) {
-            // An activity whose type matches none of the four constants adds no view type, yet
-            // still counts; itemCount then exceeds the list size.
-            for (ActivityModel activityModel : activityList) {
+            // An activity whose type matches none of the four constants is taken out of the list,
+            // so rows and activities stay one to one and itemCount equals the list size.
+            for (Iterator<ActivityModel> iterator = activityList.iterator(); iterator.hasNext(); ) {
+                ActivityModel activityModel = iterator.next();
                 switch (activityModel.activityType) {
                 case ActivityModel.TYPE_ACTIVITY_FOR_MAINPAGE:
                     itemViewTypeList.add(13);
@@ -96,6 +98,9 @@ public class ActivityGroupModel extends BaseModel {
                 case ActivityModel.TYPE_GOODS_FOR_MAINPAGE:
                     itemViewTypeList.add(16);
                     break;
+                default:
+                    iterator.remove();
+                    continue;
                 }
                 itemCount++;
             }

@@ -145,6 +145,7 @@ public class SearchModel extends BaseModel {
 		dataList = new ArrayList<String>();
 		itemViewSpanList = new ArrayList<Integer>();
 		itemViewTypeList = new ArrayList<Integer>();
+		firstHistoryPosition = -1;
 		if (isShowMap) {
 			dataList.add("map");
 			itemViewSpanList.add(3);

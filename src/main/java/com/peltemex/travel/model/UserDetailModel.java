@@ -121,7 +121,7 @@ public class UserDetailModel extends BaseModel
                 break;
             case 1:
                 // 活动
-                dataArray = activityTabModel.activityList;
+                dataArray = activityTabModel == null ? null : activityTabModel.activityList;
                 if (dataArray != null && dataArray.size() > 0)
                 {
                     itemCount = 2 + dataArray.size();
@@ -132,8 +132,8 @@ public class UserDetailModel extends BaseModel
                 else
                 {
                     itemCount = 3;
-                    // Chooses the empty layout by type; a null type throws here.
-                    if (activityTabModel.type.equals("1"))
+                    // Chooses the empty layout by type; a missing tab or type uses the other layout.
+                    if (activityTabModel != null && "1".equals(activityTabModel.type))
                     {
                         listViewType = 7;
                     }
@@ -147,7 +147,7 @@ public class UserDetailModel extends BaseModel
             // values from the previous tab.
             case 2:
                 // 评价
-                dataArray = reviewTabModel.reviewList;
+                dataArray = reviewTabModel == null ? null : reviewTabModel.reviewList;
                 if (dataArray != null && dataArray.size() > 0)
                 {
                     itemCount = 2 + dataArray.size();

@@ -166,9 +166,12 @@ public class OrderDetailActivity extends BaseActivity implements
             ImageView userAvatar;
             TextView replyText;
             TextView userNameText;
+            BaseListAdapter<ImageAndTagWrapper> imageAdapter;
         }
 
         private int reviewImageWidth;
+        private int imageAdapterItemSize;
+        private DisplayImageOptions options;
 
         public ReviewAdapter(Context context) {
             super(context);
@@ -176,13 +179,17 @@ public class OrderDetailActivity extends BaseActivity implements
                     R.dimen.review_user_image_with);
             // Image cells take a quarter of the screen width after 60dp of margins. For example,
             // 1080px minus 180px (60dp at density 3) gives 225px cells.
-            final int imageAdapterItemSize = (UiUtils.getScreenWidth(context) - UiUtils
+            imageAdapterItemSize = (UiUtils.getScreenWidth(context) - UiUtils
                     .dip2px(context, 60.0F)) / 4;
-            final DisplayImageOptions options = ImageLoader2.createOptions(
+            options = ImageLoader2.createOptions(
                     imageAdapterItemSize, imageAdapterItemSize);
-            // One image adapter is shared by all rows. setData replaces its contents each time a
-            // row is bound, so every grid points at the data of the row bound most recently.
-            this.imageAdapter = new BaseListAdapter<ImageAndTagWrapper>(
+            // Each row view holds its own image adapter, so every grid shows the images of the
+            // review bound to that row.
+            this.imageAdapter = createImageAdapter(context);
+        }
+
+        private BaseListAdapter<ImageAndTagWrapper> createImageAdapter(final Context context) {
+            return new BaseListAdapter<ImageAndTagWrapper>(
                     context) {
                 @Override
                 public View getView(int position, View convertView,
@@ -231,6 +238,7 @@ public class OrderDetailActivity extends BaseActivity implements
                         .findViewById(R.id.tv_huifu);
                 holder.userNameText = (TextView) convertView
                         .findViewById(R.id.tv_username);
+                holder.imageAdapter = createImageAdapter(context);
                 convertView.setTag(holder);
             } else {
                 holder = (ReviewViewHolder) convertView.getTag();
@@ -332,8 +340,8 @@ public class OrderDetailActivity extends BaseActivity implements
             final ArrayList<ImageAndTagWrapper> imageList = review
                     .getImageList();
             if (imageList != null && !imageList.isEmpty()) {
-                imageAdapter.setData(imageList);
-                holder.imageGrid.setAdapter(imageAdapter);
+                holder.imageAdapter.setData(imageList);
+                holder.imageGrid.setAdapter(holder.imageAdapter);
                 holder.imageGrid
                         .setOnItemClickListener(new OnItemClickListener() {
                             @Override
@@ -999,7 +1007,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 // 900px list and a 120px row, the row's top lands at 780.
                 reviewList.setSelectionFromTop(replyPosition, reviewList
                         .getHeight() - replyItemHeight);
-            } else if (heightDiff == 0 && replyPending) {
+            } else if (replyPending) {
                 replyInput.setText("");
                 replyLayout.setVisibility(View.GONE);
                 replyPending = false;
@@ -1028,13 +1036,16 @@ public class OrderDetailActivity extends BaseActivity implements
                 break;
 
             case R.id.img_user:
-                ActivityNavigator.openUserHome(orderModel.getOrderActivity().getHost()
-                        .getUserid());
+                if (currentHost() != null) {
+                    ActivityNavigator.openUserHome(currentHost().getUserid());
+                }
                 break;
 
             case R.id.img_message:
                 Analytics.onEvent("android.trip.detail.contact.click");
-                ActivityNavigator.openChat(orderModel.getOrderActivity().getHost().getUserid(), true);
+                if (currentHost() != null) {
+                    ActivityNavigator.openChat(currentHost().getUserid(), true);
+                }
                 break;
 
             case R.id.img_phone:
@@ -1043,8 +1054,7 @@ public class OrderDetailActivity extends BaseActivity implements
                     startActivity(new Intent(getActivityContext(),
                             InnerLoginActivity.class));
                 } else {
-                    if (!TextUtils.isEmpty(orderModel.getOrderActivity()
-                            .getHost().getPhone())) {
+                    if (currentHost() != null && !TextUtils.isEmpty(currentHost().getPhone())) {
                         UiUtils.showConfirmDialog(
                                 getActivityContext(),
                                 getString(R.string.tips),
@@ -1075,6 +1085,16 @@ public class OrderDetailActivity extends BaseActivity implements
                 }
                 break;
         }
+    }
+
+    /**
+     * The host icons are clickable before the order has loaded, and a loaded order may have no host.
+     */
+    private UserModel currentHost() {
+        if (orderModel == null || orderModel.getOrderActivity() == null) {
+            return null;
+        }
+        return orderModel.getOrderActivity().getHost();
     }
 
     @Override

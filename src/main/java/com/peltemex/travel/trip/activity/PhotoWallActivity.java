@@ -119,14 +119,18 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
             String folderName = folderPath.substring(folderPath
                     .lastIndexOf(File.separator) + 1);
             ArrayList<String> fileUrls = listImagesInFolder(folderPath);
-            // listImagesInFolder returns null for an empty or unreadable folder, and addAll(null)
-            // throws a NullPointerException here.
-            photoUrls.addAll(fileUrls);
+            // listImagesInFolder returns null for an empty or unreadable folder, so the result is
+            // checked before addAll.
+            if (fileUrls != null) {
+                photoUrls.addAll(fileUrls);
+            }
         } else if (code == 200) {
             ArrayList<String> fileUrls = queryRecentImages(pageSize);
-            // queryRecentImages returns null when the query fails or finds nothing, so this addAll
-            // has the same null case.
-            photoUrls.addAll(fileUrls);
+            // queryRecentImages returns null when the query fails or finds nothing, so it is
+            // checked the same way.
+            if (fileUrls != null) {
+                photoUrls.addAll(fileUrls);
+            }
         }
         photoAdapter.notifyDataSetChanged();
         if (photoUrls.size() > 0) {
@@ -362,6 +366,8 @@ public class PhotoWallActivity extends BaseActivity implements View.OnClickListe
         // Choosing another album drops the current selection, since those paths may not be in the
         // next folder.
         adapter.clearSelected();
+        adapter.notifyDataSetChanged();
+        updateSelectCount(0);
         Intent intent = new Intent(this, PhotoAlbumActivity.class);
         // REORDER_TO_FRONT brings back an album page that is already open instead of stacking a
         // new one.

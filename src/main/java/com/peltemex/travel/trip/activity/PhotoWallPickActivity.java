@@ -284,9 +284,10 @@ public class PhotoWallPickActivity extends BaseActivity implements View.OnClickL
             finishWithResult();
             break;
         case R.id.btn_finish:
-            // Finishing always includes the image on screen, even if it was never checked. This
-            // can push the count one past addLimit.
-            this.selectedImages.add(imagePaths.get(viewPager.getCurrentItem()));
+            // Finishing includes the image on screen only when its box is checked.
+            if (imageCheckBox.isChecked()) {
+                this.selectedImages.add(imagePaths.get(viewPager.getCurrentItem()));
+            }
             confirmSelection();
             break;
         }

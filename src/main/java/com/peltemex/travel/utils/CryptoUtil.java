@@ -128,7 +128,7 @@ public class CryptoUtil {
 		Key key = new SecretKeySpec(s1, "AES");
 
 		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(s1));
+		cipher.init(Cipher.DECRYPT_MODE, key);
 
 		return cipher.doFinal(b);
 	}

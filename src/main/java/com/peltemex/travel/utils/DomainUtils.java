@@ -154,7 +154,10 @@ public class DomainUtils {
                     params.put("uid", EnvironmentUtils.getUid());
                     params.put("cver", "2.2.3");
                     params.put("source", ChannelUtils.getChannel(context));
-                    params.put("uid", BindUserModel.getStoredUserId());
+                    String boundUid = BindUserModel.getStoredUserId();
+                    if (!TextUtils.isEmpty(boundUid)) {
+                        params.put("uid", boundUid);
+                    }
                     params.put("imei", EnvironmentUtils.getImei(context));
                     params.put("p", EnvironmentUtils.getP(context));
 

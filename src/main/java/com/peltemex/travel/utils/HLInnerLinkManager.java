@@ -483,7 +483,7 @@ public class HLInnerLinkManager {
      */
     private void openCashOut() {
 
-        Context context = MainApplication.getCurrentActivity();
+        Context context = launchMode == 1 ? MainApplication.getAppContext() : MainApplication.getCurrentActivity();
         Intent intent = new Intent(context, CashOutActivity.class);
 
         if (launchMode == 1) {
@@ -573,7 +573,7 @@ public class HLInnerLinkManager {
 
         AnalyticsHelper.logEvent("android.mywallet.exchangecoupons.click");
 
-        Context context = MainApplication.getCurrentActivity();
+        Context context = launchMode == 1 ? MainApplication.getAppContext() : MainApplication.getCurrentActivity();
         Intent intent = new Intent(context, CouponExchangeActivity.class);
         if (launchMode == 1) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1036,7 +1036,7 @@ public class HLInnerLinkManager {
      */
     private void openSellerManager() {
         AnalyticsHelper.logEvent("android.seller.manager.activity.open");
-        Context context = MainApplication.getCurrentActivity();
+        Context context = launchMode == 1 ? MainApplication.getAppContext() : MainApplication.getCurrentActivity();
         Intent intent = new Intent(context, SellerActivityCreateOrManageActivity.class);
         if (launchMode == 1) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1313,7 +1313,12 @@ public class HLInnerLinkManager {
      * URL pattern: weixinhllx://...?type=gotoMessage
      */
     private void gotoMessage(String url) {
-        MainApplication.getCurrentActivity().startActivity(new Intent(MainApplication.getCurrentActivity(), MessageListActivity.class));
+        Context context = launchMode == 1 ? MainApplication.getAppContext() : MainApplication.getCurrentActivity();
+        Intent intent = new Intent(context, MessageListActivity.class);
+        if (launchMode == 1) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
 

@@ -166,8 +166,8 @@ public abstract class LoadingDialogTask<Params, Progress, Result> extends HttpCa
     protected void onCancelled() {
         Log.d(TAG, "onCancelled: ");
         // enableWaitDesc can be turned off after construction through setEnableWaitIndicator, so
-        // the dialog may be left alone here.
-        if (enableWaitDesc) {
+        // a dialog that is already shown is still dismissed here.
+        if (enableWaitDesc || waitDialog != null) {
             clearAnim();
             if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.dismiss();
@@ -182,7 +182,7 @@ public abstract class LoadingDialogTask<Params, Progress, Result> extends HttpCa
 
     @Override
     protected void onPostExecute(Result result) {
-        if (enableWaitDesc) {
+        if (enableWaitDesc || waitDialog != null) {
             clearAnim();
             if (waitDialog != null && waitDialog.isShowing()) {
                 waitDialog.dismiss();

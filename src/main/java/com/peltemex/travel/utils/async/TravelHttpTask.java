@@ -239,6 +239,7 @@ public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask
                     } catch (Exception ex) {
                         LogUtils.logDebug("%s", ex.getMessage());
                         ex.printStackTrace();
+                        return null;
                     }
                     RequestBody body = builder.build();
                     request = new Request.Builder()
@@ -897,20 +898,23 @@ public class TravelHttpTask<TResult extends BaseModel> extends LoadingDialogTask
         while (resultForManual != null && resultForManual.getPopWindow() != null) {
             synchronized (resultForManual) {
                 try {
-                    resultForManual.wait();
+                    if (!cloneTask && resultForManual.getPopWindow() != null) {
+                        resultForManual.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
             // cloneTask is set by the "sure" button on the UI thread and read here after the wait.
             // The retry builds a fresh task with "verify" set to "true" and the same parameters,
-            // runs it on this thread, and loops again if the new result also carries a pop window.
+            // runs it on this thread through manualExcute, which handles any pop window the new
+            // result carries.
             if (cloneTask) {
                 TravelHttpTask<TResult> task = TravelHttpTask.createInstance(mContext, mAction, mParser);
                 mParams.put("verify", "true");
                 task.putParameters(mParams);
                 task.setOnFinishedBackgroundListener(mOnFinishedBackgroundListener);
-                resultForManual = task.doInBackground(tResults);
+                return task.manualExcute(tResults);
             }
         }
 

@@ -154,8 +154,10 @@ public class UploadingDialogTask<Result> extends HttpCallbacks<Void, Void, Resul
     }
 
     public void showButtons(final String leftText, final View.OnClickListener leftClick, final String rightText, final View.OnClickListener rightClick){
-        // Unlike the other setters there is no null check, so this throws when the constructor
-        // skipped building the UI.
+        // Like the other setters, this does nothing when the constructor skipped building the UI.
+        if(handler==null){
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -93,6 +93,14 @@ public class ActivityDetailBookDateSelectionView extends LinearLayout {
     private void resetSelection() {
         dateIndex = 0;
         timeIndex = 0;
+        if (dateDialog != null) {
+            dateDialog.dismiss();
+            dateDialog = null;
+        }
+        if (timeDialog != null) {
+            timeDialog.dismiss();
+            timeDialog = null;
+        }
         if (dateLabels != null) {
             dateLabels.clear();
         }

@@ -166,7 +166,7 @@ public class CommonInputViewWithEmoji extends FrameLayout{
       // is at the very end. The deletion then goes back to the last "[" in the whole text.
       if ("]".equals(text.substring(selection - 1))) {
         int start = text.lastIndexOf("[");
-        inputEditText.getText().delete(start, selection);
+        inputEditText.getText().delete(start >= 0 ? start : selection - 1, selection);
       } else {
         inputEditText.getText().delete(selection - 1, selection);
       }

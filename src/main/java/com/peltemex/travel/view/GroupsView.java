@@ -56,6 +56,8 @@ public class GroupsView extends LinearLayout {
     public void bindGroups(List<GroupModel> groups) {
         removeAllViews();
         this.groups = groups;
+        messageItemView = null;
+        messageItem = null;
 
         if (groups == null || groups.isEmpty()) {
             setVisibility(GONE);
@@ -72,10 +74,11 @@ public class GroupsView extends LinearLayout {
 
                 groupView.bindButtons(model.getButtons());
 
-                // Overwritten on every pass, so after the loop these come from the last group, and
-                // are null if that group has no "menu_message" item.
-                messageItemView = groupView.getMessageItemView();
-                messageItem = groupView.getMessageItem();
+                // Taken from the last group that has a "menu_message" item, or null if none has one.
+                if (groupView.getMessageItem() != null) {
+                    messageItemView = groupView.getMessageItemView();
+                    messageItem = groupView.getMessageItem();
+                }
 
                 addView(groupView);
             }

@@ -50,16 +50,18 @@ public class HorizontialHeaderListView extends RelativeLayout {
 
 	// Clears the header and scrolls it back to the start.
 	static void access$3900(HorizontialHeaderListView view) {
-		HeaderHelper.clear();
+		if (view.helper != null) {
+			view.helper.clear();
+		}
 		view.headerLayout.getLayoutParams().width = 0;
 		view.headerLayout.scrollTo(0, 0);
 	}
 
 	/** Gives the header pinned over the list for its first visible item (null: none). */
 	static abstract class HeaderHelper {
-		static View shownHeader;
+		View shownHeader;
 
-		static void clear() {
+		void clear() {
 			shownHeader = null;
 		}
 
@@ -81,12 +83,12 @@ public class HorizontialHeaderListView extends RelativeLayout {
 			if (header == null) {
 				view.headerLayout.removeAllViews();
 				access$3900(view);
-			} else if (header != HeaderHelper.shownHeader) {
+			} else if (header != view.helper.shownHeader) {
 				view.headerLayout.removeAllViews();
 				view.headerLayout.addView(header);
 				view.headerLayout.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 				view.headerLayout.requestLayout();
-				HeaderHelper.shownHeader = header;
+				view.helper.shownHeader = header;
 			}
 		}
 	}

@@ -218,7 +218,7 @@ public class HorizontialListView extends AdapterView {
 					.getCount() - 1) {
 				// The scroll at which the last item's right edge meets the view's right edge. For
 				// example, lastScrollX 0, right0 900 and width 720 give 180.
-				this.maxScrollX = this.lastScrollX + right0 - getWidth();
+				this.maxScrollX = Math.max(0, this.lastScrollX + right0 - getWidth());
 			}
 			HorizontialListView.this.lastPosition++;
 		}
@@ -261,8 +261,9 @@ public class HorizontialListView extends AdapterView {
 			}
 		}
 
-		if (!this.scroller.isFinished()) {
-			// Posted only while the scroller is still running, to keep the scroll advancing.
+		if (!this.scroller.isFinished() || this.currentScrollX > this.maxScrollX) {
+			// Posted while the scroller is still running, to keep the scroll advancing, or when the
+			// right end became known past the current scroll, so the next pass clamps to it.
 			post(new ScrollLayoutRunnable(this));
 		}
 

@@ -23,8 +23,8 @@ public class LoginBgImageView extends ImageView {
 
     public LoginBgImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor starts the panning. The others leave the widths at 0 and do not
-        // animate.
+        // Only this constructor sets the widths that panning needs. The others leave them at 0 and
+        // do not animate.
         init(context);
     }
 
@@ -64,7 +64,6 @@ public class LoginBgImageView extends ImageView {
         // The width is derived from the screen height at a 1600:1920 ratio, for example a height
         // of 1920 gives a width of 1600.
         imageWidth = screenHeight * 1600 / 1920;
-        scrollLeft();
     }
 
     private void scrollRight() {
@@ -92,11 +91,21 @@ public class LoginBgImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Panning starts on every attach, so it runs again after a detach has cancelled it.
+        if (imageWidth > 0) {
+            scrollLeft();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // clearAnimation does not cancel animate(). Because the end listeners restart each other,
-        // the loop can continue after the view is detached.
+        // clearAnimation does not cancel animate(), so the listener is removed before cancelling
+        // to keep the end callbacks from restarting the loop after the view is detached.
         this.clearAnimation();
+        animate().setListener(null).cancel();
     }
 
     @Override

@@ -162,6 +162,7 @@ public class SwitchView  extends LinearLayout implements View.OnClickListener{
                 sliderRight = containerRight - margin;
             }
             slider.layout(sliderLeft, sliderTop, sliderRight, sliderBottom);
+            updateLabelColors();
         }
     }
 

@@ -50,11 +50,12 @@ public class TitleTabContainer extends HorizontalScrollView {
 
     public TitleTabContainer(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public TitleTabContainer(Context context, AttributeSet attrs) {
-        // Only this constructor calls initView. Instances made with the other constructors have a
-        // null tabLayout.
+        // This constructor and the context-only one call initView. Instances made with the
+        // three-argument constructor have a null tabLayout.
         super(context, attrs);
         initView(context, attrs);
     }
@@ -101,6 +102,8 @@ public class TitleTabContainer extends HorizontalScrollView {
 
     public void removeAllTabs() {
         tabLayout.removeAllViews();
+        checkedTab = null;
+        checkedPosition = 0;
     }
 
     public void addTab(TabItem item) {
@@ -251,16 +254,22 @@ public class TitleTabContainer extends HorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Needs setHandler first, and a scroll listener for ACTION_MOVE. A move cancels any
+        // Without setHandler the scroll state is not tracked. A move cancels any
         // pending check, and the check restarts when the finger lifts.
         switch (ev.getAction()) {            
             case MotionEvent.ACTION_UP:
-                handler.post(scrollChecker);
+                if (handler != null) {
+                    handler.post(scrollChecker);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 scrollType = ScrollType.TOUCH_SCROLL;                
-                scrollStateListener.onScrollStateChanged(scrollType);                
-                handler.removeCallbacks(scrollChecker);
+                if (scrollStateListener != null) {
+                    scrollStateListener.onScrollStateChanged(scrollType);
+                }
+                if (handler != null) {
+                    handler.removeCallbacks(scrollChecker);
+                }
                 break;
             default:
                 break;

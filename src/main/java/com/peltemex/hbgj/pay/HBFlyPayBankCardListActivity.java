@@ -104,6 +104,7 @@ public class HBFlyPayBankCardListActivity extends BaseActivityWrapper implements
 
 				// 发送快捷支付广播
 				Intent intent = new Intent("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_FLY_PAY");
+				intent.setPackage(getPackageName());
 				intent.putExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_CARD_INFO", initToolbar());
 				intent.putExtra("com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_IS_NEWUSER", selectedCard.getNickname());
 				intent.putExtra("com.peltemex.hbgj.PayOrderBaseActivity.INTENT_EXTRA_CARD", selectedCard);

@@ -53,6 +53,15 @@ public class BaiduPushReceiverTest {
         TestServer.waitFor(() -> StubServer.rows("pushtoken").size() == 1);
         assertEquals("baidu:c88;u77", StubServer.rows("pushtoken").get(0).get("token"));
 
+        // in the background: the app's own task is still listed, but its process is not in front
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
         receiver.onMessage(app, "{\"title\":\"新消息\",\"content\":\"阿梅：明晚改到七点\",\"map\":{\"g\":\"g1\",\"msgid\":\"m1\"}}", null);
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
@@ -61,9 +70,8 @@ public class BaiduPushReceiverTest {
         assertEquals("1", StubServer.rows("pushtrack").get(0).get("optype"));
 
         // in front, with the message centre open: a chat push syncs at once
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
         ListView groups = (ListView) Robolectric.buildActivity(MessageListActivity.class).setup().get().findViewById(R.id.lv_groups);
         TestServer.waitFor(() -> "1".equals(unread(groups, "g1")));
         TestServer.sendAs("13800000001", "g1", "明晚改到七点");

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltemex.hbgj.model.PayPattern;
 import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
@@ -94,5 +95,23 @@ public class ActivityOrderPayActivityTest {
         TestServer.waitFor(() -> "2".equals(last("order").get("status")));
         assertEquals(last("order").get("id"), StubServer.rows("coupon").get(0).get("used"));
         assertEquals("752", StubServer.rows("user").stream().filter(u -> "20003".equals(u.get("id"))).findFirst().get().get("balance"));
+    }
+
+    @Test
+    public void aCouponNotForTheChosenWayMovesThePaymentToAWayItAllows() throws Exception {
+        Intent open = TestServer.book("1001", "5001");
+        String payInfo = "com.peltemex.hbgj.FlightManagerApplication.INTENT_EXTRA_PAY_INFO";
+        PayPattern pattern = (PayPattern) open.getExtras().get(payInfo);
+        // the coupon's <unsupport> list names Alipay, the way selected first
+        pattern.getCoupons().getCoupons().getItem(0).setRule("alipay");
+        open.putExtra(payInfo, pattern);
+        ActivityOrderPayActivity pay = Robolectric.buildActivity(ActivityOrderPayActivity.class, open).setup().get();
+        pay.findViewById(R.id.btn_changeCoupons).performClick();
+        ListView coupons = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        coupons.performItemClick(null, 1, 1);
+        assertEquals("248", ((TextView) pay.findViewById(R.id.tv_PayPrice)).getText().toString());
+        pay.findViewById(R.id.btn_pay).performClick();
+        TestServer.waitFor(() -> last("payment").get("paytype") != null);
+        assertEquals("2", last("payment").get("paytype"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** Tapping a push notification: with no screen open the home opens with the link; with one open the link opens; without a link, the home. */
@@ -32,6 +34,10 @@ public class PushMessageClickReceiverTest {
 
     /** The push arrives in the background (a notification), then the user taps it; returns the screen that opens. */
     private static Intent tap(Application app, String map) throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         new BaiduPushReceiver().onMessage(app, "{\"title\":\"新消息\",\"content\":\"有新消息\",\"map\":" + map + "}", null);
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         shown.get(shown.size() - 1).contentIntent.send();

@@ -55,10 +55,10 @@ public class PayHttpApi {
 	 */
 	public static double roundTwoDecimals(double d) {
 		try {
-			// new BigDecimal(double) keeps the exact binary value, so 2.675 is really 2.67499… and
-			// rounds to 2.67, not 2.68. NaN or infinity throws NumberFormatException and d comes
+			// Goes through Double.toString so that 2.675 rounds to 2.68 rather than the
+			// binary-expansion result. NaN or infinity throws NumberFormatException and d comes
 			// back unchanged.
-			d = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			d = new BigDecimal(Double.toString(d)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (NumberFormatException e) {
 		}
 		return d;

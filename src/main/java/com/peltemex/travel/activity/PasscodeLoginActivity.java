@@ -80,10 +80,11 @@ public class PasscodeLoginActivity extends BaseActivityWrapper {
     }
 
     private void refreshPasscode() {
-        // If no phone came in the intent, the number is read by id. Read by id, it is always the
-        // visible phone field, even after the ids are swapped.
-        if (TextUtils.isEmpty(phone)) {
-            phone = ((EditText) findViewById(R.id.et_phone)).getText().toString();
+        // If no phone came in the intent, the number is read again from the phone field on every
+        // request. After the ids are swapped, et_phone is the hidden field and the phone is kept.
+        EditText phoneField = (EditText) findViewById(R.id.et_phone);
+        if (phoneField.getVisibility() == View.VISIBLE) {
+            phone = phoneField.getText().toString();
         }
         if (!TextUtils.isEmpty(phone)) {
             sendPasscodeRequest();
@@ -116,7 +117,7 @@ public class PasscodeLoginActivity extends BaseActivityWrapper {
 
     private void loginByPasscode() {
         String p = etPhone.getText().toString();
-        if (TextUtils.isEmpty(phone)) {
+        if (etPasscode.getVisibility() == View.VISIBLE) {
             if (!TextUtils.isEmpty(p)) {
                 phone = p;
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -55,6 +56,25 @@ public class EditAlbumActivityTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_remove).performClick();
         TestServer.waitFor(() -> grid.getAdapter().getCount() == 3);
         assertEquals(2, albumOf("20001"));
+    }
+
+    @Test
+    public void bothPhotosRemovedQuicklyLeaveOnlyTheAddCell() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000001");
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        TestServer.waitFor(() -> "2".equals(((TextView) info.findViewById(R.id.tv_album)).getText().toString()));
+        info.findViewById(R.id.ll_album).performClick();
+        EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) album.findViewById(R.id.gv_album);
+
+        // the second remove is tapped before the first deletion is answered
+        album.findViewById(R.id.btn_edit).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_remove).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_remove).performClick();
+        TestServer.waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(0, albumOf("20001"));
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_add).getVisibility());
     }
 
     private static long albumOf(String user) {

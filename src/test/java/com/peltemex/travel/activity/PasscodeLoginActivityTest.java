@@ -13,6 +13,7 @@ import com.peltemex.travel.TestServer;
 import com.peltemex.travel.Views;
 import com.peltemex.travel.model.BindUserModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import java.util.Map;
 /** SMS-code registration: the code the server sent to the phone logs in a new account, which then sets its gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeLoginActivityTest {
+
+    /** The logged-in user is kept in a static cache too, so the next test starts as a guest again. */
+    @After
+    public void logOut() {
+        BindUserModel.setStoredBindUser(null);
+    }
 
     @Test
     public void theSentCodeRegistersTheNewPhoneAWrongCodeDoesNot() throws Exception {
@@ -49,6 +56,26 @@ public class PasscodeLoginActivityTest {
         assertEquals(GestureSetActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> user = StubServer.rows("user").stream().filter(u -> "13900000009".equals(u.get("phone"))).findFirst().get();
         assertEquals(user.get("id"), BindUserModel.getStoredUserId());
+        assertEquals("13900000009", BindUserModel.getStoredBindUser().getPhone());
+    }
+
+    @Test
+    public void aCorrectedPhoneGetsTheCodeAndLogsIn() throws Exception {
+        TestServer.start();
+        PasscodeLoginActivity login = Robolectric.buildActivity(PasscodeLoginActivity.class,
+                new Intent().putExtra("PasscodeLoginActivity.INTENT_BOL_OLD_USER", false)).setup().get();
+        EditText phone = (EditText) login.findViewById(R.id.et_phone);
+        phone.setText("13900000008");
+        login.findViewById(R.id.tv_refresh).performClick();
+        TestServer.waitFor(() -> StubServer.passcode("13900000008") != null);
+
+        // the number was mistyped: corrected, the code is asked for again and goes to the new number
+        phone.setText("13900000009");
+        login.findViewById(R.id.tv_refresh).performClick();
+        TestServer.waitFor(() -> StubServer.passcode("13900000009") != null);
+        ((EditText) login.findViewById(R.id.et_passcode)).setText(StubServer.passcode("13900000009"));
+        login.findViewById(R.id.btn_submit).performClick();
+        TestServer.waitFor(() -> BindUserModel.isLogin());
         assertEquals("13900000009", BindUserModel.getStoredBindUser().getPhone());
     }
 }

@@ -234,9 +234,9 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
                     lastRefreshTime = System.currentTimeMillis();
                     showResult(result);
                     updatePullMode();
-                    if (resultRefreshView.isRefreshing()) {
-                        resultRefreshView.onRefreshComplete();
-                    }
+                }
+                if (resultRefreshView.isRefreshing()) {
+                    resultRefreshView.onRefreshComplete();
                 }
             }
         });

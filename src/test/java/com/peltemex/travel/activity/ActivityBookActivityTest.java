@@ -87,4 +87,19 @@ public class ActivityBookActivityTest {
         assertEquals("该活动暂不可预订", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertEquals(orders, StubServer.rows("order").size());
     }
+
+    @Test
+    public void loadingThePricesAgainKeepsTheTotal() throws Exception {
+        Intent open = new Intent().putExtra("INTENT_EXTRA_ACTIVITY_ID", "1001").putExtra("INTENT_EXTRA_GOODS_ID", "5001");
+        ActivityBookActivity book = Robolectric.buildActivity(ActivityBookActivity.class, open).setup().get();
+        ListView list = (ListView) book.findViewById(R.id.list_price);
+        TextView total = (TextView) book.findViewById(R.id.tv_final_amount);
+        TestServer.waitFor(() -> total.getText().toString().equals("268元"));
+
+        // the retry view tapped once more: a second load that succeeds
+        Object first = list.getAdapter();
+        book.findViewById(R.id.empty_view).performClick();
+        TestServer.waitFor(() -> list.getAdapter() != first);
+        assertEquals("268元", total.getText().toString());
+    }
 }

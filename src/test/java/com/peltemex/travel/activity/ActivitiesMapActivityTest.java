@@ -19,12 +19,14 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.model.ActivityListModel;
 import com.peltemex.travel.model.ActivityOrGoodsDetailsModel;
+import com.peltemex.travel.utils.async.TravelHttpTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,5 +77,19 @@ public class ActivitiesMapActivityTest {
         Intent detail = shadowOf(map).getNextStartedActivity();
         ActivityOrGoodsDetailsModel model = (ActivityOrGoodsDetailsModel) detail.getSerializableExtra("intent_activity_model");
         assertEquals("朱家角一日游", model.activityModel.activityName);
+    }
+
+    @Test
+    public void aListWhoseActivityCountIsZeroStillMarksItsActivities() throws Exception {
+        TravelHttpTask fetch = TravelHttpTask.createInstance(RuntimeEnvironment.getApplication(),
+                "FetchActivitiesByLocation", false);
+        fetch.putParameter("cityid", "9");
+        ActivityListModel data = (ActivityListModel) fetch.manualExcute(ActivityListModel.class);
+        data.activityCount = 0;
+        Intent open = new Intent().putExtra("EXTRA_DATA", data).putExtra("EXTRA_CITY_NAME", "上海");
+        ActivitiesMapActivity map = Robolectric.buildActivity(ActivitiesMapActivity.class, open).setup().get();
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.v_mapview)).getMap();
+        LatLngBounds world = new LatLngBounds.Builder().include(new LatLng(-90, -180)).include(new LatLng(90, 180)).build();
+        TestServer.waitFor(() -> baiduMap.getMarkersInBounds(world).size() == 7);
     }
 }

@@ -111,4 +111,35 @@ public class PhotoWallActivityTest {
             assertTrue(in.read(new byte[16]) > 0);
         }
     }
+
+    @Test
+    public void withOneTypeForAllEveryPickedPictureIsUploadedUnopened() throws Exception {
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent().putExtra("INTENT_EXTRA_URL", "http://127.0.0.1:" + StubServer.port() + "/h5/upload")).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("imageCount", "2");
+        params.put("imageType", "3");
+        page.getWebView().getExpandHandler().handle("uploadImage", params, null);
+        ListView options = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
+                TestServer.started(page, PhotoWallActivity.class)).setup().get();
+        GridView grid = (GridView) wall.findViewById(R.id.grid_photo_wall);
+        check(grid, 0);
+        check(grid, 1);
+        wall.findViewById(R.id.btn_finish).performClick();
+
+        // finished at once: the second picture was never shown in the editor
+        ActivityImageEditActivity editor = Robolectric.buildActivity(ActivityImageEditActivity.class,
+                TestServer.started(wall, ActivityImageEditActivity.class)).setup().get();
+        int before = StubServer.rows("sellerimg").size();
+        editor.findViewById(R.id.btn_finish).performClick();
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return editor.isFinishing();
+        });
+        List<Map<String, String>> images = StubServer.rows("sellerimg");
+        assertEquals(before + 2, images.size());
+        assertEquals("3", images.get(images.size() - 1).get("type"));
+    }
 }

@@ -141,7 +141,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			MainApplication.addHandler(getClass().getName(), messageHandler);
 		}
 		
-		if (!MainApplication.isForeground) {
+		if (!MainApplication.isForeground || MainApplication.launchTime == 0L) {
                 Analytics.startSession(getActivityContext());	
 			
 			MainApplication.launchTime = System.currentTimeMillis();

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
 import com.peltemex.stub.server.StubServer;
+import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
+import com.peltemex.travel.constants.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Group notices for the host: the list, a new notice put on top, and the detail deleting one. */
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+
+import javax.imageio.ImageIO;
+
+/** Group notices for the host: the list, a new notice put on top, the detail deleting one and showing a notice's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListActivityTest {
 
@@ -63,5 +75,38 @@ public class NoticeListActivityTest {
         TestServer.waitFor(detail::isFinishing);
         assertEquals("集合地点", StubServer.rows("chatnotice").get(0).get("title"));
         assertEquals(1, StubServer.rows("chatnotice").size());
+    }
+
+    @Test
+    public void aNoticeWithAPictureShowsThePictureInItsDetail() throws Exception {
+        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, new Intent().putExtra("intent_group_id", "g1"))
+                .setup().get();
+        RecyclerView notices = ((PullToRefreshRecyclerView) list.findViewById(R.id.ptrf_notice)).getRefreshableView();
+        TestServer.waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() == 1);
+
+        list.findViewById(R.id.iv_add).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        NoticeAddActivity add = Robolectric.buildActivity(NoticeAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_title)).setText("集合照片");
+        File picture = new File(add.getCacheDir(), "place.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Bundle picked = new Bundle();
+        picked.putSerializable(Constants.IntentExtras.extraSelectImages, new LinkedHashSet<>(Collections.singleton(picture.getPath())));
+        MainApplication.sendMessageTo(NoticeAddActivity.class.getName(), 451, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.iv_confirm).performClick();
+        TestServer.waitFor(add::isFinishing);
+        assertTrue(StubServer.rows("chatnotice").get(1).get("imgs").length() > 0);
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+
+        TestServer.lay(list.getWindow().getDecorView());
+        notices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        RecyclerView rows = (RecyclerView) detail.findViewById(R.id.rv_notice_detail);
+        TestServer.lay(detail.getWindow().getDecorView());
+        // the text row, then the picture, which the server sends without a size
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(1) instanceof ImageView);
     }
 }

@@ -41,6 +41,9 @@ public class ActivityDateSelectActivity extends BaseActivity implements View.OnC
 		// The picked date is added to the caller's own extras, so those come back together with
 		// INTENT_EXTRA_YEAR, INTENT_EXTRA_MONTH and INTENT_EXTRA_DAY.
 		Bundle bundle = intent.getExtras();
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
 		bundle.putInt("INTENT_EXTRA_YEAR", year);
 		bundle.putInt("INTENT_EXTRA_MONTH", month);
 		bundle.putInt("INTENT_EXTRA_DAY", day);

@@ -55,7 +55,13 @@ public class ActivityLabelView extends LinearLayout implements Runnable {
     }
 
     public void setChildViewsInternal(List<View> views) {
+        childViews = views;
         if (getChildCount() > 0) {
+            // Labels laid out before still sit in their rows; they leave them before being laid
+            // out again.
+            for (int i = 0; i < getChildCount(); i++) {
+                ((LinearLayout) getChildAt(i)).removeAllViews();
+            }
             removeAllViews();
         }
         if (views != null && !views.isEmpty()) {

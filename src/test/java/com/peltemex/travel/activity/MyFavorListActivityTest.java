@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The favourites link: a tab per group, a row opens its detail, a long press removes it on the server. */
@@ -56,5 +57,14 @@ public class MyFavorListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
         TestServer.waitFor(() -> StubServer.rows("favor").isEmpty());
         TestServer.waitFor(() -> favor.findViewById(R.id.tv_empty_tip).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theFavouritesOpenAgainAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MyFavorListActivity> screen = Robolectric.buildActivity(MyFavorListActivity.class).setup();
+        TestServer.waitFor(() -> ((GridView) screen.get().findViewById(R.id.gv_groups)).getAdapter().getCount() == 2);
+        // a turn of the phone: the system brings the group pages back without their groups
+        screen.recreate();
+        TestServer.waitFor(() -> ((GridView) screen.get().findViewById(R.id.gv_groups)).getAdapter().getCount() == 2);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** My orders: the orderList link opens the groups as tabs; a row opens its order. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,16 @@ public class MyOrderListActivityTest {
         rows.getChildAt(0).performClick();
         Intent detail = TestServer.started(orders, OrderDetailActivity.class);
         assertEquals("800002", detail.getStringExtra("INTENT_EXTRA_ORDER_ID"));
+    }
+
+    @Test
+    public void theOrdersOpenAgainAfterTheScreenIsRecreated() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000003");
+        ActivityController<MyOrderListActivity> screen = Robolectric.buildActivity(MyOrderListActivity.class).setup();
+        TestServer.waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.vp_groups)).getAdapter().getCount() == 2);
+        // a turn of the phone: the system brings the group pages back without their groups
+        screen.recreate();
+        TestServer.waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.vp_groups)).getAdapter().getCount() == 2);
     }
 }

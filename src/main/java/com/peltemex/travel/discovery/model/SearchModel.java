@@ -139,6 +139,7 @@ public class SearchModel extends BaseModel {
       this.dataList = new ArrayList<>();
       this.itemViewSpanList = new ArrayList<>();
       this.itemViewTypeList = new ArrayList<>();
+      this.firstHistoryPosition = -1;
       if(this.hotKeywordList != null)
       {
          int hotCount = this.hotKeywordList.size();

@@ -1,10 +1,14 @@
 package com.peltemex.travel.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.peltemex.travel.TestServer;
 import com.peltemex.travel.activity.ChatActivity;
 import com.peltemex.travel.activity.FanlistActivity;
 import com.peltemex.travel.utils.TravelNavigator;
+import com.peltemex.travel.view.TitleTabContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +68,30 @@ public class UserDetailActivityTest {
         TextView other = (TextView) Robolectric.buildActivity(ChatActivity.class, new Intent()
                 .putExtra("intent_group_id", chat.getStringExtra("intent_group_id"))).setup().get().findViewById(R.id.tv_chat_title);
         TestServer.waitFor(() -> "小林".equals(other.getText().toString()));
+    }
+
+    @Test
+    public void draggingTheTabStripKeepsThePage() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000003");
+        MyWalletActivity host = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TravelNavigator.openUserDetail("20002");
+        TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) ((PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        list.scrollToPosition(1);
+        TestServer.waitFor(() -> list.findViewById(R.id.ttc_tab) != null);
+        TitleTabContainer tabs = (TitleTabContainer) list.findViewById(R.id.ttc_tab);
+
+        // a finger drags across the tab strip and lifts
+        long t = SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tabs.getCurrentCheckedPosition());
+        assertFalse(page.isFinishing());
     }
 }

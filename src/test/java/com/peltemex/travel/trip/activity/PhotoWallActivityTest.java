@@ -1,6 +1,7 @@
 package com.peltemex.travel.trip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -141,5 +143,27 @@ public class PhotoWallActivityTest {
         List<Map<String, String>> images = StubServer.rows("sellerimg");
         assertEquals(before + 2, images.size());
         assertEquals("3", images.get(images.size() - 1).get("type"));
+    }
+
+    @Test
+    public void anAlbumWhosePicturesAreGoneShowsAnEmptyWall() throws Exception {
+        // the media store still lists a picture whose folder has since been deleted
+        String gone = TestMediaStore.add("Trip", "d.png", Color.YELLOW, 400);
+        File folder = new File(gone).getParentFile();
+        assertTrue(new File(gone).delete() && folder.delete());
+        ActivityController<PhotoWallActivity> wallController = Robolectric.buildActivity(PhotoWallActivity.class,
+                new Intent().putExtra("intent_extra_class_name", CommonWebViewActivity.class.getName())
+                        .putExtra("intent_extra_upload_image", true).putExtra("intent_extra_add_limit", 2)).setup();
+        PhotoWallActivity wall = wallController.get();
+        GridView grid = (GridView) wall.findViewById(R.id.grid_photo_wall);
+        wall.findViewById(R.id.btn_title).performClick();
+        PhotoAlbumActivity albums = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                TestServer.started(wall, PhotoAlbumActivity.class)).setup().get();
+        ListView folders = (ListView) albums.findViewById(R.id.list_photo_album);
+        assertEquals(folder.getAbsolutePath(), ((PhotoAlbumActivity.FolderItem) folders.getAdapter().getItem(1)).getPathName());
+        folders.performItemClick(null, 1, 1);
+        wallController.newIntent(TestServer.started(albums, PhotoWallActivity.class));
+        assertEquals(0, grid.getAdapter().getCount());
+        assertFalse(wall.isFinishing());
     }
 }

@@ -72,4 +72,13 @@ public class SellerActivityDetailActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.waitFor(() -> "1".equals(StubServer.rows("activity").get(0).get("stopped")));
     }
+
+    @Test
+    public void theSettingOfAnOfflineActivityShowsItOff() throws Exception {
+        SellerActivitySettingActivity setting = Robolectric.buildActivity(SellerActivitySettingActivity.class, new Intent()
+                .putExtra("INTENT_EXTRA_ACTIVITY_ID", "1001").putExtra("INTENT_EXTRA_ACTIVITY_IS_ONLINE", false)).setup().get();
+        // the "off" label is the highlighted one
+        assertEquals(0xff888888, ((TextView) setting.findViewById(R.id.leftLabel)).getCurrentTextColor());
+        assertEquals(0xffffffff, ((TextView) setting.findViewById(R.id.rightLabel)).getCurrentTextColor());
+    }
 }

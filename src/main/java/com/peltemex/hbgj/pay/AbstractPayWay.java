@@ -16,15 +16,15 @@ public abstract class AbstractPayWay implements Parcelable, PayStateHolder {
 	 * an int, so changing either side alone corrupts every later field.
 	 */
 	protected AbstractPayWay(android.os.Parcel source) {
-		this.visible = source.readByte() != 0;
-		this.enabled = source.readByte() != 0;
+		this.checked = source.readByte() != 0;
+		this.available = source.readByte() != 0;
 		this.selected = source.readByte() != 0;
 		this.active = source.readInt() != 0;
 		this.tag = source.readString();
 	}
 
-	private boolean visible = false;
-	private boolean enabled = true;
+	private boolean checked = false;
+	private boolean available = true;
 	private boolean selected = false;
 	private boolean active = true;
 	private String tag = "";
@@ -35,33 +35,33 @@ public abstract class AbstractPayWay implements Parcelable, PayStateHolder {
 	}
 
 	@Override
-	public boolean isPaySuccess() {
-		return visible;
+	public boolean isChecked() {
+		return checked;
 	}
 
 	@Override
-	public boolean isCancelable() {
-		return enabled;
+	public boolean isAvailable() {
+		return available;
 	}
 
 	@Override
-	public boolean isRefreshable() {
+	public boolean isSelected() {
 		return selected;
 	}
 
 	@Override
 	public boolean isVerified() {
-		return visible;
+		return checked;
 	}
 
 	@Override
-	public void setVerified(boolean v) {
-		this.visible = v;
+	public void setChecked(boolean v) {
+		this.checked = v;
 	}
 
 	@Override
-	public void setSmsRequired(boolean r) {
-		this.enabled = r;
+	public void setAvailable(boolean r) {
+		this.available = r;
 	}
 
 	public void setSelected(boolean selected) {
@@ -73,8 +73,8 @@ public abstract class AbstractPayWay implements Parcelable, PayStateHolder {
 	 */
 	@Override
 	public void writeToParcel(android.os.Parcel dest, int flags) {
-		dest.writeByte((byte) (visible ? 1 : 0));
-		dest.writeByte((byte) (enabled ? 1 : 0));
+		dest.writeByte((byte) (checked ? 1 : 0));
+		dest.writeByte((byte) (available ? 1 : 0));
 		dest.writeByte((byte) (selected ? 1 : 0));
 		dest.writeInt(active ? 1 : 0);
 		dest.writeString(tag);

@@ -217,15 +217,15 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 		}
 		selectedPayWay = payway;
 		for (PayStateHolder pay : payWayList) {
-			pay.setVerified(false);
+			pay.setChecked(false);
 		}
-		selectedPayWay.setVerified(true);
+		selectedPayWay.setChecked(true);
 		payWayContainer.updatePayWays(payWayList);
 	}
 
 	/**
-	 * Corppay and grouppay entries are skipped except for their SMS flag. While company or group
-	 * pay is selected and smsRequired is false, each other way is applied in turn, so the last
+	 * Corppay and grouppay entries are skipped except that smsRequired makes them available. While
+	 * company or group pay is selected and smsRequired is false, each other way is applied in turn, so the last
 	 * non-company way in the list ends up selected.
 	 */
 	public void refreshPayWays(boolean smsRequired) {
@@ -234,7 +234,7 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 			if (payway.getSignText().equals("corppay")
 					|| payway.getSignText().equals("grouppay")) {
 				if (smsRequired) {
-					payway.setSmsRequired(true);
+					payway.setAvailable(true);
 				}
 				continue;
 			}
@@ -242,7 +242,7 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 					&& !smsRequired) {
 				applySelectedPayWay(payway);
 			}
-			payway.setSmsRequired(true);
+			payway.setAvailable(true);
 		}
 		payWayContainer.updatePayWays(payWayList);
 		payWayEnabled = true;
@@ -395,11 +395,11 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 		if (payWayList != null && payWayList.size() > 0) {
 			for (PayStateHolder payway : payWayList) {
 				if(payway.getSignText().equals("corppay")||payway.getSignText().equals("grouppay")){
-					payway.setSmsRequired(smsRequired);
+					payway.setAvailable(smsRequired);
 				}else {
-					payway.setSmsRequired(false);
+					payway.setAvailable(false);
 				}
-				payway.setVerified(false);
+				payway.setChecked(false);
 			}
 			payWayContainer.updatePayWays(payWayList);
 		}
@@ -419,8 +419,8 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 	public void clearAllPayWays() {
 		this.selectedPayWay = null;
 		for (PayStateHolder payway : payWayList) {
-			payway.setVerified(false);
-			payway.setSmsRequired(false);
+			payway.setChecked(false);
+			payway.setAvailable(false);
 		}
 		this.payTypeCode = -1;
 		this.payWayEnabled = false;
@@ -565,7 +565,7 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 
 	private void selectDefaultPayWay() {
 		for (PayStateHolder pay : payWayList) {
-			if (pay.isRefreshable()) {
+			if (pay.isSelected()) {
 				applySelectedPayWay(pay);
 				break;
 			}
@@ -601,7 +601,7 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 		// checked.
 		if (!couponMatchesSelectedWay(coupon)) {
 			for (PayStateHolder pay : payWayList) {
-				if (pay.isCancelable()
+				if (pay.isAvailable()
 						&& isCouponAllowed(couponsView.getSelectedCoupon(),
 								pay.getSignText())) {
 					if ((pointPayView.isPointChecked() || balancePayView
@@ -723,7 +723,7 @@ public class OrderPaymentView extends LinearLayoutControlWrapView {
 	private void clearCorpPay() {
 		for (PayStateHolder payway : payWayList) {
 			if (payway.getSignText().equals("corppay")) {
-				payway.setVerified(false);
+				payway.setChecked(false);
 			}
 		}
 

@@ -416,7 +416,7 @@ public class PayPatternParser extends XmlParser {
                         }
                     }
 
-                    if (payWay.isRefreshable()) {
+                    if (payWay.isSelected()) {
                         index += 1;
                     }
                     payWays2.addItem(payWay);

@@ -6,9 +6,9 @@ package com.peltemex.hbgj.pay;
  */
 public interface PayStateHolder {
 
-	void setSmsRequired(boolean smsRequired);
+	void setAvailable(boolean available);
 	boolean isVerified();
-	void setVerified(boolean verified);
+	void setChecked(boolean checked);
 
 	String getPayMessage();
 
@@ -16,9 +16,9 @@ public interface PayStateHolder {
 	
 	String getSignText();
 
-	boolean isPaySuccess();
+	boolean isChecked();
 
-	boolean isCancelable();
+	boolean isAvailable();
 
-	boolean isRefreshable();
+	boolean isSelected();
 }

@@ -115,9 +115,9 @@ public class PayWayItemView extends LinearLayoutControlWrapView{
 	 */
 	public void bind(PayStateHolder item,boolean isShowLine) {
 		this.item = item;
-		// The check icon is always shown; success only picks the selected image over the
+		// The check icon is always shown; checked only picks the selected image over the
 		// unselected one.
-		if (item.isPaySuccess()){
+		if (item.isChecked()){
 			checkIcon.setVisibility(View.VISIBLE);
 			checkIcon.setImageResource(R.drawable.yixuan_icon);
 		}
@@ -125,8 +125,8 @@ public class PayWayItemView extends LinearLayoutControlWrapView{
 			checkIcon.setVisibility(View.VISIBLE);
 			checkIcon.setImageResource(R.drawable.weixuan_icon);
 		}
-		// When the item is not cancelable the clickable layout is hidden, so it cannot be clicked.
-		if (item.isCancelable()) {
+		// When the item is not available the clickable layout is hidden, so it cannot be clicked.
+		if (item.isAvailable()) {
 			IntentUtils.showView(itemLayout);
 		} else {
 			IntentUtils.hideView(itemLayout);

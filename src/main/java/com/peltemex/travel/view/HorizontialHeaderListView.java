@@ -35,7 +35,7 @@ public class HorizontialHeaderListView extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		listView.setLayoutParams(params);
-		listView.setOnScrollListener(new HeaderScrollListener(this, (byte) 0));
+		listView.setOnScrollListener(new HeaderScrollListener(this));
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setOnItemClickListener(new HeaderItemClickListener(this));
 		addView(listView);
@@ -49,7 +49,7 @@ public class HorizontialHeaderListView extends RelativeLayout {
 	}
 
 	// Clears the header and scrolls it back to the start.
-	static void access$3900(HorizontialHeaderListView view) {
+	static void clearHeader(HorizontialHeaderListView view) {
 		if (view.helper != null) {
 			view.helper.clear();
 		}
@@ -73,7 +73,7 @@ public class HorizontialHeaderListView extends RelativeLayout {
 	private static final class HeaderScrollListener implements HorizontialListView.OnHorizontalScrollListener {
 		private final HorizontialHeaderListView view;
 
-		HeaderScrollListener(HorizontialHeaderListView view, byte unused) {
+		HeaderScrollListener(HorizontialHeaderListView view) {
 			this.view = view;
 		}
 
@@ -82,7 +82,7 @@ public class HorizontialHeaderListView extends RelativeLayout {
 			View header = view.helper == null ? null : view.helper.getHeaderView(firstVisibleItem);
 			if (header == null) {
 				view.headerLayout.removeAllViews();
-				access$3900(view);
+				clearHeader(view);
 			} else if (header != view.helper.shownHeader) {
 				view.headerLayout.removeAllViews();
 				view.headerLayout.addView(header);

@@ -70,7 +70,7 @@ public class HorizontialListView extends AdapterView {
 	}
 
 	// Requests a rebuild of the children on the next layout pass.
-	static void access$3800(HorizontialListView view) {
+	static void requestReset(HorizontialListView view) {
 		view.resetPending = true;
 	}
 
@@ -420,7 +420,7 @@ public class HorizontialListView extends AdapterView {
 		@Override
 		public void onChanged() {
 			synchronized (view) {
-				access$3800(view);
+				requestReset(view);
 			}
 			view.invalidate();
 			view.requestLayout();

@@ -62,7 +62,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private Locale locale;
 
 	ViewPager viewPager;
-	private final PageListener pageListener = new PageListener(this, (byte) 0);
+	private final PageListener pageListener = new PageListener(this);
 	public ViewPager.OnPageChangeListener onPageChangeListener;
 
 	private LinearLayout.LayoutParams defaultTabLayoutParams;
@@ -164,7 +164,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
-	static void access$4100(PagerSlidingTabStrip pagerSlidingTabStrip, int position,
+	static void scrollToChild(PagerSlidingTabStrip pagerSlidingTabStrip, int position,
 							int positionOffsetPixels) {
 		// Scrolls so the given tab, plus the page offset, sits scrollOffset px from the left edge.
 		// At position 0 with no offset the strip stays flush left. For example, tab left 300 and
@@ -272,11 +272,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			currentPosition = in.readInt();
 		}
 
-		// Used by the creator to read a saved state from a parcel.
-		SavedState(Parcel in, byte marker) {
-			this(in);
-		}
-
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			super.writeToParcel(dest, flags);
@@ -290,7 +285,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	static final class SavedStateCreator implements Parcelable.Creator<SavedState> {
 		@Override
 		public SavedState createFromParcel(Parcel in) {
-			return new SavedState(in, (byte) 0);
+			return new SavedState(in);
 		}
 
 		@Override
@@ -303,7 +298,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private static final class PageListener implements ViewPager.OnPageChangeListener {
 		private final PagerSlidingTabStrip strip;
 
-		PageListener(PagerSlidingTabStrip strip, byte unused) {
+		PageListener(PagerSlidingTabStrip strip) {
 			this.strip = strip;
 		}
 
@@ -312,7 +307,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			strip.currentPosition = position;
 			strip.currentPositionOffset = positionOffset;
 			if (strip.tabCount > 0) {
-				access$4100(strip, position,
+				scrollToChild(strip, position,
 						(int) (positionOffset * strip.tabsContainer.getChildAt(position).getWidth()));
 			}
 			strip.invalidate();
@@ -324,7 +319,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			if (state == ViewPager.SCROLL_STATE_IDLE) {
-				access$4100(strip, strip.viewPager.getCurrentItem(), 0);
+				scrollToChild(strip, strip.viewPager.getCurrentItem(), 0);
 			}
 			if (strip.onPageChangeListener != null) {
 				strip.onPageChangeListener.onPageScrollStateChanged(state);

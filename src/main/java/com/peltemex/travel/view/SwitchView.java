@@ -129,7 +129,7 @@ public class SwitchView  extends LinearLayout implements View.OnClickListener{
     }
 
     // Slides to the side on which the slider's center currently lies.
-    static void access$5100(SwitchView view) {
+    static void slideToNearerSide(SwitchView view) {
         // For example, container 0..100 and slider 10..40 give a center of 25, which is at most
         // 50, so the switch becomes checked. A tie goes to checked.
         float containerCenter = (float) ((view.containerRight - view.containerLeft) / 2.0);
@@ -222,7 +222,7 @@ public class SwitchView  extends LinearLayout implements View.OnClickListener{
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    access$5100(view);
+                    slideToNearerSide(view);
                     break;
             }
             return true;

@@ -1,4 +1,4 @@
-// Stand-in for XRecyclerView's ArrowRefreshHeader (pull-to-refresh header; one-letter names as the app calls them).
+// Stand-in for XRecyclerView's ArrowRefreshHeader (pull-to-refresh header).
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -41,13 +41,13 @@ public class ArrowRefreshHeader extends LinearLayout {
     }
 
     /** Refresh complete. */
-    public void a() {
+    public void refreshComplete() {
         setState(3);
-        c();
+        reset();
     }
 
     /** Finger moved by delta pixels. */
-    public void a(float delta) {
+    public void onMove(float delta) {
         if (getVisibleHeight() > 0 || delta > 0) {
             setVisibleHeight(getVisibleHeight() + (int) delta);
             if (state <= 1) {
@@ -57,19 +57,19 @@ public class ArrowRefreshHeader extends LinearLayout {
     }
 
     /** Finger released; true when a refresh starts. */
-    public boolean b() {
+    public boolean releaseAction() {
         if (state == 1) {
             setState(2);
             return true;
         }
         if (state != 2) {
-            c();
+            reset();
         }
         return false;
     }
 
     /** Back to rest. */
-    public void c() {
+    public void reset() {
         setVisibleHeight(0);
         setState(0);
     }

@@ -1,4 +1,4 @@
-// Stand-in for XRecyclerView: a RecyclerView with a pull-to-refresh header row and a load-more footer row (one-letter names as the app calls them).
+// Stand-in for XRecyclerView: a RecyclerView with a pull-to-refresh header row and a load-more footer row.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -71,7 +71,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Load more complete. */
-    public void s() {
+    public void loadMoreComplete() {
         loadingMore = false;
         if (footer instanceof LoadingMoreFooter) {
             ((LoadingMoreFooter) footer).setState(1);
@@ -81,17 +81,8 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Refresh complete. */
-    public void t() {
-        header.a();
-    }
-
-    /** Scroll to an adapter position (the header row is position 0). */
-    public void b(int position) {
-        scrollToPosition(position);
-    }
-
-    public void a(OnScrollListener listener) {
-        addOnScrollListener(listener);
+    public void refreshComplete() {
+        header.refreshComplete();
     }
 
     @Override
@@ -117,7 +108,7 @@ public class XRecyclerView extends RecyclerView {
                 float delta = (e.getRawY() - lastY) / 3;
                 lastY = e.getRawY();
                 if (header.getParent() != null && loadingListener != null) {
-                    header.a(delta);
+                    header.onMove(delta);
                     if (header.getVisibleHeight() > 0 && header.getState() < 2) {
                         return false;
                     }
@@ -125,7 +116,7 @@ public class XRecyclerView extends RecyclerView {
                 break;
             default:
                 lastY = -1;
-                if (header.getParent() != null && loadingListener != null && header.b()) {
+                if (header.getParent() != null && loadingListener != null && header.releaseAction()) {
                     loadingListener.onRefresh();
                 }
                 break;

@@ -90,7 +90,7 @@ public class ActivityListFragment extends LazyLoadFragment {
                 if (!ConvertUtils.parseBooleanOrFalse(groupModel.finished)) {
                     ActivityGroupCache.getInstance().requestGroup(getHostActivity(), groupModel.reservefield, sessionId, groupId, currentTabId);
                 } else {
-                    listView.s();
+                    listView.loadMoreComplete();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class ActivityListFragment extends LazyLoadFragment {
                     items.add(new TitleTabContainer.TabItem(tab.name, tab.id));
                 }
                 tabContainer.addTabs(items);
-                listView.a(new ImageLoaderScrollListener(ImageLoader.getInstance(), new RecyclerView.OnScrollListener() {
+                listView.addOnScrollListener(new ImageLoaderScrollListener(ImageLoader.getInstance(), new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -246,7 +246,7 @@ public class ActivityListFragment extends LazyLoadFragment {
         // load-more.
         if (group.title.equals(groupId)) {
             if (group.group != null) {
-                listView.s();
+                listView.loadMoreComplete();
                 groupModel.activityList.addAll(group.group.activityList);
                 groupModel.finished = group.group.finished;
                 groupModel.reservefield = group.group.reservefield;
@@ -264,7 +264,7 @@ public class ActivityListFragment extends LazyLoadFragment {
     public void onRefreshFinish(ResultHolders.ActivityGroupFlagHolder group) {
         if (group.title.equals(groupId)) {
             if (group.group != null) {
-                listView.t();
+                listView.refreshComplete();
                 if (groupModel == null) {
                     groupModel = group.group;
                     bindData();
@@ -283,7 +283,7 @@ public class ActivityListFragment extends LazyLoadFragment {
                     // With the tab strip showing, the list scrolls back to the first content row
                     // after the headers.
                     if (tabContainer.getVisibility() == View.VISIBLE) {
-                        listView.b(groupModel.headerCount);
+                        listView.scrollToPosition(groupModel.headerCount);
                     }
                 }
             }

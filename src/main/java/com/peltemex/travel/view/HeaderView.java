@@ -121,14 +121,14 @@ public class HeaderView extends ArrowRefreshHeader {
      * 更新刷新时间并结束刷新
      */
     @Override
-    public void a() {
+    public void refreshComplete() {
         lastRefreshTimeView.setText(formatRefreshTime(new Date()));
         setState(3);
         // Holds the finished state for 200 ms before collapsing.
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
-                c();
+                reset();
             }
         }, 200);
     }
@@ -139,7 +139,7 @@ public class HeaderView extends ArrowRefreshHeader {
      * @param delta
      */
     @Override
-    public void a(float delta) {
+    public void onMove(float delta) {
         // Reacts to any drag while the header is visible, but only to a positive delta while it is
         // collapsed.
         if (getVisibleHeight() > 0 || delta > 0) {
@@ -160,7 +160,7 @@ public class HeaderView extends ArrowRefreshHeader {
      * 释放（决定是否刷新）
      */
     @Override
-    public boolean b() {
+    public boolean releaseAction() {
         boolean isOnRefresh = false;
         int height = getVisibleHeight();
         // A refresh starts only when the release happens past the full header height and no
@@ -184,7 +184,7 @@ public class HeaderView extends ArrowRefreshHeader {
      * 刷新完成
      */
     @Override
-    public void c() {
+    public void reset() {
         animateVisibleHeight(0);
         // Returns to state 0 after the 500 ms delay, which leaves the 300 ms collapse animation
         // time to finish.

@@ -1,4 +1,4 @@
-// Stand-in for ConvenientBanner: a ViewPager of pages with indicator dots, item clicks and auto turning (one-letter names as the app calls them).
+// Stand-in for ConvenientBanner: a ViewPager of pages with indicator dots, item clicks and auto turning.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -11,14 +11,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+
 import java.util.List;
 
 public class ConvenientBanner<T> extends RelativeLayout {
     private final ViewPager viewPager;
     private final LinearLayout indicator;
-    private com.bigkoo.convenientbanner.b.a holderCreator;
+    private CBViewHolderCreator holderCreator;
     private List<T> data;
-    private com.bigkoo.convenientbanner.c.b itemClickListener;
+    private OnItemClickListener itemClickListener;
     private int[] indicatorRes;
     private boolean canLoop = true;
     private boolean turning;
@@ -58,7 +62,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     /** Sets the page holder creator and the items, one page each. */
-    public ConvenientBanner<T> a(com.bigkoo.convenientbanner.b.a creator, List<T> data) {
+    public ConvenientBanner<T> setPages(CBViewHolderCreator creator, List<T> data) {
         holderCreator = creator;
         this.data = data;
         viewPager.setAdapter(new Pages());
@@ -67,13 +71,13 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     /** Sets the indicator dot drawables: {normal, selected}. */
-    public ConvenientBanner<T> a(int[] indicatorRes) {
+    public ConvenientBanner<T> setPageIndicator(int[] indicatorRes) {
         this.indicatorRes = indicatorRes;
         buildIndicator();
         return this;
     }
 
-    public ConvenientBanner<T> a(PageIndicatorAlign align) {
+    public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) indicator.getLayoutParams();
         params.addRule(ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? TRUE : 0);
         params.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? TRUE : 0);
@@ -83,13 +87,13 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     /** Sets the listener told of taps on a page. */
-    public ConvenientBanner<T> a(com.bigkoo.convenientbanner.c.b listener) {
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
         return this;
     }
 
     /** Starts turning one page every ms milliseconds. */
-    public ConvenientBanner<T> a(long ms) {
+    public ConvenientBanner<T> startTurning(long ms) {
         removeCallbacks(turner);
         interval = ms;
         turning = true;
@@ -98,13 +102,13 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     /** Stops turning. */
-    public void b() {
+    public void stopTurning() {
         turning = false;
         removeCallbacks(turner);
     }
 
     /** Whether it is turning. */
-    public boolean a() {
+    public boolean isTurning() {
         return turning;
     }
 
@@ -161,14 +165,14 @@ public class ConvenientBanner<T> extends RelativeLayout {
         @Override
         @SuppressWarnings("unchecked")
         public Object instantiateItem(ViewGroup container, final int position) {
-            com.bigkoo.convenientbanner.b.b<T> holder = (com.bigkoo.convenientbanner.b.b<T>) holderCreator.a();
-            View page = holder.a(getContext());
-            holder.a(getContext(), position, data.get(position));
+            Holder<T> holder = (Holder<T>) holderCreator.createHolder();
+            View page = holder.createView(getContext());
+            holder.UpdateUI(getContext(), position, data.get(position));
             page.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.a(position);
+                        itemClickListener.onItemClick(position);
                     }
                 }
             });

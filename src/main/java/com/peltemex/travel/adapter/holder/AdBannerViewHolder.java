@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.peltemex.core.utils.AnalyticsHelper;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.core.utils.LogUtils;
@@ -34,9 +36,9 @@ public class AdBannerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final ADModel model) {
-        // Returns early while the banner reports a() true, so a running banner is not rebuilt on
+        // Returns early while the banner reports isTurning() true, so a running banner is not rebuilt on
         // every rebind.
-        if (model == null || (banner != null && banner.a())) {
+        if (model == null || (banner != null && banner.isTurning())) {
             return;
         }
 
@@ -93,22 +95,18 @@ public class AdBannerViewHolder extends RecyclerView.ViewHolder {
             final ArrayList<ImageAndTagWrapper> adImgList = model.adImgList;
             final int cornerRadius = imageCornerRadius;
             final int bannerImgHeight = imageHeight;
-            ConvenientBanner bannerView = banner.a(new com.bigkoo.convenientbanner.b.a() {
+            ConvenientBanner bannerView = banner.setPages(new CBViewHolderCreator() {
                         @Override
-                        public Object a() {
-                            return createBannerImageHolder();
-                        }
-
-                        public BannerImageHolder createBannerImageHolder() {
+                        public BannerImageHolder createHolder() {
                             // The page is 20 dp narrower than the screen while the pager inset
                             // totals 30 dp, so the page can be wider than the pager.
                             return new BannerImageHolder(screenWidth - DialogUtils.dpToPx(AdBannerViewHolder.this.context, 20.0f), bannerImgHeight, cornerRadius);
                         }
                     }, adImgList)
-                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                    .a(new com.bigkoo.convenientbanner.c.b() {
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                    .setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void a(int position) {
+                        public void onItemClick(int position) {
                             //添加埋点，该事件为轮播图的查看统计
                             AnalyticsHelper.logEvent("android.activity.detail.picture.click");
 
@@ -122,7 +120,7 @@ public class AdBannerViewHolder extends RecyclerView.ViewHolder {
             // A single image gets no indicator and no looping; auto turning starts only with
             // several images.
             if (adImgList == null || adImgList.size() != 1) {
-                bannerView.a(new int[]{R.drawable.shape_indicator, R.drawable.shape_indicator_selected});
+                bannerView.setPageIndicator(new int[]{R.drawable.shape_indicator, R.drawable.shape_indicator_selected});
                 setAutoTurning(true);
             } else {
                 banner.setCanLoop(false);
@@ -137,10 +135,10 @@ public class AdBannerViewHolder extends RecyclerView.ViewHolder {
     public void setAutoTurning(boolean enable) {
         if (enable) {
             // Turns every 3000 ms.
-            banner.a(3000L);
+            banner.startTurning(3000L);
             LogUtils.logDebug("convenientBanner startTurning");
         } else {
-            banner.b();
+            banner.stopTurning();
             LogUtils.logDebug("convenientBanner stopTurning");
         }
     }

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.peltemex.core.utils.ImageLoaderUtils;
 import com.peltemex.travel.model.ImageAndTagWrapper;
 
 /**
- * Page holder for the convenientbanner library: a(Context) creates the page view once, a(Context,
- * int, data) fills it for each position.
+ * Page holder for the convenientbanner library: createView creates the page view once, UpdateUI
+ * fills it for each position.
  */
-public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<ImageAndTagWrapper> {
+public class BannerImageHolder implements Holder<ImageAndTagWrapper> {
     private int width;
     private int height;
     private int cornerRadius;
@@ -32,7 +33,7 @@ public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<ImageA
     }
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         // The holder keeps only the last view it created, so each holder instance must serve a
         // single page.
         imageView = new ImageView(context);
@@ -42,7 +43,7 @@ public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<ImageA
     }
 
     @Override
-    public void a(Context context, int position, ImageAndTagWrapper data) {
+    public void UpdateUI(Context context, int position, ImageAndTagWrapper data) {
         ImageLoaderUtils.displayCachedImage(data.getUrl(), imageView, cornerRadius);
     }
 }

@@ -25,6 +25,8 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.peltemex.hbgj.utility.IntentUtils;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
@@ -666,23 +668,19 @@ public class ActivityDetailActivity extends BaseActivity {
             }
             rl_image_wall.setLayoutParams(layoutParams);
 
-            com.bigkoo.convenientbanner.b.a holderCreator = new com.bigkoo.convenientbanner.b.a() {
+            CBViewHolderCreator holderCreator = new CBViewHolderCreator() {
                 @Override
-                public Object a() {
-                    return createHolder();
-                }
-
                 public BannerImageHolder createHolder() {
                     return new BannerImageHolder(screenWidth, wallHeight);
                 }
             };
             cb_images
-                    .a(holderCreator, activityImageList)
-                    .a(new int[]{R.drawable.shape_indicator, R.drawable.shape_indicator_selected})
-                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                    .a(new com.bigkoo.convenientbanner.c.b() {
+                    .setPages(holderCreator, activityImageList)
+                    .setPageIndicator(new int[]{R.drawable.shape_indicator, R.drawable.shape_indicator_selected})
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                    .setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void a(int position) {
+                        public void onItemClick(int position) {
                             showActivityImages(activityImageList, position);
                         }
                     });
@@ -896,13 +894,13 @@ public class ActivityDetailActivity extends BaseActivity {
         super.onPause();
         // Stops the banner's auto-turning while the screen is paused. onResume restarts it with a
         // 3000 ms interval.
-        cb_images.a();
+        cb_images.isTurning();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cb_images.a(3000L);
+        cb_images.startTurning(3000L);
     }
 
     @OnClick(R.id.btn_query_review)

@@ -1,4 +1,4 @@
-// Stand-in for RecyclerViewPager: a RecyclerView that snaps to one page and reports page changes (one-letter names as the app calls them).
+// Stand-in for RecyclerViewPager: a RecyclerView that snaps to one page and reports page changes.
 package com.lsjwzh.widget.recyclerviewpager;
 
 import android.content.Context;
@@ -21,12 +21,13 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     /** Goes to a page. */
-    public void a(int position) {
+    @Override
+    public void smoothScrollToPosition(int position) {
         scrollToPosition(position);
         onPage(position);
     }
 
-    public void a(OnPageChangedListener listener) {
+    public void addOnPageChangedListener(OnPageChangedListener listener) {
         listeners.add(listener);
     }
 
@@ -46,12 +47,12 @@ public class RecyclerViewPager extends RecyclerView {
             int old = currentPosition;
             currentPosition = position;
             for (OnPageChangedListener listener : new ArrayList<>(listeners)) {
-                listener.a(old, position);
+                listener.OnPageChanged(old, position);
             }
         }
     }
 
     public interface OnPageChangedListener {
-        void a(int oldPosition, int newPosition);
+        void OnPageChanged(int oldPosition, int newPosition);
     }
 }

@@ -146,7 +146,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                             if (TextUtils.equals(goodsId, activities.get(i).goodsId)) {
                                 // 这里页面进行变化时，会自动转到对应页面，只需选中状态
                                 pageChangeSuppressed = true;
-                                pager.a(i);
+                                pager.smoothScrollToPosition(i);
                                 break;
                             }
                         }
@@ -283,7 +283,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                             // 当前选中的marker不动
                             pageChangeSuppressed = true;
                             moveToActivity(activities.get(selectedPos));
-                            pager.a(selectedPos);
+                            pager.smoothScrollToPosition(selectedPos);
                         }
                     });
                 }
@@ -451,9 +451,9 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
     private void setupPager() {
         ActivityMapAdapter adapter = new ActivityMapAdapter(this, activities);
         pager.setAdapter(adapter);
-        pager.a(new RecyclerViewPager.OnPageChangedListener() {
+        pager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 // Code-driven turns have already handled selection, so only user swipes select
                 // here; the flag is cleared after every turn either way.
                 if (!pageChangeSuppressed) {

@@ -91,8 +91,8 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
     //海报列表
     private RecyclerViewPager cardPager;
     /**
-     * Set just before cardPager.a is called from code. The page listener then skips its own
-     * selectActivity once and clears the flag.
+     * Set just before cardPager.smoothScrollToPosition is called from code. The page listener
+     * then skips its own selectActivity once and clears the flag.
      */
     private boolean ignorePageChange;
 
@@ -244,7 +244,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                             // drawn selected.
                             ignorePageChange = true;
                             moveToActivity(activities.get(selected));
-                            cardPager.a(selected);
+                            cardPager.smoothScrollToPosition(selected);
                         }
                     });
                 }
@@ -337,7 +337,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                         for (int i = 0, len = activities.size(); i < len; i++) {
                             if (TextUtils.equals(clickedId, activities.get(i).getGoodsId())) {
                                 ignorePageChange = true;
-                                cardPager.a(i);
+                                cardPager.smoothScrollToPosition(i);
                                 break;
                             }
                         }
@@ -573,9 +573,9 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                 }
             }
         });
-        cardPager.a(new RecyclerViewPager.OnPageChangedListener() {
+        cardPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 // User swipes select the card's activity. A change made from code is skipped once.
                 if (!ignorePageChange) {
                     ActivityModel activity = activities.get(newPosition);

@@ -61,13 +61,13 @@ public class Group<T extends Tagged> implements Parcelable, Tagged, List<T>
 	@Override
 	public void add(int location, T object)
 	{
-		insertItem(location, (T) object);
+		insertItem(location, object);
 	}
 
 	@Override
 	public boolean add(T object)
 	{
-		return addItem((T) object);
+		return addItem(object);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class Group<T extends Tagged> implements Parcelable, Tagged, List<T>
 	@Override
 	public T set(int location, T object)
 	{
-		return replaceItem(location, (T) object);
+		return replaceItem(location, object);
 	}
 
 	@Override

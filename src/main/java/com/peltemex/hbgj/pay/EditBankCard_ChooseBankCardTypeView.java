@@ -65,7 +65,7 @@ public class EditBankCard_ChooseBankCardTypeView extends LinearLayoutControlWrap
                     }
                     // The bank is read from the wheel position, so the wheel's adapter must be
                     // built from this same bankList.
-                    EditBankCard_ChooseBankCardTypeView.this.selectedBank = (Bank) bankList.getItem(bankWheel.getCurrentItem());
+                    EditBankCard_ChooseBankCardTypeView.this.selectedBank = bankList.getItem(bankWheel.getCurrentItem());
                     // The wheel index becomes the card type string, so the order of cardTypeNames
                     // must match the codes "0" and "1".
                     String cardType = String.valueOf(cardTypeWheel.getCurrentItem());

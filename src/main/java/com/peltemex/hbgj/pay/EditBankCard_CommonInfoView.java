@@ -244,7 +244,7 @@ public class EditBankCard_CommonInfoView extends LinearLayoutControlWrapView {
             // Defaults to the first saved type. With none saved, it falls back to an ID-card type
             // with number "0".
             if (idCardList != null && idCardList.size() > 0) {
-                selectedIdCard = (IDCard) idCardList.getItem(0);
+                selectedIdCard = idCardList.getItem(0);
             } else {
                 selectedIdCard = new IDCard();
                 selectedIdCard.setIdNumber("0");

@@ -1178,7 +1178,7 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
                 }
             });
             if (currentActivity instanceof Activity) {
-                Display display = ((Activity) currentActivity).getWindowManager().getDefaultDisplay();
+                Display display = currentActivity.getWindowManager().getDefaultDisplay();
                 loadingDialog.getWindow().getAttributes().width = display.getWidth();
                 loadingDialog.getWindow().getAttributes().height = display.getHeight();
             }

@@ -28,7 +28,7 @@ public class ListWheelAdapter<T> extends WheelTextAdapter {
     public CharSequence getItemText(int index) {
         // Out-of-range indices and a null list yield null instead of throwing.
         if (items != null && index >= 0 && index < items.size()) {
-            T item = (T)items.get(index);
+            T item = items.get(index);
             if (item == null)
                 return null;
             else 

@@ -237,7 +237,7 @@ public class OrderPointPayView extends LinearLayoutControlWrapView {
 		pointLabel = (TextView) findViewById(R.id.tv_pointLabel);
 		pointCountView = (TextView) findViewById(R.id.tv_point_count);
 		pointCheckBox = (CheckBox) findViewById(R.id.cb_pay_point);
-		pointLayout = (View) findViewById(R.id.layPoint);
+		pointLayout = findViewById(R.id.layPoint);
 		pointLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

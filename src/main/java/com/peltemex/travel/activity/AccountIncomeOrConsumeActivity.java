@@ -67,7 +67,7 @@ public class AccountIncomeOrConsumeActivity extends
 						R.layout.item_account_income, null);
 			}
 
-			final ActivityIncomeConsumeDetail data = (ActivityIncomeConsumeDetail) getItem(position);
+			final ActivityIncomeConsumeDetail data = getItem(position);
 			final ImageView image = (ImageView) ViewHolder.get(convertView, R.id.img);
 			final TextView nameText = (TextView) ViewHolder.get(convertView,
 					R.id.txt_name);

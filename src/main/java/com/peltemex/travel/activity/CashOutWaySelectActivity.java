@@ -296,7 +296,7 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                 convertView = View.inflate(context, R.layout.item_cash_out_pay, null);
             }
 
-            final CashOutWayModel model = (CashOutWayModel) getItem(position);
+            final CashOutWayModel model = getItem(position);
 
             final CheckableRelativeLayout layout = ViewHolder.get(convertView, R.id.crl_select);
             final ImageView iconView = ViewHolder.get(convertView, R.id.icon);
@@ -458,7 +458,7 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                     convertView = View.inflate(context, R.layout.item_cash_out_pay_account, null);
                 }
 
-                final PayWayAccountInfo account = (PayWayAccountInfo) getItem(position);
+                final PayWayAccountInfo account = getItem(position);
 
                 final TextView usernameView = ViewHolder.get(convertView, R.id.txt_username);
                 final TextView nameView = ViewHolder.get(convertView, R.id.txt_name);

@@ -296,7 +296,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             else {
                 holder = (AlbumItemHolder) convertView.getTag();
             }
-            final ImageAndTagWrapper item = (ImageAndTagWrapper) getItem(position);
+            final ImageAndTagWrapper item = getItem(position);
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -55,8 +55,8 @@ public class FanlistActivity extends BaseActivityWrapper {
             }
         }
         // The empty view is attached lazily, so it does not flash before the first load finishes.
-        if (((ListView)listView.getRefreshableView()).getEmptyView() == null) {
-            ((ListView)listView.getRefreshableView()).setEmptyView(emptyView);
+        if (listView.getRefreshableView().getEmptyView() == null) {
+            listView.getRefreshableView().setEmptyView(emptyView);
         }
         listView.onRefreshComplete();
     }

@@ -55,8 +55,8 @@ public class FollowListActivity extends BaseActivityWrapper {
         }
         // The empty view is attached only after the first result, so it is not shown during the
         // initial load.
-        if (((ListView)listView.getRefreshableView()).getEmptyView() == null) {
-            ((ListView)listView.getRefreshableView()).setEmptyView(emptyView);
+        if (listView.getRefreshableView().getEmptyView() == null) {
+            listView.getRefreshableView().setEmptyView(emptyView);
         }
         listView.onRefreshComplete();
     }

@@ -209,7 +209,7 @@ public class GoodsDetailActivity extends BaseActivityWrapper implements ViewTree
                 int width = maxWidth;
                 int height = (int) (width * 0.75f);
                 ImageLoaderUtils.setViewSize(targetImageView, width, height);
-                ImageLoaderUtils.displayImageWithDefault(targetImageView, urlList.get(0).getUrl(), (int) (width), (int) (height));
+                ImageLoaderUtils.displayImageWithDefault(targetImageView, urlList.get(0).getUrl(), width, height);
                 targetRecyclerView.setVisibility(View.GONE);
                 targetImageView.setVisibility(View.VISIBLE);
                 targetImageView.setOnClickListener(new View.OnClickListener() {

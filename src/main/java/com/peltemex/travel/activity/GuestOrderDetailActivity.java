@@ -507,7 +507,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         // 发起预约的人
         UserModel host = orderDetail.getGuest();
         if (host != null) {
-            int imageSize = (int) getResources().getDimensionPixelOffset(R.dimen.seller_image_with);
+            int imageSize = getResources().getDimensionPixelOffset(R.dimen.seller_image_with);
             ImageLoaderUtils.displayAvatar(userImage, host.getPhoto(), imageSize);
             userNameText.setText(host.getName());
             if (TextUtils.isEmpty(host.getCallName())) {
@@ -606,7 +606,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
         public ReviewAdapter(Context context) {
             super(context);
-            reviewUserImageWith = (int) context.getResources().getDimensionPixelSize(
+            reviewUserImageWith = context.getResources().getDimensionPixelSize(
                     R.dimen.review_user_image_with);
             // Each thumbnail is a square, a quarter of the screen width minus 60dp. For example,
             // 1080px at 3x density gives (1080 - 180) / 4 = 225px.
@@ -633,7 +633,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     } else {
                         imageView = (ImageView) convertView;
                     }
-                    ImageAndTagWrapper wrapper = (ImageAndTagWrapper) getItem(position);
+                    ImageAndTagWrapper wrapper = getItem(position);
                     ImageLoader.getInstance().displayImage(wrapper.getThumb(), imageView, reviewImageOptions);
                     return convertView;
                 }

@@ -61,7 +61,7 @@ public class PraiseListForDynamicActivity extends BaseActivityWrapper {
 				listView.setMode(Mode.BOTH);
 			}
 		}
-		if (((ListView) listView.getRefreshableView()).getEmptyView() == null) {
+		if (listView.getRefreshableView().getEmptyView() == null) {
 			listView.setEmptyView(emptyView);
 		}
 		listView.onRefreshComplete();

@@ -113,8 +113,8 @@ public class PraisedUsersActivity extends BaseActivityWrapper {
 				TravelNavigator.openUserDetail(user.getId());
 			}
 		});
-		((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.list_divider));
-		((ListView) listView.getRefreshableView()).setDividerHeight(1);
+		listView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.list_divider));
+		listView.getRefreshableView().setDividerHeight(1);
 	}
 
 }

@@ -71,7 +71,7 @@ public class ReviewReplyListForDynamicActivity extends BaseActivityWrapper {
 		}
 		// The empty view is attached only after the first load finishes, so it does not flash
 		// before any data has arrived.
-		if (((ListView) pullRefreshList.getRefreshableView()).getEmptyView() == null) {
+		if (pullRefreshList.getRefreshableView().getEmptyView() == null) {
 			pullRefreshList.setEmptyView(emptyView);
 		}
 

@@ -95,7 +95,7 @@ public class SelectSharableActivity extends BaseActivityWrapper {
 			if (convertView == null) {
 				convertView = View.inflate(mContext, R.layout.item_select_sharable_activity, null);
 			}
-			ActivityModel activity = (ActivityModel) getItem(position);
+			ActivityModel activity = getItem(position);
 			ImageView img = ViewHolder.get(convertView, R.id.img);
 			SmartTextView activityName = ViewHolder.get(convertView, R.id.txt_activity_title);
 			SmartTextView activityDate = ViewHolder.get(convertView, R.id.txt_activity_subtitle);

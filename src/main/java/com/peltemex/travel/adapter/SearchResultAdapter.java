@@ -68,9 +68,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // otherwise the recommended list is offset by one, since position 0 holds the type
                 // 1 placeholder, e.g. position 3 binds recommended item 2.
                 if (searchResult.isGetDateFromSearchResult()) {
-                    activityViewHolder.bind((ActivityModel) searchResult.getSearchResultList().get(position));
+                    activityViewHolder.bind(searchResult.getSearchResultList().get(position));
                 } else {
-                    activityViewHolder.bind((ActivityModel) searchResult.getRecommendedList().get(position - 1));
+                    activityViewHolder.bind(searchResult.getRecommendedList().get(position - 1));
                 }
                 break;
             default:

@@ -557,7 +557,7 @@ public class JsBridgeHandler implements JSNativeWebView.ExternalHandler {
                     preventDefault = false;
                 } else {
                     Boolean defaultFlag =
-                            (Boolean) MapUtils.getTypedValue(data, "preventDefault", Boolean.class);
+                            MapUtils.getTypedValue(data, "preventDefault", Boolean.class);
                     if(defaultFlag != null) {
                         preventDefault = defaultFlag;
                     }

@@ -1583,7 +1583,7 @@ public class DialogUtils {
 
         // 处理图片
         if (!TextUtils.isEmpty(model.getIcon())) {
-            int width = (int)dialog.getWindow().getAttributes().width; // 图片宽度
+            int width = dialog.getWindow().getAttributes().width; // 图片宽度
             int height = (int)(width * 3 / 4f); // 图片的高度
             ArrayList<ImageAndTagWrapper> images = (ArrayList<ImageAndTagWrapper>) SPHelper.getSerializableObj(
                     Constants.ConfigKeys.configTravel, "FIELD_POP_IMAGES");

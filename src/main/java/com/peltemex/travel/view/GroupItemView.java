@@ -65,7 +65,7 @@ public class GroupItemView extends LinearLayout {
         hintView = (TextView) v.findViewById(R.id.hint);
 
         if (iconOptions == null) {
-            int size = (int) context.getResources().getDimensionPixelSize(R.dimen.img_size_22);
+            int size = context.getResources().getDimensionPixelSize(R.dimen.img_size_22);
             iconOptions = ImageLoaderUtils.buildDisplayOptions(size, size);
         }
     }

@@ -43,7 +43,7 @@ public class ImageSelectIndicator extends LinearLayout {
     private void init(Context context) {
         setOrientation(HORIZONTAL);
         this.context = context;
-        int size = (int)context.getResources().getDimensionPixelSize(R.dimen.img_size_60);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.img_size_60);
         imageOptions = ImageLoaderUtils.buildDisplayOptions(size, size);
     }
 

@@ -54,7 +54,7 @@ public class OrderStateListView extends LinearLayout {
         if (this.itemViews.size() == 0) {
             return null;
         }
-        return (ViewGroup) this.itemViews.get(0);
+        return this.itemViews.get(0);
     }
 
     /**
@@ -66,7 +66,7 @@ public class OrderStateListView extends LinearLayout {
         if (0 <= index && index < this.itemViews.size()) {
             int i = 0;
             while (i < this.itemViews.size()) {
-                TextView statusTextView = (TextView) ((ViewGroup) this.itemViews.get(i)).findViewById(R.id.tv_order_state);
+                TextView statusTextView = (TextView) this.itemViews.get(i).findViewById(R.id.tv_order_state);
                 if (i == index) {
                     statusTextView.setTextColor(0xFF00C967);
                     statusTextView.setBackgroundResource(ColorUtils.getDrawableResId(this.context, "0"));
@@ -102,8 +102,8 @@ public class OrderStateListView extends LinearLayout {
                 addView(itemView);
             }
             // Center the first state label horizontally on screen
-            ((ViewGroup) this.itemViews.get(0)).measure(0, 0);
-            int width = (getResources().getDisplayMetrics().widthPixels - ((ViewGroup) this.itemViews.get(0)).findViewById(R.id.tv_order_state).getMeasuredWidth()) / 2;
+            this.itemViews.get(0).measure(0, 0);
+            int width = (getResources().getDisplayMetrics().widthPixels - this.itemViews.get(0).findViewById(R.id.tv_order_state).getMeasuredWidth()) / 2;
             setPadding(width, 0, width, 0);
         }
     }

@@ -70,7 +70,7 @@ public class AccountIncomeOrConsume extends BaseActivityWrapper implements View.
                 convertView = View.inflate(context, R.layout.item_account_income, null);
             }
 
-            final ActivityIncomeConsumeDetail info = (ActivityIncomeConsumeDetail) getItem(i);
+            final ActivityIncomeConsumeDetail info = getItem(i);
 
             final ImageView img = (ImageView) ViewHolder.get(convertView, R.id.img);
             final TextView txtName = (TextView) ViewHolder.get(convertView, R.id.txt_name);

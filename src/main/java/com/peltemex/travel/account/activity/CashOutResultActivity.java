@@ -74,7 +74,7 @@ public class CashOutResultActivity extends BaseActivityWrapper implements View.O
             View itemView = convertView;
             if (itemView == null)
                 itemView = View.inflate(context, R.layout.item_cash_out_result, null);
-            CashOutProcedure proc = (CashOutProcedure)getItem(position);
+            CashOutProcedure proc = getItem(position);
             View lineUp = ViewHolder.findView(itemView, R.id.line_up);
             TextView title = (TextView)ViewHolder.findView(itemView, R.id.title);
             TextView subtitle = (TextView)ViewHolder.findView(itemView, R.id.subtitle);

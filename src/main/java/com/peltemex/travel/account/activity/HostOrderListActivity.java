@@ -215,7 +215,7 @@ public class HostOrderListActivity extends BaseActivity implements View.OnClickL
                     orderListView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 //滚动到顶端
-                ((ListView) orderListView.getRefreshableView()).setSelection(0);
+                orderListView.getRefreshableView().setSelection(0);
             }
         });
     }

@@ -140,7 +140,7 @@ public class MyOrdersActivity extends BaseActivityWrapper {
             buildRows(model);
             adapter.notifyDataSetChanged();
         }
-        if (!firstLoad && ((PinnedSectionListView) listView.getRefreshableView()).getEmptyView() == null)
+        if (!firstLoad && listView.getRefreshableView().getEmptyView() == null)
             listView.setEmptyView(emptyView);
     }
 

@@ -117,7 +117,7 @@ public class PersonCenterMoreActivity extends BaseActivity implements View.OnCli
 	private void shareApp(){
 		// The first tap clears the "new" mark, saves the flag and redraws the list.
 		if(	isShareClicked){//首次点击后去掉"new"标记
-			((ButtonItem)(groupModel.getButtons().get(3))).setCount("");
+			groupModel.getButtons().get(3).setCount("");
 			groupsView.bindGroup(groupModel);
 			SPHelper.setBool(Constants.ConfigKeys.configTravel,"FIELD_APP_SHARE_CLICK", false);
 			isShareClicked = false;

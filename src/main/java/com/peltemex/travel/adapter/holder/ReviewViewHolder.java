@@ -133,7 +133,7 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
 
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(itemSize, itemSize);
             imageView.setLayoutParams(lp);
-            ImageLoaderUtils.displayImage(imageView, ((ImageAndTagWrapper) getItem(position)).getThumb(), itemSize, itemSize);
+            ImageLoaderUtils.displayImage(imageView, getItem(position).getThumb(), itemSize, itemSize);
             return imageView;
         }
     }

@@ -309,7 +309,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     reviewAdapter.notifyDataSetChanged();
                     //跳到listview第一条
                     if (refresh) {
-                        ((ListView) reviewListView.getRefreshableView()).setSelection(1);
+                        reviewListView.getRefreshableView().setSelection(1);
                     }
 
                     dynamicModel.finished = result.isFinished();
@@ -481,7 +481,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
         praiseUsersGrid = (InScrollGridView) dynamicDetailInfoLayout.findViewById(R.id.grid_praise_users);
 
         reviewListView = (PullToRefreshListView) findViewById(R.id.ptrlv_reviews);
-        ((ListView) reviewListView.getRefreshableView()).addHeaderView(dynamicDetailInfoLayout);
+        reviewListView.getRefreshableView().addHeaderView(dynamicDetailInfoLayout);
 
         praiseButton = (CheckedTextView) findViewById(R.id.btn_praise);
         praiseButton.setOnClickListener(this);
@@ -581,7 +581,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     // Header views take list positions ahead of adapter rows, so their count is
                     // added to turn the adapter index into a ListView position for
                     // setSelectionFromTop.
-                    replyPosition = ((ListView) reviewListView.getRefreshableView()).getHeaderViewsCount() + position;
+                    replyPosition = reviewListView.getRefreshableView().getHeaderViewsCount() + position;
                     // A fresh, unattached row view is built and measured unconstrained (0, 0) to
                     // get its natural height. The visible row may be off screen or recycled.
                     View view = reviewAdapter.getView(position, null, (ViewGroup) reviewListView.getRefreshableView());
@@ -607,13 +607,13 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     // than a third of the screen. Smaller gaps, such as navigation bars, are
                     // ignored.
                     if (heightDifference > UiUtils.getScreenHeight(getActivityContext()) / 3) {
-                        ((ListView) reviewListView.getRefreshableView()).setSelectionFromTop(replyPosition,
-                                ((ListView) reviewListView.getRefreshableView()).getHeight() - replyHeight);
+                        reviewListView.getRefreshableView().setSelectionFromTop(replyPosition,
+                                reviewListView.getRefreshableView().getHeight() - replyHeight);
                     }
                 }
             });
             reviewListView.setAdapter(reviewAdapter);
-            ((ListView) reviewListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+            reviewListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     reviewInput.hide();

@@ -299,12 +299,12 @@ public class UserDynamicActivity extends BaseActivityWrapper implements
 		}
 		// The empty view is attached only after the first result, so the placeholder does not show
 		// while loading.
-		if (((ListView) dynamicListView.getRefreshableView()).getEmptyView() == null) {
+		if (dynamicListView.getRefreshableView().getEmptyView() == null) {
 			dynamicListView.setEmptyView(emptyView);
 		}
 		dynamicListView.onRefreshComplete();
 		if (needScrollTop) {// 只有下拉刷新时才需要回到最顶部
-			((ListView) dynamicListView.getRefreshableView())
+			dynamicListView.getRefreshableView()
 					.setSelection(0);
 		}
 	}

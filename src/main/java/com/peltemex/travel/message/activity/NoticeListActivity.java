@@ -162,7 +162,7 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
         addView.setOnClickListener(this);
         findViewById(R.id.tv_title).setOnClickListener(this);
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.ptrf_notice);
-        listView = (RecyclerView) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
         listView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
 
         refreshView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>() {

@@ -403,7 +403,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final ImageAndTagWrapper item = (ImageAndTagWrapper) getItem(position);
+            final ImageAndTagWrapper item = getItem(position);
             viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -231,11 +231,11 @@ public class PhotoAlbumActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String path = ((FolderItem) getItem(position)).getFirstImagePath();
+            String path = getItem(position).getFirstImagePath();
             // The path tag identifies which image belongs to a recycled row.
             holder.imageView.setTag(path);
             ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.imageView, this.imageOptions);
-            holder.descView.setText(formatLabel((FolderItem) getItem(position)));
+            holder.descView.setText(formatLabel(getItem(position)));
             return convertView;
         }
 

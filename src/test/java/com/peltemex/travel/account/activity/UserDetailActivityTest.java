@@ -41,7 +41,7 @@ public class UserDetailActivityTest {
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("老周", ((TextView) page.findViewById(R.id.btn_back)).getText().toString());
         PullToRefreshRecyclerView rows = (PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view);
-        RecyclerView list = (RecyclerView) rows.getRefreshableView();
+        RecyclerView list = rows.getRefreshableView();
         TestServer.waitFor(() -> list.getChildCount() > 0);
         View header = list.getChildAt(0);
         TextView fans = (TextView) header.findViewById(R.id.txt_fans);
@@ -78,7 +78,7 @@ public class UserDetailActivityTest {
         TravelNavigator.openUserDetail("20002");
         TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = (RecyclerView) ((PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
+        RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
         TestServer.waitFor(() -> list.getChildCount() > 0);
         list.scrollToPosition(1);
         TestServer.waitFor(() -> list.findViewById(R.id.ttc_tab) != null);

@@ -17,7 +17,7 @@ import static com.peltemex.stub.server.HomeApi.url;
 import static com.peltemex.stub.server.OrderApi.jsonField;
 import static com.peltemex.stub.server.OrderApi.num;
 
-/** Actions of 08-backend.md 2.4 (login, profile), 2.5 (wallet, coupons, income) and 2.6 (seller tools). */
+/** Actions of login and profile, of the wallet (coupons, income) and of the seller tools. */
 final class AccountApi {
     private static final Random RANDOM = new Random();
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Actions of 08-backend.md 2.0 and 2.1 plus the activity and goods detail, and the shared writers of users and activities. */
+/** Actions of start-up and the home screen plus the activity and goods detail, and the shared writers of users and activities. */
 final class HomeApi {
     static final int PAGE = 10;
 

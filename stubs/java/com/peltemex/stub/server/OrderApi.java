@@ -20,7 +20,7 @@ import static com.peltemex.stub.server.HomeApi.st;
 import static com.peltemex.stub.server.HomeApi.url;
 
 /**
- * Actions of 08-backend.md 2.2 and 2.3 and the pay API (/pay, pids 940, 952, 953, 956, 957). An order moves
+ * Actions of booking, orders, refunds and reviews, and the pay API (/pay, pids 940, 952, 953, 956, 957). An order moves
  * unpaid -> paid -> checked in -> reviewed, or unpaid -> cancelled (by the user or on expiry, 30 min),
  * or paid -> refunding -> refunded; its buttons follow from its status.
  */

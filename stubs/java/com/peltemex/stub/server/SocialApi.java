@@ -17,7 +17,7 @@ import java.util.Map;
 import static com.peltemex.stub.server.HomeApi.st;
 import static com.peltemex.stub.server.HomeApi.url;
 
-/** Actions of 08-backend.md 2.7 (users, follows, dynamics) and 2.8 (chat groups, messages, notices). */
+/** Actions of users, follows and dynamics, and of chat groups, messages and notices. */
 final class SocialApi {
 
     static void register(Map<String, Action> m) {

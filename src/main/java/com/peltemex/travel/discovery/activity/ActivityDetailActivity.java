@@ -616,7 +616,7 @@ public class ActivityDetailActivity extends BaseActivity {
                 tagTv.setText(tag.getTagName());
                 // Type 1 tags are styled as insurance and open their URL on click. Other tags are
                 // plain.
-                if (tag.getType() == 1) { // insure
+                if (tag.getType() == TagModel.TYPE_INSURE) {
                     tagTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

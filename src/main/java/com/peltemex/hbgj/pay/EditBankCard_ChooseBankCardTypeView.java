@@ -111,10 +111,8 @@ public class EditBankCard_ChooseBankCardTypeView extends LinearLayoutControlWrap
      */
     private void parseCardTypeIndex() {
         try {
-            int credit = Integer.parseInt(this.cardType);
-            this.cardTypeIndex = credit;
-            return;
-        } catch (Exception paramString) {
+            this.cardTypeIndex = Integer.parseInt(this.cardType);
+        } catch (Exception e) {
         }
     }
 

@@ -600,7 +600,6 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     class ReviewAdapter extends BaseListAdapter<ReviewinfoModel> {
         private int reviewUserImageWith;
-        private BaseListAdapter<ImageAndTagWrapper> imageAdapter;
         private int imageWidth;
         private DisplayImageOptions reviewImageOptions;
 
@@ -615,8 +614,6 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             final DisplayImageOptions reviewImageOptions = ImageLoaderUtils.buildDisplayOptions(size, size);
             imageWidth = width;
             this.reviewImageOptions = reviewImageOptions;
-            // Each bound review row gets its own image adapter holding that row's images.
-            imageAdapter = createImageAdapter();
         }
 
         private BaseListAdapter<ImageAndTagWrapper> createImageAdapter() {
@@ -751,6 +748,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
             final ArrayList<ImageAndTagWrapper> imageList = review.getImageList();
             if (imageList != null && !imageList.isEmpty()) {
+                // Each bound review row gets its own image adapter holding that row's images.
                 BaseListAdapter<ImageAndTagWrapper> rowImageAdapter = createImageAdapter();
                 rowImageAdapter.setData(imageList);
                 holder.imageGrid.setAdapter(rowImageAdapter);

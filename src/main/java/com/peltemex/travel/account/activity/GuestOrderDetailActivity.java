@@ -687,7 +687,6 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     class ReviewListAdapter extends BaseListAdapter<ReviewinfoModel> {
 
         private int reviewAvatarSize;
-        private BaseListAdapter<ImageAndTagWrapper> imageAdapter;
         private int imageSize;
         private DisplayImageOptions imageOptions;
 
@@ -698,7 +697,6 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             // density gives (1080 - 180) / 4 = 225 px square.
             imageSize = (UiUtils.getScreenWidth(context) - UiUtils.dipToPx(context, 60.0F)) / 4;
             imageOptions = ImageLoader2.createOptions(imageSize, imageSize);
-            imageAdapter = createImageAdapter();
         }
 
         private BaseListAdapter<ImageAndTagWrapper> createImageAdapter() {

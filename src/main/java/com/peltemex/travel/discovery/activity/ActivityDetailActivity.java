@@ -894,7 +894,7 @@ public class ActivityDetailActivity extends BaseActivity {
         super.onPause();
         // Stops the banner's auto-turning while the screen is paused. onResume restarts it with a
         // 3000 ms interval.
-        cb_images.isTurning();
+        cb_images.stopTurning();
     }
 
     @Override

@@ -153,8 +153,6 @@ public class OrderDetailActivity extends BaseActivity implements
      */
     class ReviewAdapter extends BaseListAdapter<ReviewinfoModel> {
 
-        private BaseListAdapter<ImageAndTagWrapper> imageAdapter;
-
         class ReviewViewHolder {
             TextView titleText;
             TextView contentText;
@@ -183,9 +181,6 @@ public class OrderDetailActivity extends BaseActivity implements
                     .dip2px(context, 60.0F)) / 4;
             options = ImageLoader2.createOptions(
                     imageAdapterItemSize, imageAdapterItemSize);
-            // Each row view holds its own image adapter, so every grid shows the images of the
-            // review bound to that row.
-            this.imageAdapter = createImageAdapter(context);
         }
 
         private BaseListAdapter<ImageAndTagWrapper> createImageAdapter(final Context context) {
@@ -238,6 +233,8 @@ public class OrderDetailActivity extends BaseActivity implements
                         .findViewById(R.id.tv_huifu);
                 holder.userNameText = (TextView) convertView
                         .findViewById(R.id.tv_username);
+                // Each row view holds its own image adapter, so every grid shows the images of the
+                // review bound to that row.
                 holder.imageAdapter = createImageAdapter(context);
                 convertView.setTag(holder);
             } else {

@@ -3,9 +3,6 @@ package com.peltemex.travel.chatsync;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +15,6 @@ import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.activity.ChatActivity;
-import com.peltemex.travel.activity.MainActivity;
 import com.peltemex.travel.activity.MessageListActivity;
 import com.peltemex.travel.model.ChatMessage;
 import com.peltemex.travel.model.UserGroup;
@@ -28,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Chat polling while the app is in front: another member's message reaches the message centre's unread count and the open chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +35,6 @@ public class GroupSyncManagerTest {
     public void setUp() throws Exception {
         TestServer.start();
         TestServer.login("13800000003");
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-        task.baseActivity = task.topActivity;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
     }
 
     private static View rowOf(ListView list, String groupId) {

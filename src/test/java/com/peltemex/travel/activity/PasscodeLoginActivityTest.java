@@ -13,7 +13,7 @@ import com.peltemex.travel.TestServer;
 import com.peltemex.travel.Views;
 import com.peltemex.travel.model.BindUserModel;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +26,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeLoginActivityTest {
 
-    /** The logged-in user is kept in a static cache too, so the next test starts as a guest again. */
-    @After
-    public void logOut() {
+    /**
+     * The logged-in user is kept in a static cache too, so each test starts as a guest; the server is reset first, so a
+     * request still running from the test before cannot bring that user back.
+     */
+    @Before
+    public void startAsGuest() throws Exception {
+        TestServer.start();
         BindUserModel.setStoredBindUser(null);
     }
 

@@ -32,13 +32,19 @@ public class ActivityDetailActivityRulesTest {
         TestServer.start();
     }
 
-    /** The latest dialog, once it shows the text. */
+    /** The showing dialog with the text, once there is one (another dialog may have opened after it). */
     private static Dialog dialogSaying(String text) throws Exception {
+        Dialog[] found = new Dialog[1];
         TestServer.waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && TestServer.findText(dialog.getWindow().getDecorView(), text) != null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && TestServer.findText(dialog.getWindow().getDecorView(), text) != null) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     @Test

@@ -146,7 +146,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                             if (TextUtils.equals(goodsId, activities.get(i).goodsId)) {
                                 // 这里页面进行变化时，会自动转到对应页面，只需选中状态
                                 pageChangeSuppressed = true;
-                                pager.a(i);
+                                pager.smoothScrollToPosition(i);
                                 break;
                             }
                         }
@@ -204,18 +204,19 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
      * 选择某个活动，并改变其样式
      */
     private void selectActivity(final String goodsId, boolean moveToActivity) {
-        // Reselecting the current goods id does nothing, so it neither redraws nor moves the map.
-        if (!TextUtils.equals(goodsId, selectedGoodsId)) {
+        // Reselecting the current goods id does nothing, so it neither redraws nor moves the map;
+        // neither does a swipe before the map has loaded and created the marker maps.
+        if (!TextUtils.equals(goodsId, selectedGoodsId) && markers != null) {
             if (!TextUtils.isEmpty(selectedGoodsId)) {
                 setMarkerSelected(selectedGoodsId, false);
                 // 移除旧marker，按新样式重画
-                markers.get(selectedGoodsId).remove();
+                if (markers.get(selectedGoodsId) != null) markers.get(selectedGoodsId).remove();
                 markers.put(selectedGoodsId, createMarker(activityById.get(selectedGoodsId), markerViews.get(selectedGoodsId), false));
             }
 
             setMarkerSelected(goodsId, true);
             // 移除旧marker，按新样式重画
-            markers.get(goodsId).remove();
+            if (markers.get(goodsId) != null) markers.get(goodsId).remove();
             markers.put(goodsId, createMarker(activityById.get(goodsId), markerViews.get(goodsId), true));
 
             selectedGoodsId = goodsId;
@@ -282,7 +283,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                             // 当前选中的marker不动
                             pageChangeSuppressed = true;
                             moveToActivity(activities.get(selectedPos));
-                            pager.a(selectedPos);
+                            pager.smoothScrollToPosition(selectedPos);
                         }
                     });
                 }
@@ -450,9 +451,9 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
     private void setupPager() {
         ActivityMapAdapter adapter = new ActivityMapAdapter(this, activities);
         pager.setAdapter(adapter);
-        pager.a(new RecyclerViewPager.OnPageChangedListener() {
+        pager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 // Code-driven turns have already handled selection, so only user swipes select
                 // here; the flag is cleared after every turn either way.
                 if (!pageChangeSuppressed) {
@@ -474,7 +475,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
      */
     private Marker createMarker(ActivityModel activity, View view, boolean selected) {
         // Returns null also when the activity has no location, so markers may hold null and later
-        // remove calls on it would throw.
+        // remove calls check for it.
         if (view == null || activity == null) {
             return null;
         }
@@ -611,7 +612,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
         if (intentData != null && intentData.activityList != null && !intentData.activityList.isEmpty()) {
             success = true;
             // 地图上显示活动数量，默认为20个
-            if (intentData.activityCount != -1) {
+            if (intentData.activityCount > 0) {
                 maxCount = intentData.activityCount;
             }
             // 地图上定位小人是否显示

@@ -244,7 +244,12 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                         model.getAccounts().add(accountInfo);
 
 
-                        wayAdapter.setSelectedAccount(accountInfo);
+                        PayWayAccountInfo selected = new PayWayAccountInfo();
+                        selected.setType(accountInfo.getType());
+                        selected.setId(accountInfo.getId());
+                        selected.setUsername(accountInfo.getUsername());
+                        selected.setName(accountInfo.getName());
+                        wayAdapter.setSelectedAccount(selected);
 
                     }
                 }
@@ -291,7 +296,7 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                 convertView = View.inflate(context, R.layout.item_cash_out_pay, null);
             }
 
-            final CashOutWayModel model = (CashOutWayModel) getItem(position);
+            final CashOutWayModel model = getItem(position);
 
             final CheckableRelativeLayout layout = ViewHolder.get(convertView, R.id.crl_select);
             final ImageView iconView = ViewHolder.get(convertView, R.id.icon);
@@ -391,14 +396,14 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
 
 
                         } else {
-                            // Unchecking clears the selection. The loop below still marks this row
-                            // selected, so the way stays highlighted while the selection is null.
+                            // Unchecking clears the selection, and the loop below leaves no way
+                            // selected.
                             selectedAccount = null;
                         }
 
                         for (int i = 0; i < getCount(); i++) {
                             CashOutWayModel wayModel = items.get(i);
-                            wayModel.setSelected(i == position);
+                            wayModel.setSelected(i == position && selectedAccount != null);
                         }
 
                         notifyDataSetChanged();
@@ -453,7 +458,7 @@ public class CashOutWaySelectActivity extends BaseActivityWrapper implements Vie
                     convertView = View.inflate(context, R.layout.item_cash_out_pay_account, null);
                 }
 
-                final PayWayAccountInfo account = (PayWayAccountInfo) getItem(position);
+                final PayWayAccountInfo account = getItem(position);
 
                 final TextView usernameView = ViewHolder.get(convertView, R.id.txt_username);
                 final TextView nameView = ViewHolder.get(convertView, R.id.txt_name);

@@ -383,7 +383,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             // text is shown, e.g. "A 2份 B 1份 ". Otherwise the summed count of the other-type
             // entries is shown with the desk suffix. Type-0 entries are not added to that sum.
             if (priceType == 0) {
-                personText.setText(countBuilder.toString());
+                personText.setText(countBuilder == null ? "" : countBuilder.toString());
             } else {
                 personText.setText(count + getString(R.string.desk));
             }
@@ -507,7 +507,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         // 发起预约的人
         UserModel host = orderDetail.getGuest();
         if (host != null) {
-            int imageSize = (int) getResources().getDimensionPixelOffset(R.dimen.seller_image_with);
+            int imageSize = getResources().getDimensionPixelOffset(R.dimen.seller_image_with);
             ImageLoaderUtils.displayAvatar(userImage, host.getPhoto(), imageSize);
             userNameText.setText(host.getName());
             if (TextUtils.isEmpty(host.getCallName())) {
@@ -600,20 +600,24 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     class ReviewAdapter extends BaseListAdapter<ReviewinfoModel> {
         private int reviewUserImageWith;
-        private BaseListAdapter<ImageAndTagWrapper> imageAdapter;
+        private int imageWidth;
+        private DisplayImageOptions reviewImageOptions;
 
         public ReviewAdapter(Context context) {
             super(context);
-            reviewUserImageWith = (int) context.getResources().getDimensionPixelSize(
+            reviewUserImageWith = context.getResources().getDimensionPixelSize(
                     R.dimen.review_user_image_with);
             // Each thumbnail is a square, a quarter of the screen width minus 60dp. For example,
             // 1080px at 3x density gives (1080 - 180) / 4 = 225px.
             final int width = (DialogUtils.getScreenWidth(context) - DialogUtils.dpToPx(context, 60.0F)) / 4;
             int size = width;
             final DisplayImageOptions reviewImageOptions = ImageLoaderUtils.buildDisplayOptions(size, size);
-            // A single image adapter is shared by all review rows. Each bound row resets its data
-            // to that row's images.
-            imageAdapter = new BaseListAdapter<ImageAndTagWrapper>(context) {
+            imageWidth = width;
+            this.reviewImageOptions = reviewImageOptions;
+        }
+
+        private BaseListAdapter<ImageAndTagWrapper> createImageAdapter() {
+            return new BaseListAdapter<ImageAndTagWrapper>(mContext) {
 
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -621,12 +625,12 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     if (convertView == null) {
                         imageView = new ImageView(mContext);
                         imageView.setScaleType(ImageView.ScaleType.CENTER);
-                        imageView.setLayoutParams(new AbsListView.LayoutParams(width, width));
+                        imageView.setLayoutParams(new AbsListView.LayoutParams(imageWidth, imageWidth));
                         convertView = imageView;
                     } else {
                         imageView = (ImageView) convertView;
                     }
-                    ImageAndTagWrapper wrapper = (ImageAndTagWrapper) getItem(position);
+                    ImageAndTagWrapper wrapper = getItem(position);
                     ImageLoader.getInstance().displayImage(wrapper.getThumb(), imageView, reviewImageOptions);
                     return convertView;
                 }
@@ -665,7 +669,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     // The header view occupies list position 0, so the review's list position is
                     // offset by the header count.
                     replyScrollPosition = position + reviewList.getHeaderViewsCount();
-                    replyItemHeight = reviewList.getChildAt(replyScrollPosition).getHeight();
+                    replyItemHeight = reviewList.getChildAt(replyScrollPosition - reviewList.getFirstVisiblePosition()).getHeight();
                     // The hint uses the guest's name, so this needs orderDetail's guest to be
                     // non-null.
                     replyEdit.setHint(mContext.getString(R.string.reply_someone, orderDetail.getGuest().getName()));
@@ -744,8 +748,10 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
             final ArrayList<ImageAndTagWrapper> imageList = review.getImageList();
             if (imageList != null && !imageList.isEmpty()) {
-                imageAdapter.setData(imageList);
-                holder.imageGrid.setAdapter(imageAdapter);
+                // Each bound review row gets its own image adapter holding that row's images.
+                BaseListAdapter<ImageAndTagWrapper> rowImageAdapter = createImageAdapter();
+                rowImageAdapter.setData(imageList);
+                holder.imageGrid.setAdapter(rowImageAdapter);
                 holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override

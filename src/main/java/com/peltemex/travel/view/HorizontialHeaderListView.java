@@ -35,7 +35,7 @@ public class HorizontialHeaderListView extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		listView.setLayoutParams(params);
-		listView.setOnScrollListener(new HeaderScrollListener(this, (byte) 0));
+		listView.setOnScrollListener(new HeaderScrollListener(this));
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setOnItemClickListener(new HeaderItemClickListener(this));
 		addView(listView);
@@ -49,17 +49,19 @@ public class HorizontialHeaderListView extends RelativeLayout {
 	}
 
 	// Clears the header and scrolls it back to the start.
-	static void access$3900(HorizontialHeaderListView view) {
-		HeaderHelper.clear();
+	static void clearHeader(HorizontialHeaderListView view) {
+		if (view.helper != null) {
+			view.helper.clear();
+		}
 		view.headerLayout.getLayoutParams().width = 0;
 		view.headerLayout.scrollTo(0, 0);
 	}
 
 	/** Gives the header pinned over the list for its first visible item (null: none). */
 	static abstract class HeaderHelper {
-		static View shownHeader;
+		View shownHeader;
 
-		static void clear() {
+		void clear() {
 			shownHeader = null;
 		}
 
@@ -71,7 +73,7 @@ public class HorizontialHeaderListView extends RelativeLayout {
 	private static final class HeaderScrollListener implements HorizontialListView.OnHorizontalScrollListener {
 		private final HorizontialHeaderListView view;
 
-		HeaderScrollListener(HorizontialHeaderListView view, byte unused) {
+		HeaderScrollListener(HorizontialHeaderListView view) {
 			this.view = view;
 		}
 
@@ -80,13 +82,13 @@ public class HorizontialHeaderListView extends RelativeLayout {
 			View header = view.helper == null ? null : view.helper.getHeaderView(firstVisibleItem);
 			if (header == null) {
 				view.headerLayout.removeAllViews();
-				access$3900(view);
-			} else if (header != HeaderHelper.shownHeader) {
+				clearHeader(view);
+			} else if (header != view.helper.shownHeader) {
 				view.headerLayout.removeAllViews();
 				view.headerLayout.addView(header);
 				view.headerLayout.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 				view.headerLayout.requestLayout();
-				HeaderHelper.shownHeader = header;
+				view.helper.shownHeader = header;
 			}
 		}
 	}

@@ -91,8 +91,8 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
     //海报列表
     private RecyclerViewPager cardPager;
     /**
-     * Set just before cardPager.a is called from code. The page listener then skips its own
-     * selectActivity once and clears the flag.
+     * Set just before cardPager.smoothScrollToPosition is called from code. The page listener
+     * then skips its own selectActivity once and clears the flag.
      */
     private boolean ignorePageChange;
 
@@ -103,7 +103,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
 
     /**
      * Number of nearest activities used for the initial zoom. hasData replaces it with the
-     * server's activitycount unless that parses to -1.
+     * server's activitycount when that parses to a positive number.
      */
     private int maxMarkers = 20;
 
@@ -244,7 +244,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                             // drawn selected.
                             ignorePageChange = true;
                             moveToActivity(activities.get(selected));
-                            cardPager.a(selected);
+                            cardPager.smoothScrollToPosition(selected);
                         }
                     });
                 }
@@ -337,7 +337,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                         for (int i = 0, len = activities.size(); i < len; i++) {
                             if (TextUtils.equals(clickedId, activities.get(i).getGoodsId())) {
                                 ignorePageChange = true;
-                                cardPager.a(i);
+                                cardPager.smoothScrollToPosition(i);
                                 break;
                             }
                         }
@@ -397,7 +397,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
      * new one is recreated selected. Passing the current id does nothing.
      */
     private void selectActivity(String goodsId, boolean renderNow) {
-        if (!TextUtils.equals(goodsId, selectedGoodsId)) {
+        if (!TextUtils.equals(goodsId, selectedGoodsId) && markers != null && markers.get(goodsId) != null) {
             //首先还原之前选中的图标的样式
             if (!TextUtils.isEmpty(selectedGoodsId)) {
                 updateMarkerStyle(selectedGoodsId, false);
@@ -573,9 +573,9 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                 }
             }
         });
-        cardPager.a(new RecyclerViewPager.OnPageChangedListener() {
+        cardPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 // User swipes select the card's activity. A change made from code is skipped once.
                 if (!ignorePageChange) {
                     ActivityModel activity = activities.get(newPosition);
@@ -616,7 +616,7 @@ public class ActivitiesMapActivity extends BaseActivityWrapper {
                 responseData.getActivityModelList() != null &&
                 !responseData.getActivityModelList().isEmpty()) {
             int _activityCount = ConvertUtils.parseInt(responseData.getActivitycount());
-            if (_activityCount != -1) {
+            if (_activityCount > 0) {
                 maxMarkers = _activityCount;
             }
             // The locate button is only shown and wired when locVisible parses as true. It pans to

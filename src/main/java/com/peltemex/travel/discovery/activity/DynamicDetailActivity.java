@@ -187,6 +187,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     UiUtils.showToast(activity, follow ? R.string.already_follow : R.string.already_cancel_follow);
 
                     followButton.toggle();
+                    followButton.setText(follow ? R.string.already_follow : R.string.follow);
                 }
 
                 followButton.setClickable(true);
@@ -307,7 +308,9 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     }
                     reviewAdapter.notifyDataSetChanged();
                     //跳到listview第一条
-                    ((ListView) reviewListView.getRefreshableView()).setSelection(1);
+                    if (refresh) {
+                        reviewListView.getRefreshableView().setSelection(1);
+                    }
 
                     dynamicModel.finished = result.isFinished();
                     dynamicModel.passBack = result.getPassBack();
@@ -478,7 +481,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
         praiseUsersGrid = (InScrollGridView) dynamicDetailInfoLayout.findViewById(R.id.grid_praise_users);
 
         reviewListView = (PullToRefreshListView) findViewById(R.id.ptrlv_reviews);
-        ((ListView) reviewListView.getRefreshableView()).addHeaderView(dynamicDetailInfoLayout);
+        reviewListView.getRefreshableView().addHeaderView(dynamicDetailInfoLayout);
 
         praiseButton = (CheckedTextView) findViewById(R.id.btn_praise);
         praiseButton.setOnClickListener(this);
@@ -578,7 +581,7 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     // Header views take list positions ahead of adapter rows, so their count is
                     // added to turn the adapter index into a ListView position for
                     // setSelectionFromTop.
-                    replyPosition = ((ListView) reviewListView.getRefreshableView()).getHeaderViewsCount() + position;
+                    replyPosition = reviewListView.getRefreshableView().getHeaderViewsCount() + position;
                     // A fresh, unattached row view is built and measured unconstrained (0, 0) to
                     // get its natural height. The visible row may be off screen or recycled.
                     View view = reviewAdapter.getView(position, null, (ViewGroup) reviewListView.getRefreshableView());
@@ -604,13 +607,13 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                     // than a third of the screen. Smaller gaps, such as navigation bars, are
                     // ignored.
                     if (heightDifference > UiUtils.getScreenHeight(getActivityContext()) / 3) {
-                        ((ListView) reviewListView.getRefreshableView()).setSelectionFromTop(replyPosition,
-                                ((ListView) reviewListView.getRefreshableView()).getHeight() - replyHeight);
+                        reviewListView.getRefreshableView().setSelectionFromTop(replyPosition,
+                                reviewListView.getRefreshableView().getHeight() - replyHeight);
                     }
                 }
             });
             reviewListView.setAdapter(reviewAdapter);
-            ((ListView) reviewListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+            reviewListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     reviewInput.hide();
@@ -824,12 +827,14 @@ public class DynamicDetailActivity extends BaseActivityWrapper implements View.O
                 onPraiseClick();
                 break;
             case R.id.btn_review:
-                // If login is needed, the reply starts after the login result. Otherwise it starts
+                // If login is needed, the reply starts after a successful login. Otherwise it starts
                 // at once.
                 if (ActivityNavigator.checkLogin(this, BindUserModel.getStoredUserId(), new ActivityResultCallback() {
                     @Override
                     public void onResult(boolean resultCode, Intent data) {
-                        startReply();
+                        if (resultCode) {
+                            startReply();
+                        }
                     }
                 })) {
                     startReply();

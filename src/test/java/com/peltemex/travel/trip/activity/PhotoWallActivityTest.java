@@ -1,6 +1,7 @@
 package com.peltemex.travel.trip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -110,5 +112,58 @@ public class PhotoWallActivityTest {
         try (InputStream in = new URL("http://127.0.0.1:" + StubServer.port() + images.get(0).get("url")).openStream()) {
             assertTrue(in.read(new byte[16]) > 0);
         }
+    }
+
+    @Test
+    public void withOneTypeForAllEveryPickedPictureIsUploadedUnopened() throws Exception {
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent().putExtra("INTENT_EXTRA_URL", "http://127.0.0.1:" + StubServer.port() + "/h5/upload")).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("imageCount", "2");
+        params.put("imageType", "3");
+        page.getWebView().getExpandHandler().handle("uploadImage", params, null);
+        ListView options = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
+                TestServer.started(page, PhotoWallActivity.class)).setup().get();
+        GridView grid = (GridView) wall.findViewById(R.id.grid_photo_wall);
+        check(grid, 0);
+        check(grid, 1);
+        wall.findViewById(R.id.btn_finish).performClick();
+
+        // finished at once: the second picture was never shown in the editor
+        ActivityImageEditActivity editor = Robolectric.buildActivity(ActivityImageEditActivity.class,
+                TestServer.started(wall, ActivityImageEditActivity.class)).setup().get();
+        int before = StubServer.rows("sellerimg").size();
+        editor.findViewById(R.id.btn_finish).performClick();
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return editor.isFinishing();
+        });
+        List<Map<String, String>> images = StubServer.rows("sellerimg");
+        assertEquals(before + 2, images.size());
+        assertEquals("3", images.get(images.size() - 1).get("type"));
+    }
+
+    @Test
+    public void anAlbumWhosePicturesAreGoneShowsAnEmptyWall() throws Exception {
+        // the media store still lists a picture whose folder has since been deleted
+        String gone = TestMediaStore.add("Trip", "d.png", Color.YELLOW, 400);
+        File folder = new File(gone).getParentFile();
+        assertTrue(new File(gone).delete() && folder.delete());
+        ActivityController<PhotoWallActivity> wallController = Robolectric.buildActivity(PhotoWallActivity.class,
+                new Intent().putExtra("intent_extra_class_name", CommonWebViewActivity.class.getName())
+                        .putExtra("intent_extra_upload_image", true).putExtra("intent_extra_add_limit", 2)).setup();
+        PhotoWallActivity wall = wallController.get();
+        GridView grid = (GridView) wall.findViewById(R.id.grid_photo_wall);
+        wall.findViewById(R.id.btn_title).performClick();
+        PhotoAlbumActivity albums = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                TestServer.started(wall, PhotoAlbumActivity.class)).setup().get();
+        ListView folders = (ListView) albums.findViewById(R.id.list_photo_album);
+        assertEquals(folder.getAbsolutePath(), ((PhotoAlbumActivity.FolderItem) folders.getAdapter().getItem(1)).getPathName());
+        folders.performItemClick(null, 1, 1);
+        wallController.newIntent(TestServer.started(albums, PhotoWallActivity.class));
+        assertEquals(0, grid.getAdapter().getCount());
+        assertFalse(wall.isFinishing());
     }
 }

@@ -70,6 +70,8 @@ public class ActivitiesMapActivityTest {
         Marker trip = markers.stream().filter(m -> m.getExtraInfo() != null
                 && "5006".equals(m.getExtraInfo().getString("BIND_ID"))).findFirst().get();
         baiduMap.performMarkerClick(trip);
+        // the card strip scrolls to the marker's card
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView cards = (RecyclerView) map.findViewById(R.id.recyclerViewPager);
         TestServer.lay(cards);
         cards.findViewHolderForAdapterPosition(4).itemView.performClick();

@@ -33,12 +33,7 @@ public class EditAlbumActivityTest {
 
     @Test
     public void aPickedPhotoIsUploadedAndARemovedOneDeleted() throws Exception {
-        TestServer.start();
-        TestServer.login("13800000001");
-        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
-        TestServer.waitFor(() -> "2".equals(((TextView) info.findViewById(R.id.tv_album)).getText().toString()));
-        info.findViewById(R.id.ll_album).performClick();
-        EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        EditAlbumActivity album = openAlbum();
         GridView grid = (GridView) album.findViewById(R.id.gv_album);
         // two photos and the add cell
         assertEquals(3, grid.getAdapter().getCount());
@@ -60,12 +55,7 @@ public class EditAlbumActivityTest {
 
     @Test
     public void bothPhotosRemovedQuicklyLeaveOnlyTheAddCell() throws Exception {
-        TestServer.start();
-        TestServer.login("13800000001");
-        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
-        TestServer.waitFor(() -> "2".equals(((TextView) info.findViewById(R.id.tv_album)).getText().toString()));
-        info.findViewById(R.id.ll_album).performClick();
-        EditAlbumActivity album = Robolectric.buildActivity(EditAlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        EditAlbumActivity album = openAlbum();
         GridView grid = (GridView) album.findViewById(R.id.gv_album);
 
         // the second remove is tapped before the first deletion is answered
@@ -75,6 +65,16 @@ public class EditAlbumActivityTest {
         TestServer.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals(0, albumOf("20001"));
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_add).getVisibility());
+    }
+
+    /** A host with two album photos opens the album from the account page. */
+    private static EditAlbumActivity openAlbum() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000001");
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        TestServer.waitFor(() -> "2".equals(((TextView) info.findViewById(R.id.tv_album)).getText().toString()));
+        info.findViewById(R.id.ll_album).performClick();
+        return Robolectric.buildActivity(EditAlbumActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
     }
 
     private static long albumOf(String user) {

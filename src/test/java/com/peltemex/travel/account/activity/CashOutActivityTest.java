@@ -41,19 +41,7 @@ public class CashOutActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         amount.setText("100");
-        cash.findViewById(R.id.btn_next).performClick();
-        TestServer.waitFor(() -> shadowOf(cash).peekNextStartedActivity() != null);
-        CashOutWaySelectActivity way = Robolectric.buildActivity(CashOutWaySelectActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
-        ListView ways = (ListView) way.findViewById(R.id.list_cashout_way);
-        ways.getAdapter().getView(0, null, ways).findViewById(R.id.crl_select).performClick();
-        way.findViewById(R.id.btn_cash_out).performClick();
-
-        Intent bindIntent = shadowOf(way).getNextStartedActivity();
-        CashOutAccountBindActivity bind = Robolectric.buildActivity(CashOutAccountBindActivity.class, bindIntent).setup().get();
-        ((EditText) bind.findViewById(R.id.input_name)).setText("王阿梅");
-        ((EditText) bind.findViewById(R.id.input_account)).setText("amei@example.com");
-        bind.findViewById(R.id.btn_bind).performClick();
-        shadowOf(way).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        CashOutWaySelectActivity way = wayWithANewAlipayAccount(cash);
         way.findViewById(R.id.btn_cash_out).performClick();
         TestServer.waitFor(() -> shadowOf(way).peekNextStartedActivity() != null);
         assertEquals(CashOutResultActivity.class.getName(), shadowOf(way).getNextStartedActivity().getComponent().getClassName());
@@ -69,18 +57,8 @@ public class CashOutActivityTest {
         CashOutActivity cash = Robolectric.buildActivity(CashOutActivity.class).setup().get();
         TestServer.waitFor(() -> ((TextView) cash.findViewById(R.id.txt_amount)).getText().toString().equals("¥268"));
         ((EditText) cash.findViewById(R.id.input_amount)).setText("100");
-        cash.findViewById(R.id.btn_next).performClick();
-        TestServer.waitFor(() -> shadowOf(cash).peekNextStartedActivity() != null);
-        CashOutWaySelectActivity way = Robolectric.buildActivity(CashOutWaySelectActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
+        CashOutWaySelectActivity way = wayWithANewAlipayAccount(cash);
         ListView ways = (ListView) way.findViewById(R.id.list_cashout_way);
-        ways.getAdapter().getView(0, null, ways).findViewById(R.id.crl_select).performClick();
-        way.findViewById(R.id.btn_cash_out).performClick();
-        Intent bindIntent = shadowOf(way).getNextStartedActivity();
-        CashOutAccountBindActivity bind = Robolectric.buildActivity(CashOutAccountBindActivity.class, bindIntent).setup().get();
-        ((EditText) bind.findViewById(R.id.input_name)).setText("王阿梅");
-        ((EditText) bind.findViewById(R.id.input_account)).setText("amei@example.com");
-        bind.findViewById(R.id.btn_bind).performClick();
-        shadowOf(way).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
 
         // the card way is tried, then the new Alipay account is chosen again
         ways.getAdapter().getView(1, null, ways).findViewById(R.id.crl_select).performClick();
@@ -92,5 +70,23 @@ public class CashOutActivityTest {
         TestServer.waitFor(() -> shadowOf(way).peekNextStartedActivity() != null);
         assertEquals(CashOutResultActivity.class.getName(), shadowOf(way).getNextStartedActivity().getComponent().getClassName());
         assertEquals("amei@example.com", StubServer.rows("cashaccount").get(0).get("number"));
+    }
+
+    /** Goes on from the amount to the way screen, where the first way (Alipay) gets a new account bound on the way. */
+    private static CashOutWaySelectActivity wayWithANewAlipayAccount(CashOutActivity cash) throws Exception {
+        cash.findViewById(R.id.btn_next).performClick();
+        TestServer.waitFor(() -> shadowOf(cash).peekNextStartedActivity() != null);
+        CashOutWaySelectActivity way = Robolectric.buildActivity(CashOutWaySelectActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
+        ListView ways = (ListView) way.findViewById(R.id.list_cashout_way);
+        ways.getAdapter().getView(0, null, ways).findViewById(R.id.crl_select).performClick();
+        way.findViewById(R.id.btn_cash_out).performClick();
+
+        Intent bindIntent = shadowOf(way).getNextStartedActivity();
+        CashOutAccountBindActivity bind = Robolectric.buildActivity(CashOutAccountBindActivity.class, bindIntent).setup().get();
+        ((EditText) bind.findViewById(R.id.input_name)).setText("王阿梅");
+        ((EditText) bind.findViewById(R.id.input_account)).setText("amei@example.com");
+        bind.findViewById(R.id.btn_bind).performClick();
+        shadowOf(way).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        return way;
     }
 }

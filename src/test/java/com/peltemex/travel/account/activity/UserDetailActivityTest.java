@@ -33,12 +33,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void followThenChatWithTheUser() throws Exception {
-        TestServer.start();
-        TestServer.login("13800000003");
-        MyWalletActivity host = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TravelNavigator.openUserDetail("20002");
-        TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        UserDetailActivity page = openUserPage();
         assertEquals("老周", ((TextView) page.findViewById(R.id.btn_back)).getText().toString());
         PullToRefreshRecyclerView rows = (PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view);
         RecyclerView list = rows.getRefreshableView();
@@ -72,12 +67,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void draggingTheTabStripKeepsThePage() throws Exception {
-        TestServer.start();
-        TestServer.login("13800000003");
-        MyWalletActivity host = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TravelNavigator.openUserDetail("20002");
-        TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        UserDetailActivity page = openUserPage();
         RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
         TestServer.waitFor(() -> list.getChildCount() > 0);
         list.scrollToPosition(1);
@@ -93,5 +83,15 @@ public class UserDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tabs.getCurrentCheckedPosition());
         assertFalse(page.isFinishing());
+    }
+
+    /** A member opens the page of user 20002 (老周). */
+    private static UserDetailActivity openUserPage() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000003");
+        MyWalletActivity host = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TravelNavigator.openUserDetail("20002");
+        TestServer.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }

@@ -46,7 +46,8 @@ public class ActivityBookSettingActivityTest {
         assertEquals("1", StubServer.rows("activity").get(0).get("bookmode"));
 
         ActivityBookSettingActivity again = Robolectric.buildActivity(ActivityBookSettingActivity.class, open).setup().get();
-        TestServer.waitFor(() -> ((SwitchView) again.findViewById(R.id.settings)).isChecked());
-        assertTrue(again.findViewById(R.id.second).isSelected());
+        // the switch starts checked, so only the closed waiting dialog tells that the saved mode is shown
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((SwitchView) again.findViewById(R.id.settings)).isChecked() && again.findViewById(R.id.second).isSelected());
     }
 }

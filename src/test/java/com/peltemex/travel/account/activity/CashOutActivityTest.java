@@ -28,10 +28,7 @@ public class CashOutActivityTest {
 
     @Test
     public void cashingOutToANewAccountLowersTheIncome() throws Exception {
-        TestServer.start();
-        TestServer.login("13800000001");
-        CashOutActivity cash = Robolectric.buildActivity(CashOutActivity.class).setup().get();
-        TestServer.waitFor(() -> ((TextView) cash.findViewById(R.id.txt_amount)).getText().toString().equals("¥268"));
+        CashOutActivity cash = openedWithTheIncome();
         EditText amount = (EditText) cash.findViewById(R.id.input_amount);
 
         amount.setText("300");
@@ -52,10 +49,7 @@ public class CashOutActivityTest {
 
     @Test
     public void aNewAccountKeepsItsDataWhenAnotherWayIsTriedFirst() throws Exception {
-        TestServer.start();
-        TestServer.login("13800000001");
-        CashOutActivity cash = Robolectric.buildActivity(CashOutActivity.class).setup().get();
-        TestServer.waitFor(() -> ((TextView) cash.findViewById(R.id.txt_amount)).getText().toString().equals("¥268"));
+        CashOutActivity cash = openedWithTheIncome();
         ((EditText) cash.findViewById(R.id.input_amount)).setText("100");
         CashOutWaySelectActivity way = wayWithANewAlipayAccount(cash);
         ListView ways = (ListView) way.findViewById(R.id.list_cashout_way);
@@ -70,6 +64,15 @@ public class CashOutActivityTest {
         TestServer.waitFor(() -> shadowOf(way).peekNextStartedActivity() != null);
         assertEquals(CashOutResultActivity.class.getName(), shadowOf(way).getNextStartedActivity().getComponent().getClassName());
         assertEquals("amei@example.com", StubServer.rows("cashaccount").get(0).get("number"));
+    }
+
+    /** Opens the cash-out screen as a host once it shows the income that can be cashed out. */
+    private static CashOutActivity openedWithTheIncome() throws Exception {
+        TestServer.start();
+        TestServer.login("13800000001");
+        CashOutActivity cash = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+        TestServer.waitFor(() -> ((TextView) cash.findViewById(R.id.txt_amount)).getText().toString().equals("¥268"));
+        return cash;
     }
 
     /** Goes on from the amount to the way screen, where the first way (Alipay) gets a new account bound on the way. */

@@ -46,10 +46,8 @@ public class NoticeListActivityTest {
 
     @Test
     public void hostSeesTheNoticesAddsOneAndDeletesOneFromItsDetail() throws Exception {
-        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, new Intent().putExtra("intent_group_id", "g1"))
-                .setup().get();
-        RecyclerView notices = ((PullToRefreshRecyclerView) list.findViewById(R.id.ptrf_notice)).getRefreshableView();
-        TestServer.waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() == 1);
+        NoticeListActivity list = openedWithOneNotice();
+        RecyclerView notices = notices(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_add).getVisibility());
 
         list.findViewById(R.id.iv_add).performClick();
@@ -79,10 +77,8 @@ public class NoticeListActivityTest {
 
     @Test
     public void aNoticeWithAPictureShowsThePictureInItsDetail() throws Exception {
-        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, new Intent().putExtra("intent_group_id", "g1"))
-                .setup().get();
-        RecyclerView notices = ((PullToRefreshRecyclerView) list.findViewById(R.id.ptrf_notice)).getRefreshableView();
-        TestServer.waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() == 1);
+        NoticeListActivity list = openedWithOneNotice();
+        RecyclerView notices = notices(list);
 
         list.findViewById(R.id.iv_add).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
@@ -108,5 +104,17 @@ public class NoticeListActivityTest {
         // the text row, then the picture, which the server sends without a size
         assertEquals(2, rows.getChildCount());
         assertTrue(rows.getChildAt(1) instanceof ImageView);
+    }
+
+    /** Opens group g1's notices once its one notice is listed. */
+    private static NoticeListActivity openedWithOneNotice() throws Exception {
+        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, new Intent().putExtra("intent_group_id", "g1"))
+                .setup().get();
+        TestServer.waitFor(() -> notices(list).getAdapter() != null && notices(list).getAdapter().getItemCount() == 1);
+        return list;
+    }
+
+    private static RecyclerView notices(NoticeListActivity list) {
+        return ((PullToRefreshRecyclerView) list.findViewById(R.id.ptrf_notice)).getRefreshableView();
     }
 }

@@ -57,17 +57,21 @@ public class PhotoWallActivityTest {
         ((CheckBox) grid.getAdapter().getView(position, null, grid).findViewById(R.id.cb_image)).setChecked(true);
     }
 
-    @Test
-    public void picturesFromAnAlbumAreTypedAndUploaded() throws Exception {
+    /** A page asks uploadImage for two pictures, with the given further parameters, and the album is chosen; returns the wall's intent. */
+    private static Intent wallOpenedByAPage(Map<String, Object> params) throws Exception {
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
                 new Intent().putExtra("INTENT_EXTRA_URL", "http://127.0.0.1:" + StubServer.port() + "/h5/upload")).setup().get();
-        Map<String, Object> params = new HashMap<>();
         params.put("imageCount", "2");
         page.getWebView().getExpandHandler().handle("uploadImage", params, null);
         ListView options = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        return TestServer.started(page, PhotoWallActivity.class);
+    }
+
+    @Test
+    public void picturesFromAnAlbumAreTypedAndUploaded() throws Exception {
         ActivityController<PhotoWallActivity> wallController = Robolectric.buildActivity(PhotoWallActivity.class,
-                TestServer.started(page, PhotoWallActivity.class)).setup();
+                wallOpenedByAPage(new HashMap<>())).setup();
         PhotoWallActivity wall = wallController.get();
         GridView grid = (GridView) wall.findViewById(R.id.grid_photo_wall);
         // the latest pictures, newest first
@@ -116,16 +120,10 @@ public class PhotoWallActivityTest {
 
     @Test
     public void withOneTypeForAllEveryPickedPictureIsUploadedUnopened() throws Exception {
-        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
-                new Intent().putExtra("INTENT_EXTRA_URL", "http://127.0.0.1:" + StubServer.port() + "/h5/upload")).setup().get();
         Map<String, Object> params = new HashMap<>();
-        params.put("imageCount", "2");
         params.put("imageType", "3");
-        page.getWebView().getExpandHandler().handle("uploadImage", params, null);
-        ListView options = (ListView) TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
         PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
-                TestServer.started(page, PhotoWallActivity.class)).setup().get();
+                wallOpenedByAPage(params)).setup().get();
         GridView grid = (GridView) wall.findViewById(R.id.grid_photo_wall);
         check(grid, 0);
         check(grid, 1);

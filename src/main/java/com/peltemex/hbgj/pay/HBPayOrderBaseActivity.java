@@ -62,6 +62,8 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
 
     /** 支付结果需要重新查询时发出的广播 */
     public static final String ACTION_PAY_RESULT = "com.flightmanager.ticket.order.payresult";
+    /** 只接收持有此签名级权限的应用（即本应用）发出的支付广播 */
+    private static final String PERMISSION_PAY_BROADCAST = "com.peltemex.travel.permission.PAY_BROADCAST";
     private PayPattern payPattern; // 支付方式
     private PayTaskManager taskManager = new PayTaskManager(); // 支付任务管理
     private String cardInfo = null; // 页面传递过来的快钱支付卡信息
@@ -93,10 +95,10 @@ public abstract class HBPayOrderBaseActivity<T extends PayResult> extends BaseAc
         intentFilter.addAction("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_SMS_VERIFY");
         intentFilter.addAction("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_AILPAY_WAP");
         intentFilter.addAction("com.peltemex.hbgj.FlightManagerApplication.ACTION_PAY_ORDER_FLY_PAY");
-        registerReceiver(actionReceiver, intentFilter);
-        registerReceiver(payResultReceiver, new IntentFilter(ACTION_PAY_RESULT));
-        registerReceiver(gestureResetReceiver, new IntentFilter("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_RESET_GESTURE_PWD"));
-        registerReceiver(wxPayReceiver, new IntentFilter("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_WX_PAY"));
+        registerReceiver(actionReceiver, intentFilter, PERMISSION_PAY_BROADCAST, null);
+        registerReceiver(payResultReceiver, new IntentFilter(ACTION_PAY_RESULT), PERMISSION_PAY_BROADCAST, null);
+        registerReceiver(gestureResetReceiver, new IntentFilter("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_RESET_GESTURE_PWD"), PERMISSION_PAY_BROADCAST, null);
+        registerReceiver(wxPayReceiver, new IntentFilter("com.peltemex.hbgj.PayOrderBaseActivity.ACTION_WX_PAY"), PERMISSION_PAY_BROADCAST, null);
         //微信支付
         wxAppId = TravelActions.getWeixinId();
         wxApi = WXAPIFactory.createWXAPI(this, null);

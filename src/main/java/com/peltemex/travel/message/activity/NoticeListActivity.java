@@ -94,9 +94,9 @@ public class NoticeListActivity extends BaseActivityWrapper implements View.OnCl
                     // listModel.add.
                     refreshList(refresh, model.notices);
                     updateRefreshMode();
-                    if (refreshView.isRefreshing()) {
-                        refreshView.onRefreshComplete();
-                    }
+                }
+                if (refreshView.isRefreshing()) {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

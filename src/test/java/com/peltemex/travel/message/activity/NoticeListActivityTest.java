@@ -1,6 +1,7 @@
 package com.peltemex.travel.message.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,6 +107,24 @@ public class NoticeListActivityTest {
         // the text row, then the picture, which the server sends without a size
         assertEquals(2, rows.getChildCount());
         assertTrue(rows.getChildAt(1) instanceof ImageView);
+    }
+
+    @Test
+    public void aPullTheServerRefusesStillEndsTheRefresh() throws Exception {
+        NoticeListActivity list = openedWithOneNotice();
+        PullToRefreshRecyclerView refresh = (PullToRefreshRecyclerView) list.findViewById(R.id.ptrf_notice);
+        TestServer.login("13800000002"); // not in the group
+        TestServer.lay(list.getWindow().getDecorView());
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_MOVE, 1500},
+                {MotionEvent.ACTION_UP, 1500}};
+        for (int[] m : moves) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
+        }
+        assertTrue(refresh.isRefreshing());
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && TestServer.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你不在该群中") != null);
+        assertFalse(refresh.isRefreshing());
     }
 
     /** Opens group g1's notices once its one notice is listed. */

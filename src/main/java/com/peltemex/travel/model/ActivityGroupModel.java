@@ -81,11 +81,11 @@ public class ActivityGroupModel extends BaseModel {
         }
 
         if (activityList != null && activityList.size() > 0) {
-            // An activity whose type matches none of the four constants is taken out of the list,
-            // so rows and activities stay one to one and itemCount equals the list size.
+            // An activity whose type is missing or matches none of the four constants is taken out
+            // of the list, so rows and activities stay one to one and itemCount equals the list size.
             for (Iterator<ActivityModel> iterator = activityList.iterator(); iterator.hasNext(); ) {
                 ActivityModel activityModel = iterator.next();
-                switch (activityModel.activityType) {
+                switch (String.valueOf(activityModel.activityType)) {
                 case ActivityModel.TYPE_ACTIVITY_FOR_MAINPAGE:
                     itemViewTypeList.add(13);
                     break;

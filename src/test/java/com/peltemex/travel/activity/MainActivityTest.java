@@ -15,11 +15,17 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.adapter.TabFragmentAdapter;
 import com.peltemex.travel.discovery.activity.ActivityDetailActivity;
+import com.peltemex.travel.model.ActivityGroupModel;
+import com.peltemex.travel.model.ActivityModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /** The home screen: the city's tabs of activity lists, their rows and what a row or banner opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +81,17 @@ public class MainActivityTest {
         TestServer.lay(third);
         RecyclerView boutiques = (RecyclerView) third.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("BoutiqueListActivity", open(main, boutiques, 0));
+    }
+
+    @Test
+    public void anActivityWithoutATypeIsLeftOutOfTheRows() {
+        ActivityGroupModel group = new ActivityGroupModel();
+        ActivityModel untyped = new ActivityModel();
+        ActivityModel activity = new ActivityModel();
+        activity.activityType = ActivityModel.TYPE_ACTIVITY_FOR_MAINPAGE;
+        group.activityList = new ArrayList<>(Arrays.asList(untyped, activity));
+        group.init();
+        assertEquals(Collections.singletonList(activity), group.activityList);
+        assertEquals(Collections.singletonList(13), group.itemViewTypeList);
     }
 }

@@ -471,7 +471,7 @@ public class GesturePassWordView extends View {
      */
     private void clearSelection() {
 
-        // Also re-enables touch. Delayed resets call this from the timer thread.
+        // Also re-enables touch.
         if (this.selectedPoints != null) {
             for (Point point : this.selectedPoints) {
                 point.state = Point.STATE_NORMAL;
@@ -518,8 +518,13 @@ public class GesturePassWordView extends View {
 
             clearTask = new TimerTask() {
                 public void run() {
-                    clearSelection();
-                    postInvalidate();
+                    // The selection is cleared on the UI thread, which draws and touches it.
+                    post(new Runnable() {
+                        public void run() {
+                            clearSelection();
+                            invalidate();
+                        }
+                    });
                 }
             };
             timer.schedule(clearTask, delay);

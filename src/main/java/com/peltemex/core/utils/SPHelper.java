@@ -17,7 +17,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -76,13 +75,12 @@ public class SPHelper {
 
 
     /**
-     * The element type is erased, so Gson yields generic maps for object elements rather than T
-     * instances.
+     * The element class is handed to Gson, so object elements come back as T instances.
      */
-    public static <T> ArrayList<T> getObjListWithJson(String fileTag, String key) {
+    public static <T> ArrayList<T> getObjListWithJson(String fileTag, String key, Class<T> classType) {
         String valStr = getString(fileTag, key);
-        return TextUtils.isEmpty(valStr) ? null : (new Gson()).fromJson(valStr, new TypeToken<List<T>>() {
-        }.getType());
+        return TextUtils.isEmpty(valStr) ? null : (new Gson()).<ArrayList<T>>fromJson(valStr,
+                TypeToken.getParameterized(ArrayList.class, classType).getType());
     }
 
     public static <T> T getObjWithJson(String fileTag, String key, Class<T> classType) {

@@ -25,8 +25,8 @@ public class VerifyCardInfoResult extends CodeDescItem implements Parcelable {
 	/* parcel for get */
 	public VerifyCardInfoResult(Parcel in) {
 		// Reads fields in exactly the order writeToParcel writes them: a presence flag with
-		// optional card, then a bank count followed by that many banks. Changing either side alone
-		// breaks unparceling.
+		// optional card, then a bank count followed by that many banks, then the message, code and
+		// description. Changing either side alone breaks unparceling.
 		super();
 		
 		if (in.readInt() == 1) {
@@ -43,6 +43,9 @@ public class VerifyCardInfoResult extends CodeDescItem implements Parcelable {
 			Bank bank = in.readParcelable(Bank.class.getClassLoader());
 			banks.addItem(bank);			
 		}		
+		message = in.readString();
+		code = in.readInt();
+		desc = in.readString();
 	}
 	
 	public String getMessage() {
@@ -70,8 +73,6 @@ public class VerifyCardInfoResult extends CodeDescItem implements Parcelable {
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// message and the CodeDescItem fields are not written, so they are lost across a parcel
-		// round trip.
 		if (cardInfo != null) {
 			dest.writeInt(1);
 			dest.writeParcelable(cardInfo, flags);
@@ -87,6 +88,9 @@ public class VerifyCardInfoResult extends CodeDescItem implements Parcelable {
 		} else {
 			dest.writeInt(0);
 		}
+		dest.writeString(message);
+		dest.writeInt(code);
+		dest.writeString(desc);
 	}
 	
 	

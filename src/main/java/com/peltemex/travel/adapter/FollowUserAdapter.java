@@ -35,27 +35,30 @@ public class FollowUserAdapter extends BaseListAdapter<SimpleUser> {
         displayOptions = ImageLoaderUtils.buildAvatarOptions(padding, padding,padding/2);
     }
     /**
-     * The request asks for the opposite of the box's current state. The box, its label and user's
-     * followed flag only change once the server response is accepted, so a failed call leaves the
-     * row as it was.
+     * The request asks for the opposite of the box's state when tapped. The box, its label and
+     * user's followed flag only change once the server response is accepted, so a failed call
+     * leaves the row as it was. A box recycled for another user by then is left as it is.
      */
     private void toggleFollow(final CheckedTextView checkBox,final SimpleUser user){
-        TravelActions.setFollow(user.getId(), !checkBox.isChecked(), "5", new HttpCallbacks.OnFinishedListener<EmptyBaseModel>() {
+        final boolean followed = checkBox.isChecked();
+        TravelActions.setFollow(user.getId(), !followed, "5", new HttpCallbacks.OnFinishedListener<EmptyBaseModel>() {
             @Override
             public void onFinished(EmptyBaseModel model) {
                 BaseActivity activity = MainApplication.getCurrentActivity();
                 if (DialogUtils.handleResponse(activity, model)) {
-                    // Read before toggle(): a checked box means the user was following, so the
-                    // message reports the follow as cancelled.
-                    DialogUtils.showAlertResId(activity, checkBox.isChecked()? R.string.already_cancel_follow: R.string.already_follow);
+                    // A box checked when tapped means the user was following, so the message
+                    // reports the follow as cancelled.
+                    DialogUtils.showAlertResId(activity, followed? R.string.already_cancel_follow: R.string.already_follow);
                     // "1" means followed and "0" not followed, matching the parse used when the
                     // row is bound.
-                    user.setFollowed(checkBox.isChecked() ? "0" : "1");
-                    checkBox.toggle();
-                    if(checkBox.isChecked())
-                        checkBox.setText(R.string.cancel);
-                    else
-                        checkBox.setText(R.string.follow);
+                    user.setFollowed(followed ? "0" : "1");
+                    if (checkBox.getTag() == user) {
+                        checkBox.toggle();
+                        if(checkBox.isChecked())
+                            checkBox.setText(R.string.cancel);
+                        else
+                            checkBox.setText(R.string.follow);
+                    }
                 }
             }
         });
@@ -71,6 +74,7 @@ public class FollowUserAdapter extends BaseListAdapter<SimpleUser> {
         SmartTextView occupationView=(SmartTextView)ViewHolder.get(convertView,R.id.txt_user_occupation);
         final CheckedTextView followBtn=(CheckedTextView)ViewHolder.get(convertView,R.id.btn_follow);
         final SimpleUser user=getItem(i);
+        followBtn.setTag(user);
         nameView.setText(user.getNickname());
         occupationView.setText(user.getOccupation());
         // An empty followed value hides the button but keeps its space, so the row layout does not

@@ -290,10 +290,9 @@ public class SearchActivity extends BaseActivityWrapper implements View.OnClickL
     private void initSearchModel() {
         String currentCityId = (String) MainApplication.getGlobalValue("key_current_city_id");
         SearchInitResponse initialSearch = SearchInitManager.getInstance().getSearchInitData(currentCityId);
-        // If no init data exists for the city, searchModel stays null, and the history and init
-        // calls below would then throw.
+        // If no init data exists for the city, the model starts without hot keywords.
+        searchModel = new SearchModel();
         if (initialSearch != null) {
-            searchModel = new SearchModel();
             searchModel.setHotKeywordList(initialSearch.getHotKeywordList());
             String searchTip = initialSearch.getSearchTip();
             if (TextUtils.isEmpty(searchTip) == false) {

@@ -1,6 +1,8 @@
 package com.peltemex.travel;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -25,6 +27,16 @@ public final class Views {
             v = (View) parent;
         }
         v.performClick();
+    }
+
+    /** A finger drawn up or down the view at x 500: down at the first y, moved through the others, up at the last. */
+    public static void drag(View view, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, ys[ys.length - 1], 0));
     }
 
     /** The text of the message box on screen (the app's one- or two-button dialog), or null while none shows. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -15,6 +13,7 @@ import com.peltemex.core.view.pullrefresh.library.PullToRefreshRecyclerView;
 import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
+import com.peltemex.travel.Views;
 import com.peltemex.travel.utils.TravelActions;
 
 import org.junit.Before;
@@ -30,15 +29,6 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-    }
-
-    private static void pullUp(PullToRefreshRecyclerView view) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_MOVE, 300},
-                {MotionEvent.ACTION_UP, 300}};
-        for (int[] m : moves) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
-        }
     }
 
     @Test
@@ -66,7 +56,7 @@ public class SearchActivityTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
         TestServer.lay(results);
-        pullUp(results);
+        Views.drag(results, 1500, 1200, 300);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("手作", StubServer.rows("searchlog").get(2).get("keyword"));
 

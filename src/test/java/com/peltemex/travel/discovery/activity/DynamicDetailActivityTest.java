@@ -3,8 +3,6 @@ package com.peltemex.travel.discovery.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +13,7 @@ import com.peltemex.core.view.pullrefresh.library.PullToRefreshListView;
 import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
+import com.peltemex.travel.Views;
 import com.peltemex.travel.activity.PraisedUsersActivity;
 
 import org.junit.Before;
@@ -54,11 +53,7 @@ public class DynamicDetailActivityTest {
         ListView rows = comments.getRefreshableView();
         assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         TestServer.lay(comments);
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
-        for (int[] m : moves) {
-            comments.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
-        }
+        Views.drag(comments, 1500, 1200, 300);
         TestServer.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() != 3);
         assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +19,7 @@ import com.peltemex.stub.server.StubServer;
 import com.peltemex.travel.MainApplication;
 import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
+import com.peltemex.travel.Views;
 import com.peltemex.travel.constants.Constants;
 
 import org.junit.Before;
@@ -115,15 +114,9 @@ public class NoticeListActivityTest {
         PullToRefreshRecyclerView refresh = (PullToRefreshRecyclerView) list.findViewById(R.id.ptrf_notice);
         TestServer.login("13800000002"); // not in the group
         TestServer.lay(list.getWindow().getDecorView());
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_MOVE, 1500},
-                {MotionEvent.ACTION_UP, 1500}};
-        for (int[] m : moves) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
-        }
+        Views.drag(refresh, 300, 600, 1500);
         assertTrue(refresh.isRefreshing());
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && TestServer.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你不在该群中") != null);
+        TestServer.waitFor(() -> "你不在该群中".equals(Views.message()));
         assertFalse(refresh.isRefreshing());
     }
 

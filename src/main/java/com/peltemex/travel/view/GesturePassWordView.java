@@ -430,7 +430,7 @@ public class GesturePassWordView extends View {
         if (pointSize > ratio) {
             // Shrinks the images when one would be wider than its cell.
             scale = (1.0f * ratio) / pointSize; // scale要根据 九宫格自定义View的大小来决定
-            pointOffset = pointSize / 2;
+            pointOffset = pointSize * scale / 2;
 
         }
         // Width and height are equal after squaring, so the two are interchangeable in these

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.peltemex.stub.server.StubServer;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Setting a gesture: the old one must match, the new one is drawn twice alike, then it is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,17 @@ public class GestureSetActivityTest {
         TestServer.waitFor(set::isFinishing);
         assertEquals("21", BindUserModel.getStoredBindUser().getGesture());
         assertEquals("21", StubServer.rows("user").stream().filter(u -> "20002".equals(u.get("id"))).findFirst().get().get("gesture"));
+    }
+
+    @Test
+    public void pointImagesShrunkForASmallGridStayInTheirCells() {
+        GesturePassWordView grid = new GesturePassWordView(RuntimeEnvironment.getApplication());
+        // a 100-px grid has 25-px cells, narrower than the 64-px point image, which is shrunk to 25
+        grid.layout(0, 0, 100, 100);
+        grid.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        // a quarter cell and half a shrunk image in from each edge
+        assertEquals(18.75f, grid.getAllPoints().get(0).getX(), 0.01f);
+        assertEquals(50f, grid.getAllPoints().get(1).getX(), 0.01f);
+        assertEquals(81.25f, grid.getAllPoints().get(2).getX(), 0.01f);
     }
 }

@@ -25,7 +25,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one order group with pull-down reload and pull-up paging through OrderListManager. Results
- * arrive as bus events. setOrderGroup must be called before the activity is created.
+ * arrive as bus events. setOrderGroup must be called before the fragment is added; it keeps the
+ * group in the arguments too, so a page that the system recreates shows it again.
  */
 public class OrderListFragment extends BaseFragment {
 
@@ -121,11 +122,18 @@ public class OrderListFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (MyOrderListActivity) getActivity();
+        if (orderGroup == null && getArguments() != null) {
+            // A page that the system brought back gets its group from its arguments.
+            orderGroup = (OrderListModel.OrderGroup) getArguments().getSerializable("orderGroup");
+        }
         updateContent();
     }
 
     public void setOrderGroup(OrderListModel.OrderGroup orderGroup) {
         this.orderGroup = orderGroup;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("orderGroup", orderGroup);
+        setArguments(arguments);
     }
 
     @Subscribe

@@ -56,5 +56,7 @@ public class MyOrderListActivityTest {
         // a turn of the phone: the system brings the group pages back without their groups
         screen.recreate();
         TestServer.waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.vp_groups)).getAdapter().getCount() == 2);
+        // and the group's orders show again, not the empty tip
+        TestServer.waitFor(() -> screen.get().findViewById(R.id.tv_activity_name) != null);
     }
 }

@@ -96,8 +96,8 @@ public class UserDetailModel extends BaseModel
 
     /**
      * Sets itemCount, listViewType and dataList for a tab. The 2 added to a list size counts the
-     * two rows around the list items, so 5 dynamics give 7; an empty tab gives 3 with a
-     * placeholder layout.
+     * two rows around the list items, so 5 dynamics give 7; an empty dynamic or activity tab gives
+     * 3 with a placeholder layout, an empty review tab 2.
      */
     public void changeViewType(int tabType)
     {
@@ -143,8 +143,7 @@ public class UserDetailModel extends BaseModel
                     }
                 }
                 break;
-            // When the review list is empty, itemCount, listViewType and dataList keep their
-            // values from the previous tab.
+            // An empty review list leaves just the two rows above the list.
             case 2:
                 // 评价
                 dataArray = reviewTabModel == null ? null : reviewTabModel.reviewList;
@@ -154,6 +153,12 @@ public class UserDetailModel extends BaseModel
                     listViewType = 5;
                     resetDataList();
                     dataList.addAll(dataArray);
+                }
+                else
+                {
+                    itemCount = 2;
+                    listViewType = 5;
+                    resetDataList();
                 }
                 break;
         }

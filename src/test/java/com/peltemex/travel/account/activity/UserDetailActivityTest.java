@@ -18,8 +18,13 @@ import com.peltemex.travel.R;
 import com.peltemex.travel.TestServer;
 import com.peltemex.travel.activity.ChatActivity;
 import com.peltemex.travel.activity.FanlistActivity;
+import com.peltemex.travel.model.DynamicModel;
+import com.peltemex.travel.model.UserDetailModel;
 import com.peltemex.travel.utils.TravelNavigator;
 import com.peltemex.travel.view.TitleTabContainer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +88,20 @@ public class UserDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tabs.getCurrentCheckedPosition());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theReviewTabWithoutReviewsDropsTheRowsOfTheTabBefore() {
+        UserDetailModel user = new UserDetailModel();
+        user.dynamicTabModel = user.new DynamicTabModel();
+        user.dynamicTabModel.dynamiclList = new ArrayList<>(Arrays.asList(new DynamicModel(), new DynamicModel()));
+        user.reviewTabModel = user.new ReviewTabModel();
+        user.reviewTabModel.reviewList = new ArrayList<>();
+        user.changeViewType(0);
+        user.changeViewType(2);
+        // the header and the tab strip, and none of the two dynamics
+        assertEquals(2, user.itemCount);
+        assertEquals(0, user.getDataList().size());
     }
 
     /** A member opens the page of user 20002 (老周). */
